@@ -1,0 +1,54 @@
+package adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.f_2;
+
+import app.audio.ActionItem;
+
+import com.pellania.addmusictovoice.R;
+
+import java.util.List;
+
+import o8.l_2;
+
+/**
+ * Shows ActionItem rows from the differ's current list. A row tap passes the item to onItemClick
+ * when one is set.
+ */
+public final class ActionListAdapter extends RecyclerView.Adapter {
+    public final f_2 differ = new f_2(this, new ItemKindCallback(2));
+    public l_2 onItemClick;
+
+    @Override 
+    public int getItemCount() {
+        List currentList = this.differ.f;
+        return currentList.size();
+    }
+
+    @Override 
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        List currentList = this.differ.f;
+        ActionItem actionItem = (ActionItem) currentList.get(position);
+        ActionViewHolder actionViewHolder = (ActionViewHolder) holder;
+        // imageId must be a drawable resource id, since setImageResource resolves it.
+        actionViewHolder.image.setImageResource(actionItem.imageId);
+        TextView textView = actionViewHolder.text;
+        textView.setText(actionItem.textId);
+    }
+
+    @Override 
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_action_option, parent, false);
+        ActionViewHolder actionViewHolder = new ActionViewHolder(inflate);
+        // One listener per holder reads the holder's position at click time, so it stays correct
+        // after rebinding.
+        ClickHandler clickHandler = new ClickHandler(0, this, actionViewHolder);
+        actionViewHolder.row.setOnClickListener(clickHandler);
+        return actionViewHolder;
+    }
+}

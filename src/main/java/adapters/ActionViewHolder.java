@@ -1,0 +1,28 @@
+package adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.sdk.R;
+
+public final class ActionViewHolder extends RecyclerView.ViewHolder {
+    public final ImageView image;
+    public final LinearLayout row;
+    public final TextView text;
+
+    public ActionViewHolder(View view) {
+        super(view);
+        // image and text resolve through com.applovin.sdk.R, and row_item through the app's own R.
+        // The inflated layout must contain all three.
+        View findViewById = this.itemView.findViewById(R.id.image);
+        this.image = (ImageView) findViewById;
+        View findViewById2 = this.itemView.findViewById(R.id.text);
+        this.text = (TextView) findViewById2;
+        View findViewById3 = this.itemView.findViewById(com.pellania.addmusictovoice.R.id.row_item);
+        this.row = (LinearLayout) findViewById3;
+    }
+}

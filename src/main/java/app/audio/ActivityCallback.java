@@ -1,0 +1,57 @@
+package app.audio;
+
+import com.pellania.addmusictovoice.MainActivity;
+import app.ui.MainBaseFragment;
+
+public final class ActivityCallback extends p8.h_2 implements o8.l_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ActivityCallback(MainActivity activity, int kind) {
+        super(1);
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    /**
+     * Kind 0 hands the value to the UI thread. With no mainFragment the value is dropped.
+     */
+    public final void handleValue(int value) {
+        switch (kind) {
+            case 0: activity.runOnUiThread(new i0.n_2(value, 2, activity)); return;
+            case 2: {
+                MainBaseFragment main = activity.mainFragment;
+                if (main != null) {
+                    main.onIndexSelected(value);
+                }
+                return;
+            }
+            default: {
+                MainBaseFragment main = activity.mainFragment;
+                if (main != null) {
+                    main.onPositionChanged(value);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        // Every kind except 1 expects a Number and otherwise throws ClassCastException. Kind 1
+        // reads pendingCallback at call time, and does nothing if it is null.
+        switch (kind) {
+            case 0: handleValue(((Number) p0).intValue()); return e8.j_2.a;
+            case 1: {
+                ActionItem item = (ActionItem) p0;
+                o8.l_2 cb = activity.pendingCallback;
+                if (cb != null) {
+                    cb.invoke(item);
+                }
+                return e8.j_2.a;
+            }
+            case 2: handleValue(((Number) p0).intValue()); return e8.j_2.a;
+            default: handleValue(((Number) p0).intValue()); return e8.j_2.a;
+        }
+    }
+}

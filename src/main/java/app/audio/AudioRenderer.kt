@@ -1,0 +1,71 @@
+package app.audio
+
+import com.pellania.addmusictovoice.JNI
+import java.nio.ByteBuffer
+
+class AudioRenderer {
+
+    companion object {
+        var listener: PlaybackListener? = null
+
+        val jni: JNI.Companion = JNI.Companion
+        val lock = Any()
+
+        /**
+         * Runs once, on first use of the companion; the library must be loaded before initialize.
+         */
+        init {
+            System.loadLibrary("native")
+            jni.initialize()
+        }
+
+        /**
+         * -1024 calls onStarted, -100 calls onStopped, any other result calls onTitleSet with the
+         * path.
+         */
+        fun notifyResult(res: Int, outputAudioPath: String) {
+            val l = listener
+            if (l != null) {
+                when (res) {
+                    -1024 -> l.onStarted()
+                    -100 -> l.onStopped()
+                    else -> l.onTitleSet(outputAudioPath)
+                }
+            }
+        }
+    }
+
+    var task: Int = 0
+
+    fun startRawSamples(
+        buffer: ByteBuffer,
+        offset: Int,
+        length: Int,
+        jniWorkListener: PlaybackListener
+    ) {
+        task = 0
+        listener = jniWorkListener
+        val o: Array<Any> = arrayOf(buffer, offset, length)
+        jni.stopItJni(false)
+        try {
+            // Runs on a new thread, so the result of runTask is discarded here.
+            Thread { runTask(*o) }.start()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * task 2 expects a path; tasks 0 and 1 expect a ByteBuffer, offset and length; any other task
+     * returns 0.
+     */
+    fun runTask(vararg o: Any?): Int {
+        var res = 0
+        when (task) {
+            2 -> res = jni.renderAudio(o[0] as String)
+            0 -> res = jni.getRawSamplesJni(o[0] as ByteBuffer, o[1] as Int, o[2] as Int)
+            1 -> res = jni.getFrameGainsJni(o[0] as ByteBuffer, o[1] as Int, o[2] as Int)
+        }
+        return res
+    }
+}

@@ -1,0 +1,33 @@
+package app.audio;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.pellania.addmusictovoice.MainActivity;
+
+/**
+ * Both load outcomes end in resetInterstitialState.
+ */
+public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
+    public final MainActivity activity;
+
+    public InterstitialLoadListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        c7.a_2.m(loadAdError, "loadAdError");
+        // On failure the field is nulled, so it never keeps an ad from an earlier load.
+        this.activity.interstitialAd = null;
+        MainActivity.resetInterstitialState(this.activity);
+    }
+
+    @Override
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
+        c7.a_2.m(interstitialAd, "interstitialAd");
+        this.activity.interstitialAd = interstitialAd;
+        // Runs after the new ad is stored, just as on the failure path.
+        MainActivity.resetInterstitialState(this.activity);
+    }
+}

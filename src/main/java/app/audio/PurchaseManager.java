@@ -1,0 +1,63 @@
+package app.audio;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.R;
+
+import app.billing.BillingManager;
+import app.music.ProductInfo;
+import app.ui2.PurchaseRunnable;
+import app.work.progress.DialogUtils;
+
+public final class PurchaseManager {
+
+    public final MainActivity activity;
+    public final BillingManager billingClient;
+    public boolean purchasePending;
+    public ProductInfo productDetails;
+    public o8.a_2 onSuccess;
+    public o8.a_2 onFailure;
+
+    public PurchaseManager(MainActivity mActivity) {
+        c7.a_2.m(mActivity, "mActivity");
+        this.activity = mActivity;
+        OwnerHolder holder = new OwnerHolder(this);
+        this.billingClient = new BillingManager(mActivity, holder);
+    }
+
+    public final void startPurchase() {
+        try {
+            ProductInfo productInfo = this.productDetails;
+            MainActivity mainActivity = this.activity;
+            if(productInfo !=null) {
+                // A pending purchase shows a message instead of starting a second flow.
+                if(this.purchasePending) {
+                    DialogUtils.showMessage(mainActivity, null, R.string.purchase_is_pending, null, 13);
+                    return;
+                }
+                BillingManager billingManager = this.billingClient;
+                c7.a_2.j(billingManager);
+                ProductInfo productInfo2 = productDetails;
+                c7.a_2.j(productInfo2);
+                PurchaseRunnable runnable = new PurchaseRunnable(22, productInfo2, billingManager);
+                // Runs the purchase at once when billing setup is complete; otherwise passes it to
+                // startConnection.
+                if(billingManager.setupComplete) runnable.run();
+                else billingManager.startConnection(runnable);
+            } else {
+                // Without product details, only a short toast at the top, offset by dp64, is
+                // shown.
+                c7.a_2.m(mainActivity, "context");
+                Toast toast = Toast.makeText(mainActivity, mainActivity.getString(R.string.retry_later), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.TOP, 0, mainActivity.getResources().getDimensionPixelOffset(R.dimen.dp64));
+                toast.show();
+            }
+        } catch(Exception e) {
+            // Any exception is printed and swallowed, so callers never see a failure.
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.audio;
+
+import android.view.MenuItem;
+import android.widget.SearchView;
+
+import com.pellania.addmusictovoice.MainActivity;
+
+public final class SearchExpandClickListener implements MenuItem.OnMenuItemClickListener {
+
+    public final SearchView searchView;
+
+    public SearchExpandClickListener(SearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        if (MainActivity.stkLswEnabled) {
+        }
+        c7.a_2.m(menuItem, "menuItem");
+        // Expands the item, then the search view, and focuses it. Returning true marks the click
+        // as handled.
+        menuItem.expandActionView();
+        searchView.onActionViewExpanded();
+        searchView.requestFocus();
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package app.audio;
+
+import android.widget.SearchView;
+
+import com.pellania.addmusictovoice.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.ui.MainBaseFragment;
+
+/**
+ * Forwards search text changes and submits to the current fragment, if there is one.
+ */
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
+    public final MainActivity activity;
+
+    public SearchQueryListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String str) {
+        Intrinsics.checkNotNullParameter(str, "newText");
+
+        MainActivity main_activity = activity;
+
+        // While searchQueryChanged is set, exactly one event is not forwarded. The flag is cleared
+        // afterwards in every case.
+        if (!main_activity.searchQueryChanged) {
+            MainBaseFragment main_fragment = main_activity.currentFragment;
+            if (main_fragment != null) {
+                Intrinsics.checkNotNull(main_fragment);
+                main_fragment.onSearchTextChanged(str);
+            }
+        }
+
+        main_activity.searchQueryChanged = false;
+        // Returning false keeps SearchView's default handling.
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String str) {
+        Intrinsics.checkNotNullParameter(str, "query");
+
+        MainActivity main_activity = activity;
+
+        if (!main_activity.searchQueryChanged) {
+            MainBaseFragment main_fragment = main_activity.currentFragment;
+            if (main_fragment != null) {
+                Intrinsics.checkNotNull(main_fragment);
+                main_fragment.onSearchTextChanged(str);
+            }
+        }
+
+        main_activity.searchQueryChanged = false;
+        return false;
+    }
+}

@@ -1,0 +1,173 @@
+package app.audio;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.media.AudioTrack;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
+
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.R;
+import com.pellania.addmusictovoice.fragments.MainFragment;
+import com.pellania.addmusictovoice.fragments.MyAudiosFragment;
+import com.pellania.addmusictovoice.fragments.RecordingsFragment;
+import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
+
+import java.io.File;
+
+import app.ui.MainBaseFragment;
+import app.audio2.AudioPlayer;
+import app.audio2.MusicVoice;
+import app.playback.PlaybackThread;
+
+/**
+ * One runnable for several UI actions, picked by kind. Target and payload are cast per kind, so a
+ * mismatched pair throws ClassCastException.
+ */
+public final class UiTask extends p8.h_2 implements o8.a_2 {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public final void perform() {
+        switch (kind) {
+            case 0:
+                ((MainActivity) target).playSong((AudioItem) payload, false);
+                return;
+
+            case 1: {
+                // Fills the caller's Point with the display size in pixels, e.g. 1080 x 2400.
+                DisplayMetrics metrics = new DisplayMetrics();
+                app.work.progress.DialogUtils.getDisplay((Activity) target).getMetrics(metrics);
+                ((Point) payload).set(metrics.widthPixels, metrics.heightPixels);
+                return;
+            }
+
+            case 2: {
+                MainActivity activity = ((MainFragment) target).getMainActivity();
+                // Persists record setting 3 under key "rs" and mirrors it on the activity before
+                // the optional follow-up action.
+                app.work.progress.DialogUtils.setState(activity, 3, "rs");
+                activity.recordSetting = 3;
+                o8.a_2 action = (o8.a_2) payload;
+                if(action!=null) action.c();
+                return;
+            }
+
+            case 3: {
+                AudioItem audio = (AudioItem) payload;
+                // An item with mediaId -1 has its file deleted and the fragment's content hidden.
+                // Any other id is loaded through the permission check.
+                if (audio.mediaId == -1) {
+                    new File(audio.path).delete();
+                    ((MyAudiosFragment) target).onContentHidden();
+                } else ((MyAudiosFragment) target).getMainActivity().loadSongWithPermission(audio);
+                return;
+            }
+            case 4: {
+                AudioItem audio = (AudioItem) payload;
+                // Same rule as kind 3, for the recordings list.
+                if (audio.mediaId == -1) {
+                    new File(audio.path).delete();
+                    ((RecordingsFragment) target).onContentHidden();
+                } else ((RecordingsFragment) target).getMainActivity().loadSongWithPermission(audio);
+                return;
+            }
+            default: {
+                MusicVoice soundTrack = ((SoundTrackLayout) target).getSoundTrack();
+                c7.a_2.j(soundTrack);
+                // playRequested is set even when the player is already playing.
+                soundTrack.playRequested = true;
+                MusicVoice soundTrack2 = ((SoundTrackLayout) target).getSoundTrack();
+                c7.a_2.j(soundTrack2);
+                AudioPlayer audioPlayer = soundTrack2.player;
+                c7.a_2.j(audioPlayer);
+                // The playback thread is only started when the track could be played
+                startPlayback:
+                if (!audioPlayer.isPlaying()) {
+                    audioPlayer.stopped = true;
+                    AudioTrack audioTrack = audioPlayer.track;
+                    c7.a_2.j(audioTrack);
+                    audioTrack.flush();
+                    try {
+                        AudioTrack audioTrack2 = audioPlayer.track;
+                        c7.a_2.j(audioTrack2);
+                        audioTrack2.play();
+                    } catch (Exception e) {
+                        Toast.makeText(audioPlayer.activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                        // A failed play() skips only the thread start. The UI updates below still
+                        // run.
+                        break startPlayback;
+                    }
+                    PlaybackThread playbackThread = new PlaybackThread(audioPlayer);
+                    audioPlayer.thread = playbackThread;
+                    playbackThread.start();
+                }
+                ((SoundTrackLayout) target).followPlayback = true;
+                o8.a_2 action = (o8.a_2) payload;
+                if (action != null) {
+                    action.c();
+                }
+                MainActivity mainActivity = ((SoundTrackLayout) target).activity;
+                if (mainActivity == null) {
+                    c7.a_2.Q("activity");
+                    throw null;
+                }
+                // Auto-scroll starts only when the tracks are ready. The position is updated
+                // either way.
+                if (mainActivity.areTracksReady()) {
+                    ((SoundTrackLayout) target).beginAutoScroll();
+                }
+                ((SoundTrackLayout) target).playbackStarted = true;
+                ((SoundTrackLayout) target).updatePlaybackPosition();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Maps the item to payload and the fragment to target, matching what kinds 3 and 4 cast.
+     */
+    public UiTask(AudioItem item, MainBaseFragment fragment, int kind) {
+        super(0);
+        this.kind = kind;
+        this.payload = item;
+        this.target = fragment;
+    }
+
+    /**
+     * Every kind just delegates to perform() and returns the unit value.
+     */
+    @Override
+    public final Object c() {
+        e8.j_2 unit = e8.j_2.a;
+        switch (kind) {
+            case 0:
+                perform();
+                break;
+            case 1:
+                perform();
+                break;
+            case 2:
+                perform();
+                break;
+            case 3:
+                perform();
+                break;
+            case 4:
+                perform();
+                break;
+            default:
+                perform();
+                break;
+        }
+        return unit;
+    }
+
+    public UiTask(int kind, Object target, Object payload) {
+        super(0);
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+}

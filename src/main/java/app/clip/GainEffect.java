@@ -1,0 +1,66 @@
+package app.clip;
+
+import java.util.Collection;
+
+import textutil.StringSplitter;
+
+/**
+ * Scales samples in its range by one constant gain. The type tag is 1.
+ */
+public final class GainEffect extends AudioFilter {
+    public float gain;
+
+    public GainEffect(int i, int i2, float f) {
+        super(i, i2);
+        this.gain = f;
+    }
+
+    @Override // app.clip.AudioFilter
+    public void apply(int i, int i2, int[] iArr) {
+        // Scales samples in [i, i2) in place. The int cast truncates toward zero, so 101 * 0.5
+        // gives 50.
+        while (i < i2) {
+            iArr[i] = (int) (iArr[i] * this.gain);
+            i++;
+        }
+    }
+
+    @Override // app.clip.AudioFilter
+    public AudioFilter copy() {
+        // Trim, source offset and group are copied. Margins and priority are not, so the copy
+        // keeps -1 for them.
+        GainEffect gainEffect = new GainEffect(this.start, this.end, this.gain);
+        gainEffect.trimStart = this.trimStart;
+        gainEffect.trimEnd = this.trimEnd;
+        gainEffect.sourceOffset = this.sourceOffset;
+        gainEffect.groupId = this.groupId;
+        return gainEffect;
+    }
+
+    @Override // app.clip.AudioFilter
+    public boolean isSameAs(AudioFilter audioFilter) {
+        if (!(audioFilter instanceof GainEffect)) {
+            return false;
+        }
+        // Gain must match with exact float equality.
+        return super.isSameAs(audioFilter) && this.gain == ((GainEffect) audioFilter).gain;
+    }
+
+    @Override // app.clip.AudioFilter
+    public void parseParams(String str) {
+        // Expects serialize's layout: the base fields, then ";;", then the gain.
+        String[] parts = (String[]) ((Collection) new StringSplitter(";;").split(str)).toArray(new String[0]);
+        String str2 = parts[0];
+        this.gain = Float.parseFloat(parts[1]);
+        super.parseParams(str2);
+    }
+
+    @Override // app.clip.AudioFilter
+    public String serialize() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(super.serialize());
+        sb.append(";;");
+        sb.append(this.gain);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,81 @@
+package app.clip;
+
+import java.util.Collection;
+
+import textutil.StringSplitter;
+
+/**
+ * Does not override apply, so the base no-op leaves samples unchanged. typeIndex falls through to
+ * 3.
+ */
+public final class ResampleFilter extends AudioFilter {
+    public int inputRate;
+    public int outputRate;
+    public float pitch;
+    public float tempo;
+
+    public ResampleFilter(float f, float f2, int i, int i2) {
+        super(i, i2);
+        this.tempo = f;
+        this.pitch = f2;
+        // Both rates start at 22050 and change only through parseParams.
+        this.inputRate = 22050;
+        this.outputRate = 22050;
+    }
+
+    @Override // app.clip.AudioFilter
+    public AudioFilter copy() {
+        // The copy gets the constructor's 22050 for both rates, not this filter's rates.
+        ResampleFilter resampleFilter = new ResampleFilter(this.tempo, this.pitch, this.start, this.end);
+        resampleFilter.trimStart = this.trimStart;
+        resampleFilter.trimEnd = this.trimEnd;
+        resampleFilter.sourceOffset = this.sourceOffset;
+        resampleFilter.groupId = this.groupId;
+        return resampleFilter;
+    }
+
+    @Override // app.clip.AudioFilter
+    public boolean isSameAs(AudioFilter audioFilter) {
+        if (!(audioFilter instanceof ResampleFilter)) {
+            return false;
+        }
+        if (super.isSameAs(audioFilter)) {
+            float f = this.tempo;
+            ResampleFilter resampleFilter = (ResampleFilter) audioFilter;
+            // Only range, trim, tempo and pitch are compared. The rates are not.
+            if (f == resampleFilter.tempo && this.pitch == resampleFilter.pitch) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override // app.clip.AudioFilter
+    public void parseParams(String str) {
+        String[] parts = (String[]) ((Collection) new StringSplitter(";;").split(str)).toArray(new String[0]);
+        String str2 = parts[0];
+        // The order is inputRate;outputRate;pitch;tempo. Pitch comes before tempo here, while the
+        // constructor takes tempo first.
+        String[] values = (String[]) ((Collection) new StringSplitter(";").split(parts[1])).toArray(new String[0]);
+        this.inputRate = Integer.parseInt(values[0]);
+        this.outputRate = Integer.parseInt(values[1]);
+        this.pitch = Float.parseFloat(values[2]);
+        this.tempo = Float.parseFloat(values[3]);
+        super.parseParams(str2);
+    }
+
+    @Override // app.clip.AudioFilter
+    public String serialize() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(super.serialize());
+        sb.append(";;");
+        sb.append(this.inputRate);
+        sb.append(";");
+        sb.append(this.outputRate);
+        sb.append(";");
+        sb.append(this.pitch);
+        sb.append(";");
+        sb.append(this.tempo);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,92 @@
+package app.clip;
+
+import com.google.android.gms.internal.ads.j4_2;
+
+import java.util.Collection;
+
+import textutil.StringSplitter;
+
+/**
+ * Eases samples from startGain to endGain across its range. The type tag is 0.
+ */
+public final class SmoothRampFilter extends AudioFilter {
+    public float endGain;
+    public float startGain;
+
+    public SmoothRampFilter(float f, float f2, int i, int i2) {
+        super(i, i2);
+        this.startGain = f;
+        this.endGain = f2;
+    }
+
+    @Override // app.clip.AudioFilter
+    public void apply(int i, int i2, int[] iArr) {
+        // Position f goes from 0 at i to 1 at i2 - 1. A 5-sample range gives f = 0, 0.25, 0.5,
+        // 0.75, 1.
+        int i3 = i2 - i;
+        for (int i4 = i; i4 < i2; i4++) {
+            float f = (i4 - i) / ((i3 - 1) * 1.0f);
+            if (f < 0.0f) {
+                f = 0.0f;
+            } else if (f > 1.0f) {
+                f = 1.0f;
+            }
+            // smoothstep easing from startGain to endGain across the range
+            float f2 = (3 - (f * 2)) * (f * f);
+            float f3 = this.endGain;
+            float f4 = this.startGain;
+            // The scaled sample is truncated to int by the cast.
+            iArr[i4] = (int) (iArr[i4] * (j4_2.d(f3, f4, f2, f4)));
+        }
+    }
+
+    @Override // app.clip.AudioFilter
+    public AudioFilter copy() {
+        // The constructor takes gains first and range second, unlike GainEffect. Margins and
+        // priority are not copied.
+        SmoothRampFilter smoothRampFilter = new SmoothRampFilter(this.startGain, this.endGain, this.start, this.end);
+        smoothRampFilter.trimStart = this.trimStart;
+        smoothRampFilter.trimEnd = this.trimEnd;
+        smoothRampFilter.sourceOffset = this.sourceOffset;
+        smoothRampFilter.groupId = this.groupId;
+        return smoothRampFilter;
+    }
+
+    @Override // app.clip.AudioFilter
+    public boolean isSameAs(AudioFilter audioFilter) {
+        if (!(audioFilter instanceof SmoothRampFilter)) {
+            return false;
+        }
+        if (super.isSameAs(audioFilter)) {
+            float f = this.startGain;
+            SmoothRampFilter smoothRampFilter = (SmoothRampFilter) audioFilter;
+            // Both gains must match with exact float equality.
+            if (f == smoothRampFilter.startGain && this.endGain == smoothRampFilter.endGain) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override // app.clip.AudioFilter
+    public void parseParams(String str) {
+        String[] parts = (String[]) ((Collection) new StringSplitter(";;").split(str)).toArray(new String[0]);
+        String str2 = parts[0];
+        // The text after ";;" is "startGain;endGain", the same order serialize writes.
+        String[] gains = (String[]) ((Collection) new StringSplitter(";").split(parts[1])).toArray(new String[0]);
+        this.startGain = Float.parseFloat(gains[0]);
+        this.endGain = Float.parseFloat(gains[1]);
+        super.parseParams(str2);
+    }
+
+    @Override // app.clip.AudioFilter
+    public String serialize() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(super.serialize());
+        sb.append(";;");
+        sb.append(this.startGain);
+        sb.append(";");
+        sb.append(this.endGain);
+        return sb.toString();
+    }
+}

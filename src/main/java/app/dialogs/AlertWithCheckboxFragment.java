@@ -1,0 +1,111 @@
+package app.dialogs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.o4_2;
+
+import app.ui2.BaseDialogFragment;
+
+import app.work.progress.DialogUtils;
+
+import callbacks.BooleanCallback;
+
+import com.google.android.material.datepicker.l_2;
+import com.pellania.addmusictovoice.R;
+
+import eventloop.ViewLookup;
+
+/**
+ * Dialog with a message, an icon, OK/cancel buttons and a "do not show anymore" checkbox. The text
+ * and icon fields are read only in onViewCreated, so they must be set before the view is created.
+ */
+public final class AlertWithCheckboxFragment extends BaseDialogFragment {
+
+    public o4_2 binding;
+
+    public String messageText;
+    public String okText;
+    public String cancelText;
+    public int iconRes;
+
+    public BooleanCallback onOkClick;
+    public BooleanCallback onCancelClick;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Views are looked up in a fixed order. The first one missing ends the chain, and its id
+        // goes into the exception, so a broken layout fails here rather than on a later click.
+        View view = inflater.inflate(R.layout.diag_alert_with_checkbox, container, false);
+        // missingId tracks the view being looked up, for the error message
+        int missingId = R.id.cancel;
+        Button cancel = (Button) ViewLookup.findView(R.id.cancel, view);
+        if (cancel != null) {
+            missingId = R.id.do_not_show_anymore;
+            CheckBox doNotShowAnymore = (CheckBox) ViewLookup.findView(R.id.do_not_show_anymore, view);
+            if (doNotShowAnymore != null) {
+                missingId = com.applovin.sdk.R.id.image;
+                ImageView image = (ImageView) ViewLookup.findView(com.applovin.sdk.R.id.image, view);
+                if (image != null) {
+                    LinearLayout mainLayout = (LinearLayout) view;
+                    missingId = com.applovin.sdk.R.id.message;
+                    TextView message = (TextView) ViewLookup.findView(com.applovin.sdk.R.id.message, view);
+                    if (message != null) {
+                        missingId = R.id.ok;
+                        Button ok = (Button) ViewLookup.findView(R.id.ok, view);
+                        if (ok != null) {
+                            binding = new o4_2(mainLayout, cancel, doNotShowAnymore, image, mainLayout, message, ok);
+                            return (LinearLayout) binding.f;
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the binding stops the fragment from holding the destroyed view tree. The
+        // binding is non-null only between onCreateView and onDestroyView.
+        binding = null;
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // One listener object is attached to both buttons.
+        l_2 listener = new l_2(this, 9);
+
+        ((Button) binding.g).setOnClickListener(listener);
+        ((Button) binding.b).setOnClickListener(listener);
+
+        ((Button) binding.g).setText(okText);
+        // Each button's visibility follows whether its label is non-null, so a null cancelText
+        // goes with a hidden cancel button.
+        DialogUtils.setVisible((Button) binding.g, okText != null);
+
+        ((Button) binding.b).setText(cancelText);
+        DialogUtils.setVisible((Button) binding.b, cancelText != null);
+
+        ((TextView) binding.c).setText(messageText);
+
+        ((ImageView) binding.e).setImageResource(iconRes);
+    }
+
+
+    public static final int DEFAULT_CODE = 0;
+}

@@ -1,0 +1,238 @@
+package app.dialogs
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui2.BaseDialogFragment
+import app.work.progress.DialogUtils
+import bindings.DiagExportBinding
+import callbacks.Action
+import com.google.android.gms.ads.MediaContent
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.pellania.addmusictovoice.MainActivity
+import com.pellania.addmusictovoice.R
+import kotlinx.coroutines.launch
+import storage.FileStorage
+import views.ViewFinder
+
+/**
+ * Exit confirmation dialog that can show the host activity's native ad below the title, message
+ * and two buttons. The texts and ad are set on the fields before showing, and only the texts are
+ * kept across recreation.
+ */
+class ExitWithAdDialog : BaseDialogFragment() {
+
+    /**
+     * Non-null only between onCreateView and onDestroyView; every binding!! below relies on
+     * running inside that window.
+     */
+    private var binding: DiagExportBinding? = null
+    var ad: Action? = null
+    var okTxt: String? = null
+    var cancelTxt: String? = null
+    var title: String? = null
+    var message: String? = null
+
+    @Suppress("DEPRECATION")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val xview: View = inflater.inflate(R.layout.diag_exit_with_ad, container, false)
+        // missingId always holds the ID being looked up, so the exception names the first view the
+        // layout lacks, e.g. R.id.ok when every earlier view was found.
+        var missingId = R.id.cancel
+        val cancel = ViewFinder.findChildViewById(R.id.cancel, xview) as Button?
+        if (cancel != null) {
+            // The root itself must be a ConstraintLayout; any other root fails here with a
+            // ClassCastException, not the missing-view message.
+            val mainLayout = xview as ConstraintLayout
+            missingId = com.applovin.sdk.R.id.message
+            val message = ViewFinder.findChildViewById(com.applovin.sdk.R.id.message, xview) as TextView?
+            if (message != null) {
+                missingId = R.id.native_ad_card
+                val nativeAdCard = ViewFinder.findChildViewById(R.id.native_ad_card, xview) as CardView?
+                if (nativeAdCard != null) {
+                    missingId = R.id.native_ad_placeholder
+                    val nativeAdPlaceholder =
+                        ViewFinder.findChildViewById(R.id.native_ad_placeholder, xview) as FrameLayout?
+                    if (nativeAdPlaceholder != null) {
+                        missingId = R.id.ok
+                        val ok = ViewFinder.findChildViewById(R.id.ok, xview) as Button?
+                        if (ok != null) {
+                            missingId = com.applovin.sdk.R.id.title
+                            val title = ViewFinder.findChildViewById(com.applovin.sdk.R.id.title, xview) as TextView?
+                            if (title != null) {
+                                // Positional binding: the root fills the first and third slots, so
+                                // third is returned as the content view. Later code reads second
+                                // as cancel, fourth as message, fifth as the ad card, sixth as the
+                                // placeholder, seventh as ok and eighth as title.
+                                val newBinding = DiagExportBinding(
+                                    mainLayout, cancel, mainLayout, message,
+                                    nativeAdCard, nativeAdPlaceholder, ok, title
+                                )
+                                binding = newBinding
+                                return newBinding.third as ConstraintLayout
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = xview.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+    }
+
+    /**
+     * Runs on every resume, so the ad view is rebuilt each time. With no ad on the activity, the
+     * card keeps whatever visibility the layout declares.
+     */
+    @Suppress("DEPRECATION")
+    override fun onResume() {
+        super.onResume()
+        val mainActivity: MainActivity? = activity as? MainActivity
+        if (mainActivity?.nativeAd != null) {
+            DialogUtils.show(binding!!.fifth as CardView)
+            val xview: NativeAdView =
+                layoutInflater.inflate(R.layout.ad_unified, null) as NativeAdView
+            val ad2 = mainActivity.nativeAd!!
+            // Asset views are registered before setNativeAd so the ad can be bound to them.
+            xview.mediaView = xview.findViewById(R.id.ad_media)
+            xview.headlineView = xview.findViewById(R.id.ad_headline)
+            xview.bodyView = xview.findViewById(R.id.ad_body)
+            xview.callToActionView = xview.findViewById(R.id.ad_call_to_action)
+            xview.iconView = xview.findViewById(R.id.ad_app_icon)
+            xview.priceView = xview.findViewById(R.id.ad_price)
+            xview.starRatingView = xview.findViewById(R.id.ad_stars)
+            xview.storeView = xview.findViewById(R.id.ad_store)
+            xview.advertiserView = xview.findViewById(R.id.ad_advertiser)
+            (xview.headlineView as TextView).text = ad2.headline
+            val mediaContent: MediaContent? = ad2.mediaContent
+            if (mediaContent != null) {
+                xview.mediaView!!.setMediaContent(mediaContent)
+            }
+            // Missing text assets use INVISIBLE to keep their space; the icon alone uses GONE so
+            // its slot collapses.
+            if (ad2.body == null) {
+                xview.bodyView!!.visibility = View.INVISIBLE
+            } else {
+                xview.bodyView!!.visibility = View.VISIBLE
+                (xview.bodyView as TextView).text = ad2.body
+            }
+            if (ad2.callToAction == null) {
+                xview.callToActionView!!.visibility = View.INVISIBLE
+            } else {
+                xview.callToActionView!!.visibility = View.VISIBLE
+                (xview.callToActionView as Button).text = ad2.callToAction
+            }
+            if (ad2.icon == null) {
+                xview.iconView!!.visibility = View.GONE
+            } else {
+                (xview.iconView as ImageView).setImageDrawable(ad2.icon!!.drawable)
+                xview.iconView!!.visibility = View.VISIBLE
+            }
+            if (ad2.price == null) {
+                xview.priceView!!.visibility = View.INVISIBLE
+            } else {
+                xview.priceView!!.visibility = View.VISIBLE
+                (xview.priceView as TextView).text = ad2.price
+            }
+            if (ad2.store == null) {
+                xview.storeView!!.visibility = View.INVISIBLE
+            } else {
+                xview.storeView!!.visibility = View.VISIBLE
+                (xview.storeView as TextView).text = ad2.store
+            }
+            if (ad2.starRating == null) {
+                xview.starRatingView!!.visibility = View.INVISIBLE
+            } else {
+                (xview.starRatingView as RatingBar).rating = ad2.starRating!!.toFloat()
+                xview.starRatingView!!.visibility = View.VISIBLE
+            }
+            if (ad2.advertiser == null) {
+                xview.advertiserView!!.visibility = View.INVISIBLE
+            } else {
+                (xview.advertiserView as TextView).text = ad2.advertiser
+                xview.advertiserView!!.visibility = View.VISIBLE
+            }
+            // The ad is attached only after every asset view is filled. The placeholder is then
+            // cleared before adding, so repeated resumes never stack ad views.
+            xview.setNativeAd(ad2)
+            (binding!!.sixth as FrameLayout).removeAllViews()
+            (binding!!.sixth as FrameLayout).addView(xview)
+        }
+    }
+
+    /**
+     * ad is not saved, so after recreation it is null and onViewCreated dismisses the dialog.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("titleText", title)
+        outState.putString("messageText", message)
+        outState.putString("okText", okTxt)
+        outState.putString("cancelText", cancelTxt)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Without an action the dialog closes itself and skips all button and text setup.
+        if (ad == null) {
+            FileStorage.scopeIO(this).launch { dismiss() }
+            return
+        }
+        // The button code is ignored; both buttons only dismiss.
+        val onClick: (which: Int) -> Unit = { dismiss() }
+        (binding!!.seventh as Button).setOnClickListener { onClick(DialogInterface.BUTTON_POSITIVE) }
+        (binding!!.second as Button).setOnClickListener { onClick(DialogInterface.BUTTON_NEGATIVE) }
+        // Saved texts replace the field values only when the dialog is being recreated.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("titleText")
+            message = savedInstanceState.getString("messageText")
+            okTxt = savedInstanceState.getString("okText")
+            cancelTxt = savedInstanceState.getString("cancelText")
+        }
+        // A null text hides its view; a null okTxt or cancelTxt removes that button entirely.
+        if (title == null) {
+            DialogUtils.hide(binding!!.eighth as TextView)
+        } else {
+            DialogUtils.show(binding!!.eighth as TextView)
+            (binding!!.eighth as TextView).text = title
+        }
+        if (message == null) {
+            DialogUtils.hide(binding!!.fourth as TextView)
+        } else {
+            (binding!!.fourth as TextView).text = message
+        }
+        if (okTxt != null) {
+            (binding!!.seventh as Button).text = okTxt
+        } else {
+            DialogUtils.hide(binding!!.seventh as Button)
+        }
+        if (cancelTxt != null) {
+            (binding!!.second as Button).text = cancelTxt
+        } else {
+            DialogUtils.hide(binding!!.second as Button)
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
+    }
+}

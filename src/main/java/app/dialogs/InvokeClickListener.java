@@ -1,0 +1,37 @@
+package app.dialogs;
+
+import android.view.View;
+
+import androidx.fragment.app.j_2;
+
+import callbacks.BooleanCallback;
+
+/**
+ * Forwards a click, with the clicked view, to the callback. Both mode branches do the same, so
+ * mode does not change behaviour.
+ */
+public final class InvokeClickListener implements View.OnClickListener {
+    public final int mode;
+    public final BooleanCallback callback;
+
+    public InvokeClickListener(int mode, j_2 callback) {
+        this.mode = mode;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        BooleanCallback callback = this.callback;
+        switch (mode) {
+            case 0: {
+                callback.invoke(view);
+                return;
+            }
+            default: {
+                callback.invoke(view);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package app.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.Spinner
+import app.ui2.BaseDialogFragment
+import app.work.progress.DialogUtils
+import bindings.DiagExportBinding
+import callbacks.ExportListener
+import com.pellania.addmusictovoice.MainActivity
+import com.pellania.addmusictovoice.R
+import views.ViewFinder
+
+/**
+ * Recording parameters dialog with bitrate, sample rate and channel spinners. Its ok and cancel
+ * buttons both only dismiss it.
+ */
+class RecordParamsDialog : BaseDialogFragment() {
+
+    lateinit var viewModel: ExportListener
+    private lateinit var activity: MainActivity
+
+    /**
+     * Non-null only while the view exists; onViewCreated depends on onCreateView having set it.
+     */
+    private var binding: DiagExportBinding? = null
+
+    @Suppress("DEPRECATION")
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val xview = inflater.inflate(R.layout.diag_rec_params, container, false)
+        // missingId follows the lookup in progress, so the exception names the first view missing
+        // from the layout.
+        var missingId = R.id.bitrate_spinner
+        val bitrateSpinner = ViewFinder.findChildViewById(R.id.bitrate_spinner, xview) as Spinner?
+        if (bitrateSpinner != null) {
+            missingId = R.id.cancel_button
+            val cancel = ViewFinder.findChildViewById(R.id.cancel_button, xview) as Button?
+            if (cancel != null) {
+                missingId = R.id.channels_spinner
+                val channelsSpinner = ViewFinder.findChildViewById(R.id.channels_spinner, xview) as Spinner?
+                if (channelsSpinner != null) {
+                    val mainLayout = xview as LinearLayout
+                    missingId = R.id.ok_button
+                    val ok = ViewFinder.findChildViewById(R.id.ok_button, xview) as Button?
+                    if (ok != null) {
+                        missingId = R.id.parameters_panel
+                        val parametersPanel =
+                            ViewFinder.findChildViewById(R.id.parameters_panel, xview) as LinearLayout?
+                        if (parametersPanel != null) {
+                            missingId = R.id.sample_rate_spinner
+                            val sampleRateSpinner =
+                                ViewFinder.findChildViewById(R.id.sample_rate_spinner, xview) as Spinner?
+                            if (sampleRateSpinner != null) {
+                                // Positional binding: the root fills the first and fifth slots.
+                                // Later code reads second as bitrate, third as cancel, fourth as
+                                // channels, sixth as ok and eighth as sample rate.
+                                binding = DiagExportBinding(
+                                    mainLayout, bitrateSpinner, cancel, channelsSpinner,
+                                    mainLayout, ok, parametersPanel, sampleRateSpinner
+                                )
+                                return mainLayout
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = xview.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Throws if the dialog is detached or hosted by anything but MainActivity. Inside this
+        // class the private field hides the fragment's own activity property.
+        activity = requireActivity() as MainActivity
+        val onClick = View.OnClickListener { dismiss() }
+        (binding!!.sixth as Button).setOnClickListener(onClick)
+        (binding!!.third as Button).setOnClickListener(onClick)
+        val listener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+            }
+        }
+        (binding!!.second as Spinner).onItemSelectedListener = listener
+        (binding!!.eighth as Spinner).onItemSelectedListener = listener
+        (binding!!.fourth as Spinner).onItemSelectedListener = listener
+        // Each spinner starts at a position stored under its own key. The stored index has to fit
+        // that spinner's item count.
+        val bitratePosition = DialogUtils.loadIntPref(activity, 2, "krbp")
+        val sampleRatePosition = DialogUtils.loadIntPref(activity, 3, "krrp")
+        val channelsPosition = DialogUtils.loadIntPref(activity, 0, "krcp")
+        (binding!!.second as Spinner).setSelection(bitratePosition)
+        (binding!!.eighth as Spinner).setSelection(sampleRatePosition)
+        (binding!!.fourth as Spinner).setSelection(channelsPosition)
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import com.pellania.addmusictovoice.fragments.ChooseSongFragment;
+
+/**
+ * kind 0 closes the panel; any other kind reapplies the filter. As a Runnable it can be posted to
+ * run later.
+ */
+public final class ChooseSongRunnable implements Runnable {
+    public final int kind;
+    public final ChooseSongFragment fragment;
+
+    public ChooseSongRunnable(ChooseSongFragment chooseSongFragment, int i) {
+        this.kind = i;
+        this.fragment = chooseSongFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                ChooseSongFragment chooseSongFragment = this.fragment;
+                // Read only for its side effect; the value is unused.
+                int i = ChooseSongFragment.NO_TRACK_INDEX;
+                c7.a_2.m(chooseSongFragment, "this$0");
+                chooseSongFragment.onPanelClosed();
+                return;
+         
+            default:
+                ChooseSongFragment chooseSongFragment2 = this.fragment;
+                int i2 = ChooseSongFragment.NO_TRACK_INDEX;
+                c7.a_2.m(chooseSongFragment2, "this$0");
+                chooseSongFragment2.applyFilter();
+                return;
+        }
+    }
+}

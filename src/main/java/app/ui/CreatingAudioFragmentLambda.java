@@ -1,0 +1,99 @@
+package app.ui;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.pellania.addmusictovoice.AudioCreatorWorker;
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.fragments.CreatingAudioFragment;
+import app.audio.AudioRenderer;
+import app.work.progress.DialogUtils;
+import functions.Action;
+import intrinsics.Intrinsics;
+import lambda.Lambda;
+import unit.Unit;
+
+/**
+ * Kind 0 cancels a running audio creation. Any other kind finishes the creation, may show an
+ * interstitial, and otherwise returns to creation.
+ */
+public final class CreatingAudioFragmentLambda extends Lambda implements Action {
+   public final int kind;
+   public final CreatingAudioFragment fragment;
+
+   public CreatingAudioFragmentLambda(CreatingAudioFragment fragment, int kind){
+      super(0);
+      this.kind = kind;
+      this.fragment = fragment;
+   }
+
+   public final void showInterstitialAd() {
+      boolean adShown = true;
+      int kind = this.kind;
+      CreatingAudioFragment fragment = this.fragment;
+      switch (kind) {
+         case 0:
+            // The worker flags are set before the native cancel call.
+            fragment.getMainActivity().recordSetting = 3;
+            AudioCreatorWorker.isFinished = false;
+            AudioCreatorWorker.isRendering = true;
+            AudioRenderer.jni.cancelAudioCreation();
+            return;
+         default: {
+            fragment.getMainActivity().hidePleaseWait();
+            fragment.pendingResume = true;
+            // The stored "cau" value and the pending uri are cleared. 3 is saved under "rs" and
+            // also set in recordSetting, so the saved and in-memory values agree.
+            DialogUtils.setPrefString(fragment.getMainActivity(), "cau", null);
+            MainActivity.pendingUri = null;
+            MainActivity activity = fragment.getMainActivity();
+            DialogUtils.setPrefInt(activity, 3, "rs");
+            activity.recordSetting = 3;
+            MainActivity adActivity = fragment.getMainActivity();
+            // at most one interstitial every two minutes
+            if (!((System.currentTimeMillis() - adActivity.pendingSongId) / 1000.0F / 60.0F < 2.0F)) {
+               MaxInterstitialAd maxAd = adActivity.maxInterstitialAd;
+               // A ready MAX ad is preferred. Otherwise the other interstitial is shown once, its
+               // reference is dropped and the time is recorded.
+               if (maxAd != null && maxAd.isReady()) {
+                  MaxInterstitialAd readyAd = adActivity.maxInterstitialAd;
+                  Intrinsics.checkNotNull(readyAd);
+                  readyAd.showAd();
+                  adActivity.interstitialLoadTime = 0L;
+               } else {
+                  InterstitialAd interstitialAd = adActivity.interstitialAd;
+                  if (interstitialAd != null) {
+                     interstitialAd.show(adActivity);
+                     adActivity.interstitialAd = null;
+                     adActivity.pendingSongId = System.currentTimeMillis();
+                     adActivity.interstitialLoadTime = 0L;
+                  } else {
+                     adActivity.interstitialLoadTime = 0L;
+                     adShown = false;
+                  }
+               }
+            } else {
+               adShown = false;
+            }
+
+            // Returns to creation directly only when no ad was shown.
+            if (!adShown) {
+               fragment.returnToCreation();
+            }
+            return;
+         }
+      }
+   }
+
+   @Override
+   public final Object invoke() {
+      Unit unit = Unit.INSTANCE;
+      switch (kind) {
+         case 0:
+            showInterstitialAd();
+            return unit;
+         default:
+            showInterstitialAd();
+            return unit;
+      }
+   }
+}

@@ -1,0 +1,148 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.R;
+import com.pellania.addmusictovoice.fragments.MainFragment;
+import com.pellania.addmusictovoice.fragments.MyAudiosFragment;
+import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
+import com.pellania.addmusictovoice.fragments.RecordingsFragment;
+
+import java.util.ArrayList;
+
+import app.audio.ActionItem;
+import app.audio.MediaViewModel;
+import app.binding.ListBinding;
+import app.work.progress.DialogUtils;
+
+/**
+ * kind selects the behaviour: 0 stores two flags, 1 and others show an item menu, 2 sets a voice
+ * name. The fragment must match kind or the cast fails.
+ */
+public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
+    public final int kind;
+    public final MainBaseFragment fragment;
+
+    public FragmentActionHandler(MainBaseFragment mainBaseFragment, int i) {
+        super(2);
+        this.kind = i;
+        this.fragment = mainBaseFragment;
+    }
+
+    /**
+     * kind 1 expects a MyAudiosFragment, any other kind a RecordingsFragment.
+     */
+    public final void showItemMenu(int position, View v) {
+        switch (this.kind) {
+            case 1: {
+                c7.a_2.m(v, "v");
+                MyAudiosFragment myAudiosFragment = (MyAudiosFragment) this.fragment;
+                MediaViewModel viewModel = myAudiosFragment.viewModel;
+                if (viewModel == null) {
+                    c7.a_2.Q("vm");
+                    throw null;
+                }
+                // The index is stored before the menu opens, so the pending callback acts on this
+                // row.
+                viewModel.selectedIndex = position;
+                // The menu is set up before its items are replaced and before it is shown.
+                myAudiosFragment.getMainActivity().setupContextualMenu();
+                ArrayList items = new ArrayList(4);
+                int i3 = 0;
+            
+                        // Builds four items in fixed order: index 0 rename, 1 delete, 2 share, 3
+                        // details.
+                        while (i3 < 4) {
+                            items.add(i3 != 0 ? i3 != 1 ? i3 != 2 ? new ActionItem(
+                                    R.id.audio_menu_details, (int) R.drawable.ic_details_24dp, (int) R.string.details) : new ActionItem(
+                                    R.id.audio_menu_share, (int) R.drawable.ic_share_24dp, (int) R.string.share) : new ActionItem(
+                                    R.id.audio_menu_delete, (int) R.drawable.ic_delete_24dp, (int) R.string.delete) : new ActionItem(
+                                    R.id.audio_menu_rename, (int) R.drawable.ic_rename_24dp, (int) R.string.rename));
+                            i3++;
+                        }
+                myAudiosFragment.getMainActivity().updateContextualMenu(items);
+                MainActivity mainActivity = myAudiosFragment.getMainActivity();
+                ListBinding listBinding = myAudiosFragment.binding;
+                c7.a_2.j(listBinding);
+                ConstraintLayout mainLayout = listBinding.mainLayout;
+                c7.a_2.l(mainLayout, "mainLayout");
+                // The item count (4) goes along with the layout and anchor view.
+                e8.h_2 popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
+                // The three fields of the returned value are passed in order c, d, e.
+                myAudiosFragment.getMainActivity().showContextualMenu(((Number) popupPosition2.c).intValue(), ((Number) popupPosition2.d).intValue(), ((Number) popupPosition2.e).intValue());
+                // The callback is set after the menu is shown and takes action code 5.
+                myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosFragmentCallback(myAudiosFragment, 5);
+                return;
+            }
+            default: {
+                c7.a_2.m(v, "v");
+                RecordingsFragment recordingsFragment = (RecordingsFragment) this.fragment;
+                MediaViewModel viewModel2 = recordingsFragment.viewModel;
+                if (viewModel2 == null) {
+                    c7.a_2.Q("vm");
+                    throw null;
+                }
+                viewModel2.selectedIndex = position;
+                recordingsFragment.getMainActivity().setupContextualMenu();
+                ArrayList items2 = new ArrayList(4);
+                
+  for (int i7 = 0; i7 < 4; i7++) {
+     items2.add(i7 != 0 ? i7 != 1 ? i7 != 2 ? new ActionItem(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details)
+     : new ActionItem(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionItem(R.id
+     .audio_menu_delete, R.drawable.ic_delete_24dp, R.string.delete) : new ActionItem(R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R
+     .string.rename));
+  }
+                recordingsFragment.getMainActivity().updateContextualMenu(items2);
+                MainActivity mainActivity2 = recordingsFragment.getMainActivity();
+                ListBinding listBinding2 = recordingsFragment.binding;
+                c7.a_2.j(listBinding2);
+                ConstraintLayout mainLayout2 = listBinding2.mainLayout;
+                c7.a_2.l(mainLayout2, "mainLayout");
+                e8.h_2 popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
+                recordingsFragment.getMainActivity().showContextualMenu(((Number) popupPosition22.c).intValue(), ((Number) popupPosition22.d).intValue(), ((Number) popupPosition22.e).intValue());
+                // Same as kind 1, but for the recordings list.
+                recordingsFragment.getMainActivity().pendingCallback = new RecordingsFragmentCallback(recordingsFragment, 5);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object g(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0: {
+                Boolean bool = (Boolean) obj;
+                Boolean bool2 = (Boolean) obj2;
+                boolean firstFlag = bool.booleanValue();
+                boolean secondFlag = bool2.booleanValue();
+                MainFragment mainFragment = (MainFragment) this.fragment;
+                // First flag goes under "kchp", second under "kats".
+                DialogUtils.putBoolean(mainFragment.getMainActivity(), "kchp", firstFlag);
+                DialogUtils.putBoolean(mainFragment.getMainActivity(), "kats", secondFlag);
+                return e8.j_2.a;
+            }
+            case 1: {
+                View view = (View) obj;
+                showItemMenu(((Number) obj2).intValue(), view);
+                return e8.j_2.a;
+            }
+            case 2: {
+                String audioName = (String) obj;
+                String secondName = (String) obj2;
+                // Only audioName is null-checked.
+                c7.a_2.m(audioName, "audioName");
+                RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) this.fragment;
+                z3.d_2.G(recordVoiceFragment).c(new SetVoiceNameCoroutine(recordVoiceFragment, audioName, null));
+                return e8.j_2.a;
+            }
+            default: {
+                View view2 = (View) obj;
+                showItemMenu(((Number) obj2).intValue(), view2);
+                return e8.j_2.a;
+            }
+        }
+    }
+}

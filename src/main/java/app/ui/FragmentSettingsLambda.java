@@ -1,0 +1,72 @@
+package app.ui;
+
+import com.pellania.addmusictovoice.fragments.MainFragment;
+import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
+import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
+
+/**
+ * Three-argument callback. Mode 0 starts MainFragmentCoroutine with title, MIME type and option.
+ * Mode 1 applies recording settings to a RecordStudioFragment, and other modes to a
+ * RecordVoiceFragment. owner must match the mode or the cast throws.
+ */
+public final class FragmentSettingsLambda extends p8.h_2 implements o8.q_2 {
+    public final int mode;
+    public final BaseFragment owner;
+
+    public FragmentSettingsLambda(BaseFragment owner, int mode) {
+        super(3);
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    public final e8.j_2 saveRecording(Object first, Object second, Integer third) {
+        e8.j_2 unit = e8.j_2.a;
+        switch (mode) {
+            case 0: {
+                String title = (String) first;
+                String mimeType = (String) second;
+                // third is unboxed, so a null third argument throws NullPointerException.
+                int option = third.intValue();
+                c7.a_2.m(title, "title");
+                c7.a_2.m(mimeType, "mimeType");
+                MainFragment mainFragment = (MainFragment) this.owner;
+                m2.f_2.G(z3.d_2.G(mainFragment), null, new MainFragmentCoroutine(mainFragment, title, mimeType, option, null), 3);
+                return unit;
+            }
+            case 1:
+                // In settings modes, first and second must be Numbers; they are read as bit rate
+                // and sample rate.
+                applySettings(((Number) first).intValue(), ((Number) second).intValue(), third.intValue());
+                return unit;
+            default:
+                applySettings(((Number) first).intValue(), ((Number) second).intValue(), third.intValue());
+                return unit;
+        }
+    }
+
+    /**
+     * Values are stored without range checks, then the config text is refreshed to show them.
+     */
+    public final void applySettings(int bitRate, int sampleRate, int channelCount) {
+        int mode = this.mode;
+        BaseFragment owner = this.owner;
+        switch (mode) {
+            case 1: {
+                RecordStudioFragment recordStudioFragment = (RecordStudioFragment) owner;
+                recordStudioFragment.bitrate = bitRate;
+                recordStudioFragment.sampleRate = sampleRate;
+                recordStudioFragment.channels = channelCount;
+                recordStudioFragment.updateConfigText();
+                return;
+            }
+            default: {
+                RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) owner;
+                recordVoiceFragment.bitrate = bitRate;
+                recordVoiceFragment.sampleRate = sampleRate;
+                recordVoiceFragment.channels = channelCount;
+                recordVoiceFragment.updateConfigText();
+                return;
+            }
+        }
+    }
+}

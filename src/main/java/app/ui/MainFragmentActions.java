@@ -1,0 +1,187 @@
+package app.ui;
+
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.fragments.MainFragment;
+
+import audio.AudioPlayer;
+import databinding.FragmentMainBinding;
+import listeners.TrackControlListener;
+import model.SoundTrack;
+import undo.OffsetChangeTask;
+import utils.PlayerUtils;
+
+/**
+ * Callback set whose behaviour depends on mode. Modes 0 and 1 cast owner to MainFragment, so any
+ * other owner type with those modes throws ClassCastException. Other modes ignore every call.
+ */
+public final class MainFragmentActions implements TrackControlListener {
+    public final int mode;
+    public final BaseFragment owner;
+
+    public MainFragmentActions(BaseFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void pausePlayer() {
+        int mode = this.mode;
+        BaseFragment owner = this.owner;
+        switch (mode) {
+            case 0: {
+                MainFragment mainFragment = (MainFragment) owner;
+                AudioPlayer audioPlayer = mainFragment.audioPlayer;
+                if (audioPlayer == null) {
+                    c7.a_2.Q("audioPlayer");
+                    throw null;
+                }
+                if (audioPlayer.isPlaying()) {
+                    // audioPlayer is read again after the isPlaying check, so the null check is
+                    // repeated.
+                    AudioPlayer audioPlayer2 = mainFragment.audioPlayer;
+                    if (audioPlayer2 == null) {
+                        c7.a_2.Q("audioPlayer");
+                        throw null;
+                    }
+                    audioPlayer2.togglePlayPause();
+                }
+                return;
+            }
+            case 1: {
+                MainFragment mainFragment = (MainFragment) owner;
+                AudioPlayer audioPlayer = mainFragment.audioPlayer;
+                if (audioPlayer == null) {
+                    c7.a_2.Q("audioPlayer");
+                    throw null;
+                }
+                if (audioPlayer.isPlaying()) {
+                    AudioPlayer audioPlayer2 = mainFragment.audioPlayer;
+                    if (audioPlayer2 == null) {
+                        c7.a_2.Q("audioPlayer");
+                        throw null;
+                    }
+                    audioPlayer2.togglePlayPause();
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void syncPlayback() {
+        switch (mode) {
+            case 0: {
+                MainFragment mainFragment = (MainFragment) this.owner;
+                FragmentMainBinding binding = mainFragment.binding;
+                c7.a_2.j(binding);
+                if (!binding.musicTrackLayout.getTouchingPlaybackBall() && mainFragment.getMainActivity().voiceTrack != null) {
+                    FragmentMainBinding binding2 = mainFragment.binding;
+                    c7.a_2.j(binding2);
+                    // Difference in samples between the layout's extra offset and
+                    // pendingResultCode. For example, 4410 - 0 gives 4410, and one
+                    // OffsetChangeTask is pushed for the music track's reel. A delta of 0 pushes
+                    // nothing and leaves the undo/redo items alone.
+                    int offsetDelta = binding2.musicTrackLayout.getExtraOffsetInSamples() - mainFragment.pendingResultCode;
+                    if (Math.abs(offsetDelta) > 0) {
+                        MainActivity mainActivity = mainFragment.getMainActivity();
+                        MainActivity mainActivity2 = mainFragment.getMainActivity();
+                        SoundTrack musicTrack = mainFragment.getMainActivity().musicTrack;
+                        c7.a_2.j(musicTrack);
+                        int reelIndex = musicTrack.reelIndex;
+                        mainActivity.pushUndoTask(new OffsetChangeTask(mainActivity2, reelIndex, offsetDelta));
+                        mainFragment.updateUndoRedoItems();
+                    }
+                    // In sync mode the offset box shows the delta from pendingTrackIndex in ms
+                    // with its sign flipped. If samplesToMs returns 250, the text reads "-250".
+                    if (mainFragment.syncMode) {
+                        FragmentMainBinding binding3 = mainFragment.binding;
+                        c7.a_2.j(binding3);
+                        int syncDelta = binding3.musicTrackLayout.getExtraOffsetInSamples() - mainFragment.pendingTrackIndex;
+                        FragmentMainBinding binding4 = mainFragment.binding;
+                        c7.a_2.j(binding4);
+                        int syncOffset = binding4.musicTrackLayout.getWaveform().samplesToMs(syncDelta);
+                        FragmentMainBinding binding5 = mainFragment.binding;
+                        c7.a_2.j(binding5);
+                        String offsetText = String.valueOf(-syncOffset);
+                        binding5.offsetText.setText(offsetText);
+                    }
+                }
+                mainFragment.updateResetButton();
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onSeekProgress(int progress) {
+        switch (mode) {
+            case 0: {
+                MainFragment mainFragment = (MainFragment) this.owner;
+                if (mainFragment.getMainActivity().voiceTrack != null) {
+                    SoundTrack voiceTrack = mainFragment.getMainActivity().voiceTrack;
+                    c7.a_2.j(voiceTrack);
+                    int durationMs = voiceTrack.durationMs;
+                    // The max duration is only pushed to the layout while the fragment is added.
+                    // The track offset is set regardless.
+                    if (mainFragment.isAdded()) {
+                        FragmentMainBinding binding = mainFragment.binding;
+                        c7.a_2.j(binding);
+                        binding.musicTrackLayout.setMaxDuration(durationMs);
+                    }
+                    PlayerUtils.setTrackOffset(0, progress);
+                } else {
+                    PlayerUtils.setTrackOffset(0, 0);
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void applyTrackChange() {
+        int mode = this.mode;
+        BaseFragment owner = this.owner;
+        switch (mode) {
+            case 0: {
+                MainFragment mainFragment = (MainFragment) owner;
+                MainFragment.refreshTrack(mainFragment.getMainActivity().musicTrack);
+                mainFragment.resumeIfWasPlaying();
+                return;
+            }
+            case 1: {
+                MainFragment mainFragment = (MainFragment) owner;
+                MainFragment.refreshTrack(mainFragment.getMainActivity().voiceTrack);
+                mainFragment.resumeIfWasPlaying();
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void refreshQuickMenu() {
+        int mode = this.mode;
+        BaseFragment owner = this.owner;
+        switch (mode) {
+            case 0: {
+                MainFragment mainFragment = (MainFragment) owner;
+                mainFragment.updateQuickMenu();
+                return;
+            }
+            case 1: {
+                MainFragment mainFragment = (MainFragment) owner;
+                mainFragment.updateQuickMenu();
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.ui;
+
+import android.os.Build;
+
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.fragments.MainFragment;
+
+import databinding.FragmentMainBinding;
+import model.SoundTrack;
+import undo.OffsetChangeTask;
+import utils.PlayerUtils;
+
+/**
+ * Zero-argument callback. c() always runs perform() and returns e8.j_2.a, whatever the mode.
+ * requestCode means a sample offset in mode 0 and a permission request code in every other mode.
+ */
+public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
+    public final int mode;
+    public final MainFragment fragment;
+    public final int requestCode;
+
+    public MainFragmentRequestLambda(MainFragment mainFragment, int requestCode, int mode) {
+        super(0);
+        this.mode = mode;
+        this.fragment = mainFragment;
+        this.requestCode = requestCode;
+    }
+
+    public final void perform() {
+        int mode = this.mode;
+        int requestCode = this.requestCode;
+        MainFragment mainFragment = this.fragment;
+        switch (mode) {
+            case 0: {
+                FragmentMainBinding binding = mainFragment.binding;
+                c7.a_2.j(binding);
+                // The layout's extra offset is advanced in ms. setTrackOffset and OffsetChangeTask
+                // receive the raw requestCode in samples.
+                int offset = binding.musicTrackLayout.getWaveform().samplesToMs(requestCode);
+                FragmentMainBinding binding2 = mainFragment.binding;
+                c7.a_2.j(binding2);
+                SoundTrack soundTrack = binding2.musicTrackLayout.getSoundTrack();
+                c7.a_2.j(soundTrack);
+                int extraOffset = soundTrack.extraOffset;
+                FragmentMainBinding binding3 = mainFragment.binding;
+                c7.a_2.j(binding3);
+                binding3.musicTrackLayout.setExtraOffset(extraOffset + offset);
+                FragmentMainBinding binding4 = mainFragment.binding;
+                c7.a_2.j(binding4);
+                FragmentMainBinding binding5 = mainFragment.binding;
+                c7.a_2.j(binding5);
+                // The max duration comes from the voice track layout, so a voice track must be
+                // present here.
+                SoundTrack voiceTrack = binding5.voiceTrackLayout.getSoundTrack();
+                c7.a_2.j(voiceTrack);
+                int durationMs = voiceTrack.durationMs;
+                binding4.musicTrackLayout.setMaxDuration(durationMs);
+                PlayerUtils.setTrackOffset(0, requestCode);
+                MainActivity mainActivity = mainFragment.getMainActivity();
+                MainActivity mainActivity2 = mainFragment.getMainActivity();
+                FragmentMainBinding binding6 = mainFragment.binding;
+                c7.a_2.j(binding6);
+                int nReel = binding6.musicTrackLayout.getNReel();
+                // The undo entry is recorded against the music layout's current reel, and only
+                // then are the undo/redo items and reset button refreshed.
+                mainActivity.pushUndoTask(new OffsetChangeTask(mainActivity2, nReel, requestCode));
+                mainFragment.updateUndoRedoItems();
+                mainFragment.updateResetButton();
+                return;
+            }
+            case 1: {
+                // API 33 and later ask for READ_MEDIA_AUDIO; earlier versions ask for
+                // READ_EXTERNAL_STORAGE.
+                mainFragment.getMainActivity().requestPermission(requestCode,
+                        Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO"
+                        : "android.permission.READ_EXTERNAL_STORAGE");
+                return;
+            }
+            case 2: {
+                mainFragment.getMainActivity().requestPermission(requestCode, "android.permission.RECORD_AUDIO");
+                return;
+            }
+            default:
+                // POST_NOTIFICATIONS exists only from API 33. Below that, this mode does nothing.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    mainFragment.getMainActivity().requestPermission(requestCode, "android.permission.POST_NOTIFICATIONS");
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final Object c() {
+        e8.j_2 unit = e8.j_2.a;
+        switch (mode) {
+            case 0:
+                perform();
+                return unit;
+            case 1:
+                perform();
+                return unit;
+            case 2:
+                perform();
+                return unit;
+            default:
+                perform();
+                return unit;
+        }
+    }
+}

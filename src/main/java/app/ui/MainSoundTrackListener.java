@@ -1,0 +1,65 @@
+package app.ui;
+
+import com.pellania.addmusictovoice.fragments.MainFragment;
+import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
+
+import audio.AudioPlayer;
+import app.render.TrackDragListener;
+import model.SoundTrack;
+
+/**
+ * Drag listener for one track layout of MainFragment. Dragging seeks the shared audioPlayer; a
+ * null player throws.
+ */
+public final class MainSoundTrackListener implements TrackDragListener {
+    public final MainFragment mainFragment;
+    public final SoundTrackLayout soundTrackLayout;
+
+    public MainSoundTrackListener(MainFragment mainFragment, SoundTrackLayout soundTrackLayout) {
+        this.mainFragment = mainFragment;
+        this.soundTrackLayout = soundTrackLayout;
+    }
+
+    @Override
+    public final void onDrag(int track, int position) {
+        MainFragment mainFragment = this.mainFragment;
+        // Positions on tracks other than 0 are mapped into voice-track time. With position 5000,
+        // music start 1000, extra 500 and voice start 200, the result is 5000 - 1500 + 200 = 3700.
+        if (track != 0 && mainFragment.getMainActivity().voiceTrack != null) {
+            SoundTrack voiceTrack = mainFragment.getMainActivity().voiceTrack;
+            c7.a_2.j(voiceTrack);
+            int voiceStart = voiceTrack.startOffset;
+            SoundTrack musicTrack = mainFragment.getMainActivity().musicTrack;
+            c7.a_2.j(musicTrack);
+            position = (position - (musicTrack.startOffset + musicTrack.extraOffset)) + voiceStart;
+        }
+        float time = this.soundTrackLayout.getWaveform().msToSeconds(position);
+        AudioPlayer audioPlayer = mainFragment.audioPlayer;
+        if (audioPlayer == null) {
+            c7.a_2.Q("audioPlayer");
+            throw null;
+        }
+        // Order matters. Time is set, pending progress updates are cancelled, the layout is moved,
+        // and lastPosition is reset to -1, all before the seek.
+        audioPlayer.currentTime = time;
+        audioPlayer.cancelProgressUpdates();
+        if (audioPlayer.trackLayout != null) {
+            audioPlayer.getTrackLayout().setPlaybackTime(time);
+        }
+        audioPlayer.lastPosition = -1;
+        audioPlayer.seekToCurrentTime();
+    }
+
+    @Override
+    public final void onDragEnd() {
+        this.mainFragment.updateQuickMenu();
+    }
+
+    /**
+     * A drag start resumes playback if it was running; the drag end only refreshes the quick menu.
+     */
+    @Override
+    public final void onDragStart(int position) {
+        this.mainFragment.resumeIfWasPlaying();
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import android.net.Uri;
+
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
+
+import app.music.MediaFileReader;
+import app.work.progress.DialogUtils;
+
+/**
+ * One-argument callbacks of RecordStudioFragment, selected by case id.
+ */
+public final class RecordStudioCallback extends p8.h_2 implements o8.l_2 {
+
+    public final int caseId;
+    public final RecordStudioFragment fragment;
+
+    /**
+     * caseId selects the branch of invoke(). Ids other than 0 and 1 all take the default branch.
+     */
+    public RecordStudioCallback(RecordStudioFragment recordStudioFragment, int caseId) {
+        super(1);
+        this.caseId = caseId;
+        this.fragment = recordStudioFragment;
+    }
+
+    /**
+     * The argument type depends on the case: Boolean for 0, String for 1, Uri for all others. A
+     * mismatched argument fails at the cast.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        e8.j_2 unit = e8.j_2.a;
+        switch (this.caseId) {
+            case 0:
+                boolean value = ((Boolean) obj).booleanValue();
+                RecordStudioFragment recordStudioFragment = this.fragment;
+                // The flag stored is the inverse of the argument. It is persisted under "kchp"
+                // before recording starts.
+                recordStudioFragment.checkHeadphones = !value;
+                DialogUtils.putBoolean(recordStudioFragment.getMainActivity(), "kchp", recordStudioFragment.checkHeadphones);
+                recordStudioFragment.startRecording();
+                recordStudioFragment.updateButtons();
+                break;
+            case 1:
+                String str = (String) obj;
+                RecordStudioFragment recordStudioFragment2 = this.fragment;
+                recordStudioFragment2.getMainActivity().setTrackPath(recordStudioFragment2.getMainActivity().trackToUpdate, str);
+                recordStudioFragment2.restorePlayback = false;
+                recordStudioFragment2.getMainActivity().pendingSave = DialogUtils.getBoolean(recordStudioFragment2.getMainActivity(), "ksst", true);
+                // pendingFlag is true only when "kats" (default true) is set and "keso" (default
+                // 0) is nonzero.
+                recordStudioFragment2.getMainActivity().pendingFlag = DialogUtils.getBoolean(recordStudioFragment2.getMainActivity(), "kats", true) && DialogUtils.getInt(recordStudioFragment2.getMainActivity(), 0, "keso") != 0;
+                RecordStudioFragment.saveStudioState(recordStudioFragment2);
+                break;
+            default:
+                Uri uri = (Uri) obj;
+                RecordStudioFragment recordStudioFragment3 = this.fragment;
+                recordStudioFragment3.getMainActivity().hidePleaseWait();
+                // reads MainActivity's static flag; the value is not used
+                boolean stkLswEnabled = MainActivity.stkLswEnabled;
+                MediaFileReader.notifyLoad(0);
+                // Case 1 of this class is passed as the callback for the load, with trackToUpdate
+                // picking which track receives the URI.
+                recordStudioFragment3.getMainActivity().loadAudioTrack(uri, recordStudioFragment3.getMainActivity().trackToUpdate, new RecordStudioCallback(recordStudioFragment3, 1));
+                break;
+        }
+        return unit;
+    }
+}

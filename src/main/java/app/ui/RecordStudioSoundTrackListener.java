@@ -1,0 +1,59 @@
+package app.ui;
+
+import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
+import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
+
+import databinding.FragmentRecordStudioBinding;
+import app.render.TrackDragListener;
+import model.SoundTrack;
+
+/**
+ * Drag listener for the studio's music track. onDrag is empty, so the cursor moves only when a
+ * drag starts or ends.
+ */
+public final class RecordStudioSoundTrackListener implements TrackDragListener {
+    public final RecordStudioFragment fragment;
+
+    public RecordStudioSoundTrackListener(RecordStudioFragment recordStudioFragment) {
+        this.fragment = recordStudioFragment;
+    }
+
+    @Override
+    public final void onDrag(int track, int position) {
+    }
+
+    @Override
+    public final void onDragEnd() {
+        // The flag stored below also gates onDragStart. A drag that begins before the music track
+        // is loaded leaves the cursor alone until a drag ends on a loaded track.
+        RecordStudioFragment recordStudioFragment = this.fragment;
+        SoundTrack musicTrack = recordStudioFragment.getMainActivity().musicTrack;
+        c7.a_2.j(musicTrack);
+        // Stores the music track's flag and only moves the cursor when it is set
+        if (recordStudioFragment.isLargeTrackHeight = musicTrack.loaded) {
+            FragmentRecordStudioBinding binding = recordStudioFragment.viewBinding;
+            c7.a_2.j(binding);
+            SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;
+            c7.a_2.l(musicTrackLayout, "musicTrackLayout");
+            FragmentRecordStudioBinding binding2 = recordStudioFragment.viewBinding;
+            c7.a_2.j(binding2);
+            musicTrackLayout.movePlaybackCursor(binding2.musicTrackLayout.getPlaybackTime(), null);
+        }
+    }
+
+    @Override
+    public final void onDragStart(int position) {
+        RecordStudioFragment recordStudioFragment = this.fragment;
+        if (recordStudioFragment.isLargeTrackHeight) {
+            FragmentRecordStudioBinding binding = recordStudioFragment.viewBinding;
+            c7.a_2.j(binding);
+            float time = binding.musicTrackLayout.getWaveform().msToSeconds(position);
+            FragmentRecordStudioBinding binding2 = recordStudioFragment.viewBinding;
+            c7.a_2.j(binding2);
+            SoundTrackLayout musicTrackLayout = binding2.musicTrackLayout;
+            c7.a_2.l(musicTrackLayout, "musicTrackLayout");
+            musicTrackLayout.movePlaybackCursor(time, null);
+            recordStudioFragment.savePlaybackState();
+        }
+    }
+}

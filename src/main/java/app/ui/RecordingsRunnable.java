@@ -1,0 +1,32 @@
+package app.ui;
+
+import com.pellania.addmusictovoice.fragments.RecordingsFragment;
+
+public final class RecordingsRunnable implements Runnable {
+    public final int kind;
+    public final RecordingsFragment fragment;
+
+    public RecordingsRunnable(RecordingsFragment recordingsFragment, int i) {
+        this.kind = i;
+        this.fragment = recordingsFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                RecordingsFragment recordingsFragment = this.fragment;
+                int i = RecordingsFragment.DEFAULT_MODE;
+                c7.a_2.m(recordingsFragment, "this$0");
+                recordingsFragment.onPanelClosed();
+                return;
+         
+            default:
+                RecordingsFragment recordingsFragment2 = this.fragment;
+                int i2 = RecordingsFragment.DEFAULT_MODE;
+                c7.a_2.m(recordingsFragment2, "this$0");
+                recordingsFragment2.applyFilter();
+                return;
+        }
+    }
+}

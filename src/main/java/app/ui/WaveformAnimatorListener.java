@@ -1,0 +1,79 @@
+package app.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.pellania.addmusictovoice.fragments.MainFragment;
+
+import app.binding.MainFragmentBinding;
+
+/**
+ * kind 0 resizes and redraws the waveforms of existing tracks; any other kind redraws only ready
+ * waveforms.
+ */
+public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
+    public final int kind;
+    public final MainFragment fragment;
+
+    public WaveformAnimatorListener(MainFragment mainFragment, int i) {
+        this.kind = i;
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        switch (this.kind) {
+            case 0:
+                c7.a_2.m(animator, "animation");
+                super.onAnimationEnd(animator);
+                // The binding is touched only while the fragment is added.
+                if (this.fragment.isAdded()) {
+                    if (this.fragment.getMainActivity().musicTrack != null) {
+                        MainFragmentBinding mainFragmentBinding5 = this.fragment.binding;
+                        c7.a_2.j(mainFragmentBinding5);
+                        // Size is updated before redraw so the waveform draws at its new bounds.
+                        mainFragmentBinding5.musicWaveform.updateSize();
+                        MainFragmentBinding mainFragmentBinding6 = this.fragment.binding;
+                        c7.a_2.j(mainFragmentBinding6);
+                        mainFragmentBinding6.musicWaveform.redraw(false);
+                    }
+                    // Each waveform is handled only if its track exists, so one missing track
+                    // doesn't block the other.
+                    if (this.fragment.getMainActivity().voiceTrack != null) {
+                        MainFragmentBinding mainFragmentBinding7 = this.fragment.binding;
+                        c7.a_2.j(mainFragmentBinding7);
+                        mainFragmentBinding7.voiceWaveform.updateSize();
+                        MainFragmentBinding mainFragmentBinding8 = this.fragment.binding;
+                        c7.a_2.j(mainFragmentBinding8);
+                        mainFragmentBinding8.voiceWaveform.redraw(false);
+                    }
+                }
+                return;
+         
+
+            default:
+                // This branch has no isAdded check and assumes the binding still exists.
+                c7.a_2.m(animator, "animation");
+                super.onAnimationEnd(animator);
+                MainFragment mainFragment = this.fragment;
+                MainFragmentBinding mainFragmentBinding = mainFragment.binding;
+                c7.a_2.j(mainFragmentBinding);
+                // Voice is redrawn before music; waveforms that aren't ready are skipped.
+                if (mainFragmentBinding.voiceWaveform.getWaveformReady()) {
+                    MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
+                    c7.a_2.j(mainFragmentBinding2);
+                    mainFragmentBinding2.voiceWaveform.redraw(false);
+                }
+                MainFragmentBinding mainFragmentBinding3 = mainFragment.binding;
+                c7.a_2.j(mainFragmentBinding3);
+                if (mainFragmentBinding3.musicWaveform.getWaveformReady()) {
+                    MainFragmentBinding mainFragmentBinding4 = mainFragment.binding;
+                    c7.a_2.j(mainFragmentBinding4);
+                    mainFragmentBinding4.musicWaveform.redraw(false);
+                    return;
+                }
+                return;
+         
+        }
+    }
+}

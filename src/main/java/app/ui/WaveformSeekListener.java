@@ -1,0 +1,65 @@
+package app.ui;
+
+import com.pellania.addmusictovoice.fragments.MainFragment;
+
+import app.audio.PlaybackController;
+import app.binding.MainFragmentBinding;
+import app.render.OffsetListener;
+import app.audio2.MusicVoice;
+
+public final class WaveformSeekListener implements OffsetListener {
+    public final MainFragment fragment;
+
+    public WaveformSeekListener(MainFragment mainFragment) {
+        this.fragment = mainFragment;
+    }
+
+    /**
+     * Acts only once the music waveform is ready; a ready waveform requires a music track, or the
+     * check below fails.
+     */
+    @Override
+    public final void onPlaybackPosition(int i) {
+        MainFragment mainFragment = this.fragment;
+        MainFragmentBinding mainFragmentBinding = mainFragment.binding;
+        c7.a_2.j(mainFragmentBinding);
+        if (mainFragmentBinding.musicWaveform.getWaveformReady()) {
+            MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
+            c7.a_2.j(mainFragmentBinding2);
+            mainFragmentBinding2.musicWaveform.setPlayhead(i);
+            MusicVoice musicVoice = mainFragment.getMainActivity().musicTrack;
+            c7.a_2.j(musicVoice);
+            if (musicVoice.ready) {
+                MusicVoice musicVoice2 = mainFragment.getMainActivity().musicTrack;
+                c7.a_2.j(musicVoice2);
+                // Toggles near the end: with readIndex 1000 and endBar 50, positions from 950 on
+                // trigger it.
+                if (i >= musicVoice2.readIndex - musicVoice2.endBar) {
+                    MusicVoice musicVoice3 = mainFragment.getMainActivity().musicTrack;
+                    c7.a_2.j(musicVoice3);
+                    // ready is cleared before toggling so later positions past the threshold don't
+                    // toggle again.
+                    musicVoice3.ready = false;
+                    PlaybackController playbackController = mainFragment.audioPlayer;
+                    if (playbackController != null) {
+                        playbackController.togglePlayPause();
+                    } else {
+                        c7.a_2.Q("audioPlayer");
+                        throw null;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void updateWaveformOffset(int i) {
+        MainFragment mainFragment = this.fragment;
+        // Offsets are ignored while there is no music track.
+        if (mainFragment.getMainActivity().musicTrack != null) {
+            MainFragmentBinding mainFragmentBinding = mainFragment.binding;
+            c7.a_2.j(mainFragmentBinding);
+            mainFragmentBinding.musicWaveform.setOffset(i);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.pellania.addmusictovoice;
+
+import androidx.annotation.Keep;
+
+import com.pellania.addmusictovoice.audio.RawAudioInfo;
+
+import java.nio.ByteBuffer;
+
+import runtime.DefaultConstructorMarker;
+
+import app.audio.PlaybackListener;
+import app.audio.AudioRenderer;
+
+/**
+ * Kept by the shrinker because the native methods are bound by their JNI names, and renaming or
+ * removing members would break that binding at runtime.
+ */
+@Keep
+public final class JNI$Companion {
+    /**
+     * The marker parameter is ignored; this only delegates to the private constructor.
+     */
+    public JNI$Companion(DefaultConstructorMarker marker) {
+        this();
+    }
+
+    private JNI$Companion() {
+    }
+
+    /**
+     * Cancelling goes through the same native stop call, with cancel set to true.
+     */
+    public final void cancelAudioCreation() {
+        stopItJni(true);
+    }
+
+    /**
+     * Progress is forwarded to whatever listener AudioRenderer currently holds; with none
+     * registered the value is dropped.
+     */
+    public final void updateJniWorkProgress(int postproduction) {
+        PlaybackListener listener = AudioRenderer.listener;
+        if (listener != null) {
+            listener.onVolumeChanged(postproduction);
+        }
+    }
+
+    public final native int getFrameGainsJni(ByteBuffer buffer, int length, int srcIndex);
+
+    public final native int getRawSamplesJni(ByteBuffer buffer, int nSamplesPerChannel, int srcIndex);
+
+    public final native int renderAudio(String dbFilesSeparator);
+
+    public final native float getMusicNormFactor();
+
+    public final native RawAudioInfo getRawAudioInfo(int audioIndex);
+
+    public final native float getVoiceNormFactor();
+
+    public final native void initialize();
+
+    public final native boolean isSourceLoaded(String sourcePath);
+
+    public final native void muteUnmuteMasterTrack(boolean mute);
+
+    public final native void releaseAudioSource(String sourcePath);
+
+    public final native boolean seekAudioSample(int srcIndex, int nSample, int[] resultArray);
+
+    public final native int setAudioSources(String[] soundTracks, int[] effectsIndices);
+
+    public final native void setBitrate(int bitrate);
+
+    public final native void setMusicNormFactor(float musicNormFactor);
+
+    public final native void setVoiceNormFactor(float voiceNormFactor);
+
+    public final native boolean sourcesAreLoaded();
+
+    public final native void stopItJni(boolean cancel);
+
+    public final native void updateFiltersArray(float[] filtersIndices, int start, int end);
+
+    public final native void updateGlobalVolume(float left, float right);
+
+    public final native void updateTrimsArray(int[] tracksIndices, int start, int end);
+
+    public final native void updateVolumeProportion(float proportion);
+}

@@ -1,0 +1,122 @@
+package com.pellania.addmusictovoice.audio;
+
+import app.ui.MainFragmentActions;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.d0_2;
+
+import app.render.TrackEventListener;
+
+import com.pellania.addmusictovoice.R;
+import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
+
+import app.audio2.MarkerListener;
+import app.audio2.MusicVoice;
+
+/**
+ * Draggable marker whose touches move the selection bounds of the listener's sound track. The
+ * listener must be a SoundTrackLayout and must be set before the first touch, or the cast or field
+ * access throws.
+ */
+public final class MarkerView extends d0_2 {
+    public MarkerListener listener;
+
+    public final int getParamWidth() {
+        return getLayoutParams().width;
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        // Actions 0, 1 and 2 are MotionEvent down, up and move. Other actions are ignored, but
+        // true is still returned so this view keeps the whole gesture.
+        int action = event.getAction();
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2) {
+                    MarkerListener listener = this.listener;
+                    float x = event.getRawX();
+                    SoundTrackLayout xLayout = (SoundTrackLayout) listener;
+                    // Drag distance in raw screen pixels from the press point. For example, a
+                    // press at 300 and a move to 340 gives 40.
+                    int xDiff = (int) (x - xLayout.lastTapOffset);
+                    int i = this.getId();
+                    if (i != R.id.end_marker) {
+                        if (i == R.id.start_marker) {
+                            // The start marker moves from the writeIndex saved at press and is
+                            // clamped to 0..bufferIndex. readIndex is then pushed up, so
+                            // writeIndex never ends up past readIndex.
+                            xLayout.soundTrack.writeIndex = xLayout.reservedFlag + xDiff;
+                            if (xLayout.soundTrack.writeIndex > xLayout.soundTrack.bufferIndex) {
+                                xLayout.soundTrack.writeIndex = xLayout.soundTrack.bufferIndex;
+                            } else if (xLayout.soundTrack.writeIndex < 0) {
+                                xLayout.soundTrack.writeIndex = 0;
+                            }
+
+                            if (xLayout.soundTrack.writeIndex > xLayout.soundTrack.readIndex) {
+                                xLayout.soundTrack.readIndex = xLayout.soundTrack.writeIndex;
+                            }
+                        }
+                    } else {
+                        // The end marker mirrors the start marker. readIndex starts from the
+                        // snapshot in scrollOffsetHint and is clamped, then writeIndex is pulled
+                        // down so it never exceeds readIndex.
+                        xLayout.soundTrack.readIndex = xLayout.scrollOffsetHint + xDiff;
+                        if (xLayout.soundTrack.readIndex > xLayout.soundTrack.bufferIndex) {
+                            xLayout.soundTrack.readIndex = xLayout.soundTrack.bufferIndex;
+                        } else if (xLayout.soundTrack.readIndex < 0) {
+                            xLayout.soundTrack.readIndex = 0;
+                        }
+
+                        if (xLayout.soundTrack.readIndex < xLayout.soundTrack.writeIndex) {
+                            xLayout.soundTrack.writeIndex = xLayout.soundTrack.readIndex;
+                        }
+                    }
+
+                    if (xLayout.soundTrack.cursor != null) {
+                        xLayout.updateSelectedFilter();
+                    }
+
+                    xLayout.updatePlaybackPosition();
+                }
+            } else {
+                MarkerListener listener = this.listener;
+                // The track change is applied once on release, not on every move.
+                TrackEventListener trackEventListener = ((SoundTrackLayout) listener).commonEventsListener;
+                if (trackEventListener != null) {
+                    ((MainFragmentActions) trackEventListener).applyTrackChange();
+                }
+            }
+        } else {
+            // On press, both indices and the raw x are saved, so each move is measured from the
+            // press rather than added up step by step.
+            this.requestFocus();
+            MarkerListener listener = this.listener;
+            float xx = event.getRawX();
+            SoundTrackLayout lx = (SoundTrackLayout) listener;
+            MusicVoice nSoundTrack = lx.soundTrack;
+            lx.scrollOffsetHint = nSoundTrack.readIndex;
+            nSoundTrack = lx.soundTrack;
+            lx.reservedFlag = nSoundTrack.writeIndex;
+            lx.lastTapOffset = xx;
+            TrackEventListener trackEventListener = lx.commonEventsListener;
+            if (trackEventListener != null) {
+                ((MainFragmentActions) trackEventListener).refreshTrackList();
+            }
+        }
+
+        return true;
+    }
+
+    public final void setListener(MarkerListener listener) {
+        this.listener = listener;
+    }
+
+    public MarkerView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        this.setFocusable(true);
+        this.listener = null;
+    }
+}

@@ -1,0 +1,340 @@
+package com.pellania.addmusictovoice.fragments;
+
+import app.ui.MainBaseFragment;
+import app.ui.ChooseSongCallback;
+import app.ui.ChooseSongRunnable;
+import app.ui.ListObserver;
+import app.ui.SongLoadCoroutine;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.k0_2;
+import androidx.lifecycle.m1_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.w_2;
+
+import com.google.android.material.datepicker.l_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.work.progress.DialogUtils;
+import app.work.progress.ViewModelProvider;
+
+import app.audio.TrackLoaderViewModel;
+
+import adapters.AudioListAdapter;
+
+import storage.FileStorage;
+
+import eventloop.ViewFinder;
+
+import databinding.ListBinding;
+
+import outline.Strings;
+
+/**
+ * Lists audio files to pick for the track whose index MainActivity holds in trackToUpdate. 0 means
+ * the voice track and any other value the music track.
+ */
+public final class ChooseSongFragment extends MainBaseFragment {
+    public static final int NO_TRACK_INDEX = 0;
+    public ListBinding binding;
+    public AudioListAdapter adapter;
+    public Menu optionsMenu;
+    public TrackLoaderViewModel viewModel;
+    public String filterText = "";
+    public boolean pendingUpdate;
+
+    /**
+     * Undo and redo histories are both disposed before the track path is replaced, then the
+     * fragment is refreshed.
+     */
+    public static final void updateTrackName(ChooseSongFragment fragment, String trackPath) {
+        fragment.getMainActivity();
+        MainActivity.disposeTasks(fragment.getMainActivity().getUndoTasks());
+        fragment.getMainActivity();
+        MainActivity.disposeTasks(fragment.getMainActivity().getRedoTasks());
+        fragment.getMainActivity().setTrackPath(fragment.getMainActivity().trackToUpdate, trackPath);
+        fragment.getMainActivity().refreshFragment();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. A multi-selection in ClipData takes priority over getData, and
+        // when nothing was returned the result is ignored.
+        if (-1 == resultCode) {
+            if (3 == requestCode) {
+                List urisList = new ArrayList();
+                if (data.getClipData() != null) {
+                    ClipData clipData = data.getClipData();
+                    int count = clipData.getItemCount();
+
+                    for(int i = 0; i < count; ++i) {
+                        urisList.add(clipData.getItemAt(i).getUri());
+                    }
+                } else if (data.getData() != null) {
+                    urisList.add(data.getData());
+                }
+
+                if (urisList.size() > 0) {
+                    Object itemAt = urisList.get(0);
+                    // Only the first URI is loaded, even when several were picked.
+                    this.getMainActivity().loadAudioTrack((Uri)itemAt, this.getMainActivity().trackToUpdate, new ChooseSongCallback(this, 3));
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        this.optionsMenu = menu;
+        inflater.inflate(R.menu.action_bar_choose_song, menu);
+        MenuItem itemAt = menu.findItem(R.id.action_search);
+        this.getMainActivity().setupSearchView(itemAt);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Without this, onCreateOptionsMenu is never called and the search view is not set up.
+        this.setHasOptionsMenu(true);
+        View view = inflater.inflate(R.layout.fr_choose_song, container, false);
+        // missingId ends up holding the first required view that was not found. The checks run in
+        // order fab, message, list, and that id is what the exception reports.
+        int missingId = R.id.fab_open_fab;
+        FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChild(R.id.fab_open_fab, view);
+        if (fab != null) {
+            ConstraintLayout mainLayout = (ConstraintLayout) view;
+            TextView noAudiosMessage = (TextView) ViewFinder.findChild(R.id.no_audios_message, view);
+            if (noAudiosMessage != null) {
+                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(R.id.recycler_view, view);
+                if (recyclerView != null) {
+                    this.binding = new ListBinding(fab, mainLayout, noAudiosMessage, recyclerView);
+                    return mainLayout;
+                }
+                missingId = R.id.recycler_view;
+            } else {
+                missingId = R.id.no_audios_message;
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // The binding belongs to the destroyed view; any use after this point throws.
+        this.binding = null;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The flag is cleared before the reload starts, so one saved session triggers only one
+        // reload.
+        if (this.getMainActivity().sessionSaved) {
+            this.getMainActivity().sessionSaved = false;
+            MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
+            DialogUtils.launch(FileStorage.lifecycleScope(this), null, new SongLoadCoroutine(this, null), 3);
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // Restored in onViewStateRestored, with NO_TRACK_INDEX as the fallback.
+        outState.putInt("nTrackToUpdate", this.getMainActivity().trackToUpdate);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Search state, the menu reference and the filter text are reset on every view creation,
+        // so nothing is carried over from an earlier view.
+        this.getMainActivity().searchQueryChanged = false;
+        this.optionsMenu = null;
+        this.filterText = "";
+        ListBinding binding = this.binding;
+        binding.recyclerView.h(new w_2(this, 1));
+        binding = this.binding;
+        RecyclerView it = binding.recyclerView;
+        this.adapter = new AudioListAdapter(it);
+        binding = this.binding;
+        binding.recyclerView.setAdapter(this.adapter);
+        binding = this.binding;
+        binding.recyclerView.setHasFixedSize(true);
+        binding = this.binding;
+        this.getMainActivity();
+        int startError = 0;
+        LinearLayoutManager layoutManagerCS = new LinearLayoutManager(1);
+        binding.recyclerView.setLayoutManager(layoutManagerCS);
+        u_2 decoCS = new u_2(this.getMainActivity());
+        binding = this.binding;
+        binding.recyclerView.g(decoCS);
+        this.updateTitle();
+        binding = this.binding;
+        binding.fab.setOnClickListener(new l_2(this, 17));
+        AudioListAdapter adapterCS = this.adapter;
+        adapterCS.onItemClick = new ChooseSongCallback(this, 0);
+        adapterCS = this.adapter;
+        adapterCS.onItemLongClick = new ChooseSongCallback(this, 1);
+        MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
+        ListObserver observerCS = new ListObserver(this, 0);
+        TrackLoaderViewModel vmProvCS = (TrackLoaderViewModel) new ViewModelProvider((m1_2) this).get(TrackLoaderViewModel.class);
+        this.viewModel = vmProvCS;
+        TrackLoaderViewModel trLoaderViewModelCS = this.viewModel;
+        String filterTextCS;
+        // The list is created and loaded only when the view model has none yet, so a view model
+        // that outlives the view keeps its tracks.
+        if (trLoaderViewModelCS.tracks == null) {
+            trLoaderViewModelCS.tracks = new k0_2();
+            trLoaderViewModelCS.loadTracks();
+        }
+
+        (trLoaderViewModelCS.tracks).e(this.getViewLifecycleOwner(), observerCS);
+        trLoaderViewModelCS = this.viewModel;
+        // filterText was just cleared, so a search text left in the view model is dropped and the
+        // list reloaded to match the empty search box.
+        if (trLoaderViewModelCS.searchText.length() > 0) {
+            startError = 1;
+        }
+
+        if (startError != 0) {
+            trLoaderViewModelCS = this.viewModel;
+            filterTextCS = trLoaderViewModelCS.searchText;
+            if ("".equals(filterTextCS)) {
+                return;
+            }
+
+            trLoaderViewModelCS.searchText = "";
+            trLoaderViewModelCS.loadTracks();
+        }
+
+    }
+
+    @Override
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Restores the target track and refreshes the title, which depends on it.
+            this.getMainActivity().trackToUpdate = savedInstanceState.getInt("nTrackToUpdate", NO_TRACK_INDEX);
+            this.updateTitle();
+        }
+
+    }
+
+    @Override
+    public final void onPanelClosed() {
+        String msgCSClosed;
+        // While pendingUpdate is set, the work is deferred by posting a runnable to the list
+        // instead of running now.
+        if (this.pendingUpdate) {
+            ListBinding bindingCSClosed = this.binding;
+            bindingCSClosed.recyclerView.f0();
+            bindingCSClosed = this.binding;
+            RecyclerView recyclerView = bindingCSClosed.recyclerView;
+            ChooseSongRunnable runnable = new ChooseSongRunnable(this, 0);
+            recyclerView.post(runnable);
+        } else {
+            View pleaseWaitScreen = this.getMainActivity().pleaseWaitScreen;
+            // While the please-wait screen is up, a toast is shown instead of refreshing. Gravity
+            // 48 is TOP, shown 64dp down.
+            if (pleaseWaitScreen.getVisibility() == View.VISIBLE) {
+                MainActivity activity = this.getMainActivity();
+                msgCSClosed = activity.getString(R.string.please_wait);
+                Toast toast = Toast.makeText(activity, msgCSClosed, Toast.LENGTH_SHORT);
+                toast.setGravity(48, 0, activity.getResources().getDimensionPixelOffset(R.dimen.dp64));
+                toast.show();
+            } else {
+                this.getMainActivity().refreshFragment();
+            }
+        }
+    }
+
+    @Override
+    public final void onSearchTextChanged(CharSequence newText) {
+        this.filterText = newText.toString();
+        this.applyFilter();
+    }
+
+    public final void applyFilter() {
+        // Deferred the same way as onPanelClosed while pendingUpdate is set.
+        if (this.pendingUpdate) {
+            ListBinding filterBinding = this.binding;
+            filterBinding.recyclerView.f0();
+            filterBinding = this.binding;
+            RecyclerView recyclerView = filterBinding.recyclerView;
+            ChooseSongRunnable runnable = new ChooseSongRunnable(this, 1);
+            recyclerView.post(runnable);
+        } else {
+            String filteredTextASAF = this.filterText;
+            // Trim characters up to and including the space from both ends
+            int end = filteredTextASAF.length() - 1;
+            int start = 0;
+            boolean startFound = false;
+            while (start <= end) {
+                char current = filteredTextASAF.charAt(startFound ? end : start);
+                boolean isBlank = current <= ' ';
+                if (!startFound) {
+                    if (!isBlank) {
+                        startFound = true;
+                    } else {
+                        ++start;
+                    }
+                } else {
+                    if (!isBlank) {
+                        break;
+                    }
+                    --end;
+                }
+            }
+            String str = filteredTextASAF.subSequence(start, end + 1).toString();
+            TrackLoaderViewModel model = this.viewModel;
+            // The list reloads only when the trimmed text changes, so adding outer spaces does not
+            // trigger a new load.
+            if (!str.equals(model.searchText)) {
+                MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
+                model = this.viewModel;
+                if (!str.equals(model.searchText)) {
+                    model.searchText = str;
+                    model.loadTracks();
+                }
+            }
+        }
+
+    }
+
+    public final void updateTitle() {
+        String vlabelUTitle;
+        if (this.getMainActivity().trackToUpdate == 0) {
+            vlabelUTitle = this.getString(R.string.audio_track);
+            String trackLabel = this.getString(R.string.voice);
+            vlabelUTitle = Strings.concat(new StringBuilder(), vlabelUTitle, " ", trackLabel);
+        } else {
+            vlabelUTitle = this.getString(R.string.audio_track);
+            String trackLabel = this.getString(R.string.music);
+            vlabelUTitle = Strings.concat(new StringBuilder(), vlabelUTitle, " ", trackLabel);
+        }
+
+        this.getMainActivity().setTitle(vlabelUTitle);
+    }
+}

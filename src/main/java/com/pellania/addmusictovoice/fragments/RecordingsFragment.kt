@@ -1,0 +1,348 @@
+package com.pellania.addmusictovoice.fragments
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.u_2
+import app.audio.MediaViewModel
+import app.audio.Song
+import app.ui.MainBaseFragment
+import app.work.progress.DialogUtils
+import util.ModelProvider
+import adapters.MyAudiosAdapter
+import com.pellania.addmusictovoice.MainActivity
+import com.pellania.addmusictovoice.R
+import h.e_2
+import databinding.ListBinding
+import java.io.File
+
+class RecordingsFragment : MainBaseFragment() {
+	override fun onContentHidden() {
+		vm.loadMedia()
+	}
+
+	private lateinit var adapter: MyAudiosAdapter
+	private var isRecyclerBusy = false
+	private var optionsMenu: Menu? = null
+	private lateinit var vm: MediaViewModel
+	private var binding: ListBinding? = null
+	private lateinit var launcher: ActivityResultLauncher<IntentSenderRequest>
+	private var counter = 0
+	private var searchText: String = ""
+
+	override fun updateOverlays(destination: Int, bundle: Bundle?) {
+		super.updateOverlays(destination, bundle)
+
+		// Any navigation from here leaves selection mode.
+		vm.isLoading.value = false
+		when (destination) {
+			R.id.destination_record_voice -> {
+				// The request code 4 matches the branch in onIndexSelected that repeats this
+				// navigation. Navigation happens here only when requestPermission returns true.
+				if (mainActivity.requestPermission(
+						4,
+						Manifest.permission.RECORD_AUDIO,
+					)
+				) {
+					o7.c_2.I(this)
+						.m(
+							R.id.action_recordings_to_record_voice,
+							Bundle().also {
+								it.putBoolean(
+									"updateVoicePaths",
+									false,
+								)
+							},
+							null,
+						)
+				}
+			}
+		}
+	}
+
+	override fun onAttach(context: Context) {
+		super.onAttach(context)
+		vm = ModelProvider(this).get(MediaViewModel::class.java)
+
+		launcher = registerForActivityResult(
+			e_2(),
+		) { result ->
+			if (result.resultCode == Activity.RESULT_OK) {
+				onContentHidden()
+			}
+		}
+	}
+
+	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+		optionsMenu = menu
+		inflater.inflate(
+			R.menu.action_bar_my_audios,
+			menu,
+		)
+		mainActivity.setupSearchView(menu.findItem(R.id.action_search))
+		updateMenuState()
+	}
+
+	override fun onCreateView(
+		inflater: LayoutInflater,
+		container: ViewGroup?,
+		savedInstanceState: Bundle?,
+	): View {
+		setHasOptionsMenu(true)
+		binding = ListBinding.inflate(inflater, container)
+		return binding!!.mainLayout
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		// Every binding!! access relies on running between onCreateView and this point.
+		binding = null
+	}
+
+	override fun onOptionsItemSelected(item: MenuItem): Boolean {
+		when (item.itemId) {
+			android.R.id.home -> onPanelClosed()
+			R.id.action_enable_multi_select -> vm.isLoading.value = true
+			R.id.action_select_all -> {
+				if (mainActivity.isKeyboardShown) {
+					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+						.toggleSoftInput(1, 0)
+				}
+				if (mainActivity.isKeyboardShown) {
+					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+						.toggleSoftInput(1, 0)
+				}
+				adapter.setAllSelected(true)
+				updateMenuState()
+			}
+			R.id.action_deselect_all -> {
+				if (mainActivity.isKeyboardShown) {
+					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+						.toggleSoftInput(1, 0)
+				}
+				if (mainActivity.isKeyboardShown) {
+					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+						.toggleSoftInput(1, 0)
+				}
+				adapter.setAllSelected(false)
+				updateMenuState()
+			}
+			// On Android 11 and later, deletion goes through a request started by the launcher, so
+			// no local confirm dialog is shown.
+			R.id.action_trash -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+				deleteSelected()
+			} else {
+				DialogUtils.confirm(
+					mainActivity,
+					R.string.delete_selected_audios,
+				) { deleteSelected() }
+			}
+		}
+		return true
+	}
+
+	override fun onViewCreated(
+		view: View,
+		savedInstanceState: Bundle?,
+	) {
+		super.onViewCreated(view, savedInstanceState)
+		searchText = ""
+		// Until onCreateOptionsMenu supplies a menu, updateMenuState returns without doing
+		// anything.
+		optionsMenu = null
+		binding!!.emptyText.setText(R.string.any_recording_yet)
+		binding!!.recyclerView.h(
+			object : RecyclerView.OnScrollListener() {
+				override fun onScrollStateChanged(
+					recyclerView: RecyclerView,
+					newState: Int,
+				) {
+					isRecyclerBusy = newState != RecyclerView.SCROLL_STATE_IDLE
+				}
+			},
+		)
+		adapter = MyAudiosAdapter(binding!!.recyclerView)
+		binding!!.recyclerView.setAdapter(adapter)
+		binding!!.recyclerView.setHasFixedSize(true)
+		val layoutManager = LinearLayoutManager(mainActivity)
+		binding!!.recyclerView.setLayoutManager(layoutManager)
+		binding!!.recyclerView.g(u_2(mainActivity))
+		adapter.onItemClick = { song -> mainActivity.playSong(song) }
+		adapter.onItemLongClick = { vm.isLoading.value = true }
+		adapter.onChanged = { updateMenuState() }
+		adapter.onItemAction = { song, _ -> onSongSelected(song) }
+		adapter.onModeChanged = { updateMenuState() }
+		binding!!.fab.f(true)
+		binding!!.fab.setOnClickListener {
+			refreshOverlays(this, R.id.destination_record_voice)
+		}
+		mainActivity.showPleaseWait()
+		val observer = Observer<List<Song>> { songs ->
+			adapter.items = songs
+			updateMenuState()
+		}
+		vm.isLoading.observe(viewLifecycleOwner) { enabled ->
+			adapter.setSelectionMode(enabled)
+			updateMenuState()
+		}
+		if (vm.mediaList == null) {
+			vm.mediaList = MutableLiveData()
+		}
+		vm.mediaList!!.observe(
+			viewLifecycleOwner,
+			observer,
+		)
+		// Set before loadMedia so the load uses this type.
+		vm.mediaType = 1
+		vm.loadMedia()
+		// Clears any filter left from an earlier view, matching the searchText reset above.
+		if (vm.searchQuery!!.isNotEmpty()) {
+			vm.searchQuery = ""
+		}
+		vm.deleteRequest.observe(viewLifecycleOwner) { intentSender ->
+			launcher.launch(IntentSenderRequest.Builder(intentSender).build())
+		}
+		vm.writeRequest.observe(viewLifecycleOwner) { intentSender ->
+			launcher.launch(IntentSenderRequest.Builder(intentSender).build())
+		}
+	}
+
+	override fun onPanelClosed() {
+		// Each retry checks the flag again, so this repeats once per posted frame until the scroll
+		// listener reports idle.
+		if (isRecyclerBusy) {
+			// stop the scroll first and handle the action once it has settled
+			binding!!.recyclerView.f0()
+			binding!!.recyclerView.post {
+				onPanelClosed()
+			}
+			return
+		}
+		// The first back press leaves selection mode. The fragment is only refreshed when
+		// selection mode is already off.
+		if (vm.isLoading.value == true) {
+			vm.isLoading.value = false
+		} else {
+			mainActivity.refreshFragment()
+		}
+	}
+
+	override fun onIndexSelected(id: Int) {
+		if (id == 4) {
+			refreshOverlays(this, R.id.destination_record_voice)
+		} else if (id == 9) {
+			deleteSelected()
+		}
+	}
+
+	override fun onSongSelected(song: Song) {
+		vm.requestWrite(song.getMediaUri())
+	}
+
+	override fun onSearchTextChanged(newText: CharSequence) {
+		searchText = newText.toString()
+		applySearchFilter()
+	}
+
+	private fun deleteSelected() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+			val songs = ArrayList<Song>()
+			for (item in vm.mediaItems) {
+				// items without a media store id are removed straight from disk
+				if (item.id == -1L) {
+					val file = File(item.path)
+					file.delete()
+				}
+				// Only selected items that have a media store id go into the delete request.
+				if (item.selected) {
+					if (item.id != -1L) {
+						songs.add(item)
+					}
+				}
+			}
+			// With nothing to request, the list is simply reloaded.
+			if (!songs.isEmpty()) {
+				adapter.setAllSelected(false)
+				val uris = ArrayList<Uri>()
+				for (song in songs) {
+					uris.add(song.getMediaUri())
+				}
+				vm.requestDelete(uris)
+			} else {
+				onContentHidden()
+			}
+		} else if (mainActivity.requestPermission(
+				9,
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest
+					.permission.READ_MEDIA_AUDIO else Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			)
+		) {
+			mainActivity.processSelectedSongs(adapter.items)
+			updateMenuState()
+		}
+	}
+
+	private fun applySearchFilter() {
+		if (isRecyclerBusy) {
+			// stop the scroll first and apply the filter once it has settled
+			binding!!.recyclerView.f0()
+			binding!!.recyclerView.post {
+				applySearchFilter()
+			}
+			return
+		}
+		// Strips every character up to and including space from both ends, control characters too.
+		// For example, " \tvoice \n" becomes "voice".
+		val newQuery = searchText.trim { it <= ' ' }
+		// The query is only reassigned when it differs, so retyping the same text shows no wait
+		// indicator.
+		if (newQuery != vm.searchQuery) {
+			mainActivity.showPleaseWait()
+			vm.searchQuery = newQuery
+		}
+	}
+
+	private fun updateMenuState() {
+		val menu = optionsMenu ?: return
+		// Every item is hidden first, so only those chosen below for the current mode stay
+		// visible.
+		for (item in x8.u_2.I(menu)) item.isVisible = false
+		if (vm.isLoading.value == true) {
+			val selected = adapter.selectedCount
+			// With 3 of 3 selected, trash and deselect all are shown. With 1 of 3, trash and
+			// select all. With none, only select all.
+			if (selected > 0 && selected == vm.mediaCount) {
+				menu.findItem(R.id.action_trash).isVisible = true
+				menu.findItem(R.id.action_deselect_all).isVisible = true
+			} else if (selected > 0) {
+				menu.findItem(R.id.action_trash).isVisible = true
+				menu.findItem(R.id.action_select_all).isVisible = true
+			} else {
+				menu.findItem(R.id.action_select_all).isVisible = true
+			}
+			val title = getString(R.string.selected_wildcard, selected)
+			mainActivity.title = title
+		} else {
+			// Multi-select and search are hidden while the list is empty.
+			menu.findItem(R.id.action_enable_multi_select).isVisible = adapter.items.isNotEmpty()
+			menu.findItem(R.id.action_search).isVisible = adapter.items.isNotEmpty()
+			mainActivity.setTitle(R.string.recordings)
+		}
+	}
+}

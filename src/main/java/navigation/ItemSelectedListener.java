@@ -1,0 +1,10 @@
+package navigation;
+
+import android.view.MenuItem;
+
+/**
+ * Implementations return a boolean for each selected menu item.
+ */
+public interface ItemSelectedListener {
+    boolean onItemSelected(MenuItem menuItem);
+}
