@@ -1,0 +1,1 @@
+/* Stand-in for the app's native audio engine (libnative); see README. */
