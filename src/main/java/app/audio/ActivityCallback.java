@@ -20,16 +20,16 @@ public final class ActivityCallback extends p8.h_2 implements o8.l_2 {
         switch (kind) {
             case 0: activity.runOnUiThread(new i0.n_2(value, 2, activity)); return;
             case 2: {
-                MainBaseFragment main = activity.mainFragment;
+                MainBaseFragment main = activity.currentFragment;
                 if (main != null) {
-                    main.onIndexSelected(value);
+                    main.onPermissionGranted(value);
                 }
                 return;
             }
             default: {
-                MainBaseFragment main = activity.mainFragment;
+                MainBaseFragment main = activity.currentFragment;
                 if (main != null) {
-                    main.onPositionChanged(value);
+                    main.onPermissionDenied(value);
                 }
                 return;
             }

@@ -18,7 +18,7 @@ public final class InterstitialListener implements MaxAdListener {
         MainActivity mainActivity = this.activity;
         mainActivity.interstitialLoading = false;
         // The loading flag is cleared before the interstitial state is reset.
-        MainActivity.resetInterstitialState(mainActivity);
+        mainActivity.resetInterstitialState();
     }
 
     @Override

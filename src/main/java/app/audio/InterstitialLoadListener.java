@@ -20,7 +20,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
         c7.a_2.m(loadAdError, "loadAdError");
         // On failure the field is nulled, so it never keeps an ad from an earlier load.
         this.activity.interstitialAd = null;
-        MainActivity.resetInterstitialState(this.activity);
+        this.activity.resetInterstitialState();
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
         c7.a_2.m(interstitialAd, "interstitialAd");
         this.activity.interstitialAd = interstitialAd;
         // Runs after the new ad is stored, just as on the failure path.
-        MainActivity.resetInterstitialState(this.activity);
+        this.activity.resetInterstitialState();
     }
 }

@@ -30,7 +30,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
             if (point != null) {
                 // True when the visible frame is more than 256 px shorter than the screen, e.g.
                 // 2400 minus 2000 gives 400.
-                activity.reloadRequested = (boolean) (point.y - rect.height() > 256);
+                activity.isKeyboardShown = (boolean) (point.y - rect.height() > 256);
             } else {
                 c7.a_2.Q("screenSize");
                 throw null;

@@ -54,7 +54,7 @@ public final class SessionRestorer extends SuspendLambda implements Function2 {
             // The result is Unit when a bundle was read and restored, and null when readBundle
             // returned none.
             if (bundle != null) {
-                MainActivity.restoreState(main_activity, bundle);
+                main_activity.restoreState(bundle);
             } else {
                 obj_result = null;
             }

@@ -48,7 +48,7 @@ public final class UiTask extends p8.h_2 implements o8.a_2 {
                 // Persists record setting 3 under key "rs" and mirrors it on the activity before
                 // the optional follow-up action.
                 app.work.progress.DialogUtils.setState(activity, 3, "rs");
-                activity.recordSetting = 3;
+                activity.creationState = 3;
                 o8.a_2 action = (o8.a_2) payload;
                 if(action!=null) action.c();
                 return;

@@ -52,7 +52,7 @@ public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
                     // below that. If it is not granted at once, the path and song are kept
                     // pending.
                     if(activity.requestPermission(8, canSaveWithScopedStorage? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        MainActivity.showPleaseWait(activity, null, 3);
+                        activity.showPleaseWait();
                         app.work.progress.DialogUtils.launch(z3.d_2.G(activity), null, new RenderFinishCoroutine(activity, item, text, null), 3);
                     } else {
                         activity.pendingPath = text;

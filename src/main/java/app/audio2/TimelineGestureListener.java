@@ -333,7 +333,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            c7.a_2.Q("activity");
                            throw null;
                         }
-                        MusicVoice music = activity1.music;
+                        MusicVoice music = activity1.musicTrack;
                         // When music is null, flung is still 0 here, so the minimum is
                         // -maxDuration.
                         minX = -(maxDuration - (music != null ? music.startBar : flung));
@@ -669,11 +669,11 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      c7.a_2.Q("activity");
                      throw null;
                   }
-                  MusicVoice music = activity.music;
+                  MusicVoice music = activity.musicTrack;
                   int anyLocked;
                   // While music or voice is locked, no item is picked and the tap only seeks.
                   if (music == null || !music.locked) {
-                     MusicVoice voice = activity.voice;
+                     MusicVoice voice = activity.voiceTrack;
                      if (voice == null || !voice.locked) {
                         anyLocked = 0;
                      } else {

@@ -76,7 +76,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                             if (mainFragment.isAdded()) {
                                 mainFragment.getMainActivity().runBackgroundTask(false, true);
                                 mainFragment.getMainActivity().startBackgroundThread();
-                                mainFragment.getMainActivity().musicFinished = false;
+                                mainFragment.getMainActivity().musicLoading = false;
                                 // Native sources are released one by one from the end of the list
                                 // until it is empty. An empty list skips the loop, and the clear()
                                 // further down then finds the list already empty.
@@ -136,7 +136,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                                 // passes true as the first argument to runBackgroundTask.
                                 mainFragment2.getMainActivity().runBackgroundTask(true, true);
                                 mainFragment2.getMainActivity().startBackgroundThread();
-                                mainFragment2.getMainActivity().voiceFinished = false;
+                                mainFragment2.getMainActivity().voiceLoading = false;
                                 while (mainFragment2.getMainActivity().getVoicePaths().size() > 0) {
                                     AudioRenderer.jni.releaseAudioSource(((TrackSpec) mainFragment2.getMainActivity().getVoicePaths().remove(mainFragment2.getMainActivity().getVoicePaths().size() - 1)).path);
                                 }

@@ -44,12 +44,12 @@ internal class ChooseSongCallback(
             mActivity.playSong(song, true)
         } else {
             // Track selection. Hide the keyboard if it is shown, then close search.
-            if (fragment.mainActivity.keyboardShown) {
+            if (fragment.mainActivity.isKeyboardShown) {
                 val imm = fragment.mainActivity.getSystemService(
                     Context.INPUT_METHOD_SERVICE
                 ) as InputMethodManager
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
-                fragment.mainActivity.keyboardShown = false
+                fragment.mainActivity.isKeyboardShown = false
             }
             // Set before collapsing the search.
             fragment.mainActivity.searchQueryChanged = true

@@ -33,7 +33,7 @@ public final class CreatingAudioFragmentLambda extends Lambda implements Action 
       switch (kind) {
          case 0:
             // The worker flags are set before the native cancel call.
-            fragment.getMainActivity().recordSetting = 3;
+            fragment.getMainActivity().creationState = 3;
             AudioCreatorWorker.isFinished = false;
             AudioCreatorWorker.isRendering = true;
             AudioRenderer.jni.cancelAudioCreation();
@@ -47,10 +47,10 @@ public final class CreatingAudioFragmentLambda extends Lambda implements Action 
             MainActivity.pendingUri = null;
             MainActivity activity = fragment.getMainActivity();
             DialogUtils.setPrefInt(activity, 3, "rs");
-            activity.recordSetting = 3;
+            activity.creationState = 3;
             MainActivity adActivity = fragment.getMainActivity();
             // at most one interstitial every two minutes
-            if (!((System.currentTimeMillis() - adActivity.pendingSongId) / 1000.0F / 60.0F < 2.0F)) {
+            if (!((System.currentTimeMillis() - adActivity.lastInterstitialTime) / 1000.0F / 60.0F < 2.0F)) {
                MaxInterstitialAd maxAd = adActivity.maxInterstitialAd;
                // A ready MAX ad is preferred. Otherwise the other interstitial is shown once, its
                // reference is dropped and the time is recorded.
@@ -64,7 +64,7 @@ public final class CreatingAudioFragmentLambda extends Lambda implements Action 
                   if (interstitialAd != null) {
                      interstitialAd.show(adActivity);
                      adActivity.interstitialAd = null;
-                     adActivity.pendingSongId = System.currentTimeMillis();
+                     adActivity.lastInterstitialTime = System.currentTimeMillis();
                      adActivity.interstitialLoadTime = 0L;
                   } else {
                      adActivity.interstitialLoadTime = 0L;

@@ -70,9 +70,9 @@ public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
                 ConstraintLayout mainLayout = listBinding.mainLayout;
                 c7.a_2.l(mainLayout, "mainLayout");
                 // The item count (4) goes along with the layout and anchor view.
-                e8.h_2 popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
+                kotlin.Triple<Integer, Integer, Integer> popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
                 // The three fields of the returned value are passed in order c, d, e.
-                myAudiosFragment.getMainActivity().showContextualMenu(((Number) popupPosition2.c).intValue(), ((Number) popupPosition2.d).intValue(), ((Number) popupPosition2.e).intValue());
+                myAudiosFragment.getMainActivity().showContextualMenu(popupPosition2.getFirst(), popupPosition2.getSecond(), popupPosition2.getThird());
                 // The callback is set after the menu is shown and takes action code 5.
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosFragmentCallback(myAudiosFragment, 5);
                 return;
@@ -101,8 +101,8 @@ public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
                 c7.a_2.j(listBinding2);
                 ConstraintLayout mainLayout2 = listBinding2.mainLayout;
                 c7.a_2.l(mainLayout2, "mainLayout");
-                e8.h_2 popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
-                recordingsFragment.getMainActivity().showContextualMenu(((Number) popupPosition22.c).intValue(), ((Number) popupPosition22.d).intValue(), ((Number) popupPosition22.e).intValue());
+                kotlin.Triple<Integer, Integer, Integer> popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
+                recordingsFragment.getMainActivity().showContextualMenu(popupPosition22.getFirst(), popupPosition22.getSecond(), popupPosition22.getThird());
                 // Same as kind 1, but for the recordings list.
                 recordingsFragment.getMainActivity().pendingCallback = new RecordingsFragmentCallback(recordingsFragment, 5);
                 return;

@@ -51,10 +51,10 @@ open class MainBaseFragment : Fragment() {
     open fun onSongSelected(song : Song) {
     }
 
-    open fun onIndexSelected(index: Int) {
+    open fun onPermissionGranted(requestCode: Int) {
     }
 
-    open fun onPositionChanged(position: Int) {
+    open fun onPermissionDenied(requestCode: Int) {
     }
 
     // Return true when handled.

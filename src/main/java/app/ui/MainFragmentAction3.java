@@ -153,7 +153,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                     mainFragment.onTrackPicked(uri);
                 } else if (mainFragment.getMainActivity().sessionSaved) {
                     mainFragment.getMainActivity().sessionSaved = false;
-                    MainActivity.showPleaseWait(mainFragment.getMainActivity(), null, 3);
+                    mainFragment.getMainActivity().showPleaseWait();
                     DialogUtils.launch(FileStorage.scopeOf(mainFragment), null, new MainFragmentSetupCoroutine(mainFragment, null), 3);
                 }
                 break;

@@ -108,7 +108,7 @@ public final class RecordStudioAction extends Lambda implements Function0 {
                 // POST_NOTIFICATIONS exists only as a runtime permission from API 33.
                 if (this.fragment.getMainActivity().pendingFlag) {
                     this.fragment.getMainActivity().pendingFlag = false;
-                    if ((Build.VERSION.SDK_INT >= 33) && this.fragment.getMainActivity().hasNotificationPermission()) {
+                    if ((Build.VERSION.SDK_INT >= 33) && this.fragment.getMainActivity().needsNotificationPermission()) {
                         this.fragment.getMainActivity().requestPermission(15, "android.permission.POST_NOTIFICATIONS");
                     }
                 }

@@ -21,7 +21,7 @@ class RecordStudioRulerCallback(private val fragment: RecordStudioFragment, priv
 
                 // The keyboard is toggled only while input is active, so a closed keyboard is not
                 // reopened.
-                if (fragment.mainActivity.isInputActive) {
+                if (fragment.mainActivity.isKeyboardShown) {
                     val imm = fragment.mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }

@@ -27,7 +27,7 @@ public final class RecordVoiceResultLambda extends p8.h_2 implements o8.l_2 {
             case 0: {
                 String path = (String) obj;
                 // The path is stored at pendingTrackIndex, then the screen exits.
-                recordVoiceFragment.getMainActivity().setTrackPath(recordVoiceFragment.getMainActivity().pendingTrackIndex, path);
+                recordVoiceFragment.getMainActivity().setTrackPath(recordVoiceFragment.getMainActivity().trackToUpdate, path);
                 recordVoiceFragment.unregisterAndExit();
                 return unit;
             }
@@ -37,7 +37,7 @@ public final class RecordVoiceResultLambda extends p8.h_2 implements o8.l_2 {
                 // between loading the Uri, which comes back to mode 0, and exiting directly.
                 recordVoiceFragment.getMainActivity().hidePleaseWait();
                 if (((RecordVoiceArgs) recordVoiceFragment.viewModel.getValue()).loadIntoProject) {
-                    recordVoiceFragment.getMainActivity().loadAudioTrack(uri, recordVoiceFragment.getMainActivity().pendingTrackIndex, new RecordVoiceResultLambda(recordVoiceFragment, 0));
+                    recordVoiceFragment.getMainActivity().loadAudioTrack(uri, recordVoiceFragment.getMainActivity().trackToUpdate, new RecordVoiceResultLambda(recordVoiceFragment, 0));
                 } else {
                     recordVoiceFragment.unregisterAndExit();
                 }

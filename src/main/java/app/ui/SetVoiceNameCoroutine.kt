@@ -9,7 +9,7 @@ import com.pellania.addmusictovoice.fragments.RecordVoiceFragment
  * saving starts.
  */
 fun setVoiceNameCoroutine(fragment: RecordVoiceFragment, audioName: String) {
-    if (fragment.mainActivity.isInputActive) {
+    if (fragment.mainActivity.isKeyboardShown) {
         val imm = fragment.mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
     }

@@ -133,7 +133,7 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     // If a music track remains and has not finished, the music layout takes over.
                     // Its offset becomes 0 and its extra offset becomes startBar + endBar, for
                     // example 100 + 50 = 150.
-                    if (mainFragment.getMainActivity().musicTrack != null && !mainFragment.getMainActivity().musicFinished) {
+                    if (mainFragment.getMainActivity().musicTrack != null && !mainFragment.getMainActivity().musicLoading) {
                         MusicVoice musicVoice4 = mainFragment.getMainActivity().musicTrack;
                         c7.a_2.j(musicVoice4);
                         int startBar = musicVoice4.startBar;

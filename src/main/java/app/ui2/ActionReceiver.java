@@ -246,7 +246,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // A playback failure is only printed, so recording still resumes without
                     // music.
                     try {
-                        MusicVoice musicVoice = studioFragment.getMainActivity().musicVoice;
+                        MusicVoice musicVoice = studioFragment.getMainActivity().musicTrack;
                         if (musicVoice != null) {
                             musicVoice.play(new RulerValueAction(studioFragment, trackDuration, 1));
                         }

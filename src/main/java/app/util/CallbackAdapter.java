@@ -328,7 +328,7 @@ public final class CallbackAdapter implements ActionListener, HttpCallback, Prox
                 }
 
                 // Assigned even when the save failed, so readers must handle a null URI.
-                MainActivity.createdAudioUri = currentVideoUri;
+                MainActivity.pendingUri = currentVideoUri;
                 break;
             default:
                 // Frames are bytes / (channels × 2), assuming 2-byte samples. For example, 8192

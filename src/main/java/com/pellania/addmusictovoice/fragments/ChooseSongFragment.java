@@ -69,9 +69,9 @@ public final class ChooseSongFragment extends MainBaseFragment {
      */
     public static final void updateTrackName(ChooseSongFragment fragment, String trackPath) {
         fragment.getMainActivity();
-        MainActivity.disposeTasks(fragment.getMainActivity().getUndoTasks());
+        MainActivity.disposeTasks(fragment.getMainActivity().getUndoStack());
         fragment.getMainActivity();
-        MainActivity.disposeTasks(fragment.getMainActivity().getRedoTasks());
+        MainActivity.disposeTasks(fragment.getMainActivity().getRedoStack());
         fragment.getMainActivity().setTrackPath(fragment.getMainActivity().trackToUpdate, trackPath);
         fragment.getMainActivity().refreshFragment();
     }
@@ -154,7 +154,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         // reload.
         if (this.getMainActivity().sessionSaved) {
             this.getMainActivity().sessionSaved = false;
-            MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
+            this.getMainActivity().showPleaseWait();
             DialogUtils.launch(FileStorage.lifecycleScope(this), null, new SongLoadCoroutine(this, null), 3);
         }
     }
@@ -197,7 +197,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         adapterCS.onItemClick = new ChooseSongCallback(this, 0);
         adapterCS = this.adapter;
         adapterCS.onItemLongClick = new ChooseSongCallback(this, 1);
-        MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
+        this.getMainActivity().showPleaseWait();
         ListObserver observerCS = new ListObserver(this, 0);
         TrackLoaderViewModel vmProvCS = (TrackLoaderViewModel) new ViewModelProvider((m1_2) this).get(TrackLoaderViewModel.class);
         this.viewModel = vmProvCS;
@@ -312,7 +312,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
             // The list reloads only when the trimmed text changes, so adding outer spaces does not
             // trigger a new load.
             if (!str.equals(model.searchText)) {
-                MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
+                this.getMainActivity().showPleaseWait();
                 model = this.viewModel;
                 if (!str.equals(model.searchText)) {
                     model.searchText = str;

@@ -226,7 +226,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
 
         // With recordSetting 2 and no URI in memory, the last result is restored from the "cau"
         // preference. Its title comes from "cat" and falls back to an empty string.
-        if (getMainActivity().recordSetting == 2 && MainActivity.pendingUri == null) {
+        if (getMainActivity().creationState == 2 && MainActivity.pendingUri == null) {
             String uriStr = DialogUtils.getStringPref(getMainActivity(), "cau", null);
             if (uriStr != null) {
                 MainActivity.pendingUri = Uri.parse(uriStr);
@@ -247,7 +247,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
                 DialogUtils.show(binding.butShareAudio);
             }
         } else {
-            MainActivity.showPleaseWait(getMainActivity(), null, 3);
+            getMainActivity().showPleaseWait();
             // Stores "rs" = 1. onPanelClosed offers the cancel dialog only while "rs" is 1.
             DialogUtils.saveIntPref(getMainActivity(), 1, "rs");
             MediaFileReader.resetPlayer(getMainActivity());
@@ -275,7 +275,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
      * ignored.
      */
     @Override
-    public final void onIndexSelected(int idx) {
+    public final void onPermissionGranted(int idx) {
         switch (idx) {
             case 1:
                 MainBaseFragment.refreshOverlays(this, R.id.destination_my_audios);
@@ -294,10 +294,10 @@ public final class CreatingAudioFragment extends MainBaseFragment {
     public final void lockDrawerAndShowBackArrow() {
         MainActivity activity = getMainActivity();
         activity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        FileStorage actionBar = activity.getActionBarHelper();
-        if (actionBar != null) actionBar.showBackArrow();
-        FileStorage homeActionBar = activity.getActionBarHelper();
-        if (homeActionBar != null) homeActionBar.setHomeEnabled(false);
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
+        androidx.appcompat.app.ActionBar homeActionBar = activity.getSupportActionBar();
+        if (homeActionBar != null) homeActionBar.setDisplayShowHomeEnabled(false);
         showAudioInfo();
     }
 

@@ -194,7 +194,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     }
 
     @Override
-    public void onPositionChanged(int requestCode) {
+    public void onPermissionDenied(int requestCode) {
         // 15 is the request code used for POST_NOTIFICATIONS in onResume.
         if (requestCode == 15 && h_2.e(getMainActivity(), "android.permission.POST_NOTIFICATIONS")) {
             DialogUtils.showRetryDialog(getMainActivity(),
@@ -209,7 +209,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     }
 
     @Override
-    public void onIndexSelected(int id) {
+    public void onPermissionGranted(int id) {
         // The ids match the request codes given to requestPermission in saveRecordingToStorage
         // (11) and startRecording (12), so the action runs again once the permission result
         // arrives.
@@ -256,7 +256,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         if (getMainActivity().pendingFlag) {
             getMainActivity().pendingFlag = false;
             boolean isApi33Plus = Build.VERSION.SDK_INT >= 33;
-            if (isApi33Plus && getMainActivity().hasNotificationPermission()) {
+            if (isApi33Plus && getMainActivity().needsNotificationPermission()) {
                 getMainActivity().requestPermission(15, "android.permission.POST_NOTIFICATIONS");
             }
         }
@@ -365,7 +365,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         // Request code 11 lets onIndexSelected call this again after the permission is granted.
         boolean authorized = getMainActivity().requestPermission(11, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.WRITE_EXTERNAL_STORAGE");
         if (authorized) {
-            MainActivity.showPleaseWait(getMainActivity(), null, 3);
+            getMainActivity().showPleaseWait();
             RecordVoiceResultLambda callback = new RecordVoiceResultLambda(this, 1);
             DialogUtils.launchIn(FileStorage.getLifecycleScope(this), null, new RecordingSaveCoroutine(this, callback, null), 3);
         }

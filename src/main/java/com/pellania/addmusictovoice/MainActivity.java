@@ -1,0 +1,703 @@
+package com.pellania.addmusictovoice;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.text.format.DateUtils;
+import android.text.format.Formatter;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SearchView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.material.navigation.NavigationView;
+import com.pellania.addmusictovoice.fragments.MainFragment;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import adapters.ActionListAdapter;
+import app.audio.ActionItem;
+import app.audio.ActivityAction;
+import app.audio.ActivityCallback;
+import app.audio.AdLoadListener;
+import app.audio.AdLoadListener2;
+import app.audio.AdsInitListener;
+import app.audio.ConsentManager;
+import app.audio.GainsSaver;
+import app.audio.ImportUriCoroutineKt;
+import app.audio.InterstitialLoadListener;
+import app.audio.KeyboardVisibilityListener;
+import app.audio.PermissionRequester;
+import app.audio.PurchaseManager;
+import app.audio.RecorderBinder;
+import app.audio.SearchCollapseListener;
+import app.audio.SearchExpandClickListener;
+import app.audio.SearchQueryListener;
+import app.audio.Song;
+import app.audio.SongAddJob;
+import app.audio.SongScanJob;
+import app.audio.TrackSpec;
+import app.audio.UiTask;
+import app.audio.VolumeChangeAction;
+import app.audio2.MusicVoice;
+import app.dialogs.AudioDetailsFragment;
+import app.dialogs.PlayerFragment;
+import app.dialogs.RenameDialog;
+import app.music.MultiFactory;
+import app.ui.MainBaseFragment;
+import kotlin.Triple;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import storage.FileStorage;
+
+/**
+ * The single activity: drawer, toolbar and the navigation host for every screen. It holds what the
+ * screens share: the two tracks and their source paths, the undo and redo stacks, the bound
+ * recorder, permission requests, the please-wait overlay, the list popup menu, the toolbar search
+ * and the ads.
+ */
+public class MainActivity extends AppCompatActivity {
+    /** Media store column of a song's title. */
+    public static final String titleColumn = "title";
+    /** Media store column of a file name, extension included. */
+    public static final String MAIN_ACTIVITY_CLASS = "_display_name";
+
+    /** Side swipe lock: when set, the drawer stays closed against swipes ("stk_lsw"). */
+    public static boolean stkLswEnabled;
+    /** Voice against music balance, -15..15. */
+    public static int proportionVolume;
+    public static int voiceVolume = 100;
+    public static int musicVolume = 100;
+    /** Voice and music reel offsets, in samples. */
+    public static int[] reelOffsets = new int[2];
+    public static int touchRadius;
+    public static int iconSizePx;
+    /** True once the remove-ads purchase is known. */
+    public static boolean premium;
+    /** The audio being created or last created. */
+    public static Uri pendingUri;
+
+    public MusicVoice voiceTrack;
+    public MusicVoice musicTrack;
+    public boolean voiceLoading;
+    public boolean musicLoading;
+    /** Serializes the gains files with the tracks that write them. */
+    public final Object voiceLock = new Object();
+    private final ArrayList<TrackSpec> voicePaths = new ArrayList<>();
+    private final ArrayList<TrackSpec> musicPaths = new ArrayList<>();
+    private final ArrayList<Object> undoStack = new ArrayList<>();
+    private final ArrayList<Object> redoStack = new ArrayList<>();
+    /** Track a pick or a recording goes to: 0 voice, 1 music. */
+    public int trackToUpdate;
+    public int zoomLevel;
+    /** A session file waits to be restored by the first screen that resumes. */
+    public boolean sessionSaved;
+    /** 1 rendering, 2 done, 3 idle ("rs"). */
+    public int creationState;
+    /** Ask for the notification permission on the next recording or creation screen. */
+    public boolean pendingFlag;
+    /** An audio shared to the app, waiting to be picked as a track. */
+    public Uri pendingUriHolder;
+    /** A rename waiting for write access. */
+    public Song pendingSong;
+    public String pendingPath;
+
+    public DrawerLayout drawer;
+    private NavigationView navView;
+    public NavController navController;
+    public MainBaseFragment currentFragment;
+    public View pleaseWaitScreen;
+    public View contextualMenuBg;
+    private RecyclerView contextualMenu;
+    private ActionListAdapter contextualMenuAdapter;
+    /** Handles the item picked in the popup menu. */
+    public Function1 pendingCallback;
+    /** Set while the toolbar search must not forward one query change. */
+    public boolean searchQueryChanged;
+    public boolean isKeyboardShown;
+    public final Rect tempRect = new Rect();
+    public Point screenSize;
+
+    public RecorderService recorderService;
+    /** Binding to RecorderService, used by the recording screens. */
+    public final ServiceConnection uiTask = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            recorderService = ((RecorderBinder) service).service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            recorderService = null;
+        }
+    };
+    private PermissionRequester permissionRequester;
+    public PurchaseManager purchaseManager;
+
+    private boolean adsStarted;
+    public NativeAd nativeAd;
+    public long nativeLoadTime;
+    public boolean nativeLoading;
+    public InterstitialAd interstitialAd;
+    public boolean interstitialLoading;
+    public long interstitialLoadTime;
+    public long lastInterstitialTime;
+    public MaxInterstitialAd maxInterstitialAd;
+    public MaxNativeAdLoader maxNativeAdLoader;
+    public MaxAd maxNativeAd;
+    public MaxNativeAdView maxNativeAdView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        SharedPreferences prefs = prefs();
+        float density = getResources().getDisplayMetrics().density;
+        touchRadius = Math.round(24 * density);
+        iconSizePx = Math.round(24 * density);
+        stkLswEnabled = prefs.getBoolean("stk_lsw", false);
+        creationState = prefs.getInt("rs", 3);
+        sessionSaved = new File(getFilesDir(), "session.txt").exists();
+
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawer = findViewById(R.id.drawer_layout);
+        if (stkLswEnabled) drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        navView = findViewById(R.id.nav_view);
+        navView.setNavigationItemSelectedListener(item ->
+                currentFragment instanceof MainFragment && ((MainFragment) currentFragment).onNavigationItemSelected(item));
+        pleaseWaitScreen = findViewById(R.id.please_wait_screen);
+        navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+        // The drawer icon on the editor, the back arrow elsewhere.
+        navController.addOnDestinationChangedListener((controller, destination, args) ->
+                getSupportActionBar().setHomeAsUpIndicator(destination.getId() == R.id.destination_main ? R.drawable.ic_menu_24dp : 0));
+
+        // The popup menu of the audio lists: a full-screen scrim holding the item list.
+        contextualMenuBg = new FrameLayout(this);
+        contextualMenuBg.setVisibility(View.GONE);
+        contextualMenuBg.setOnClickListener(v -> hideContextualMenu());
+        contextualMenu = new RecyclerView(this);
+        contextualMenu.setLayoutManager(new LinearLayoutManager(this));
+        contextualMenu.setBackgroundColor(Color.WHITE);
+        contextualMenu.setElevation(8 * density);
+        ((FrameLayout) contextualMenuBg).addView(contextualMenu, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addContentView(contextualMenuBg, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        screenSize = new Point();
+        new UiTask(1, this, screenSize).perform();
+        drawer.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this));
+
+        permissionRequester = new PermissionRequester(this);
+        permissionRequester.grantedCallback = new ActivityCallback(this, 2);
+        permissionRequester.deniedCallback = new ActivityCallback(this, 3);
+        // Billing decides about ads: a purchase removes them, otherwise consent comes first.
+        purchaseManager = new PurchaseManager(this);
+        purchaseManager.onSuccess = new ActivityAction(this, 1);
+        purchaseManager.onFailure = new ActivityAction(this, 2);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * A notification tap ("ifn" 1 rendering, 2 done) reopens the creating screen. A shared or
+     * opened audio waits in pendingUriHolder for the editor, which is brought to the top.
+     */
+    private void handleIntent(Intent intent) {
+        if (intent.getIntExtra("ifn", 0) != 0) {
+            intent.removeExtra("ifn");
+            creationState = prefs().getInt("rs", 3);
+            if (navController.getCurrentDestination().getId() != R.id.destination_creating_audio) {
+                navController.navigate(R.id.destination_creating_audio);
+            }
+            return;
+        }
+        Uri uri = null;
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            uri = intent.getData();
+        }
+        if (uri != null) {
+            pendingUriHolder = uri;
+            navController.popBackStack(R.id.destination_main, false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumeAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyAds();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentFragment != null) currentFragment.onPanelClosed();
+        else super.onBackPressed();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return currentFragment != null && currentFragment.onToolbarItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    public void showPleaseWait() {
+        pleaseWaitScreen.setVisibility(View.VISIBLE);
+    }
+
+    public void hidePleaseWait() {
+        pleaseWaitScreen.setVisibility(View.GONE);
+    }
+
+    /** Leaves the current screen. */
+    public void refreshFragment() {
+        navController.navigateUp();
+    }
+
+    // ---- Tracks and session
+
+    public ArrayList<TrackSpec> getVoicePaths() {
+        return voicePaths;
+    }
+
+    public ArrayList<TrackSpec> getMusicPaths() {
+        return musicPaths;
+    }
+
+    /** Makes path the only source of track 0 (voice) or 1 (music). */
+    public void setTrackPath(int trackIndex, String path) {
+        ArrayList<TrackSpec> paths = trackIndex == 0 ? voicePaths : musicPaths;
+        paths.clear();
+        paths.add(new TrackSpec(path, 0, true));
+    }
+
+    /** Copies the audio at uri into the track's folder and hands the copy's path (null on failure) to onDone. */
+    public void loadAudioTrack(Uri uri, int trackIndex, Function1 onDone) {
+        showPleaseWait();
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                (Function2) (scope, continuation) -> ImportUriCoroutineKt.importUri(this, trackIndex, uri, onDone, (kotlin.coroutines.Continuation) continuation));
+    }
+
+    public void showCouldntOpenToast() {
+        Toast.makeText(this, R.string.couldnt_open_audio, Toast.LENGTH_LONG).show();
+    }
+
+    public boolean isMusicTrackActive() {
+        return musicTrack != null && !musicLoading;
+    }
+
+    public boolean areTracksReady() {
+        return !voiceLoading && !musicLoading;
+    }
+
+    /** Length of the voice track, which bounds the music reel. */
+    public int getMaxDuration() {
+        return voiceTrack != null ? voiceTrack.totalLength : 0;
+    }
+
+    public ArrayList<Object> getUndoStack() {
+        return undoStack;
+    }
+
+    public ArrayList<Object> getRedoStack() {
+        return redoStack;
+    }
+
+    /** A new edit invalidates what could be redone. */
+    public void pushUndoTask(Object task) {
+        undoStack.add(task);
+        disposeTasks(redoStack);
+    }
+
+    public static void disposeTasks(List tasks) {
+        tasks.clear();
+    }
+
+    /** Writes (or with delete, removes) the gains file of the voice or music track, off the main thread. */
+    public void runBackgroundTask(boolean isVoice, boolean delete) {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new GainsSaver(isVoice, this, delete, null));
+    }
+
+    /** Saves the session off the main thread. */
+    public void startBackgroundThread() {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (Function2) (scope, continuation) -> {
+                    saveSession();
+                    return kotlin.Unit.INSTANCE;
+                });
+    }
+
+    /** Writes the tracks, their sources, offsets and volumes to session.txt for restoreState. */
+    public void saveSession() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("proportionVolume", proportionVolume);
+        bundle.putInt("voiceVolume", voiceVolume);
+        bundle.putInt("musicVolume", musicVolume);
+        bundle.putIntArray("reelOffsets", reelOffsets);
+        bundle.putInt("zoomLevel", zoomLevel);
+        bundle.putStringArrayList("voicePaths", descriptors(voicePaths));
+        bundle.putStringArrayList("musicPaths", descriptors(musicPaths));
+        bundle.putString("voiceTrack", voiceTrack != null ? voiceTrack.serialize() : null);
+        bundle.putString("musicTrack", musicTrack != null ? musicTrack.serialize() : null);
+        FileStorage.writeBundle(bundle, new File(getFilesDir(), "session.txt"));
+    }
+
+    private static ArrayList<String> descriptors(List<TrackSpec> paths) {
+        ArrayList<String> list = new ArrayList<>();
+        for (TrackSpec spec : paths) list.add(spec.toString());
+        return list;
+    }
+
+    public void restoreState(Bundle bundle) {
+        proportionVolume = bundle.getInt("proportionVolume");
+        voiceVolume = bundle.getInt("voiceVolume");
+        musicVolume = bundle.getInt("musicVolume");
+        reelOffsets = bundle.getIntArray("reelOffsets");
+        zoomLevel = bundle.getInt("zoomLevel");
+        voicePaths.clear();
+        for (String s : bundle.getStringArrayList("voicePaths")) voicePaths.add(MultiFactory.parseDescriptor(s));
+        musicPaths.clear();
+        for (String s : bundle.getStringArrayList("musicPaths")) musicPaths.add(MultiFactory.parseDescriptor(s));
+        voiceTrack = restoreTrack(0, bundle.getString("voiceTrack"));
+        musicTrack = restoreTrack(1, bundle.getString("musicTrack"));
+    }
+
+    private MusicVoice restoreTrack(int trackIndex, String text) {
+        if (text == null) return null;
+        MusicVoice track = new MusicVoice(trackIndex, zoomLevel);
+        track.parse(text);
+        return track;
+    }
+
+    /** Exit from the editor: the session is dropped with its gains files. */
+    public void clearSessionAndExit() {
+        new File(getFilesDir(), "session.txt").delete();
+        runBackgroundTask(true, true);
+        runBackgroundTask(false, true);
+        finish();
+    }
+
+    /** Stops the recording and deletes its partial file. */
+    public void cancelRecording() {
+        if (recorderService != null) {
+            recorderService.stopRecording();
+            new File(recorderService.getOutputFile()).delete();
+        }
+    }
+
+    // ---- Songs of the lists
+
+    /** Plays the song in the player dialog; with retry, a failed start tries once more. */
+    public void playSong(Song song, boolean retry) {
+        PlayerFragment dialog = new PlayerFragment();
+        dialog.track = song;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(this, song.getPlayableUri(this));
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            dialog.duration = ms != null ? Long.parseLong(ms) / 1000f : 0;
+        } catch (Exception e) {
+            dialog.duration = 0;
+        }
+        if (retry) dialog.errorCallback = new UiTask(0, this, song);
+        dialog.show(getSupportFragmentManager(), "Player");
+    }
+
+    public void shareSong(Song song) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("audio/*");
+        intent.putExtra(Intent.EXTRA_STREAM, song.getFileUri(this));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, getString(R.string.share)));
+    }
+
+    public void showRenameDialog(Song song) {
+        RenameDialog dialog = new RenameDialog();
+        dialog.name = song.title;
+        dialog.extension = song.path.substring(song.path.lastIndexOf('.') + 1);
+        dialog.onRename = new VolumeChangeAction(0, song, this);
+        dialog.show(getSupportFragmentManager(), "Rename");
+    }
+
+    public void showSongDetails(Song song) {
+        AudioDetailsFragment dialog = new AudioDetailsFragment();
+        File file = new File(song.path);
+        dialog.title = song.title;
+        dialog.path = song.path;
+        dialog.size = Formatter.formatShortFileSize(this, file.length());
+        dialog.dateAdded = DateFormat.getDateTimeInstance().format(new Date(file.lastModified()));
+        if (song.mediaId != -1) {
+            try (Cursor c = getContentResolver().query(song.getMediaUri(),
+                    new String[]{"artist", "duration", "mime_type"}, null, null, null)) {
+                if (c != null && c.moveToFirst()) {
+                    dialog.artist = c.getString(0);
+                    dialog.duration = DateUtils.formatElapsedTime(c.getLong(1) / 1000);
+                    dialog.mimeType = c.getString(2);
+                }
+            }
+        }
+        dialog.show(getSupportFragmentManager(), "AudioDetails");
+    }
+
+    /** The song of a media store or file uri, or null when there is none. */
+    public Song getSongFromUri(Uri uri) {
+        if (uri == null) return null;
+        if ("file".equals(uri.getScheme())) {
+            File file = new File(uri.getPath());
+            return file.exists() ? new Song(file.getName(), null, file.getPath(), -1, false) : null;
+        }
+        try (Cursor c = getContentResolver().query(uri, new String[]{"_id", titleColumn, "album", "_data"}, null, null, null)) {
+            if (c == null || !c.moveToFirst()) return null;
+            return new Song(c.getString(1), c.getString(2), c.getString(3), c.getLong(0), true);
+        }
+    }
+
+    /** Deletes one song (named after its caller), once write access is granted. */
+    public void loadSongWithPermission(Song song) {
+        if (requestPermission(9, android.os.Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            afterDeleting(new SongAddJob(new Ref.IntRef(), this, song, null));
+        }
+    }
+
+    /** Deletes the selected songs of a list. */
+    public void processSelectedSongs(List<Song> songs) {
+        ArrayList<Song> selected = new ArrayList<>();
+        for (Song song : songs) if (song.selected) selected.add(song);
+        afterDeleting(new SongScanJob(new Ref.IntRef(), this, selected, null));
+    }
+
+    private void afterDeleting(Function2 job) {
+        Job deleting = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, job);
+        deleting.invokeOnCompletion(error -> {
+            runOnUiThread(() -> {
+                if (currentFragment != null && currentFragment.isAdded()) currentFragment.onContentHidden();
+            });
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    // ---- Popup menu of the lists
+
+    /** Starts a new menu: a fresh adapter, so no earlier items animate away. */
+    public void setupContextualMenu() {
+        contextualMenuAdapter = new ActionListAdapter();
+        contextualMenuAdapter.onItemClick = new ActivityCallback(this, 1);
+        contextualMenu.setAdapter(contextualMenuAdapter);
+    }
+
+    public void updateContextualMenu(ArrayList<ActionItem> items) {
+        contextualMenuAdapter.differ.submitList(items);
+    }
+
+    /**
+     * Left, top and height of a menu of itemCount rows next to anchor: below its top, or above its
+     * bottom when it would not fit inside layout.
+     */
+    public Triple<Integer, Integer, Integer> calculatePopupPosition(ConstraintLayout layout, View anchor, int itemCount) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = Math.round(200 * density);
+        int height = Math.round(48 * density) * itemCount;
+        int[] at = new int[2];
+        anchor.getLocationInWindow(at);
+        int[] bounds = new int[2];
+        layout.getLocationInWindow(bounds);
+        int left = Math.max(bounds[0], at[0] + anchor.getWidth() - width);
+        int top = at[1];
+        if (top + height > bounds[1] + layout.getHeight()) top = Math.max(bounds[1], at[1] + anchor.getHeight() - height);
+        return new Triple<>(left, top, height);
+    }
+
+    public void showContextualMenu(int left, int top, int height) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contextualMenu.getLayoutParams();
+        params.leftMargin = left;
+        params.topMargin = top;
+        params.height = height;
+        contextualMenu.setLayoutParams(params);
+        contextualMenuBg.setVisibility(View.VISIBLE);
+    }
+
+    public void hideContextualMenu() {
+        contextualMenuBg.setVisibility(View.GONE);
+    }
+
+    // ---- Toolbar search (the list screens' android.widget.SearchView)
+
+    public void setupSearchView(MenuItem item) {
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setOnQueryTextListener(new SearchQueryListener(this));
+        item.setOnMenuItemClickListener(new SearchExpandClickListener(searchView));
+        item.setOnActionExpandListener(new SearchCollapseListener(searchView));
+    }
+
+    public void collapseSearch(Menu menu) {
+        MenuItem item = menu != null ? menu.findItem(R.id.action_search) : null;
+        if (item != null) item.collapseActionView();
+    }
+
+    public static boolean isSearchOpen(Menu menu) {
+        MenuItem item = menu != null ? menu.findItem(R.id.action_search) : null;
+        return item != null && item.isActionViewExpanded();
+    }
+
+    public static void setSearchQuery(Menu menu, String query) {
+        MenuItem item = menu != null ? menu.findItem(R.id.action_search) : null;
+        if (item == null) return;
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, false);
+    }
+
+    // ---- Permissions
+
+    /**
+     * True when permission is already granted. Otherwise it is requested, and the current screen
+     * gets onPermissionGranted or onPermissionDenied with requestCode.
+     */
+    public boolean requestPermission(int requestCode, String permission) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) return true;
+        permissionRequester.lastRequestKey = permission;
+        permissionRequester.requestCount = requestCode;
+        permissionRequester.permissionLauncher.launch(permission);
+        return false;
+    }
+
+    /** The notification permission is missing and may still be asked for. */
+    public boolean needsNotificationPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+                && permissionRequester.allowRequest(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    // ---- Ads
+
+    public void setRemoveAdsVisible(boolean visible) {
+        premium = !visible;
+        navView.getMenu().findItem(R.id.nav_remove_ads).setVisible(visible);
+    }
+
+    /** Runs once consent is obtained: Mobile Ads, then AppLovin, then the first loads. */
+    public void initAds() {
+        if (adsStarted) return;
+        adsStarted = true;
+        MobileAds.initialize(this, new AdsInitListener(this));
+        refreshNativeAd();
+        loadInterstitialAd();
+    }
+
+    public void resumeAds() {
+        refreshNativeAd();
+        refreshInterstitialAd();
+    }
+
+    public void destroyAds() {
+        adsStarted = false;
+        if (nativeAd != null) nativeAd.destroy();
+        nativeAd = null;
+        interstitialAd = null;
+        if (maxInterstitialAd != null) maxInterstitialAd.destroy();
+        maxInterstitialAd = null;
+        destroyMaxNativeAd();
+        if (maxNativeAdLoader != null) maxNativeAdLoader.destroy();
+        maxNativeAdLoader = null;
+    }
+
+    /** Loads a native ad when there is none or it is over an hour old. */
+    public void refreshNativeAd() {
+        if (!adsStarted || nativeLoading || nativeAd != null && System.currentTimeMillis() - nativeLoadTime < DateUtils.HOUR_IN_MILLIS) return;
+        nativeLoading = true;
+        new AdLoader.Builder(this, getString(R.string.admob_native))
+                .forNativeAd(new AdLoadListener(this))
+                .withAdListener(new AdLoadListener2(this, 0))
+                .build().loadAd(new AdRequest.Builder().build());
+    }
+
+    public void refreshInterstitialAd() {
+        if (!adsStarted || interstitialLoading || interstitialAd != null || maxInterstitialAd != null && maxInterstitialAd.isReady()) return;
+        loadInterstitialAd();
+    }
+
+    public void loadInterstitialAd() {
+        interstitialLoading = true;
+        if (maxInterstitialAd != null) {
+            maxInterstitialAd.loadAd();
+        } else {
+            InterstitialAd.load(this, getString(R.string.admob_interstitial), new AdRequest.Builder().build(), new InterstitialLoadListener(this));
+        }
+    }
+
+    public void resetInterstitialState() {
+        interstitialLoading = false;
+        interstitialLoadTime = System.currentTimeMillis();
+    }
+
+    /** Drops the shown AppLovin native ad and fetches the next one. */
+    public void destroyMaxNativeAd() {
+        if (maxNativeAdLoader == null) return;
+        if (maxNativeAd != null) maxNativeAdLoader.destroy(maxNativeAd);
+        maxNativeAd = null;
+        maxNativeAdView = null;
+        if (adsStarted) maxNativeAdLoader.loadAd();
+    }
+}
