@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.audio.ActionItem;
 
@@ -14,25 +14,25 @@ import com.pellania.addmusictovoice.R;
 
 import java.util.List;
 
-import o8.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows ActionItem rows from the differ's current list. A row tap passes the item to onItemClick
  * when one is set.
  */
 public final class ActionListAdapter extends RecyclerView.Adapter {
-    public final f_2 differ = new f_2(this, new ItemKindCallback(2));
-    public l_2 onItemClick;
+    public final AsyncListDiffer differ = new AsyncListDiffer(this, new ItemKindCallback(2));
+    public Function1 onItemClick;
 
     @Override 
     public int getItemCount() {
-        List currentList = this.differ.f;
+        List currentList = this.differ.getCurrentList();
         return currentList.size();
     }
 
     @Override 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        List currentList = this.differ.f;
+        List currentList = this.differ.getCurrentList();
         ActionItem actionItem = (ActionItem) currentList.get(position);
         ActionViewHolder actionViewHolder = (ActionViewHolder) holder;
         // imageId must be a drawable resource id, since setImageResource resolves it.

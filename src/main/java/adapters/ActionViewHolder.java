@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.sdk.R;
+import com.pellania.addmusictovoice.R;
 
 public final class ActionViewHolder extends RecyclerView.ViewHolder {
     public final ImageView image;
@@ -16,13 +16,12 @@ public final class ActionViewHolder extends RecyclerView.ViewHolder {
 
     public ActionViewHolder(View view) {
         super(view);
-        // image and text resolve through com.applovin.sdk.R, and row_item through the app's own R.
         // The inflated layout must contain all three.
         View findViewById = this.itemView.findViewById(R.id.image);
         this.image = (ImageView) findViewById;
         View findViewById2 = this.itemView.findViewById(R.id.text);
         this.text = (TextView) findViewById2;
-        View findViewById3 = this.itemView.findViewById(com.pellania.addmusictovoice.R.id.row_item);
+        View findViewById3 = this.itemView.findViewById(R.id.row_item);
         this.row = (LinearLayout) findViewById3;
     }
 }

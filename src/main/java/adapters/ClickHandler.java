@@ -3,13 +3,13 @@ package adapters;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.work.progress.DialogUtils;
 
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
-import o8.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Shared click listener; kind selects which action runs.
 public final class ClickHandler implements View.OnClickListener {
@@ -40,21 +40,21 @@ public final class ClickHandler implements View.OnClickListener {
                 // Position is read at click time, since the holder may have been rebound to
                 // another item after the listener was set.
                 int layoutPosition = actionViewHolder.getLayoutPosition();
-                f_2 differ = actionListAdapter.differ;
+                AsyncListDiffer differ = actionListAdapter.differ;
 
                 Integer num;
                 // A position outside the current list, such as -1 for a holder being removed,
                 // drops the click instead of throwing.
-                if (layoutPosition < 0 || layoutPosition >= differ.f.size()) {
+                if (layoutPosition < 0 || layoutPosition >= differ.getCurrentList().size()) {
                     num = null;
                 } else {
                     num = layoutPosition;
                 }
                 if (num != null) {
                     int intValue = num.intValue();
-                    l_2 onItemClick = actionListAdapter.onItemClick;
+                    Function1 onItemClick = actionListAdapter.onItemClick;
                     if (onItemClick != null) {
-                        onItemClick.invoke(differ.f.get(intValue));
+                        onItemClick.invoke(differ.getCurrentList().get(intValue));
                         return;
                     }
                     return;

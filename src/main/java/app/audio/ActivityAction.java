@@ -47,7 +47,7 @@ public final class ActivityAction extends Lambda implements Function0 {
                 main_activity.setRemoveAdsVisible(true);
                 // The consent form receives an action-0 callback. Ads start here only if
                 // "gdpr_obtained" was already saved.
-                ConsentForm gdpr_form = new ConsentForm(main_activity, new ActivityAction(main_activity, 0));
+                ConsentManager gdpr_form = new ConsentManager(main_activity, new ActivityAction(main_activity, 0));
                 if (DialogUtils.getBooleanPref(main_activity, "gdpr_obtained", false)) {
                     main_activity.initAds();
                 }

@@ -2,8 +2,11 @@ package app.audio;
 
 import com.pellania.addmusictovoice.MainActivity;
 import app.ui.MainBaseFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class ActivityCallback extends p8.h_2 implements o8.l_2 {
+public final class ActivityCallback extends Lambda implements Function1 {
     public final int kind;
     public final MainActivity activity;
 
@@ -18,7 +21,7 @@ public final class ActivityCallback extends p8.h_2 implements o8.l_2 {
      */
     public final void handleValue(int value) {
         switch (kind) {
-            case 0: activity.runOnUiThread(new i0.n_2(value, 2, activity)); return;
+            case 0: activity.runOnUiThread(() -> activity.setPleaseWaitProgress(value)); return;
             case 2: {
                 MainBaseFragment main = activity.currentFragment;
                 if (main != null) {
@@ -41,17 +44,17 @@ public final class ActivityCallback extends p8.h_2 implements o8.l_2 {
         // Every kind except 1 expects a Number and otherwise throws ClassCastException. Kind 1
         // reads pendingCallback at call time, and does nothing if it is null.
         switch (kind) {
-            case 0: handleValue(((Number) p0).intValue()); return e8.j_2.a;
+            case 0: handleValue(((Number) p0).intValue()); return Unit.INSTANCE;
             case 1: {
                 ActionItem item = (ActionItem) p0;
-                o8.l_2 cb = activity.pendingCallback;
+                Function1 cb = activity.pendingCallback;
                 if (cb != null) {
                     cb.invoke(item);
                 }
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             }
-            case 2: handleValue(((Number) p0).intValue()); return e8.j_2.a;
-            default: handleValue(((Number) p0).intValue()); return e8.j_2.a;
+            case 2: handleValue(((Number) p0).intValue()); return Unit.INSTANCE;
+            default: handleValue(((Number) p0).intValue()); return Unit.INSTANCE;
         }
     }
 }

@@ -11,30 +11,36 @@ import java.util.Arrays;
 import app.audio2.AudioSource;
 import app.audio2.MusicVoice;
 import app.work.progress.DialogUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes or deletes the voice or music gains file under the app's files dir, picked by isVoice.
  */
-public final class GainsSaver extends j8.f_2 implements o8.p_2 {
+public final class GainsSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean isVoice;
     public final MainActivity activity;
     public final boolean delete;
 
     @Override
-    public final Object h(Object obj) {
-        i8.a_2 suspended = i8.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         DialogUtils.throwOnFailure(obj);
         File file;
         AudioSource audioSource = null;
         if(isVoice) {
             Context context = this.activity;
-            c7.a_2.m(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             file = new File(context.getFilesDir(), "voice_gains.txt");
             MusicVoice voiceTrack = this.activity.voiceTrack;
             if(voiceTrack!=null) audioSource = voiceTrack.settings;
         } else {
             Context context2 = this.activity;
-            c7.a_2.m(context2, "context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             file = new File(context2.getFilesDir(), "music_gains.txt");
             MusicVoice musicTrack = this.activity.musicTrack;
             if(musicTrack!=null) audioSource = musicTrack.settings;
@@ -47,16 +53,16 @@ public final class GainsSaver extends j8.f_2 implements o8.p_2 {
                 file.delete();
             } else if(audioSource!=null) {
                 String arrays = Arrays.toString(audioSource.pcmData);
-                c7.a_2.l(arrays, "toString(...)");
-                String replace = w8.h_2.i0(arrays, ", ", ";");
+                Intrinsics.checkNotNullExpressionValue(arrays, "toString(...)");
+                String replace = arrays.replace(", ", ";");
                 // Arrays.toString yields "[a, b]" and the substring drops the brackets. An empty
                 // array leaves an empty file.
                 String substring = replace.substring(1, replace.length() - 1);
-                c7.a_2.l(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] bytes = substring.getBytes(w8.a_2.a);
-                    c7.a_2.l(bytes, "this as java.lang.String).getBytes(charset)");
+                    byte[] bytes = substring.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     fileOutputStream.write(bytes);
                     fileOutputStream.close();
                 } catch(Exception e) {
@@ -65,27 +71,27 @@ public final class GainsSaver extends j8.f_2 implements o8.p_2 {
                 }
             }
         }
-        return e8.j_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Builds a copy bound to the continuation and runs its body at once.
-        GainsSaver saver = (GainsSaver) b((x8.s_2) obj, (h8.e_2) obj2);
-        e8.j_2 unit = e8.j_2.a;
-        saver.h(unit);
+        GainsSaver saver = (GainsSaver) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        saver.invokeSuspend(unit);
         return unit;
     }
 
-    public GainsSaver(boolean isVoice, MainActivity activity, boolean delete, h8.e_2 continuation) {
-        super(continuation);
+    public GainsSaver(boolean isVoice, MainActivity activity, boolean delete, Continuation continuation) {
+        super(2, continuation);
         this.isVoice = isVoice;
         this.activity = activity;
         this.delete = delete;
     }
 
     @Override
-    public final h8.e_2 b(Object obj, h8.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GainsSaver(this.isVoice, this.activity, this.delete, continuation);
     }
 }

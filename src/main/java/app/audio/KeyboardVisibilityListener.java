@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.graphics.Point;
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -19,7 +20,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         if (MainActivity.stkLswEnabled) {
         }
         MainActivity activity = this.activity;
-        c7.a_2.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Reaching throw null here or below raises NullPointerException when drawer or screenSize
         // is unset.
         View view = activity.drawer;
@@ -32,11 +33,11 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
                 // 2400 minus 2000 gives 400.
                 activity.isKeyboardShown = (boolean) (point.y - rect.height() > 256);
             } else {
-                c7.a_2.Q("screenSize");
+                Intrinsics.throwUninitializedPropertyAccessException("screenSize");
                 throw null;
             }
         } else {
-            c7.a_2.Q("drawer");
+            Intrinsics.throwUninitializedPropertyAccessException("drawer");
             throw null;
         }
     }

@@ -1,11 +1,12 @@
 package app.audio;
 
-import androidx.activity.result.e_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.content.TaskDispatcher;
 import app.work.progress.DialogUtils;
-import h.c_2;
-import app.ui2.n_2;
-import o8.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -14,25 +15,22 @@ import java.util.LinkedHashMap;
  * after their first read.
  */
 public final class PermissionRequester {
-    public final n_2 activity;
-    public final e_2 permissionLauncher;
+    public final ComponentActivity activity;
+    public final ActivityResultLauncher<String> permissionLauncher;
     public String lastRequestKey;
     public int requestCount;
     public final LinkedHashMap requestCounts;
-    public l_2 grantedCallback;
-    public l_2 deniedCallback;
+    public Function1 grantedCallback;
+    public Function1 deniedCallback;
 
-    public PermissionRequester(n_2 activity) {
-        c7.a_2.m(activity, "activity");
+    public PermissionRequester(ComponentActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.lastRequestKey = "";
         this.requestCounts = new LinkedHashMap();
-        c_2 contract = new c_2(0);
         TaskDispatcher taskDispatcher = new TaskDispatcher(this, 17);
-        // The activity's counter is incremented on every use, so each requester registers under a
-        // distinct key.
-        String key = "activity_rq#" + activity.m.getAndIncrement();
-        this.permissionLauncher = activity.n.c(key, activity, contract, taskDispatcher);
+        // The activity's registry gives each requester a distinct key.
+        this.permissionLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), taskDispatcher);
     }
 
     // The stored count for a tag is read once and cached; fewer than two allows the request.
@@ -42,7 +40,7 @@ public final class PermissionRequester {
             this.requestCounts.put(tag, DialogUtils.getInt(this.activity, 0, tag));
         }
         Object count = this.requestCounts.get(tag);
-        c7.a_2.j(count);
+        Intrinsics.checkNotNull(count);
         return ((Number) count).intValue() < 2;
     }
 }

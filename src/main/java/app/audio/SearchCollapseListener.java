@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.view.MenuItem;
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.SearchView;
 
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
@@ -13,7 +14,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 
     @Override
     public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
-        c7.a_2.m(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         // Collapsing clears the typed query without submitting it. Returning true from both
         // methods lets the item expand and collapse.
         searchView.setQuery("", false);
@@ -22,7 +23,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 
     @Override
     public final boolean onMenuItemActionExpand(MenuItem menuItem) {
-        c7.a_2.m(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         return true;
     }
 }

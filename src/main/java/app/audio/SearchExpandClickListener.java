@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.view.MenuItem;
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.SearchView;
 
 import com.pellania.addmusictovoice.MainActivity;
@@ -17,7 +18,7 @@ public final class SearchExpandClickListener implements MenuItem.OnMenuItemClick
     public final boolean onMenuItemClick(MenuItem menuItem) {
         if (MainActivity.stkLswEnabled) {
         }
-        c7.a_2.m(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         // Expands the item, then the search view, and focuses it. Returning true marks the click
         // as handled.
         menuItem.expandActionView();

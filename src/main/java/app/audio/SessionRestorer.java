@@ -21,11 +21,11 @@ import storage.FileStorage;
  * Coroutine body that reloads the saved session from session.txt in the activity's files
  * directory.
  */
-public final class SessionRestorer extends SuspendLambda implements Function2 {
+public final class SessionRestorer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public SessionRestorer(MainActivity activity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = activity;
     }
 

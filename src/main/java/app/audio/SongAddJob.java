@@ -2,58 +2,57 @@ package app.audio;
 
 import app.work.progress.DialogUtils;
 import com.pellania.addmusictovoice.MainActivity;
-import e8.j_2;
-import h8.e_2;
-import i8.a_2;
-import j8.f_2;
-import o8.p_2;
-import p8.m_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 import storage.FileStorage;
-import eventloop.s_2;
 
 import java.util.ArrayList;
 
 /**
  * Coroutine body that runs a single song through FileStorage.processSongs and stores the returned
- * count in state.c.
+ * count in state.element.
  */
-public final class SongAddJob extends f_2 implements p_2 {
-    public final m_2 state;
+public final class SongAddJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.IntRef state;
     public final MainActivity activity;
     public final Song song;
 
-    public SongAddJob(m_2 state,
+    public SongAddJob(Ref.IntRef state,
                       MainActivity activity,
                       Song song,
-                      e_2 continuation) {
-        super(continuation);
+                      Continuation continuation) {
+        super(2, continuation);
         this.state = state;
         this.activity = activity;
         this.song = song;
     }
 
     @Override
-    public final e_2 b(Object value, e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SongAddJob(this.state, this.activity, this.song, continuation);
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
-        j_2 unit = j_2.a;
-        ((SongAddJob) b((s_2) scope, (e_2) continuation)).h(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        Unit unit = Unit.INSTANCE;
+        ((SongAddJob) create(scope, (Continuation) continuation)).invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown before the song is touched.
         DialogUtils.throwOnFailure(result);
         // A one-element list lets the single song take the same path as a batch.
         ArrayList songs = new ArrayList();
         songs.add(this.song);
         int count = FileStorage.processSongs(this.activity, songs);
-        this.state.c = count;
-        return j_2.a;
+        this.state.element = count;
+        return Unit.INSTANCE;
     }
 }

@@ -71,7 +71,7 @@ import persistence.StoreFunction;
 import kotlin.jvm.internal.Intrinsics;
 
 // One class for many small callbacks; "kind" selects which one this instance runs.
-public final class TaskDispatcher implements signal.CancelListener, com.applovin.exoplayer2.e.a_2.d_2, i_2.a_2, m_2.b_2.a_2, sync.GuardedSection, StoreFunction, input.ContentCommitListener, androidx.activity.result.c_2 {
+public final class TaskDispatcher implements signal.CancelListener, com.applovin.exoplayer2.e.a_2.d_2, i_2.a_2, m_2.b_2.a_2, sync.GuardedSection, StoreFunction, input.ContentCommitListener, androidx.activity.result.ActivityResultCallback {
     /**
      * The object each branch works on; every branch casts it to the type its kind expects, so a
      * mismatched kind and target fails with ClassCastException.
@@ -92,7 +92,7 @@ public final class TaskDispatcher implements signal.CancelListener, com.applovin
      * the pending title to the pending song's media row.
      */
     @Override
-    public final void a(Object it) {
+    public final void onActivityResult(Object it) {
         switch (this.kind) {
             case 17:
                 PermissionRequester requester = (PermissionRequester) this.target;
@@ -101,14 +101,14 @@ public final class TaskDispatcher implements signal.CancelListener, com.applovin
                 Intrinsics.checkNotNull(bool);
                 // Granted: only the granted callback runs, and the denial counts stay as they are.
                 if (bool.booleanValue()) {
-                    BooleanCallback booleanCallback = requester.grantedCallback;
+                    kotlin.jvm.functions.Function1 booleanCallback = requester.grantedCallback;
                     if (booleanCallback != null) {
                         booleanCallback.invoke(requester.requestCount);
                     }
                 } else {
-                    CompatActivity activity = requester.activity;
+                    androidx.activity.ComponentActivity activity = requester.activity;
                     String str = requester.lastRequestKey;
-                    boolean shouldShowRequestPermissionRationale = permission.PermissionCompat.shouldShowRationale(activity, str);
+                    boolean shouldShowRequestPermissionRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, str);
                     LinkedHashMap linkedHashMap = requester.requestCounts;
                     // The system shows no rationale, and this key has no counted denial yet.
                     // Return without counting, without a dialog and without a callback.
@@ -144,7 +144,7 @@ public final class TaskDispatcher implements signal.CancelListener, com.applovin
                     // The denied callback fires only while the count is below 2, so it fires only
                     // on the first counted denial per key.
                     if (((Number) obj4).intValue() < 2) {
-                        BooleanCallback booleanCallback2 = requester.deniedCallback;
+                        kotlin.jvm.functions.Function1 booleanCallback2 = requester.deniedCallback;
                         if (booleanCallback2 != null) {
                             booleanCallback2.invoke(requester.requestCount);
                             return;

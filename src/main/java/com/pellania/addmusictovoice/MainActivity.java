@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SearchView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -305,7 +306,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showPleaseWait() {
+        ((TextView) findViewById(R.id.please_wait_text)).setText(R.string.please_wait);
         pleaseWaitScreen.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the percent done of a copy under the please-wait message. */
+    public void setPleaseWaitProgress(int percent) {
+        ((TextView) findViewById(R.id.please_wait_text)).setText(getString(R.string.please_wait) + " " + percent + "%");
     }
 
     public void hidePleaseWait() {

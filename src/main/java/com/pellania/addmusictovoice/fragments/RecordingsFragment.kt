@@ -183,7 +183,7 @@ class RecordingsFragment : MainBaseFragment() {
 		val layoutManager = LinearLayoutManager(mainActivity)
 		binding!!.recyclerView.setLayoutManager(layoutManager)
 		binding!!.recyclerView.g(u_2(mainActivity))
-		adapter.onItemClick = { song -> mainActivity.playSong(song) }
+		adapter.onItemClick = { song -> mainActivity.playSong(song, true) }
 		adapter.onItemLongClick = { vm.isLoading.value = true }
 		adapter.onChanged = { updateMenuState() }
 		adapter.onItemAction = { song, _ -> onSongSelected(song) }
