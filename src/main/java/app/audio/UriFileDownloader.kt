@@ -19,7 +19,7 @@ class UriFileDownloader(val activity: MainActivity) {
         targetFile = file
         val ref = Ref.ObjectRef<String?>()
         // The resolver runs on the IO dispatcher and stores its path in ref.element.
-        withContext(Dispatchers.IO, UriResolverCoroutine(ref, this, uri, progressCallback))
+        withContext(Dispatchers.IO) { UriResolverCoroutine(ref, this@UriFileDownloader, uri, progressCallback, null).invoke(this, null) }
         // downloadCancelled is shared and not reset here; when set, null is returned even if a
         // path was produced.
         return if (downloadCancelled) null else ref.element

@@ -14,14 +14,23 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
-    public final p8.n_2 outputHolder;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+public final class UriResolverCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.ObjectRef outputHolder;
     public final UriFileDownloader downloader;
     public final Uri uri;
-    public final o8.l_2 onProgress;
+    public final Function1 onProgress;
 
-    public UriResolverCoroutine(p8.n_2 outputHolder, UriFileDownloader downloader, Uri uri, o8.l_2 onProgress, h8.e_2 completion) {
-        super(completion);
+    public UriResolverCoroutine(Ref.ObjectRef outputHolder, UriFileDownloader downloader, Uri uri, Function1 onProgress, Continuation completion) {
+        super(2, completion);
         this.outputHolder = outputHolder;
         this.downloader = downloader;
         this.uri = uri;
@@ -29,19 +38,19 @@ public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
     }
 
     @Override
-    public final h8.e_2 b(Object value, h8.e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new UriResolverCoroutine(outputHolder, downloader, uri, onProgress, completion);
     }
 
     @Override
-    public final Object g(Object scope, Object completion) {
-        return ((UriResolverCoroutine) b((x8.s_2) scope, (h8.e_2) completion)).h(e8.j_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((UriResolverCoroutine) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(Object result) {
-        m2.f_2.g0(result);
-        androidx.fragment.app.j_2 progressCallback = new androidx.fragment.app.j_2(onProgress, 7);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        Function1 progressCallback = onProgress;
         // The cancel flag is reset here. A cancel requested before this point has no effect on
         // this run.
         UriFileDownloader.downloadCancelled = false;
@@ -56,10 +65,10 @@ public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
                     String authority = uri.getAuthority();
                     // For URIs that pass both checks, the file name from the path is looked up in
                     // the music dir. It is used only if that file exists.
-                    if (authority != null && w8.h_2.X(authority, "com.pellania")) {
+                    if (authority != null && authority.contains("com.pellania")) {
                         String path = uri.getPath();
-                        if (path != null && w8.h_2.X(path, "Music/")) {
-                            String fileName = path.substring(w8.h_2.f0(path, "/", 6) + 1);
+                        if (path != null && path.contains("Music/")) {
+                            String fileName = path.substring(path.lastIndexOf("/") + 1);
                             File file = new File(FileStorage.getMusicDir(mainActivity), fileName);
                             if (file.exists()) {
                                 pathFromUri = file.getAbsolutePath();
@@ -96,7 +105,7 @@ public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
         File cachedFile = pathFromUri != null ? new File(pathFromUri) : null;
         // When the path does not exist as given, its decoded form is tried next.
         if (cachedFile != null && !cachedFile.exists()) {
-            pathFromUri = UriFileDownloader.decodeUriPath(pathFromUri);
+            pathFromUri = UriFileDownloader.Companion.decodeUriPath(pathFromUri);
         }
         String outputPath = null;
         if (pathFromUri != null && FileStorage.isAccessible(mainActivity, new File(pathFromUri))) {
@@ -121,8 +130,8 @@ public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
                         // The leading "/" ensures the display name always contains a slash. A name
                         // without a dot keeps its whole length as baseName.
                         String namePath = "/" + displayName;
-                        String fileName = namePath.substring(w8.h_2.f0(namePath, "/", 6) + 1);
-                        int dotIndex = w8.h_2.f0(fileName, ".", 6);
+                        String fileName = namePath.substring(namePath.lastIndexOf("/") + 1);
+                        int dotIndex = fileName.lastIndexOf(".");
                         baseName = fileName.substring(0, dotIndex == -1 ? fileName.length() : dotIndex);
                         cursor.close();
                     } catch (Exception e) {
@@ -132,33 +141,33 @@ public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
                     }
                 }
                 if (extension == null) {
-                    extension = UriFileDownloader.getExtension(contentResolver.getType(uri));
+                    extension = UriFileDownloader.Companion.mimeToExtension(contentResolver.getType(uri));
                 }
                 if (extension == null && displayName != null && displayName.length() > 0) {
-                    int dotIndex = w8.h_2.f0(displayName, ".", 6);
+                    int dotIndex = displayName.lastIndexOf(".");
                     if (dotIndex != -1) {
                         extension = displayName.substring(dotIndex + 1);
                     }
                 }
                 if (extension != null) {
-                    File downloadDir = downloader.downloadDir;
+                    File downloadDir = downloader.getTargetFile();
                     // downloadDir must be set before this runs. Otherwise the code throws, and the
                     // outer catch falls back to pathFromUri.
                     if (downloadDir == null) {
-                        c7.a_2.Q("downloadDir");
+                        Intrinsics.throwUninitializedPropertyAccessException("downloadDir");
                         throw null;
                     }
                     FileStorage.createDir(downloadDir);
-                    File targetDir = downloader.downloadDir;
+                    File targetDir = downloader.getTargetFile();
                     if (targetDir == null) {
-                        c7.a_2.Q("downloadDir");
+                        Intrinsics.throwUninitializedPropertyAccessException("downloadDir");
                         throw null;
                     }
                     File targetFile = new File(targetDir, baseName + "." + extension);
                     // An existing file with a real base name is reused without copying. The
                     // generic "audio" name is always overwritten, since unrelated sources share
                     // it.
-                    if (targetFile.exists() && !c7.a_2.d(baseName, "audio")) {
+                    if (targetFile.exists() && !Intrinsics.areEqual(baseName, "audio")) {
                         outputPath = targetFile.getAbsolutePath();
                     } else {
                         InputStream inputStream = contentResolver.openInputStream(uri);
@@ -207,10 +216,10 @@ public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
             }
         }
         if (outputPath != null) {
-            outputPath = UriFileDownloader.decodeUriPath(outputPath);
+            outputPath = UriFileDownloader.Companion.decodeUriPath(outputPath);
         }
-        // The result, possibly null, is passed back through the holder's c field.
-        outputHolder.c = outputPath;
-        return e8.j_2.a;
+        // The result, possibly null, is passed back through the holder's element field.
+        outputHolder.element = outputPath;
+        return Unit.INSTANCE;
     }
 }

@@ -53,7 +53,7 @@ public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
                     // pending.
                     if(activity.requestPermission(8, canSaveWithScopedStorage? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         activity.showPleaseWait();
-                        app.work.progress.DialogUtils.launch(z3.d_2.G(activity), null, new RenderFinishCoroutine(activity, item, text, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> RenderFinishCoroutineKt.finishRender(activity, item, text, (kotlin.coroutines.Continuation) c));
                     } else {
                         activity.pendingPath = text;
                         activity.pendingSong = item;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun stopRecordingCoroutine(fragment: RecordStudioFragment, onDone: () -> Unit) {
     withContext(Dispatchers.IO) {
-        SessionRestorer(fragment.mainActivity)
+        SessionRestorer(fragment.mainActivity, null).invoke(this, null)
     }
     fragment.bindSoundTrack()
     onDone()
