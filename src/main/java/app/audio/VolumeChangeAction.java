@@ -8,7 +8,7 @@ import com.pellania.addmusictovoice.R;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import com.pellania.addmusictovoice.myviews.RulerDecimal;
 
-import app.databinding.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 import app.ui.MainBaseFragment;
 import app.ui.MainFragmentAction;
 import app.ui.MainFragmentAction3;

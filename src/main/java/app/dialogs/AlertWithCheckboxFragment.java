@@ -61,7 +61,7 @@ public final class AlertWithCheckboxFragment extends BaseDialogFragment {
                         missingId = R.id.ok;
                         Button ok = (Button) ViewLookup.findView(R.id.ok, view);
                         if (ok != null) {
-                            binding = new o4_2(mainLayout, cancel, doNotShowAnymore, image, mainLayout, message, ok);
+                            binding = new o4_2(mainLayout, cancel, message, doNotShowAnymore, image, mainLayout, ok);
                             return (LinearLayout) binding.f;
                         }
                     }

@@ -63,7 +63,7 @@ public final class SettingsDialog extends BaseDialog {
                     if (button != null) {
                         // Positional slots: second is check_headphones, third is ask_to_sync,
                         // fourth is lock_side_swipe, fifth is the root, sixth is ok.
-                        SixViewBinding binding = new SixViewBinding(mainLayout, checkBox, checkBox2, checkBox3, mainLayout, button);
+                        SixViewBinding binding = new SixViewBinding(mainLayout, checkBox2, checkBox, checkBox3, mainLayout, button);
                         this.binding = binding;
                         LinearLayout mainLayout2 = (LinearLayout) binding.fifth;
                         Intrinsics.checkNotNullExpressionValue(mainLayout2, "mainLayout");

@@ -5,7 +5,7 @@ import app.audio.PlaybackController;
 import app.audio.TrackSpec;
 import app.audio2.AudioSource;
 import app.audio2.MusicVoice;
-import app.databinding.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 import app.ui.MainBaseFragment;
 import app.ui.MainFragmentActions;
 import app.util.CallbackAdapter;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.audio.ActionItem;
 import app.audio.MediaViewModel;
-import app.binding.ListBinding;
+import databinding.ListBinding;
 import app.work.progress.DialogUtils;
 
 /**

@@ -12,7 +12,7 @@ import java.util.List;
 import androidx.lifecycle.Observer;
 import adapters.AudioListAdapter;
 import adapters.MyAudiosAdapter;
-import app.binding.ListBinding;
+import databinding.ListBinding;
 import app.work.progress.DialogUtils;
 
 /**

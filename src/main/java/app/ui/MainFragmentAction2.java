@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.databinding.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 import app.listener.CheckedChangeAction;
 import app.music.MediaFileReader;
 import app.undo.MoveTrackAction;

@@ -4,7 +4,7 @@ import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
 import audio.AudioPlayer;
-import databinding.FragmentMainBinding;
+import databinding.MainFragmentBinding;
 import listeners.TrackControlListener;
 import model.SoundTrack;
 import undo.OffsetChangeTask;
@@ -74,10 +74,10 @@ public final class MainFragmentActions implements TrackControlListener {
         switch (mode) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) this.owner;
-                FragmentMainBinding binding = mainFragment.binding;
+                MainFragmentBinding binding = mainFragment.binding;
                 c7.a_2.j(binding);
                 if (!binding.musicTrackLayout.getTouchingPlaybackBall() && mainFragment.getMainActivity().voiceTrack != null) {
-                    FragmentMainBinding binding2 = mainFragment.binding;
+                    MainFragmentBinding binding2 = mainFragment.binding;
                     c7.a_2.j(binding2);
                     // Difference in samples between the layout's extra offset and
                     // pendingResultCode. For example, 4410 - 0 gives 4410, and one
@@ -96,13 +96,13 @@ public final class MainFragmentActions implements TrackControlListener {
                     // In sync mode the offset box shows the delta from pendingTrackIndex in ms
                     // with its sign flipped. If samplesToMs returns 250, the text reads "-250".
                     if (mainFragment.syncMode) {
-                        FragmentMainBinding binding3 = mainFragment.binding;
+                        MainFragmentBinding binding3 = mainFragment.binding;
                         c7.a_2.j(binding3);
                         int syncDelta = binding3.musicTrackLayout.getExtraOffsetInSamples() - mainFragment.pendingTrackIndex;
-                        FragmentMainBinding binding4 = mainFragment.binding;
+                        MainFragmentBinding binding4 = mainFragment.binding;
                         c7.a_2.j(binding4);
                         int syncOffset = binding4.musicTrackLayout.getWaveform().samplesToMs(syncDelta);
-                        FragmentMainBinding binding5 = mainFragment.binding;
+                        MainFragmentBinding binding5 = mainFragment.binding;
                         c7.a_2.j(binding5);
                         String offsetText = String.valueOf(-syncOffset);
                         binding5.offsetText.setText(offsetText);
@@ -128,7 +128,7 @@ public final class MainFragmentActions implements TrackControlListener {
                     // The max duration is only pushed to the layout while the fragment is added.
                     // The track offset is set regardless.
                     if (mainFragment.isAdded()) {
-                        FragmentMainBinding binding = mainFragment.binding;
+                        MainFragmentBinding binding = mainFragment.binding;
                         c7.a_2.j(binding);
                         binding.musicTrackLayout.setMaxDuration(durationMs);
                     }

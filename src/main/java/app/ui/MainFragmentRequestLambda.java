@@ -5,7 +5,7 @@ import android.os.Build;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
-import databinding.FragmentMainBinding;
+import databinding.MainFragmentBinding;
 import model.SoundTrack;
 import undo.OffsetChangeTask;
 import utils.PlayerUtils;
@@ -32,22 +32,22 @@ public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
         MainFragment mainFragment = this.fragment;
         switch (mode) {
             case 0: {
-                FragmentMainBinding binding = mainFragment.binding;
+                MainFragmentBinding binding = mainFragment.binding;
                 c7.a_2.j(binding);
                 // The layout's extra offset is advanced in ms. setTrackOffset and OffsetChangeTask
                 // receive the raw requestCode in samples.
                 int offset = binding.musicTrackLayout.getWaveform().samplesToMs(requestCode);
-                FragmentMainBinding binding2 = mainFragment.binding;
+                MainFragmentBinding binding2 = mainFragment.binding;
                 c7.a_2.j(binding2);
                 SoundTrack soundTrack = binding2.musicTrackLayout.getSoundTrack();
                 c7.a_2.j(soundTrack);
                 int extraOffset = soundTrack.extraOffset;
-                FragmentMainBinding binding3 = mainFragment.binding;
+                MainFragmentBinding binding3 = mainFragment.binding;
                 c7.a_2.j(binding3);
                 binding3.musicTrackLayout.setExtraOffset(extraOffset + offset);
-                FragmentMainBinding binding4 = mainFragment.binding;
+                MainFragmentBinding binding4 = mainFragment.binding;
                 c7.a_2.j(binding4);
-                FragmentMainBinding binding5 = mainFragment.binding;
+                MainFragmentBinding binding5 = mainFragment.binding;
                 c7.a_2.j(binding5);
                 // The max duration comes from the voice track layout, so a voice track must be
                 // present here.
@@ -58,7 +58,7 @@ public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
                 PlayerUtils.setTrackOffset(0, requestCode);
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 MainActivity mainActivity2 = mainFragment.getMainActivity();
-                FragmentMainBinding binding6 = mainFragment.binding;
+                MainFragmentBinding binding6 = mainFragment.binding;
                 c7.a_2.j(binding6);
                 int nReel = binding6.musicTrackLayout.getNReel();
                 // The undo entry is recorded against the music layout's current reel, and only

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.audio.PlaybackController;
-import app.databinding.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

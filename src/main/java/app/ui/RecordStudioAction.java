@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.databinding.RecordStudioFragmentBinding;
+import databinding.RecordStudioFragmentBinding;
 import app.work.progress.DialogUtils;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;

@@ -3,7 +3,7 @@ package app.ui;
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
-import databinding.FragmentRecordStudioBinding;
+import databinding.RecordStudioFragmentBinding;
 import app.render.TrackDragListener;
 import model.SoundTrack;
 
@@ -31,11 +31,11 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
         c7.a_2.j(musicTrack);
         // Stores the music track's flag and only moves the cursor when it is set
         if (recordStudioFragment.isLargeTrackHeight = musicTrack.loaded) {
-            FragmentRecordStudioBinding binding = recordStudioFragment.viewBinding;
+            RecordStudioFragmentBinding binding = recordStudioFragment.viewBinding;
             c7.a_2.j(binding);
             SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;
             c7.a_2.l(musicTrackLayout, "musicTrackLayout");
-            FragmentRecordStudioBinding binding2 = recordStudioFragment.viewBinding;
+            RecordStudioFragmentBinding binding2 = recordStudioFragment.viewBinding;
             c7.a_2.j(binding2);
             musicTrackLayout.movePlaybackCursor(binding2.musicTrackLayout.getPlaybackTime(), null);
         }
@@ -45,10 +45,10 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
     public final void onDragStart(int position) {
         RecordStudioFragment recordStudioFragment = this.fragment;
         if (recordStudioFragment.isLargeTrackHeight) {
-            FragmentRecordStudioBinding binding = recordStudioFragment.viewBinding;
+            RecordStudioFragmentBinding binding = recordStudioFragment.viewBinding;
             c7.a_2.j(binding);
             float time = binding.musicTrackLayout.getWaveform().msToSeconds(position);
-            FragmentRecordStudioBinding binding2 = recordStudioFragment.viewBinding;
+            RecordStudioFragmentBinding binding2 = recordStudioFragment.viewBinding;
             c7.a_2.j(binding2);
             SoundTrackLayout musicTrackLayout = binding2.musicTrackLayout;
             c7.a_2.l(musicTrackLayout, "musicTrackLayout");

@@ -3,7 +3,7 @@ package app.ui;
 import android.widget.OverScroller;
 
 import app.audio.PlaybackController;
-import app.databinding.RecordStudioFragmentBinding;
+import databinding.RecordStudioFragmentBinding;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import com.pellania.addmusictovoice.myviews.RulerDecimal;

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
-import app.binding.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 
 /**
  * kind 0 resizes and redraws the waveforms of existing tracks; any other kind redraws only ready

@@ -3,7 +3,7 @@ package app.ui;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
 import app.audio.PlaybackController;
-import app.binding.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 import app.render.OffsetListener;
 import app.audio2.MusicVoice;
 
