@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.sdk.R;
+import com.pellania.addmusictovoice.R;
 
 public final class ActionViewHolder extends RecyclerView.ViewHolder {
     public final ImageView image;

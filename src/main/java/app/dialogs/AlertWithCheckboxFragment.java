@@ -51,12 +51,12 @@ public final class AlertWithCheckboxFragment extends BaseDialogFragment {
             missingId = R.id.do_not_show_anymore;
             CheckBox doNotShowAnymore = (CheckBox) ViewLookup.findView(R.id.do_not_show_anymore, view);
             if (doNotShowAnymore != null) {
-                missingId = com.applovin.sdk.R.id.image;
-                ImageView image = (ImageView) ViewLookup.findView(com.applovin.sdk.R.id.image, view);
+                missingId = com.pellania.addmusictovoice.R.id.image;
+                ImageView image = (ImageView) ViewLookup.findView(com.pellania.addmusictovoice.R.id.image, view);
                 if (image != null) {
                     LinearLayout mainLayout = (LinearLayout) view;
-                    missingId = com.applovin.sdk.R.id.message;
-                    TextView message = (TextView) ViewLookup.findView(com.applovin.sdk.R.id.message, view);
+                    missingId = com.pellania.addmusictovoice.R.id.message;
+                    TextView message = (TextView) ViewLookup.findView(com.pellania.addmusictovoice.R.id.message, view);
                     if (message != null) {
                         missingId = R.id.ok;
                         Button ok = (Button) ViewLookup.findView(R.id.ok, view);

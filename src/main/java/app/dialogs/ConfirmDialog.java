@@ -56,14 +56,14 @@ public final class ConfirmDialog extends BaseDialog {
             ConstraintLayout mainLayout = (ConstraintLayout) inflate;
             // The message and title ids come from the com.applovin.sdk R class. They must match
             // the ids used in diag_my_alert, or the lookup returns null and this method throws.
-            i = com.applovin.sdk.R.id.message;
-            TextView textView = (TextView) ViewFinder.findChildViewById(com.applovin.sdk.R.id.message, inflate);
+            i = com.pellania.addmusictovoice.R.id.message;
+            TextView textView = (TextView) ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.message, inflate);
             if (textView != null) {
                 i = R.id.ok;
                 Button button2 = (Button) ViewFinder.findChildViewById(R.id.ok, inflate);
                 if (button2 != null) {
-                    i = com.applovin.sdk.R.id.title;
-                    TextView textView2 = (TextView) ViewFinder.findChildViewById(com.applovin.sdk.R.id.title, inflate);
+                    i = com.pellania.addmusictovoice.R.id.title;
+                    TextView textView2 = (TextView) ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.title, inflate);
                     if (textView2 != null) {
                         // Positional slots: second is cancel, third is the root, fourth is
                         // message, fifth is ok, sixth is title. Every use below depends on this

@@ -53,8 +53,8 @@ class ExitWithAdDialog : BaseDialogFragment() {
             // The root itself must be a ConstraintLayout; any other root fails here with a
             // ClassCastException, not the missing-view message.
             val mainLayout = xview as ConstraintLayout
-            missingId = com.applovin.sdk.R.id.message
-            val message = ViewFinder.findChildViewById(com.applovin.sdk.R.id.message, xview) as TextView?
+            missingId = com.pellania.addmusictovoice.R.id.message
+            val message = ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.message, xview) as TextView?
             if (message != null) {
                 missingId = R.id.native_ad_card
                 val nativeAdCard = ViewFinder.findChildViewById(R.id.native_ad_card, xview) as CardView?
@@ -66,8 +66,8 @@ class ExitWithAdDialog : BaseDialogFragment() {
                         missingId = R.id.ok
                         val ok = ViewFinder.findChildViewById(R.id.ok, xview) as Button?
                         if (ok != null) {
-                            missingId = com.applovin.sdk.R.id.title
-                            val title = ViewFinder.findChildViewById(com.applovin.sdk.R.id.title, xview) as TextView?
+                            missingId = com.pellania.addmusictovoice.R.id.title
+                            val title = ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.title, xview) as TextView?
                             if (title != null) {
                                 // Positional binding: the root fills the first and third slots, so
                                 // third is returned as the content view. Later code reads second

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertController$RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
-import com.applovin.sdk.R;
+import com.pellania.addmusictovoice.R;
 
 import res.Styleables;
 

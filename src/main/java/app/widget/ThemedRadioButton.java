@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.applovin.sdk.R;
+import com.pellania.addmusictovoice.R;
 
 import k.e_2;
 import t3.g_2;
