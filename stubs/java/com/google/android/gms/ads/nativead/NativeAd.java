@@ -1,0 +1,29 @@
+// Stand-in for Google Mobile Ads' NativeAd: a blank ad, every asset is null.
+package com.google.android.gms.ads.nativead;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.ads.MediaContent;
+
+public class NativeAd {
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+
+    public String getHeadline() { return null; }
+    public String getBody() { return null; }
+    public String getCallToAction() { return null; }
+    public Image getIcon() { return null; }
+    public String getPrice() { return null; }
+    public String getStore() { return null; }
+    public Double getStarRating() { return null; }
+    public String getAdvertiser() { return null; }
+    public MediaContent getMediaContent() { return null; }
+
+    public void destroy() {
+    }
+}
