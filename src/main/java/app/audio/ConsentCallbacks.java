@@ -1,13 +1,16 @@
 package app.audio;
 
-import com.google.android.gms.internal.consent_sdk.zzay;
-import com.google.android.gms.internal.consent_sdk.zzk;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Serves as the listener for both consent info updates and form loads. Every failure falls through
  * to the manager's callback.
  */
-public final class ConsentCallbacks implements m7.c_2, m7.b_2, m7.g_2, m7.f_2 {
+public final class ConsentCallbacks implements ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener,
+        UserMessagingPlatform.OnConsentFormLoadSuccessListener, UserMessagingPlatform.OnConsentFormLoadFailureListener {
 
     public final ConsentManager manager;
 
@@ -19,23 +22,41 @@ public final class ConsentCallbacks implements m7.c_2, m7.b_2, m7.g_2, m7.f_2 {
      * Any error continues straight to the manager's callback.
      */
     @Override
-    public final void a(m7.e_2 error) {
+    public final void onConsentInfoUpdateFailure(FormError error) {
         ConsentManager consentManager = manager;
         c7.a_2.m(consentManager, "this$0");
         consentManager.callback.c();
     }
 
     @Override
-    public final void b(zzay consentForm) {
+    public final void onConsentFormLoadFailure(FormError error) {
+        onConsentInfoUpdateFailure(error);
+    }
+
+    /**
+     * After the info update, an available form is loaded with this pair as its listeners; without
+     * one, straight on to the callback.
+     */
+    @Override
+    public final void onConsentInfoUpdateSuccess() {
+        if (manager.consentInformation.isConsentFormAvailable()) {
+            UserMessagingPlatform.loadConsentForm(manager.activity, this, this);
+        } else {
+            manager.callback.c();
+        }
+    }
+
+    @Override
+    public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
         ConsentManager consentManager = manager;
         c7.a_2.m(consentManager, "this$0");
         consentManager.consentForm = consentForm;
-        zzk consentInformation = consentManager.consentInformation;
+        ConsentInformation consentInformation = consentManager.consentInformation;
         if (consentInformation != null) {
             // Only consent status 2 shows the form. Any other status continues straight to the
             // callback.
             if (consentInformation.getConsentStatus() == 2) {
-                zzay form = consentManager.consentForm;
+                ConsentForm form = consentManager.consentForm;
                 if (form != null) {
                     // The ConsentFormLoader passed here handles what follows once the form closes.
                     form.show(consentManager.activity, new ConsentFormLoader(consentManager));

@@ -1,9 +1,11 @@
 package app.audio;
 
-import com.google.android.gms.internal.consent_sdk.zzd;
-import com.google.android.gms.internal.consent_sdk.zzk;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
-public final class ConsentFormLoader implements m7.a_2 {
+public final class ConsentFormLoader implements ConsentForm.OnConsentFormDismissedListener {
 
     public final ConsentManager manager;
 
@@ -15,10 +17,11 @@ public final class ConsentFormLoader implements m7.a_2 {
      * The callback runs whatever the status. Then a fresh ConsentCallbacks pair is handed to the
      * consent library, so the next result is checked again.
      */
-    public final void a() {
+    @Override
+    public final void onConsentFormDismissed(FormError error) {
         ConsentManager consentManager = manager;
         c7.a_2.m(consentManager, "this$0");
-        zzk consentInformation = consentManager.consentInformation;
+        ConsentInformation consentInformation = consentManager.consentInformation;
         if (consentInformation != null) {
             if (consentInformation.getConsentStatus() == 3) {
                 consentManager.callback.c();
@@ -27,7 +30,7 @@ public final class ConsentFormLoader implements m7.a_2 {
             }
             ConsentCallbacks callbacks = new ConsentCallbacks(consentManager);
             ConsentCallbacks callbacks2 = new ConsentCallbacks(consentManager);
-            zzd.zza(consentManager.activity).zzc().zza(callbacks, callbacks2);
+            UserMessagingPlatform.loadConsentForm(consentManager.activity, callbacks, callbacks2);
             return;
         }
         c7.a_2.Q("consentInformation");

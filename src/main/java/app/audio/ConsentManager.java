@@ -1,20 +1,20 @@
 package app.audio;
 
-import com.google.android.gms.internal.ads.wc;
-import com.google.android.gms.internal.consent_sdk.zzay;
-import com.google.android.gms.internal.consent_sdk.zzd;
-import com.google.android.gms.internal.consent_sdk.zzk;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.pellania.addmusictovoice.MainActivity;
 
 public final class ConsentManager {
 
     public final MainActivity activity;
     public final o8.a_2 callback;
-    public zzk consentInformation;
+    public ConsentInformation consentInformation;
     /**
      * Set by ConsentCallbacks once a form arrives.
      */
-    public zzay consentForm;
+    public ConsentForm consentForm;
 
     /**
      * Starts the consent info request right away. ConsentCallbacks serves as both listeners, so
@@ -24,10 +24,10 @@ public final class ConsentManager {
         c7.a_2.m(activity, "activity");
         this.activity = activity;
         this.callback = callback;
-        wc builder = new wc();
-        builder.c = false;
-        m7.d_2 consentRequestParameters = new m7.d_2(builder);
-        zzk information = zzd.zza(activity).zzb();
+        ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+        builder.setTagForUnderAgeOfConsent(false);
+        ConsentRequestParameters consentRequestParameters = builder.build();
+        ConsentInformation information = UserMessagingPlatform.getConsentInformation(activity);
         c7.a_2.l(information, "getConsentInformation(...)");
         this.consentInformation = information;
         information.requestConsentInfoUpdate(activity, consentRequestParameters, new ConsentCallbacks(this), new ConsentCallbacks(this));
