@@ -7,7 +7,7 @@ import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
 
 import app.billing.BillingManager;
-import app.music.ProductInfo;
+import com.android.billingclient.api.ProductDetails;
 import app.ui2.PurchaseRunnable;
 import app.work.progress.DialogUtils;
 
@@ -16,7 +16,7 @@ public final class PurchaseManager {
     public final MainActivity activity;
     public final BillingManager billingClient;
     public boolean purchasePending;
-    public ProductInfo productDetails;
+    public ProductDetails productDetails;
     public o8.a_2 onSuccess;
     public o8.a_2 onFailure;
 
@@ -29,7 +29,7 @@ public final class PurchaseManager {
 
     public final void startPurchase() {
         try {
-            ProductInfo productInfo = this.productDetails;
+            ProductDetails productInfo = this.productDetails;
             MainActivity mainActivity = this.activity;
             if(productInfo !=null) {
                 // A pending purchase shows a message instead of starting a second flow.
@@ -39,7 +39,7 @@ public final class PurchaseManager {
                 }
                 BillingManager billingManager = this.billingClient;
                 c7.a_2.j(billingManager);
-                ProductInfo productInfo2 = productDetails;
+                ProductDetails productInfo2 = productDetails;
                 c7.a_2.j(productInfo2);
                 PurchaseRunnable runnable = new PurchaseRunnable(22, productInfo2, billingManager);
                 // Runs the purchase at once when billing setup is complete; otherwise passes it to

@@ -468,21 +468,21 @@ public final class TaskDispatcher implements signal.CancelListener, com.applovin
         return ViewTagStore.performReceiveContent(view, builder.build()) == null;
     }
 
-    public final void handleFirstPurchase(purchases.BillingStatus billingResult, ArrayList productDetailList) {
+    public final void handleFirstPurchase(com.android.billingclient.api.BillingResult billingResult, ArrayList productDetailList) {
         PurchaseManager manager = (PurchaseManager) this.target;
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         // Only response code 0 is acted on; any other code keeps the stored details.
-        if (billingResult.responseCode != 0) {
+        if (billingResult.getResponseCode() != 0) {
             return;
         }
         // An empty list keeps the previous details; otherwise only the first entry is kept.
         if (!productDetailList.isEmpty()) {
-            manager.productDetails = (purchases.ProductInfo) productDetailList.get(0);
+            manager.productDetails = (com.android.billingclient.api.ProductDetails) productDetailList.get(0);
         }
     }
 
-    public final void refreshPurchases(purchases.BillingStatus billingResult, List purchaseList) {
+    public final void refreshPurchases(com.android.billingclient.api.BillingResult billingResult, List purchaseList) {
         BillingManager manager = (BillingManager) this.target;
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
