@@ -6,9 +6,9 @@ import java.nio.ByteBuffer
 class AudioRenderer {
 
     companion object {
-        var listener: PlaybackListener? = null
+        @JvmField var listener: PlaybackListener? = null
 
-        val jni: JNI.Companion = JNI.Companion
+        @JvmField val jni: JNI.Companion = JNI.Companion
         val lock = Any()
 
         /**

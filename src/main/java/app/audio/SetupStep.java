@@ -23,8 +23,8 @@ public final class SetupStep extends p8.h_2 implements o8.a_2 {
     public final void runStep() {
         switch (kind) {
             case 1: UriFileDownloader.downloadCancelled = true; return;
-            case 2: NativeBridge.instance.initialize(); return;
-            case 3: NativeBridge.instance.initialize(); return;
+            case 2: AudioRenderer.jni.initialize(); return;
+            case 3: AudioRenderer.jni.initialize(); return;
             default: AudioCreatorWorker.isFinished = false; return;
         }
     }

@@ -84,7 +84,7 @@ public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
                         // While stopped, the new proportion goes straight to NativeBridge. During
                         // playback the action handles it instead.
                         if(!fragment.wasPlaying) {
-                            NativeBridge.instance.updateVolumeProportion(((p8.l_2) target).c);
+                            AudioRenderer.jni.updateVolumeProportion(((p8.l_2) target).c);
                         } else action.c();
                 } else if (rulerId == R.id.music_volume_ruler) {
                         MainActivity.musicVolume = (int) value;

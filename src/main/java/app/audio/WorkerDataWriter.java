@@ -91,7 +91,7 @@ public final class WorkerDataWriter extends SuspendLambda implements Function2 {
             Intrinsics.checkNotNullExpressionValue(buffer_string, "joinTo(StringBuilder(), …ed, transform).toString()");
             bundle.putString("reelOffsets", buffer_string);
 
-            JNI.Companion the_companion = NativeBridge.jni;
+            JNI.Companion the_companion = JNI.Companion;
 
             bundle.putFloat("voiceNormFactor", the_companion.getVoiceNormFactor());
             bundle.putFloat("musicNormFactor", the_companion.getMusicNormFactor());

@@ -6,7 +6,7 @@ import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Handler;
 
-import com.pellania.addmusictovoice.JNI$Companion;
+import com.pellania.addmusictovoice.JNI;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.audio.RawAudioInfo;
 
@@ -139,7 +139,7 @@ public final class AudioPlayer {
         if (samplePosition < 0) {
             samplePosition = 0;
         }
-        JNI$Companion jni = AudioRenderer.jni;
+        JNI.Companion jni = AudioRenderer.jni;
         jni.seekAudioSample(samplePosition, 2, MainActivity.reelOffsets);
         this.position = samplePosition;
         int estimatedSamples = audioSource.estimatedSamples;

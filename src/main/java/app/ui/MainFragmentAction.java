@@ -26,7 +26,7 @@ public final class MainFragmentAction extends p8.h_2 implements o8.a_2 {
         switch (this.kind) {
             case 0:
                 // kind 0 passes the volume proportion to the renderer before toggling playback.
-                AudioRenderer audioRenderer = AudioRenderer.jni;
+                com.pellania.addmusictovoice.JNI.Companion audioRenderer = AudioRenderer.jni;
                 audioRenderer.updateVolumeProportion(this.callback.c);
 
                 PlaybackController playbackController = this.fragment.audioPlayer;

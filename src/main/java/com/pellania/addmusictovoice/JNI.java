@@ -6,25 +6,49 @@ import com.pellania.addmusictovoice.audio.RawAudioInfo;
 
 import java.nio.ByteBuffer;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.audio.PlaybackListener;
 import app.audio.AudioRenderer;
+
+/**
+ * Holds the engine's single Companion object, and the static calls that callers make on JNI
+ * itself.
+ */
+public final class JNI {
+    public static final Companion Companion = new Companion(null);
+
+    // These go through AudioRenderer.jni, whose first use loads the library.
+    public static void stopItJni(boolean cancel) {
+        AudioRenderer.jni.stopItJni(cancel);
+    }
+
+    public static void updateTrimsArray(int[] tracksIndices, int start, int end) {
+        AudioRenderer.jni.updateTrimsArray(tracksIndices, start, end);
+    }
+
+    public static void updateFiltersArray(float[] filtersIndices, int start, int end) {
+        AudioRenderer.jni.updateFiltersArray(filtersIndices, start, end);
+    }
+
+    public static void updateGlobalVolume(float left, float right) {
+        AudioRenderer.jni.updateGlobalVolume(left, right);
+    }
 
 /**
  * Kept by the shrinker because the native methods are bound by their JNI names, and renaming or
  * removing members would break that binding at runtime.
  */
 @Keep
-public final class JNI$Companion {
+public static final class Companion {
     /**
      * The marker parameter is ignored; this only delegates to the private constructor.
      */
-    public JNI$Companion(DefaultConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
         this();
     }
 
-    private JNI$Companion() {
+    private Companion() {
     }
 
     /**
@@ -86,4 +110,5 @@ public final class JNI$Companion {
     public final native void updateTrimsArray(int[] tracksIndices, int start, int end);
 
     public final native void updateVolumeProportion(float proportion);
+}
 }
