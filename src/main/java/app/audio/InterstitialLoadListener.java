@@ -1,6 +1,7 @@
 package app.audio;
 
 import com.google.android.gms.ads.LoadAdError;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.pellania.addmusictovoice.MainActivity;
@@ -17,7 +18,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        c7.a_2.m(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         // On failure the field is nulled, so it never keeps an ad from an earlier load.
         this.activity.interstitialAd = null;
         this.activity.resetInterstitialState();
@@ -25,7 +26,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdLoaded(InterstitialAd interstitialAd) {
-        c7.a_2.m(interstitialAd, "interstitialAd");
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         this.activity.interstitialAd = interstitialAd;
         // Runs after the new ad is stored, just as on the failure path.
         this.activity.resetInterstitialState();

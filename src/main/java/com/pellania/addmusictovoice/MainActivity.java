@@ -292,7 +292,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (currentFragment != null) currentFragment.onPanelClosed();
+        if (contextualMenuBg.getVisibility() == View.VISIBLE) hideContextualMenu();
+        else if (currentFragment != null) currentFragment.onPanelClosed();
         else super.onBackPressed();
     }
 
