@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.Song
 import com.pellania.addmusictovoice.R
-import utils.hide
-import utils.show
-import utils.showIf
+import app.work.progress.DialogUtils.hide
+import app.work.progress.DialogUtils.show
+import app.work.progress.DialogUtils.setVisibleIf as showIf
 import w8.X
 
 class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -12,7 +12,6 @@ import com.pellania.addmusictovoice.R;
 
 import java.util.Locale;
 
-import app.ui2.LocaleUtils;
 
 public final class AdLoadListener implements NativeAd.OnNativeAdLoadedListener, AppLovinSdk.SdkInitializationListener {
 
@@ -52,7 +51,7 @@ public final class AdLoadListener implements NativeAd.OnNativeAdLoadedListener, 
         // configuration locale.
         if (Build.VERSION.SDK_INT >= 24) {
             if(!activity.getResources().getConfiguration().getLocales().isEmpty()) {
-                locale = LocaleUtils.getFirst(activity.getResources().getConfiguration().getLocales());
+                locale = activity.getResources().getConfiguration().getLocales().get(0);
             }
         } else {
             locale = activity.getResources().getConfiguration().locale;

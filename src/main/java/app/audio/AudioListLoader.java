@@ -53,7 +53,7 @@ public final class AudioListLoader extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        DialogUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
 
         List media_list = new ArrayList();
 

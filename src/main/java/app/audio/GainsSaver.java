@@ -23,7 +23,7 @@ public final class GainsSaver extends j8.f_2 implements o8.p_2 {
     @Override
     public final Object h(Object obj) {
         i8.a_2 suspended = i8.a_2.COROUTINE_SUSPENDED;
-        DialogUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         File file;
         AudioSource audioSource = null;
         if(isVoice) {

@@ -46,7 +46,7 @@ public final class SessionRestorer extends SuspendLambda implements Function2 {
 
         MainActivity main_activity = activity;
 
-        DialogUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
 
         try {
             Intrinsics.checkNotNullParameter(main_activity, "context");

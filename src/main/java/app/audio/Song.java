@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import kotlin.jvm.internal.Intrinsics;
 import storage.FileStorage;
 
 import java.io.File;
@@ -28,8 +29,8 @@ public final class Song {
                 String path,
                 long mediaId,
                 boolean isExternal) {
-        c7.a_2.m(title, "title");
-        c7.a_2.m(path, "path");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.selected = false;
         this.title = title;
         this.album = album;
@@ -39,7 +40,7 @@ public final class Song {
     }
 
     public final Uri getFileUri(Context context) {
-        c7.a_2.m(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Uri uri;
         // Files in app storage need a shareable URI; others go through MediaStore.
         if (FileStorage.isInAppStorage(context, new File(this.path))) {
@@ -47,14 +48,14 @@ public final class Song {
                 uri = Uri.fromFile(new File(this.path));
             } else {
                 try {
-                    uri = FileProvider.c(context, new File(this.path));
+                    uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(this.path));
                 } catch (Exception e) {
                     // If the FileProvider fails, the media URI is used. With no media id, that is
                     // still a file URI.
                     uri = getMediaUri();
                 }
             }
-            c7.a_2.j(uri);
+            Intrinsics.checkNotNull(uri);
         } else {
             uri = getMediaUri();
         }
@@ -62,7 +63,7 @@ public final class Song {
     }
 
     public final Uri getPlayableUri(Context context) {
-        c7.a_2.m(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A MediaStore id, when present, always wins over the file path.
         return this.mediaId != -1 ? getMediaUri() : (FileStorage.isInAppStorage(context, new File(this.path)) ? getFileUri(context) : getMediaUri());
     }
@@ -73,11 +74,11 @@ public final class Song {
             Uri uri = ContentUris.withAppendedId(
                     this.isExternal ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                     this.mediaId);
-            c7.a_2.j(uri);
+            Intrinsics.checkNotNull(uri);
             return uri;
         }
         Uri uri = Uri.fromFile(new File(this.path));
-        c7.a_2.l(uri, "fromFile(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "fromFile(...)");
         return uri;
     }
 }

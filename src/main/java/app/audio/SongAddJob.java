@@ -48,7 +48,7 @@ public final class SongAddJob extends f_2 implements p_2 {
     public final Object h(Object result) {
         a_2 suspended = a_2.COROUTINE_SUSPENDED;
         // A failed result is rethrown before the song is touched.
-        DialogUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // A one-element list lets the single song take the same path as a batch.
         ArrayList songs = new ArrayList();
         songs.add(this.song);

@@ -41,7 +41,7 @@ public final class SongLoadJob extends f_2 implements p_2 {
     @Override
     public final Object h(Object result) {
         a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        DialogUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ArrayList tracks = new ArrayList();
         // Both sources are queried before either is read.
         Cursor internalCursor = TrackLoaderViewModel.queryTracks(this.repository,

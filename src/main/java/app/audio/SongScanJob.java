@@ -48,7 +48,7 @@ public final class SongScanJob extends f_2 implements p_2 {
     public final Object h(Object result) {
         a_2 suspended = a_2.COROUTINE_SUSPENDED;
         // A failed result is rethrown here, before any song is processed.
-        DialogUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         int count = FileStorage.processSongs(this.activity, this.songs);
         this.state.c = count;
         return j_2.a;

@@ -60,7 +60,7 @@ public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
                         String path = uri.getPath();
                         if (path != null && w8.h_2.X(path, "Music/")) {
                             String fileName = path.substring(w8.h_2.f0(path, "/", 6) + 1);
-                            File file = new File(FileStorage.getMusicDir(mainActivity), fileName);
+                            File file = new File(FileStorage.getStorageDir(mainActivity), fileName);
                             if (file.exists()) {
                                 pathFromUri = file.getAbsolutePath();
                             }
@@ -148,7 +148,7 @@ public final class UriResolverCoroutine extends j8.f_2 implements o8.p_2 {
                         c7.a_2.Q("downloadDir");
                         throw null;
                     }
-                    FileStorage.createDir(downloadDir);
+                    downloadDir.mkdirs();
                     File targetDir = downloader.downloadDir;
                     if (targetDir == null) {
                         c7.a_2.Q("downloadDir");

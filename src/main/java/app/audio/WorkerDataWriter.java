@@ -48,7 +48,7 @@ public final class WorkerDataWriter extends SuspendLambda implements Function2 {
 
         try {
             Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            DialogUtils.throwOnFailure(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             Bundle bundle = new Bundle();
 
             bundle.putInt("bitrate", ExportSettings.bitrate);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.o4_2;
 
-import app.ui2.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import app.work.progress.DialogUtils;
 
@@ -21,13 +21,13 @@ import callbacks.BooleanCallback;
 import com.google.android.material.datepicker.l_2;
 import com.pellania.addmusictovoice.R;
 
-import eventloop.ViewLookup;
+import eventloop.ViewFinder;
 
 /**
  * Dialog with a message, an icon, OK/cancel buttons and a "do not show anymore" checkbox. The text
  * and icon fields are read only in onViewCreated, so they must be set before the view is created.
  */
-public final class AlertWithCheckboxFragment extends BaseDialogFragment {
+public final class AlertWithCheckboxFragment extends DialogFragment {
 
     public o4_2 binding;
 
@@ -46,20 +46,20 @@ public final class AlertWithCheckboxFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.diag_alert_with_checkbox, container, false);
         // missingId tracks the view being looked up, for the error message
         int missingId = R.id.cancel;
-        Button cancel = (Button) ViewLookup.findView(R.id.cancel, view);
+        Button cancel = (Button) ViewFinder.findChildViewById(R.id.cancel, view);
         if (cancel != null) {
             missingId = R.id.do_not_show_anymore;
-            CheckBox doNotShowAnymore = (CheckBox) ViewLookup.findView(R.id.do_not_show_anymore, view);
+            CheckBox doNotShowAnymore = (CheckBox) ViewFinder.findChildViewById(R.id.do_not_show_anymore, view);
             if (doNotShowAnymore != null) {
                 missingId = com.pellania.addmusictovoice.R.id.image;
-                ImageView image = (ImageView) ViewLookup.findView(com.pellania.addmusictovoice.R.id.image, view);
+                ImageView image = (ImageView) ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.image, view);
                 if (image != null) {
                     LinearLayout mainLayout = (LinearLayout) view;
                     missingId = com.pellania.addmusictovoice.R.id.message;
-                    TextView message = (TextView) ViewLookup.findView(com.pellania.addmusictovoice.R.id.message, view);
+                    TextView message = (TextView) ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.message, view);
                     if (message != null) {
                         missingId = R.id.ok;
-                        Button ok = (Button) ViewLookup.findView(R.id.ok, view);
+                        Button ok = (Button) ViewFinder.findChildViewById(R.id.ok, view);
                         if (ok != null) {
                             binding = new o4_2(mainLayout, cancel, message, doNotShowAnymore, image, mainLayout, ok);
                             return (LinearLayout) binding.f;

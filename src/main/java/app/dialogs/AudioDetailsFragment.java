@@ -9,19 +9,19 @@ import android.widget.TextView;
 
 import app.util.AudioDetailsBinding;
 
-import app.ui2.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import app.work.progress.DialogUtils;
 
 import com.pellania.addmusictovoice.R;
 
-import eventloop.ViewLookup;
+import eventloop.ViewFinder;
 
 /**
  * Read-only dialog listing a track's details. Every value arrives as a ready-made string and must
  * be set before onViewCreated, the only place the fields are read.
  */
-public final class AudioDetailsFragment extends BaseDialogFragment {
+public final class AudioDetailsFragment extends DialogFragment {
 
     public AudioDetailsBinding binding;
 
@@ -46,28 +46,28 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.diag_audio_details, container, false);
         // missingId tracks the view being looked up, for the error message
         int missingId = R.id.artist_container;
-        LinearLayout artistContainer = (LinearLayout) ViewLookup.findView(R.id.artist_container, view);
+        LinearLayout artistContainer = (LinearLayout) ViewFinder.findChildViewById(R.id.artist_container, view);
         if (artistContainer != null) {
             missingId = R.id.detail_artist;
-            TextView detailArtist = (TextView) ViewLookup.findView(R.id.detail_artist, view);
+            TextView detailArtist = (TextView) ViewFinder.findChildViewById(R.id.detail_artist, view);
             if (detailArtist != null) {
                 missingId = R.id.detail_date_added;
-                TextView detailDateAdded = (TextView) ViewLookup.findView(R.id.detail_date_added, view);
+                TextView detailDateAdded = (TextView) ViewFinder.findChildViewById(R.id.detail_date_added, view);
                 if (detailDateAdded != null) {
                     missingId = R.id.detail_path;
-                    TextView detailPath = (TextView) ViewLookup.findView(R.id.detail_path, view);
+                    TextView detailPath = (TextView) ViewFinder.findChildViewById(R.id.detail_path, view);
                     if (detailPath != null) {
                         missingId = R.id.detail_title;
-                        TextView detailTitle = (TextView) ViewLookup.findView(R.id.detail_title, view);
+                        TextView detailTitle = (TextView) ViewFinder.findChildViewById(R.id.detail_title, view);
                         if (detailTitle != null) {
                             missingId = R.id.details_duration;
-                            TextView detailsDuration = (TextView) ViewLookup.findView(R.id.details_duration, view);
+                            TextView detailsDuration = (TextView) ViewFinder.findChildViewById(R.id.details_duration, view);
                             if (detailsDuration != null) {
                                 missingId = R.id.details_mime;
-                                TextView detailsMime = (TextView) ViewLookup.findView(R.id.details_mime, view);
+                                TextView detailsMime = (TextView) ViewFinder.findChildViewById(R.id.details_mime, view);
                                 if (detailsMime != null) {
                                     missingId = R.id.details_size;
-                                    TextView detailsSize = (TextView) ViewLookup.findView(R.id.details_size, view);
+                                    TextView detailsSize = (TextView) ViewFinder.findChildViewById(R.id.details_size, view);
                                     if (detailsSize != null) {
                                         LinearLayout mainLayout = (LinearLayout) view;
                                         // The root layout fills two constructor slots: the

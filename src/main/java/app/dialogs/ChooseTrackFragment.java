@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import bindings.ChooseTrackBinding;
 
-import app.ui2.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import callbacks.BooleanCallback;
 
 import com.google.android.material.datepicker.l_2;
 import com.pellania.addmusictovoice.R;
 
-import eventloop.ViewLookup;
+import eventloop.ViewFinder;
 
 /**
  * Dialog for choosing between two tracks with radio buttons, plus OK and cancel buttons.
  */
-public final class ChooseTrackFragment extends BaseDialogFragment {
+public final class ChooseTrackFragment extends DialogFragment {
 
     public ChooseTrackBinding binding;
     public BooleanCallback onResult;
@@ -46,26 +46,26 @@ public final class ChooseTrackFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.diag_choose_track, container, false);
         // missingId tracks the view being looked up, for the error message
         int missingId = R.id.cancel;
-        Button cancel = (Button) ViewLookup.findView(R.id.cancel, view);
+        Button cancel = (Button) ViewFinder.findChildViewById(R.id.cancel, view);
         if (cancel != null) {
             missingId = R.id.choose_track_title;
-            TextView chooseTrackTitle = (TextView) ViewLookup.findView(R.id.choose_track_title, view);
+            TextView chooseTrackTitle = (TextView) ViewFinder.findChildViewById(R.id.choose_track_title, view);
             if (chooseTrackTitle != null) {
                 missingId = R.id.input_name_container;
-                LinearLayout inputNameContainer = (LinearLayout) ViewLookup.findView(R.id.input_name_container, view);
+                LinearLayout inputNameContainer = (LinearLayout) ViewFinder.findChildViewById(R.id.input_name_container, view);
                 if (inputNameContainer != null) {
                     LinearLayout mainLayout = (LinearLayout) view;
                     missingId = R.id.ok;
-                    Button ok = (Button) ViewLookup.findView(R.id.ok, view);
+                    Button ok = (Button) ViewFinder.findChildViewById(R.id.ok, view);
                     if (ok != null) {
                         missingId = R.id.radioButtons;
-                        RadioGroup radioButtons = (RadioGroup) ViewLookup.findView(R.id.radioButtons, view);
+                        RadioGroup radioButtons = (RadioGroup) ViewFinder.findChildViewById(R.id.radioButtons, view);
                         if (radioButtons != null) {
                             missingId = R.id.radio_track1;
-                            RadioButton radioTrack1 = (RadioButton) ViewLookup.findView(R.id.radio_track1, view);
+                            RadioButton radioTrack1 = (RadioButton) ViewFinder.findChildViewById(R.id.radio_track1, view);
                             if (radioTrack1 != null) {
                                 missingId = R.id.radio_track2;
-                                RadioButton radioTrack2 = (RadioButton) ViewLookup.findView(R.id.radio_track2, view);
+                                RadioButton radioTrack2 = (RadioButton) ViewFinder.findChildViewById(R.id.radio_track2, view);
                                 if (radioTrack2 != null) {
                                     binding = new ChooseTrackBinding(mainLayout, cancel, chooseTrackTitle,
                                             inputNameContainer, mainLayout, ok, radioButtons, radioTrack1, radioTrack2);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SixViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui2.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.work.progress.DialogUtils;
 import com.google.android.material.datepicker.DialogClickListener;
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Confirmation dialog. title, message, confirmText and cancelText are all optional, and a null or
  * empty value hides the matching view.
  */
-public final class ConfirmDialog extends BaseDialog {
+public final class ConfirmDialog extends DialogFragment {
 
 
     public static final int REQUEST_CODE = 0;

@@ -33,7 +33,7 @@ public final class DismissContinuation extends SuspendBlock implements Function2
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Checked before dismiss(): if this throws, the dialog stays open.
-        DialogUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         dialog.dismiss();
         return Unit.INSTANCE;
     }

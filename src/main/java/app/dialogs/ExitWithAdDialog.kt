@@ -12,7 +12,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui2.BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 import app.work.progress.DialogUtils
 import bindings.DiagExportBinding
 import callbacks.Action
@@ -22,14 +22,14 @@ import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
 import kotlinx.coroutines.launch
 import storage.FileStorage
-import views.ViewFinder
+import eventloop.ViewFinder
 
 /**
  * Exit confirmation dialog that can show the host activity's native ad below the title, message
  * and two buttons. The texts and ad are set on the fields before showing, and only the texts are
  * kept across recreation.
  */
-class ExitWithAdDialog : BaseDialogFragment() {
+class ExitWithAdDialog : DialogFragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView; every binding!! below relies on
@@ -194,7 +194,7 @@ class ExitWithAdDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Without an action the dialog closes itself and skips all button and text setup.
         if (ad == null) {
-            FileStorage.scopeIO(this).launch { dismiss() }
+            FileStorage.getLifecycleScope(this).launch { dismiss() }
             return
         }
         // The button code is ignored; both buttons only dismiss.

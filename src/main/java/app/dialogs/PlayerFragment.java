@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.o4_2;
 
-import app.ui2.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import app.work.progress.DialogUtils;
 
@@ -24,7 +24,7 @@ import callbacks.Action;
 import com.google.android.material.datepicker.l_2;
 import com.pellania.addmusictovoice.R;
 
-import eventloop.ViewLookup;
+import eventloop.ViewFinder;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -36,7 +36,7 @@ import listeners.SeekBarListener;
  * seconds) must be set before the view is created. errorCallback runs if the player cannot be
  * started.
  */
-public final class PlayerFragment extends BaseDialogFragment {
+public final class PlayerFragment extends DialogFragment {
 
     public o4_2 binding;
 
@@ -55,19 +55,19 @@ public final class PlayerFragment extends BaseDialogFragment {
         LinearLayout mainLayout = (LinearLayout) view;
         // missingId tracks the view being looked up, for the error message
         int missingId = R.id.player_curr_time;
-        TextView currTime = (TextView) ViewLookup.findView(R.id.player_curr_time, view);
+        TextView currTime = (TextView) ViewFinder.findChildViewById(R.id.player_curr_time, view);
         if (currTime != null) {
             missingId = R.id.player_play_pause;
-            ImageButton playPause = (ImageButton) ViewLookup.findView(R.id.player_play_pause, view);
+            ImageButton playPause = (ImageButton) ViewFinder.findChildViewById(R.id.player_play_pause, view);
             if (playPause != null) {
                 missingId = R.id.player_slider;
-                SeekBar slider = (SeekBar) ViewLookup.findView(R.id.player_slider, view);
+                SeekBar slider = (SeekBar) ViewFinder.findChildViewById(R.id.player_slider, view);
                 if (slider != null) {
                     missingId = R.id.player_title;
-                    TextView title = (TextView) ViewLookup.findView(R.id.player_title, view);
+                    TextView title = (TextView) ViewFinder.findChildViewById(R.id.player_title, view);
                     if (title != null) {
                         missingId = R.id.player_tot_time;
-                        TextView totTime = (TextView) ViewLookup.findView(R.id.player_tot_time, view);
+                        TextView totTime = (TextView) ViewFinder.findChildViewById(R.id.player_tot_time, view);
                         if (totTime != null) {
                             binding = new o4_2(mainLayout, mainLayout, currTime, playPause, slider, title, totTime);
                             return (LinearLayout) binding.b;

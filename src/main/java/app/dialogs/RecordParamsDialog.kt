@@ -8,19 +8,19 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Spinner
-import app.ui2.BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 import app.work.progress.DialogUtils
 import bindings.DiagExportBinding
 import callbacks.ExportListener
 import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
-import views.ViewFinder
+import eventloop.ViewFinder
 
 /**
  * Recording parameters dialog with bitrate, sample rate and channel spinners. Its ok and cancel
  * buttons both only dismiss it.
  */
-class RecordParamsDialog : BaseDialogFragment() {
+class RecordParamsDialog : DialogFragment() {
 
     lateinit var viewModel: ExportListener
     private lateinit var activity: MainActivity

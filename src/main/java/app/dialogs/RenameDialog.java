@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.InputTextWatcher;
 import androidx.appcompat.widget.SixViewBinding;
 
-import app.ui2.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.datepicker.DialogClickListener;
 import com.pellania.addmusictovoice.R;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Rename dialog. name is the initial text (empty by default). extension defaults to "m4a".
  */
-public final class RenameDialog extends BaseDialog {
+public final class RenameDialog extends DialogFragment {
 
     public static final int REQUEST_CODE = 0;
 

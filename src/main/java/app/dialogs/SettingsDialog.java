@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SixViewBinding;
 
-import app.ui2.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.pellania.addmusictovoice.R;
 import eventloop.ViewFinder;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Settings dialog. The three booleans are the initial checkbox states. Results come back through
  * onSettingsChanged on OK and onSyncChanged on each lock_side_swipe click.
  */
-public final class SettingsDialog extends BaseDialog {
+public final class SettingsDialog extends DialogFragment {
 
     public boolean askToSync;
 

@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import app.notification.RecordingNotifier
-import app.ui2.BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 import app.work.progress.DialogUtils
 import callbacks.BooleanCallback
 import com.pellania.addmusictovoice.R
-import views.ViewFinder
+import eventloop.ViewFinder
 
 /**
  * Lets the user pick an input source. The fourth button appears only when karaokeAvailable is
  * true.
  */
-class SourceChoiceDialog : BaseDialogFragment() {
+class SourceChoiceDialog : DialogFragment() {
 
     lateinit var viewModel: BooleanCallback
     /**

@@ -45,7 +45,7 @@ public final class LoadWaveformCoroutine extends SuspendBlock implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        DialogUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         SoundTrackLayout soundTrackLayout = this.this$0;
         MusicVoice musicVoice = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice);

@@ -154,7 +154,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 } else if (mainFragment.getMainActivity().sessionSaved) {
                     mainFragment.getMainActivity().sessionSaved = false;
                     MainActivity.showPleaseWait(mainFragment.getMainActivity(), null, 3);
-                    DialogUtils.launch(FileStorage.scopeOf(mainFragment), null, new MainFragmentSetupCoroutine(mainFragment, null), 3);
+                    DialogUtils.launch(FileStorage.getLifecycleScope(mainFragment), null, new MainFragmentSetupCoroutine(mainFragment, null), 3);
                 }
                 break;
             case 8:

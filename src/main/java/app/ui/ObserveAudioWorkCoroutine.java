@@ -58,7 +58,7 @@ final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Se
    public final Object invokeSuspend(Object p1){
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows if the value it resumed with carries a failure, before any work is queried.
-      DialogUtils.throwOnFailure(p1);
+      kotlin.ResultKt.throwOnFailure(p1);
       boolean resumed = CreatingAudioFragment.isResumed;
       CreatingAudioFragment fragment = this.fragment;
       WorkManagerHelper workManager = WorkManagerHelper.getInstance(fragment.getMainActivity());

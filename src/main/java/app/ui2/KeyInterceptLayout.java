@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.ContentFrameLayout;
 
 import theme.ThemedContext;
-import storage.FileStorage;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public final class KeyInterceptLayout extends ContentFrameLayout {
 
@@ -19,7 +19,7 @@ public final class KeyInterceptLayout extends ContentFrameLayout {
 
     @Override
     public final void setBackgroundResource(int resId) {
-        setBackgroundDrawable(FileStorage.getDrawable(getContext(), resId));
+        setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), resId));
     }
 
     @Override

@@ -243,7 +243,7 @@ public final class CallbackAdapter implements ActionListener, HttpCallback, Prox
 
                 kotlinx.coroutines.scheduling.d_2 context = x8.b0_2.a;
 
-                DialogUtils.launch(DialogUtils.createScope(kotlinx.coroutines.internal.k_2.a), null, new WorkProgressCoroutine(worker, 1, 0, null), 3);
+                DialogUtils.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getMain()), null, new WorkProgressCoroutine(worker, 1, 0, null), 3);
                 break;
         }
     }

@@ -35,7 +35,7 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
 import java.util.Arrays;
 
-import util.FileStorage;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws one track as one vertical line per pixel column, with a second grid, m:ss timecodes, a
@@ -102,8 +102,8 @@ public final class WaveformView extends View {
 		mGridPaint.setColor(axisColor);
 		selectedLinePaint = new Paint();
 		selectedLinePaint.setAntiAlias(false);
-		selectedLinePaint.setColor(FileStorage.getColor(context, R.color.waveformSelected));
-        backgroundColor = FileStorage.getColor(context, R.color.trackBgColor1);
+		selectedLinePaint.setColor(ContextCompat.getColor(context, R.color.waveformSelected));
+        backgroundColor = ContextCompat.getColor(context, R.color.trackBgColor1);
         unselectedBgLinePaint = new Paint();
         unselectedBgLinePaint.setStyle(Paint.Style.FILL);
 		unselectedBgLinePaint.setAntiAlias(false);
@@ -113,16 +113,16 @@ public final class WaveformView extends View {
         borderLinePaint.setAntiAlias(true);
         borderLinePaint.setStrokeWidth(1.5f);
         borderLinePaint.setPathEffect(new DashPathEffect(new float[]{3,2}, 0));
-        borderLinePaint.setColor(FileStorage.getColor(context, R.color.selectionBorder));
+        borderLinePaint.setColor(ContextCompat.getColor(context, R.color.selectionBorder));
 
 		mPlaybackLinePaint = new Paint();
 		mPlaybackLinePaint.setAntiAlias(false);
-		mPlaybackLinePaint.setColor(FileStorage.getColor(context, R.color.playbackIndicator));
+		mPlaybackLinePaint.setColor(ContextCompat.getColor(context, R.color.playbackIndicator));
 		mTimecodePaint = new Paint();
 		mTimecodePaint.setTextSize(12);
 		mTimecodePaint.setAntiAlias(true);
-		mTimecodePaint.setColor(FileStorage.getColor(context, R.color.timecode));
-		mTimecodePaint.setShadowLayer(2, 1, 1, FileStorage.getColor(context, R.color.timecodeShadow));
+		mTimecodePaint.setColor(ContextCompat.getColor(context, R.color.timecode));
+		mTimecodePaint.setShadowLayer(2, 1, 1, ContextCompat.getColor(context, R.color.timecodeShadow));
 
         gestureDetector = new GestureDetector(context, new TimelineGestureListener(this, 0));
 		audioData = null;

@@ -121,12 +121,12 @@ public final class ChooseSongFragment extends MainBaseFragment {
         // missingId ends up holding the first required view that was not found. The checks run in
         // order fab, message, list, and that id is what the exception reports.
         int missingId = R.id.fab_open_fab;
-        FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChild(R.id.fab_open_fab, view);
+        FloatingActionButton fab = (FloatingActionButton) ViewFinder.findChildViewById(R.id.fab_open_fab, view);
         if (fab != null) {
             ConstraintLayout mainLayout = (ConstraintLayout) view;
-            TextView noAudiosMessage = (TextView) ViewFinder.findChild(R.id.no_audios_message, view);
+            TextView noAudiosMessage = (TextView) ViewFinder.findChildViewById(R.id.no_audios_message, view);
             if (noAudiosMessage != null) {
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(R.id.recycler_view, view);
+                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(R.id.recycler_view, view);
                 if (recyclerView != null) {
                     this.binding = new ListBinding(fab, mainLayout, noAudiosMessage, recyclerView);
                     return mainLayout;

@@ -55,7 +55,7 @@ import app.state.FragmentState;
 
 import app.dialogs.ConfirmDialog;
 
-import app.storage.FileStorage;
+import storage.FileStorage;
 
 import java.util.Objects;
 
@@ -252,7 +252,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
             DialogUtils.saveIntPref(getMainActivity(), 1, "rs");
             MediaFileReader.resetPlayer(getMainActivity());
             // The observer runs in a scope tied to this fragment.
-            DialogUtils.launchIn(FileStorage.scopeFor(this), null, new ObserveAudioWorkCoroutine(this, null), 3);
+            DialogUtils.launchIn(FileStorage.getLifecycleScope(this), null, new ObserveAudioWorkCoroutine(this, null), 3);
         }
         showNativeAd();
     }
@@ -338,7 +338,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
      */
     public final void showNativeAd() {
         if (getMainActivity().maxNativeAdView != null && binding.maxNativeAdContainer.getChildCount() == 0) {
-            DialogUtils.detachFromParent(binding.maxNativeAdContainer);
+            DialogUtils.detachFromParent(getMainActivity().maxNativeAdView);
             binding.maxNativeAdContainer.addView(getMainActivity().maxNativeAdView);
         }
     }
