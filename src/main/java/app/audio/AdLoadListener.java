@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.os.Build;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
@@ -26,8 +27,8 @@ public final class AdLoadListener implements NativeAd.OnNativeAdLoadedListener, 
         if (MainActivity.stkLswEnabled) {
         }
         MainActivity activity = this.activity;
-        c7.a_2.m(activity, "this$0");
-        c7.a_2.m(nativeAd, "ad");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(nativeAd, "ad");
         NativeAd nativeAd2 = activity.nativeAd;
         // The previous native ad is destroyed before being replaced, and the load time is
         // recorded.
@@ -44,8 +45,8 @@ public final class AdLoadListener implements NativeAd.OnNativeAdLoadedListener, 
         if (MainActivity.stkLswEnabled) {
         }
         MainActivity activity = this.activity;
-        c7.a_2.m(activity, "this$0");
-        c7.a_2.m(configuration, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(configuration, "<anonymous parameter 0>");
         Locale locale = null;
         // API 24 and later take the first entry of the locale list. Older versions use the single
         // configuration locale.
@@ -58,7 +59,7 @@ public final class AdLoadListener implements NativeAd.OnNativeAdLoadedListener, 
         }
         // The interstitial is created only when this check of the ISO3 country against "USA"
         // passes. A null locale yields null.
-        if (c7.a_2.d(locale!=null? locale.getISO3Country() : null, "USA")) {
+        if (Intrinsics.areEqual(locale!=null? locale.getISO3Country() : null, "USA")) {
             activity.maxInterstitialAd = new MaxInterstitialAd(activity.getString(R.string.applovin_interstitial), activity);
             MaxInterstitialAd maxInterstitialAd = activity.maxInterstitialAd;
             maxInterstitialAd.setListener(new InterstitialListener(activity));
@@ -68,7 +69,7 @@ public final class AdLoadListener implements NativeAd.OnNativeAdLoadedListener, 
         MaxNativeAdLoader maxNativeAdLoader = activity.maxNativeAdLoader;
         maxNativeAdLoader.setNativeAdListener(new NativeAdListener(activity));
         MaxNativeAdLoader maxNativeAdLoader2 = activity.maxNativeAdLoader;
-        c7.a_2.j(maxNativeAdLoader2);
+        Intrinsics.checkNotNull(maxNativeAdLoader2);
         maxNativeAdLoader2.loadAd();
     }
 }

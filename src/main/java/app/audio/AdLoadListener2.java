@@ -1,6 +1,7 @@
 package app.audio;
 
 import com.google.android.gms.ads.AdListener;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.pellania.addmusictovoice.MainActivity;
@@ -22,7 +23,7 @@ public final class AdLoadListener2 extends AdListener {
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         switch (this.listenerType) {
             case 0:
-                c7.a_2.m(loadAdError, "p0");
+                Intrinsics.checkNotNullParameter(loadAdError, "p0");
                 super.onAdFailedToLoad(loadAdError);
                 NativeAd nativeAd = this.activity.nativeAd;
                 if (nativeAd != null) {
@@ -35,7 +36,7 @@ public final class AdLoadListener2 extends AdListener {
                 return;
 
             default:
-                c7.a_2.m(loadAdError, "p0");
+                Intrinsics.checkNotNullParameter(loadAdError, "p0");
                 super.onAdFailedToLoad(loadAdError);
                 this.activity.refreshNativeAd();
         }

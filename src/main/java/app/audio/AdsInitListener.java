@@ -1,6 +1,7 @@
 package app.audio;
 
 import com.applovin.sdk.AppLovinMediationProvider;
+import kotlin.jvm.internal.Intrinsics;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -19,8 +20,8 @@ public final class AdsInitListener implements OnInitializationCompleteListener {
         if (MainActivity.stkLswEnabled) {
         }
         MainActivity activity = this.activity;
-        c7.a_2.m(activity, "this$0");
-        c7.a_2.m(initializationStatus, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(initializationStatus, "it");
         // Runs once mobile ads initialization completes. The mediation provider is set before
         // initializeSdk, and AdLoadListener gets the init result.
         AppLovinSdk.getInstance(activity).setMediationProvider(AppLovinMediationProvider.MAX);

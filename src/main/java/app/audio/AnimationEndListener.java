@@ -1,11 +1,12 @@
 package app.audio;
 
 import android.view.View;
+import kotlin.jvm.functions.Function0;
 import android.view.animation.Animation;
 
 public final class AnimationEndListener implements Animation.AnimationListener {
 
-    public final o8.a_2 callback;
+    public final Function0 callback;
     public final View view;
 
     @Override
@@ -13,9 +14,9 @@ public final class AnimationEndListener implements Animation.AnimationListener {
         // The view is set GONE before the optional callback runs, so the callback sees it removed
         // from layout.
         this.view.setVisibility(View.GONE);
-        o8.a_2 action = this.callback;
+        Function0 action = this.callback;
         if (action != null) {
-            action.c();
+            action.invoke();
         }
     }
 
@@ -27,7 +28,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
     public final void onAnimationStart(Animation animation) {
     }
 
-    public AnimationEndListener(View view, o8.a_2 callback) {
+    public AnimationEndListener(View view, Function0 callback) {
         this.view = view;
         this.callback = callback;
     }

@@ -1,6 +1,7 @@
 package app.audio;
 
 import com.google.android.ump.ConsentForm;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
@@ -24,7 +25,7 @@ public final class ConsentCallbacks implements ConsentInformation.OnConsentInfoU
     @Override
     public final void onConsentInfoUpdateFailure(FormError error) {
         ConsentManager consentManager = manager;
-        c7.a_2.m(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         consentManager.callback.c();
     }
 
@@ -49,7 +50,7 @@ public final class ConsentCallbacks implements ConsentInformation.OnConsentInfoU
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
         ConsentManager consentManager = manager;
-        c7.a_2.m(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         consentManager.consentForm = consentForm;
         ConsentInformation consentInformation = consentManager.consentInformation;
         if (consentInformation != null) {
@@ -62,14 +63,14 @@ public final class ConsentCallbacks implements ConsentInformation.OnConsentInfoU
                     form.show(consentManager.activity, new ConsentFormLoader(consentManager));
                     return;
                 } else {
-                    c7.a_2.Q("consentForm");
+                    Intrinsics.throwUninitializedPropertyAccessException("consentForm");
                     throw null;
                 }
             }
             consentManager.callback.c();
             return;
         }
-        c7.a_2.Q("consentInformation");
+        Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
         throw null;
     }
 }

@@ -1,6 +1,7 @@
 package app.audio;
 
 import com.google.android.ump.ConsentForm;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
@@ -20,7 +21,7 @@ public final class ConsentFormLoader implements ConsentForm.OnConsentFormDismiss
     @Override
     public final void onConsentFormDismissed(FormError error) {
         ConsentManager consentManager = manager;
-        c7.a_2.m(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         ConsentInformation consentInformation = consentManager.consentInformation;
         if (consentInformation != null) {
             if (consentInformation.getConsentStatus() == 3) {
@@ -33,7 +34,7 @@ public final class ConsentFormLoader implements ConsentForm.OnConsentFormDismiss
             UserMessagingPlatform.loadConsentForm(consentManager.activity, callbacks, callbacks2);
             return;
         }
-        c7.a_2.Q("consentInformation");
+        Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
         throw null;
     }
 }

@@ -1,6 +1,8 @@
 package app.audio;
 
 import com.google.android.ump.ConsentForm;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -9,7 +11,7 @@ import com.pellania.addmusictovoice.MainActivity;
 public final class ConsentManager {
 
     public final MainActivity activity;
-    public final o8.a_2 callback;
+    public final Function0 callback;
     public ConsentInformation consentInformation;
     /**
      * Set by ConsentCallbacks once a form arrives.
@@ -21,14 +23,14 @@ public final class ConsentManager {
      * errors and results reach callback through it.
      */
     public ConsentManager(MainActivity activity, ActivityAction callback) {
-        c7.a_2.m(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.callback = callback;
         ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
         builder.setTagForUnderAgeOfConsent(false);
         ConsentRequestParameters consentRequestParameters = builder.build();
         ConsentInformation information = UserMessagingPlatform.getConsentInformation(activity);
-        c7.a_2.l(information, "getConsentInformation(...)");
+        Intrinsics.checkNotNullExpressionValue(information, "getConsentInformation(...)");
         this.consentInformation = information;
         information.requestConsentInfoUpdate(activity, consentRequestParameters, new ConsentCallbacks(this), new ConsentCallbacks(this));
     }

@@ -1,5 +1,8 @@
 package app.audio;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+
 public final class DelayedCallback implements Runnable {
 
     public final int kind;
@@ -13,16 +16,16 @@ public final class DelayedCallback implements Runnable {
         // and a null one is skipped.
         switch (kind) {
             case 0: {
-                c7.a_2.m(owner, "this$0");
-                o8.a_2 action = owner.onSuccess;
-                if(action != null) action.c();
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Function0 action = owner.onSuccess;
+                if(action != null) action.invoke();
                 return;
             }
 
             default: {
-                c7.a_2.m(owner, "this$0");
-                o8.a_2 action2 = owner.onFailure;
-                if(action2 != null) action2.c();
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Function0 action2 = owner.onFailure;
+                if(action2 != null) action2.invoke();
                 return;
             }
         }

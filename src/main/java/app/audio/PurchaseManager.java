@@ -1,6 +1,8 @@
 package app.audio;
 
 import android.view.Gravity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.Toast;
 
 import com.pellania.addmusictovoice.MainActivity;
@@ -17,11 +19,11 @@ public final class PurchaseManager {
     public final BillingManager billingClient;
     public boolean purchasePending;
     public ProductDetails productDetails;
-    public o8.a_2 onSuccess;
-    public o8.a_2 onFailure;
+    public Function0 onSuccess;
+    public Function0 onFailure;
 
     public PurchaseManager(MainActivity mActivity) {
-        c7.a_2.m(mActivity, "mActivity");
+        Intrinsics.checkNotNullParameter(mActivity, "mActivity");
         this.activity = mActivity;
         OwnerHolder holder = new OwnerHolder(this);
         this.billingClient = new BillingManager(mActivity, holder);
@@ -38,9 +40,9 @@ public final class PurchaseManager {
                     return;
                 }
                 BillingManager billingManager = this.billingClient;
-                c7.a_2.j(billingManager);
+                Intrinsics.checkNotNull(billingManager);
                 ProductDetails productInfo2 = productDetails;
-                c7.a_2.j(productInfo2);
+                Intrinsics.checkNotNull(productInfo2);
                 PurchaseRunnable runnable = new PurchaseRunnable(22, productInfo2, billingManager);
                 // Runs the purchase at once when billing setup is complete; otherwise passes it to
                 // startConnection.
@@ -49,7 +51,7 @@ public final class PurchaseManager {
             } else {
                 // Without product details, only a short toast at the top, offset by dp64, is
                 // shown.
-                c7.a_2.m(mainActivity, "context");
+                Intrinsics.checkNotNullParameter(mainActivity, "context");
                 Toast toast = Toast.makeText(mainActivity, mainActivity.getString(R.string.retry_later), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 0, mainActivity.getResources().getDimensionPixelOffset(R.dimen.dp64));
                 toast.show();

@@ -1,8 +1,11 @@
 package app.audio;
 
 import com.pellania.addmusictovoice.AudioCreatorWorker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class SetupStep extends p8.h_2 implements o8.a_2 {
+public final class SetupStep extends Lambda implements Function0 {
     public final int kind;
 
     public static final SetupStep STEP_FALSE = new SetupStep(0);
@@ -33,13 +36,13 @@ public final class SetupStep extends p8.h_2 implements o8.a_2 {
      * Every kind except 0 runs its step and returns the unit value.
      */
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (kind) {
             // Kind 0 only answers false and runs no step
             case 0: return Boolean.FALSE;
             default:
                 runStep();
-                return e8.j_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

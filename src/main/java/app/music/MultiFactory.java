@@ -1,6 +1,7 @@
 package app.music;
 
 import com.google.android.gms.ads.internal.client.zzay;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.ads.internal.client.zzba;
 import com.google.android.gms.ads.internal.util.zzbb;
 import com.google.android.gms.ads.internal.util.zzbt;
@@ -47,13 +48,13 @@ public final class MultiFactory implements p5.b_2, zzbt, zas, zzgpp, zzbb, zzbms
     // Parses "name;number;flag", unescaping "%," and "%;" and then "%37" in the name.
     public static TrackSpec parseDescriptor(String string) {
         String current;
-        c7.a_2.m(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         // Needs at least three ";"-separated fields, or get(1)/get(2) throws
         // IndexOutOfBoundsException. A non-numeric second field throws NumberFormatException. The
         // flag is true only for "true" in any letter case.
         List list = w8.h_2.k0(string, new String[]{";"});
         String name = (String) list.get(0);
-        c7.a_2.m(name, "<this>");
+        Intrinsics.checkNotNullParameter(name, "<this>");
         String escaped = ",;";
         int index = 0;
         // "%37" is handled only after both separator escapes, so a decoded "%" cannot join the

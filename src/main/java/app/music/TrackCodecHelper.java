@@ -1,6 +1,7 @@
 package app.music;
 
 import android.database.Cursor;
+import kotlin.jvm.internal.Intrinsics;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
@@ -66,7 +67,7 @@ public final class TrackCodecHelper implements p5.b_2, zzbj, Continuation, u0_2,
             int dotIndex = w8.h_2.f0(title, ".", 6);
             if (dotIndex != -1) {
                 title = title.substring(0, dotIndex);
-                c7.a_2.l(title, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(title, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
         } else {
             title = "";
@@ -76,7 +77,7 @@ public final class TrackCodecHelper implements p5.b_2, zzbj, Continuation, u0_2,
         // When no "." is found the index is -1, so substring(0) makes the whole path the
         // extension. Example: "/a/b.mp3" gives "mp3".
         String extension = path.substring(w8.h_2.f0(path, ".", 6) + 1);
-        c7.a_2.l(extension, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
         return new AudioItem(title, extension, path, id, true);
     }
 

@@ -1,12 +1,15 @@
 package app.ui;
 
 import com.pellania.addmusictovoice.fragments.MainFragment;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * One-argument callback taking a path. The path is stored for trackIndex even when the fragment is
  * detached; tracks are reloaded only while it is added.
  */
-public final class MainFragmentTitleLambda extends p8.h_2 implements o8.l_2 {
+public final class MainFragmentTitleLambda extends Lambda implements Function1 {
     public final MainFragment fragment;
     public final int trackIndex;
 
@@ -24,6 +27,6 @@ public final class MainFragmentTitleLambda extends p8.h_2 implements o8.l_2 {
         if (mainFragment.isAdded()) {
             mainFragment.reloadTracks();
         }
-        return e8.j_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,9 @@
 package app.ui;
 
 import android.net.Uri;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
@@ -11,7 +14,7 @@ import app.work.progress.DialogUtils;
 /**
  * One-argument callbacks of RecordStudioFragment, selected by case id.
  */
-public final class RecordStudioCallback extends p8.h_2 implements o8.l_2 {
+public final class RecordStudioCallback extends Lambda implements Function1 {
 
     public final int caseId;
     public final RecordStudioFragment fragment;
@@ -31,7 +34,7 @@ public final class RecordStudioCallback extends p8.h_2 implements o8.l_2 {
      */
     @Override
     public final Object invoke(Object obj) {
-        e8.j_2 unit = e8.j_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.caseId) {
             case 0:
                 boolean value = ((Boolean) obj).booleanValue();

@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
 import databinding.RecordStudioFragmentBinding;
@@ -28,15 +29,15 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
         // is loaded leaves the cursor alone until a drag ends on a loaded track.
         RecordStudioFragment recordStudioFragment = this.fragment;
         SoundTrack musicTrack = recordStudioFragment.getMainActivity().musicTrack;
-        c7.a_2.j(musicTrack);
+        Intrinsics.checkNotNull(musicTrack);
         // Stores the music track's flag and only moves the cursor when it is set
         if (recordStudioFragment.isLargeTrackHeight = musicTrack.loaded) {
             RecordStudioFragmentBinding binding = recordStudioFragment.viewBinding;
-            c7.a_2.j(binding);
+            Intrinsics.checkNotNull(binding);
             SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;
-            c7.a_2.l(musicTrackLayout, "musicTrackLayout");
+            Intrinsics.checkNotNullExpressionValue(musicTrackLayout, "musicTrackLayout");
             RecordStudioFragmentBinding binding2 = recordStudioFragment.viewBinding;
-            c7.a_2.j(binding2);
+            Intrinsics.checkNotNull(binding2);
             musicTrackLayout.movePlaybackCursor(binding2.musicTrackLayout.getPlaybackTime(), null);
         }
     }
@@ -46,12 +47,12 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
         RecordStudioFragment recordStudioFragment = this.fragment;
         if (recordStudioFragment.isLargeTrackHeight) {
             RecordStudioFragmentBinding binding = recordStudioFragment.viewBinding;
-            c7.a_2.j(binding);
+            Intrinsics.checkNotNull(binding);
             float time = binding.musicTrackLayout.getWaveform().msToSeconds(position);
             RecordStudioFragmentBinding binding2 = recordStudioFragment.viewBinding;
-            c7.a_2.j(binding2);
+            Intrinsics.checkNotNull(binding2);
             SoundTrackLayout musicTrackLayout = binding2.musicTrackLayout;
-            c7.a_2.l(musicTrackLayout, "musicTrackLayout");
+            Intrinsics.checkNotNullExpressionValue(musicTrackLayout, "musicTrackLayout");
             musicTrackLayout.movePlaybackCursor(time, null);
             recordStudioFragment.savePlaybackState();
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.s1_2;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import signals.OperationSignal;
 
 /**
