@@ -26,7 +26,7 @@ public final class ConsentCallbacks implements ConsentInformation.OnConsentInfoU
     public final void onConsentInfoUpdateFailure(FormError error) {
         ConsentManager consentManager = manager;
         Intrinsics.checkNotNullParameter(consentManager, "this$0");
-        consentManager.callback.c();
+        consentManager.callback.invoke();
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ConsentCallbacks implements ConsentInformation.OnConsentInfoU
         if (manager.consentInformation.isConsentFormAvailable()) {
             UserMessagingPlatform.loadConsentForm(manager.activity, this, this);
         } else {
-            manager.callback.c();
+            manager.callback.invoke();
         }
     }
 
@@ -67,7 +67,7 @@ public final class ConsentCallbacks implements ConsentInformation.OnConsentInfoU
                     throw null;
                 }
             }
-            consentManager.callback.c();
+            consentManager.callback.invoke();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("consentInformation");

@@ -25,9 +25,9 @@ public final class ConsentFormLoader implements ConsentForm.OnConsentFormDismiss
         ConsentInformation consentInformation = consentManager.consentInformation;
         if (consentInformation != null) {
             if (consentInformation.getConsentStatus() == 3) {
-                consentManager.callback.c();
+                consentManager.callback.invoke();
             } else {
-                consentManager.callback.c();
+                consentManager.callback.invoke();
             }
             ConsentCallbacks callbacks = new ConsentCallbacks(consentManager);
             ConsentCallbacks callbacks2 = new ConsentCallbacks(consentManager);

@@ -18,7 +18,7 @@ import java.io.File;
  * folder label "AM2V Recordings" and MIME type "audio/x-m4a" to FileStorage.saveToMediaStore, and
  * returns that call's result unchanged.
  */
-public final class RecordStudioSaveTask extends SuspendLambda implements Function2 {
+public final class RecordStudioSaveTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RecordStudioFragment recordStudio;
 
     public RecordStudioSaveTask(RecordStudioFragment recordStudioFragment, Continuation completion) {
