@@ -1,6 +1,7 @@
 package app.audio;
 
 import com.google.android.ump.ConsentForm;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
@@ -20,20 +21,20 @@ public final class ConsentFormLoader implements ConsentForm.OnConsentFormDismiss
     @Override
     public final void onConsentFormDismissed(FormError error) {
         ConsentManager consentManager = manager;
-        c7.a_2.m(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         ConsentInformation consentInformation = consentManager.consentInformation;
         if (consentInformation != null) {
             if (consentInformation.getConsentStatus() == 3) {
-                consentManager.callback.c();
+                consentManager.callback.invoke();
             } else {
-                consentManager.callback.c();
+                consentManager.callback.invoke();
             }
             ConsentCallbacks callbacks = new ConsentCallbacks(consentManager);
             ConsentCallbacks callbacks2 = new ConsentCallbacks(consentManager);
             UserMessagingPlatform.loadConsentForm(consentManager.activity, callbacks, callbacks2);
             return;
         }
-        c7.a_2.Q("consentInformation");
+        Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
         throw null;
     }
 }

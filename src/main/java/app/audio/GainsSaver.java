@@ -29,7 +29,7 @@ public final class GainsSaver extends SuspendLambda implements Function2<Object,
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        DialogUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         File file;
         AudioSource audioSource = null;
         if(isVoice) {

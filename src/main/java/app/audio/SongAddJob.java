@@ -47,7 +47,7 @@ public final class SongAddJob extends SuspendLambda implements Function2<Object,
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown before the song is touched.
-        DialogUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // A one-element list lets the single song take the same path as a batch.
         ArrayList songs = new ArrayList();
         songs.add(this.song);

@@ -47,7 +47,7 @@ public final class SongScanJob extends SuspendLambda implements Function2<Object
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown here, before any song is processed.
-        DialogUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         int count = FileStorage.processSongs(this.activity, this.songs);
         this.state.element = count;
         return Unit.INSTANCE;

@@ -69,7 +69,7 @@ public final class UriResolverCoroutine extends SuspendLambda implements Functio
                         String path = uri.getPath();
                         if (path != null && path.contains("Music/")) {
                             String fileName = path.substring(path.lastIndexOf("/") + 1);
-                            File file = new File(FileStorage.getMusicDir(mainActivity), fileName);
+                            File file = new File(FileStorage.getStorageDir(mainActivity), fileName);
                             if (file.exists()) {
                                 pathFromUri = file.getAbsolutePath();
                             }
@@ -157,7 +157,7 @@ public final class UriResolverCoroutine extends SuspendLambda implements Functio
                         Intrinsics.throwUninitializedPropertyAccessException("downloadDir");
                         throw null;
                     }
-                    FileStorage.createDir(downloadDir);
+                    downloadDir.mkdirs();
                     File targetDir = downloader.getTargetFile();
                     if (targetDir == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("downloadDir");

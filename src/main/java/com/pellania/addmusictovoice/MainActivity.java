@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -15,7 +14,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.format.DateUtils;
 import android.text.format.Formatter;
@@ -87,6 +85,7 @@ import app.dialogs.PlayerFragment;
 import app.dialogs.RenameDialog;
 import app.music.MultiFactory;
 import app.ui.MainBaseFragment;
+import app.work.progress.DialogUtils;
 import kotlin.Triple;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -198,12 +197,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        SharedPreferences prefs = prefs();
         float density = getResources().getDisplayMetrics().density;
         touchRadius = Math.round(24 * density);
         iconSizePx = Math.round(24 * density);
-        stkLswEnabled = prefs.getBoolean("stk_lsw", false);
-        creationState = prefs.getInt("rs", 3);
+        stkLswEnabled = DialogUtils.getBoolean(this, "stk_lsw", false);
+        creationState = DialogUtils.getInt(this, 3, "rs");
         sessionSaved = new File(getFilesDir(), "session.txt").exists();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -260,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
     private void handleIntent(Intent intent) {
         if (intent.getIntExtra("ifn", 0) != 0) {
             intent.removeExtra("ifn");
-            creationState = prefs().getInt("rs", 3);
+            creationState = DialogUtils.getInt(this, 3, "rs");
             if (navController.getCurrentDestination().getId() != R.id.destination_creating_audio) {
                 navController.navigate(R.id.destination_creating_audio);
             }
@@ -300,10 +298,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return currentFragment != null && currentFragment.onToolbarItemSelected(item) || super.onOptionsItemSelected(item);
-    }
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(this);
     }
 
     public void showPleaseWait() {
