@@ -12,41 +12,46 @@ import databinding.MainFragmentBinding;
 import app.ui.MainBaseFragment;
 import app.ui.MainFragmentAction;
 import app.ui.MainFragmentAction3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Two-argument handler. Kind 0 takes a title and saves a song; any other kind reacts to a volume
  * ruler change.
  */
-public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
+public final class VolumeChangeAction extends Lambda implements Function2 {
 
     public final int kind;
     public final Object target;
     public final Object payload;
 
     @Override
-    public final Object g(Object a, Object b) {
-        e8.j_2 unit = e8.j_2.a;
+    public final Object invoke(Object a, Object b) {
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 String text = (String) a;
-                c7.a_2.m(text, "title");
-                c7.a_2.m((String) b, "<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(text, "title");
+                Intrinsics.checkNotNullParameter((String) b, "<anonymous parameter 1>");
                 int apiLevel = Build.VERSION.SDK_INT;
                 // From API 30, an item whose mediaId is not -1 is handed to the current fragment
                 // instead of being rendered here.
                 boolean scopedStorage = apiLevel>=30;
-                if(scopedStorage && ((AudioItem) target).mediaId!=-1) {
+                if(scopedStorage && ((Song) target).mediaId!=-1) {
                     MainActivity activity = (MainActivity) payload;
                     activity.pendingPath = text;
-                    activity.pendingSong = (AudioItem) target;
+                    activity.pendingSong = (Song) target;
                     MainBaseFragment currentFragment = activity.currentFragment;
                     if(currentFragment!=null) {
-                        currentFragment.onSongSelected((AudioItem) target);
+                        currentFragment.onSongSelected((Song) target);
                     }
                 } else {
                     MainActivity activity = (MainActivity) payload;
-                    AudioItem item = (AudioItem) target;
-                    c7.a_2.m(item, "song");
+                    Song item = (Song) target;
+                    Intrinsics.checkNotNullParameter(item, "song");
                     boolean canSaveWithScopedStorage = apiLevel>=33;
                     // Asks for READ_MEDIA_AUDIO on API 33 and later, and WRITE_EXTERNAL_STORAGE
                     // below that. If it is not granted at once, the path and song are kept
@@ -63,9 +68,9 @@ public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
             default:
                 RulerDecimal ruler = (RulerDecimal) a;
                 float value = ((Number) b).floatValue();
-                c7.a_2.m(ruler, "rulerDecimal");
-                ((p8.l_2) target).c = value / 15;
-                MainFragmentAction action = new MainFragmentAction((MainFragment) payload, (p8.l_2) target);
+                Intrinsics.checkNotNullParameter(ruler, "rulerDecimal");
+                ((Ref.FloatRef) target).element = value / 15;
+                MainFragmentAction action = new MainFragmentAction((MainFragment) payload, (Ref.FloatRef) target);
                 MainFragmentAction3 action2 = new MainFragmentAction3((MainFragment) payload, 15);
                 int rulerId = ruler.getId();
                 if (rulerId == R.id.balance_volume_ruler) {
@@ -73,18 +78,18 @@ public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
                         MainActivity.proportionVolume = (int) value;
                         MainFragment fragment = ((MainFragment) payload);
                         MainFragmentBinding binding = fragment.binding;
-                        c7.a_2.j(binding);
+                        Intrinsics.checkNotNull(binding);
                         binding.balanceText.setText(String.valueOf(MainActivity.proportionVolume));
                         MainFragmentBinding binding2 = fragment.binding;
-                        c7.a_2.j(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         binding2.trackLayout.getWaveform().invalidate();
                         MainFragmentBinding binding3 = fragment.binding;
-                        c7.a_2.j(binding3);
+                        Intrinsics.checkNotNull(binding3);
                         binding3.otherTrackLayout.getWaveform().invalidate();
                         // While stopped, the new proportion goes straight to NativeBridge. During
                         // playback the action handles it instead.
                         if(!fragment.wasPlaying) {
-                            AudioRenderer.jni.updateVolumeProportion(((p8.l_2) target).c);
+                            AudioRenderer.jni.updateVolumeProportion(((Ref.FloatRef) target).element);
                         } else action.c();
                 } else if (rulerId == R.id.music_volume_ruler) {
                         MainActivity.musicVolume = (int) value;
