@@ -1,7 +1,6 @@
 package app.audio;
 
 import kotlin.jvm.internal.Intrinsics;
-import strings.StringUtils;
 
 /**
  * Value type for one track entry. Equality and hash both cover path, offset and enabled together.
@@ -42,11 +41,11 @@ public final class TrackSpec {
         Intrinsics.checkNotNullParameter(string, "<this>");
 
         // Escape the separator characters so the path can be stored in a ';'-separated record
-        String escaped = StringUtils.replace(string, "%", "%37");
+        String escaped = string.replace("%", "%37");
         for (int i = 0; i < 2; i++) {
             char current_char = ",;".charAt(i);
             String character = String.valueOf(current_char);
-            escaped = StringUtils.replace(escaped, character, "%" + (int) current_char);
+            escaped = escaped.replace(character, "%" + (int) current_char);
         }
 
         return escaped + ";" + offset + ";" + enabled;
