@@ -7,35 +7,35 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.audio.AudioInfo;
 
 import com.pellania.addmusictovoice.R;
 
-import o8.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lists AudioInfo items from the differ's current list. All rows share one click listener, and
  * each row gets its own long-click listener.
  */
 public final class AudioListAdapter extends RecyclerView.Adapter {
-    public final f_2 differ;
-    public l_2 onItemClick;
-    public l_2 onItemLongClick;
+    public final AsyncListDiffer<AudioInfo> differ;
+    public Function1 onItemClick;
+    public Function1 onItemLongClick;
     public final RecyclerView recyclerView;
     public final com.google.android.material.datepicker.l_2 clickListener;
 
     public AudioListAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        f_2 listDiffer = new f_2(this, new ItemKindCallback(0));
+        AsyncListDiffer<AudioInfo> listDiffer = new AsyncListDiffer<AudioInfo>(this, new ItemKindCallback(0));
         this.differ = listDiffer;
         this.clickListener = new com.google.android.material.datepicker.l_2(this, 7);
     }
 
     @Override 
     public int getItemCount() {
-        return this.differ.f.size();
+        return this.differ.getCurrentList().size();
     }
 
     @Override 
@@ -43,8 +43,8 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
         SongViewHolder songViewHolder = (SongViewHolder) holder;
         try {
             String str;
-            AudioInfo audioInfo = (AudioInfo) this.differ.f.get(position);
-            songViewHolder.title.setText(audioInfo.title);
+            AudioInfo audioInfo = this.differ.getCurrentList().get(position);
+            songViewHolder.title.setText(audioInfo.artist);
             TextView text = songViewHolder.artist;
             String str2 = audioInfo.album;
             // Null or the "<unknown>" placeholder shows as blank text rather than the placeholder

@@ -12,12 +12,12 @@ class ItemLongClickListener(private val adapter: RecyclerView.Adapter<*>, privat
     override fun onLongClick(v: View): Boolean {
         when (kind) {
             0 -> {
-                val fa = adapter as ChooseSongAdapter
-                val index = (fa.recyclerView.H(v) as ChooseSongViewHolder).layoutPosition
+                val fa = adapter as AudioListAdapter
+                val index = fa.recyclerView.findContainingViewHolder(v)!!.layoutPosition
                 // The layout position is -1 when the row has none, so it is checked against the
                 // current list.
                 if (index in 0 until fa.differ.currentList.size) {
-                    fa.onItemClick?.invoke(index)
+                    fa.onItemLongClick?.invoke(index)
                 }
                 // The long click is consumed even when no index matched.
                 return true

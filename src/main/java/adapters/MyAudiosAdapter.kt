@@ -10,10 +10,9 @@ import com.pellania.addmusictovoice.R
 import utils.hide
 import utils.show
 import utils.showIf
-import w8.X
 
 class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val differ: AsyncListDiffer<Song> = AsyncListDiffer(this, ItemDiffCallback(1))
+    val differ: AsyncListDiffer<Song> = AsyncListDiffer(this, ItemKindCallback(1))
     var selectionMode = false
     var onItemLongClick: ((Int) -> Unit)? = null
     var onItemClick: ((Int) -> Unit)? = null
@@ -52,14 +51,14 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
      * Runs after differ is set, since property initializers and init blocks run in source order.
      */
     init {
-        differ.addListListener(MyAudiosListListener(this))
+        differ.addListListener { _, _ -> onChanged?.invoke() }
     }
 
     /**
      * Null when the row has no layout position or it lies past the current list.
      */
     fun getPositionForView(view: View): Int? {
-        val holder = recyclerView.H(view) as MyAudiosViewHolder
+        val holder = recyclerView.getChildViewHolder(view) as AudioViewHolder
         val layoutPosition = holder.layoutPosition
         return if (layoutPosition >= 0 && layoutPosition < getItems().size) layoutPosition else null
     }
@@ -81,7 +80,7 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, index: Int) {
-        val h = holder as MyAudiosViewHolder
+        val h = holder as AudioViewHolder
         // Any failure while binding is printed and swallowed, so the row may keep values from its
         // previous item.
         try {
@@ -107,11 +106,11 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
                 circleBackground.background = null
                 // Any path that X matches neither for mp3 nor m4a is labelled wav.
                 when {
-                    path.X( "mp3") -> {
+                    path.endsWith("mp3") -> {
                         extension.text = "mp3"
                     }
 
-                    path.X( "m4a") -> {
+                    path.endsWith("m4a") -> {
                         extension.text = "m4a"
                     }
 
@@ -125,12 +124,12 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
                 hide(checkbox)
                 hide(background)
                 when {
-                    path.X( "mp3") -> {
+                    path.endsWith("mp3") -> {
                         circleBackground.setBackgroundResource(R.drawable.selector_mp3_bg)
                         extension.text = "mp3"
                     }
 
-                    path.X( "m4a") -> {
+                    path.endsWith("m4a") -> {
                         circleBackground.setBackgroundResource(R.drawable.selector_m4a_bg)
                         extension.text = "m4a"
                     }
@@ -151,13 +150,14 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_audios, parent, false)
         // One listener instance serves the more button, the row and the circle.
         val onClickListener = com.google.android.material.datepicker.l_2(this, 8)
-        val holder = MyAudiosViewHolder(view)
+        val holder = AudioViewHolder(view)
         val showMoreButton = holder.showMoreButton
         showMoreButton.setOnClickListener(onClickListener)
         val root = holder.root
         root.setOnClickListener(onClickListener)
         val circleBackground = holder.circleBackground
         circleBackground.setOnClickListener(onClickListener)
+        holder.checkbox.setOnClickListener(onClickListener)
         // Kind 1 sends long clicks on the row to onItemLongClick.
         val onLongClickListener = ItemLongClickListener(this, 1)
         root.setOnLongClickListener(onLongClickListener)

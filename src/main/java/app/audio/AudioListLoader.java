@@ -25,7 +25,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import text.StringConcat;
 
 /**
  * Builds one list from two sources: files in the app's own folder first, then MediaStore rows
@@ -35,7 +34,7 @@ public final class AudioListLoader extends SuspendLambda implements Function2 {
     public final MediaViewModel viewModel;
 
     public AudioListLoader(MediaViewModel mediaViewModel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.viewModel = mediaViewModel;
     }
 
@@ -100,7 +99,7 @@ public final class AudioListLoader extends SuspendLambda implements Function2 {
                     boolean stk_lsw_enabled = MainActivity.stkLswEnabled;
 
                     // Files that fromPath cannot turn into an item are skipped.
-                    AudioItem file_audio_item = MediaFileReader.fromPath(child.getAbsolutePath());
+                    Song file_audio_item = MediaFileReader.fromPath(child.getAbsolutePath());
                     if (file_audio_item != null) {
                         media_list.add(file_audio_item);
                     }
@@ -124,9 +123,9 @@ public final class AudioListLoader extends SuspendLambda implements Function2 {
         if (DIRECTORY_MUSIC != null) {
             column_name = "relative_path";
             if (view_model.mediaType == 1) {
-                folder_path = StringConcat.concat2(Environment.DIRECTORY_MUSIC, "/Add Music to Voice/Recordings/");
+                folder_path = Environment.DIRECTORY_MUSIC + "/Add Music to Voice/Recordings/";
             } else {
-                folder_path = StringConcat.concat2(Environment.DIRECTORY_MUSIC, "/Add Music to Voice/");
+                folder_path = Environment.DIRECTORY_MUSIC + "/Add Music to Voice/";
             }
         } else {
             column_name = "album";
@@ -149,12 +148,12 @@ public final class AudioListLoader extends SuspendLambda implements Function2 {
 
             String current_search = query.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(current_search, "this as java.lang.String).toLowerCase(locale)");
-            view_model.searchQuery = StringConcat.concat3("%", current_search, "%");
+            String pattern = "%" + current_search + "%";
 
-            selection = StringConcat.concat5("((", column_name, " LIKE ?) AND (", MainActivity.titleColumn, " LIKE ?))");
+            selection = "((" + column_name + " LIKE ?) AND (" + MainActivity.titleColumn + " LIKE ?))";
             string_list.add(folder_path);
 
-            String search = view_model.searchQuery;
+            String search = pattern;
             Intrinsics.checkNotNull(search);
             string_list.add(search);
         } else { // non-search mode
@@ -176,7 +175,7 @@ public final class AudioListLoader extends SuspendLambda implements Function2 {
 
             // Rows that trackFromCursor cannot convert are skipped.
             while (cursor.moveToNext()) {
-                AudioItem media_audio_item = TrackCodecHelper.trackFromCursor(cursor);
+                Song media_audio_item = TrackCodecHelper.trackFromCursor(cursor);
                 if (media_audio_item != null) {
                     media_list.add(media_audio_item);
                 }

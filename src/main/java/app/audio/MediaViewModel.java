@@ -12,14 +12,16 @@ import android.provider.MediaStore;
 import com.pellania.addmusictovoice.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
-import app.work.progress.DialogUtils;
+import androidx.lifecycle.ViewModelKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import settings.ExportSettings;
 
 /**
  * Holds the audio list for one mediaType and posts delete and write requests as IntentSenders for
@@ -27,10 +29,10 @@ import settings.ExportSettings;
  */
 public final class MediaViewModel extends AndroidViewModel {
     public int selectedIndex;
-    public MutableLiveData mediaList;
-    public final MutableLiveData isLoading;
-    public final MutableLiveData deleteRequest;
-    public final MutableLiveData writeRequest;
+    public MutableLiveData<List<Song>> mediaList;
+    public final MutableLiveData<Boolean> isLoading;
+    public final MutableLiveData<IntentSender> deleteRequest;
+    public final MutableLiveData<IntentSender> writeRequest;
     public MediaStoreObserver observer;
     public boolean loaded;
     public int mediaType;
@@ -43,7 +45,7 @@ public final class MediaViewModel extends AndroidViewModel {
         this.deleteRequest = new MutableLiveData();
         this.writeRequest = new MutableLiveData();
 
-        this.isLoading = new MutableLiveData(Boolean.FALSE);
+        this.isLoading = new MutableLiveData<>(Boolean.FALSE);
     }
 
     /**
@@ -62,7 +64,7 @@ public final class MediaViewModel extends AndroidViewModel {
     /**
      * MediaStore.createDeleteRequest requires API 30 or later.
      */
-    public final void requestDelete(ArrayList<Uri> uri_list) {
+    public final void requestDelete(Collection<Uri> uri_list) {
         ContentResolver content_resolver = getApplication().getContentResolver();
 
         PendingIntent pending_intent = MediaStore.createDeleteRequest(content_resolver, uri_list);
@@ -75,25 +77,25 @@ public final class MediaViewModel extends AndroidViewModel {
     /**
      * Throws if mediaList or its value is null. getMediaCount is the null-tolerant alternative.
      */
-    public final List getMediaItems() {
+    public final List<Song> getMediaItems() {
         MutableLiveData live_data = mediaList;
         Intrinsics.checkNotNull(live_data);
         Object obj = live_data.getValue();
         Intrinsics.checkNotNull(obj);
 
-        return (List) obj;
+        return (List<Song>) obj;
     }
 
     /**
      * Also throws when selectedIndex is outside the list.
      */
-    public final AudioItem getSelectedItem() {
+    public final Song getSelectedItem() {
         MutableLiveData live_data = mediaList;
         Intrinsics.checkNotNull(live_data);
         Object obj = live_data.getValue();
         Intrinsics.checkNotNull(obj);
 
-        return (AudioItem) ((List) obj).get(selectedIndex);
+        return (Song) ((List) obj).get(selectedIndex);
     }
 
     public final int getMediaCount() {
@@ -125,7 +127,7 @@ public final class MediaViewModel extends AndroidViewModel {
 
             observer = media_store_observer;
         }
-        DialogUtils.launch(ExportSettings.getViewModelScope(this), Dispatchers.b, new AudioListLoader(this, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AudioListLoader(this, null));
     }
 
     /**

@@ -2,14 +2,15 @@ package app.audio;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.MutableLiveData;
 import app.work.progress.DialogUtils;
-import e8.j_2;
-import h8.e_2;
-import i8.a_2;
-import j8.f_2;
-import o8.p_2;
-import eventloop.s_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
@@ -17,30 +18,30 @@ import java.util.ArrayList;
  * Coroutine body that reads tracks from both MediaStore sources and hands the combined list to
  * repository.tracks.
  */
-public final class SongLoadJob extends f_2 implements p_2 {
+public final class SongLoadJob extends SuspendLambda implements Function2 {
     public final TrackLoaderViewModel repository;
 
     public SongLoadJob(TrackLoaderViewModel trackLoaderViewModel,
-                       e_2 continuation) {
-        super(continuation);
+                       Continuation continuation) {
+        super(2, continuation);
         this.repository = trackLoaderViewModel;
     }
 
     @Override
-    public final e_2 b(Object value, e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SongLoadJob(this.repository, continuation);
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
-        j_2 unit = j_2.a;
-        ((SongLoadJob) b((s_2) scope, (e_2) continuation)).h(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        Unit unit = Unit.INSTANCE;
+        ((SongLoadJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         DialogUtils.throwOnFailure(result);
         ArrayList tracks = new ArrayList();
         // Both sources are queried before either is read.
@@ -60,9 +61,9 @@ public final class SongLoadJob extends f_2 implements p_2 {
 
         // The list goes out even when both sources gave nothing, so an empty result is still
         // delivered.
-        k0_2 liveData = this.repository.tracks;
-        c7.a_2.j(liveData);
-        liveData.i(tracks);
-        return j_2.a;
+        MutableLiveData liveData = this.repository.tracks;
+        Intrinsics.checkNotNull(liveData);
+        liveData.postValue(tracks);
+        return Unit.INSTANCE;
     }
 }

@@ -9,19 +9,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import a.a_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import com.pellania.addmusictovoice.MainActivity;
 
 import java.util.ArrayList;
 
-public final class TrackLoaderViewModel extends androidx.lifecycle.a_2 {
+public final class TrackLoaderViewModel extends AndroidViewModel {
     /**
      * Each column that readTracks reads must appear here, or getColumnIndexOrThrow throws. The
      * order of the columns does not matter.
      */
     public static final String[] PROJECTION;
     public final int EXTERNAL_SOURCE;
-    public androidx.lifecycle.k0_2 liveData;
+    public MutableLiveData tracks;
     public MediaStoreObserver observer;
     public String searchText;
     public final int INTERNAL_SOURCE;
@@ -53,7 +58,7 @@ public final class TrackLoaderViewModel extends androidx.lifecycle.a_2 {
             if (cursor.getString(titleIndex) != null) {
                 title = cursor.getString(titleIndex);
                 // Strip the file extension from the title
-                int dotIndex = w8.h_2.f0(title, ".", 6);
+                int dotIndex = title.lastIndexOf(".");
                 // A result of -1 leaves the title unchanged.
                 if (dotIndex != -1) {
                     title = title.substring(0, dotIndex);
@@ -86,10 +91,10 @@ public final class TrackLoaderViewModel extends androidx.lifecycle.a_2 {
         // An empty or null searchText runs the query with no selection and null args, which lists
         // every track.
         if (searchText != null && searchText.length() > 0) {
-            String pattern = a_2.e("%", trackLoaderViewModel.searchText, "%");
+            String pattern = "%" + trackLoaderViewModel.searchText + "%";
             // The display name is only searched above API 28
             String displayNameClause = Build.VERSION.SDK_INT > 28 ? "(_display_name LIKE ?) OR " : "";
-            selection = a_2.e("(", displayNameClause, " (TITLE LIKE ?) OR (ARTIST LIKE ?) OR (ALBUM LIKE ?))");
+            selection = "(" + displayNameClause + " (TITLE LIKE ?) OR (ARTIST LIKE ?) OR (ALBUM LIKE ?))";
             // The number of args must match the number of ? placeholders. That is four when the
             // display name clause is present and three otherwise.
             if (displayNameClause.length() > 0) {
@@ -100,8 +105,8 @@ public final class TrackLoaderViewModel extends androidx.lifecycle.a_2 {
             selectionArgs.add(pattern);
         }
         String[] args = selectionArgs.isEmpty() ? null : selectionArgs.toArray(new String[0]);
-        return trackLoaderViewModel.d().getContentResolver().query(contentUri, PROJECTION, selection, args,
-                a_2.d(MainActivity.MAIN_ACTIVITY_CLASS, " ASC"));
+        return trackLoaderViewModel.getApplication().getContentResolver().query(contentUri, PROJECTION, selection, args,
+                MainActivity.MAIN_ACTIVITY_CLASS + " ASC");
     }
 
     /**
@@ -109,9 +114,9 @@ public final class TrackLoaderViewModel extends androidx.lifecycle.a_2 {
      * not register it again.
      */
     @Override
-    public final void b() {
+    public final void onCleared() {
         if (this.observer != null) {
-            ContentResolver contentResolver = d().getContentResolver();
+            ContentResolver contentResolver = getApplication().getContentResolver();
             contentResolver.unregisterContentObserver(this.observer);
         }
     }
@@ -120,7 +125,7 @@ public final class TrackLoaderViewModel extends androidx.lifecycle.a_2 {
         // The observer is registered only once, on external media and its descendants. Its
         // callbacks run on the main looper. Changes to internal media are not observed.
         if (this.observer == null) {
-            ContentResolver contentResolver = d().getContentResolver();
+            ContentResolver contentResolver = getApplication().getContentResolver();
             Uri externalContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             androidx.fragment.app.j_2 onChange = new androidx.fragment.app.j_2(this, 6);
             Handler handler = new Handler(Looper.getMainLooper());
@@ -129,6 +134,6 @@ public final class TrackLoaderViewModel extends androidx.lifecycle.a_2 {
             this.observer = mediaStoreObserver;
         }
         // A new load job is launched on every call, even when the observer already exists.
-        m2.f_2.G(t3.g_2.M(this), x8.b0_2.b, new SongLoadJob(this, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SongLoadJob(this, null));
     }
 }

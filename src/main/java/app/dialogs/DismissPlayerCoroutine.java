@@ -1,36 +1,39 @@
 package app.dialogs;
 
-import callbacks.SettingsListener;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine whose body only dismisses the player fragment. It is launched when the dialog opens
  * without a track.
  */
-public final class DismissPlayerCoroutine extends j8.f_2 implements SettingsListener {
+public final class DismissPlayerCoroutine extends SuspendLambda implements Function2 {
     public final PlayerFragment fragment;
 
-    public DismissPlayerCoroutine(PlayerFragment playerFragment, h8.e_2 continuation) {
-        super(continuation);
+    public DismissPlayerCoroutine(PlayerFragment playerFragment, Continuation continuation) {
+        super(2, continuation);
         this.fragment = playerFragment;
     }
 
     @Override
-    public final h8.e_2 b(Object obj, h8.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DismissPlayerCoroutine(this.fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        DismissPlayerCoroutine coroutine = (DismissPlayerCoroutine) b(scope, (h8.e_2) continuation);
-        e8.j_2 unit = e8.j_2.a;
+        DismissPlayerCoroutine coroutine = (DismissPlayerCoroutine) create(scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         // The body runs directly with the unit result, since it has no suspension point.
-        coroutine.h(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.fragment.dismiss();
-        return e8.j_2.a;
+        return Unit.INSTANCE;
     }
 }

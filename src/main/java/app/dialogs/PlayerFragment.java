@@ -17,9 +17,9 @@ import app.ui2.BaseDialogFragment;
 
 import app.work.progress.DialogUtils;
 
-import app.audio.AudioItem;
+import app.audio.Song;
 
-import callbacks.Action;
+import kotlin.jvm.functions.Function0;
 
 import com.google.android.material.datepicker.l_2;
 import com.pellania.addmusictovoice.R;
@@ -40,10 +40,10 @@ public final class PlayerFragment extends BaseDialogFragment {
 
     public o4_2 binding;
 
-    public AudioItem track;
+    public Song track;
     public MediaPlayer player;
     public float duration;
-    public Action errorCallback;
+    public Function0 errorCallback;
 
     public boolean wasPlaying;
 
@@ -127,7 +127,7 @@ public final class PlayerFragment extends BaseDialogFragment {
         int seconds2 = DialogUtils.roundToInt(seconds) - minutes * 60;
         if (seconds2 != lastSeconds) {
             TextView textView = (TextView) binding.c;
-            String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds2)}, 2));
+            String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds2)}, 2));
             textView.setText(format);
             lastSeconds = seconds2;
         }
@@ -152,7 +152,7 @@ public final class PlayerFragment extends BaseDialogFragment {
         int iRoundToInt2 = DialogUtils.roundToInt(duration) - i * 60;
         ((SeekBar) binding.e).setMax((int)(duration * 1000));
         TextView textView4 = (TextView) binding.g;
-        String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(iRoundToInt2)}, 2));
+        String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(iRoundToInt2)}, 2));
         textView4.setText(format);
         // Preparing and starting the player is posted to run after this callback returns.
         view.post(new PlayerRunnable(this, 2));

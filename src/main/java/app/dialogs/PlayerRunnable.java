@@ -4,11 +4,14 @@ import android.media.MediaPlayer;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.audio.AudioItem;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import callbacks.Action;
+import app.audio.Song;
 
-import scopes.FragmentScopes;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One Runnable type with three behaviours chosen by mode, all acting on the same player fragment.
@@ -45,7 +48,7 @@ public final class PlayerRunnable implements Runnable {
                 return;
             }
             case 1: {
-                FragmentScopes.scopeOf(playerFragment).launch(new DismissPlayerCoroutine(playerFragment, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(playerFragment), Dispatchers.getMain(), CoroutineStart.DEFAULT, new DismissPlayerCoroutine(playerFragment, null));
                 return;
             }
             default: {
@@ -54,7 +57,7 @@ public final class PlayerRunnable implements Runnable {
                 MediaPlayer player = playerFragment.player = new MediaPlayer();
                 try {
                     FragmentActivity activity = playerFragment.requireActivity();
-                    AudioItem track = playerFragment.track;
+                    Song track = playerFragment.track;
                     player.setDataSource(activity, track.getMediaUri());
                     playerFragment.player.prepare();
                     playerFragment.player.setOnCompletionListener(new CompletionListener(playerFragment));
@@ -64,9 +67,9 @@ public final class PlayerRunnable implements Runnable {
                     // Any failure during setup dismisses the dialog first, then runs errorCallback
                     // if one is set.
                     playerFragment.dismiss();
-                    Action action = playerFragment.errorCallback;
+                    Function0 action = playerFragment.errorCallback;
                     if (action != null) {
-                        action.run();
+                        action.invoke();
                     }
                 }
                 return;

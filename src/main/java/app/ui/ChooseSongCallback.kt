@@ -12,8 +12,8 @@ import java.io.File
 // Callback used by ChooseSongFragment: kinds 0 and 1 get a list position,
 // the other kinds get the name returned after loading a track.
 internal class ChooseSongCallback(
-    private val kind: Int,
     private val fragment: ChooseSongFragment,
+    private val kind: Int,
 ) : (Any?) -> Unit {
 
     override fun invoke(p1: Any?) {
@@ -44,12 +44,12 @@ internal class ChooseSongCallback(
             mActivity.playSong(song, true)
         } else {
             // Track selection. Hide the keyboard if it is shown, then close search.
-            if (fragment.mainActivity.keyboardShown) {
+            if (fragment.mainActivity.isKeyboardShown) {
                 val imm = fragment.mainActivity.getSystemService(
                     Context.INPUT_METHOD_SERVICE
                 ) as InputMethodManager
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
-                fragment.mainActivity.keyboardShown = false
+                fragment.mainActivity.isKeyboardShown = false
             }
             // Set before collapsing the search.
             fragment.mainActivity.searchQueryChanged = true
@@ -76,7 +76,7 @@ internal class ChooseSongCallback(
             fragment.mainActivity.loadAudioTrack(
                 contentUri,
                 fragment.mainActivity.trackToUpdate,
-                ChooseSongCallback(2, fragment)
+                ChooseSongCallback(fragment, 2)
             )
         }
     }

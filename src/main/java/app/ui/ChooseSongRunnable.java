@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.pellania.addmusictovoice.fragments.ChooseSongFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 closes the panel; any other kind reapplies the filter. As a Runnable it can be posted to
@@ -22,14 +23,14 @@ public final class ChooseSongRunnable implements Runnable {
                 ChooseSongFragment chooseSongFragment = this.fragment;
                 // Read only for its side effect; the value is unused.
                 int i = ChooseSongFragment.NO_TRACK_INDEX;
-                c7.a_2.m(chooseSongFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.onPanelClosed();
                 return;
          
             default:
                 ChooseSongFragment chooseSongFragment2 = this.fragment;
                 int i2 = ChooseSongFragment.NO_TRACK_INDEX;
-                c7.a_2.m(chooseSongFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(chooseSongFragment2, "this$0");
                 chooseSongFragment2.applyFilter();
                 return;
         }

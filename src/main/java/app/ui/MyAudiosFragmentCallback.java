@@ -14,10 +14,10 @@ import app.work.progress.DialogUtils;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
 import com.pellania.addmusictovoice.fragments.MyAudiosFragment;
-import functions.BooleanCallback;
-import intrinsics.Intrinsics;
-import lambda.Lambda;
-import unit.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * toggles its selection. Kind 2 follows the filter panel, kinds 3 and 4 launch a system intent
  * sender, and any other value handles a contextual menu action.
  */
-public final class MyAudiosFragmentCallback extends Lambda implements BooleanCallback {
+public final class MyAudiosFragmentCallback extends Lambda implements Function1 {
    public final int kind;
    public final MyAudiosFragment fragment;
 
@@ -72,7 +72,7 @@ public final class MyAudiosFragmentCallback extends Lambda implements BooleanCal
                Intrinsics.throwUninitializedPropertyAccessException("vm");
                throw null;
             }
-            vm.isLoading.k(Boolean.TRUE);
+            vm.isLoading.setValue(Boolean.TRUE);
             return;
          }
       }
@@ -84,7 +84,7 @@ public final class MyAudiosFragmentCallback extends Lambda implements BooleanCal
       switch (kind){
          case 3: {
             Intrinsics.checkNotNull(it);
-            IntentSenderRequest request = new IntentSenderRequest(it, null, 0, 0);
+            IntentSenderRequest request = new IntentSenderRequest.Builder(it).build();
             // requestCount is set before the launch: 0 for kind 3, 1 for every other kind.
             fragment.requestCount = 0;
             ActivityResultLauncher launcher = fragment.resultLauncher;
@@ -97,7 +97,7 @@ public final class MyAudiosFragmentCallback extends Lambda implements BooleanCal
          }
          default: {
             Intrinsics.checkNotNull(it);
-            IntentSenderRequest request = new IntentSenderRequest(it, null, 0, 0);
+            IntentSenderRequest request = new IntentSenderRequest.Builder(it).build();
             fragment.requestCount = 1;
             ActivityResultLauncher launcher = fragment.resultLauncher;
             if (launcher == null) {
@@ -162,7 +162,7 @@ public final class MyAudiosFragmentCallback extends Lambda implements BooleanCal
                   throw null;
               }
               // In both branches the adapter's selection mode follows the panel state.
-              adapter.setSelectionMode(isFilterOpen);
+              adapter.changeSelectionMode(isFilterOpen);
               return unit;
           }
           case 3:

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.pellania.addmusictovoice.fragments.MyAudiosFragment;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose kind picks the step: 0 applies the current filter, and any other value handles

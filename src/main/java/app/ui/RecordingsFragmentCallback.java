@@ -14,10 +14,10 @@ import app.work.progress.DialogUtils;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
 import com.pellania.addmusictovoice.fragments.RecordingsFragment;
-import functions.BooleanCallback;
-import intrinsics.Intrinsics;
-import lambda.Lambda;
-import unit.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * toggles its selection. Kind 2 reacts to the filter panel opening or closing, kinds 3 and 4
  * launch a system intent sender, and any other value handles a contextual menu action.
  */
-public final class RecordingsFragmentCallback extends Lambda implements BooleanCallback {
+public final class RecordingsFragmentCallback extends Lambda implements Function1 {
    public final int kind;
    public final RecordingsFragment fragment;
 
@@ -73,7 +73,7 @@ public final class RecordingsFragmentCallback extends Lambda implements BooleanC
                Intrinsics.throwUninitializedPropertyAccessException("vm");
                throw null;
             }
-            vm.isLoading.k(Boolean.TRUE);
+            vm.isLoading.setValue(Boolean.TRUE);
             return;
          }
       }
@@ -85,7 +85,7 @@ public final class RecordingsFragmentCallback extends Lambda implements BooleanC
       switch (kind){
          case 3: {
             Intrinsics.checkNotNull(it);
-            IntentSenderRequest request = new IntentSenderRequest(it, null, 0, 0);
+            IntentSenderRequest request = new IntentSenderRequest.Builder(it).build();
             // requestCount is written before the launch: 0 for kind 3, 1 for every other kind.
             fragment.requestCount = 0;
             ActivityResultLauncher launcher = fragment.resultLauncher;
@@ -98,7 +98,7 @@ public final class RecordingsFragmentCallback extends Lambda implements BooleanC
          }
          default: {
             Intrinsics.checkNotNull(it);
-            IntentSenderRequest request = new IntentSenderRequest(it, null, 0, 0);
+            IntentSenderRequest request = new IntentSenderRequest.Builder(it).build();
             fragment.requestCount = 1;
             ActivityResultLauncher launcher = fragment.resultLauncher;
             if (launcher == null) {
@@ -163,7 +163,7 @@ public final class RecordingsFragmentCallback extends Lambda implements BooleanC
                   throw null;
               }
               // In both branches the adapter's selection mode follows the panel state.
-              adapter.setSelectionMode(isFilterOpen);
+              adapter.changeSelectionMode(isFilterOpen);
               return unit;
           }
           case 3:

@@ -6,17 +6,17 @@ import app.audio.MediaViewModel;
 import app.work.progress.DialogUtils;
 import com.pellania.addmusictovoice.fragments.RecordingsFragment;
 import databinding.ListBinding;
-import functions.Action;
-import intrinsics.Intrinsics;
-import lambda.Lambda;
-import unit.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * One no-argument action serves several call sites, and kind picks the body. Kind 0 deletes the
  * selected audios, kind 1 refreshes the menu, and any other value brings the empty-list message up
  * to date.
  */
-public final class RecordingsFragmentLambda extends Lambda implements Action {
+public final class RecordingsFragmentLambda extends Lambda implements Function0 {
    public final int kind;
    public final RecordingsFragment fragment;
 
@@ -54,7 +54,7 @@ public final class RecordingsFragmentLambda extends Lambda implements Action {
                   Intrinsics.throwUninitializedPropertyAccessException("vm");
                   throw null;
                }
-               vm.isLoading.k(Boolean.FALSE);
+               vm.isLoading.setValue(Boolean.FALSE);
             }
             vm = fragment.viewModel;
             if (vm == null) {

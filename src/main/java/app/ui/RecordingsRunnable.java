@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.pellania.addmusictovoice.fragments.RecordingsFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RecordingsRunnable implements Runnable {
     public final int kind;
@@ -17,14 +18,14 @@ public final class RecordingsRunnable implements Runnable {
             case 0:
                 RecordingsFragment recordingsFragment = this.fragment;
                 int i = RecordingsFragment.DEFAULT_MODE;
-                c7.a_2.m(recordingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(recordingsFragment, "this$0");
                 recordingsFragment.onPanelClosed();
                 return;
          
             default:
                 RecordingsFragment recordingsFragment2 = this.fragment;
                 int i2 = RecordingsFragment.DEFAULT_MODE;
-                c7.a_2.m(recordingsFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(recordingsFragment2, "this$0");
                 recordingsFragment2.applyFilter();
                 return;
         }

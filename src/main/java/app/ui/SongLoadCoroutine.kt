@@ -12,7 +12,7 @@ internal class SongLoadCoroutine(private val fragment: ChooseSongFragment) {
     suspend operator fun invoke() {
         val activity = fragment.mainActivity
         withContext(Dispatchers.IO) {
-            SessionRestorer(activity).invoke()
+            SessionRestorer(activity, null).invoke(this, null)
         }
 
         // Runs only after the IO work returns; if SessionRestorer throws, this line never runs.

@@ -20,11 +20,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.m1_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.w_2;
 
 import com.google.android.material.datepicker.l_2;
@@ -35,20 +36,19 @@ import com.pellania.addmusictovoice.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.work.progress.DialogUtils;
-import app.work.progress.ViewModelProvider;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.audio.TrackLoaderViewModel;
 
 import adapters.AudioListAdapter;
 
-import storage.FileStorage;
-
 import eventloop.ViewFinder;
 
 import databinding.ListBinding;
-
-import outline.Strings;
 
 /**
  * Lists audio files to pick for the track whose index MainActivity holds in trackToUpdate. 0 means
@@ -69,9 +69,9 @@ public final class ChooseSongFragment extends MainBaseFragment {
      */
     public static final void updateTrackName(ChooseSongFragment fragment, String trackPath) {
         fragment.getMainActivity();
-        MainActivity.disposeTasks(fragment.getMainActivity().getUndoTasks());
+        MainActivity.disposeTasks(fragment.getMainActivity().getUndoStack());
         fragment.getMainActivity();
-        MainActivity.disposeTasks(fragment.getMainActivity().getRedoTasks());
+        MainActivity.disposeTasks(fragment.getMainActivity().getRedoStack());
         fragment.getMainActivity().setTrackPath(fragment.getMainActivity().trackToUpdate, trackPath);
         fragment.getMainActivity().refreshFragment();
     }
@@ -154,8 +154,8 @@ public final class ChooseSongFragment extends MainBaseFragment {
         // reload.
         if (this.getMainActivity().sessionSaved) {
             this.getMainActivity().sessionSaved = false;
-            MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
-            DialogUtils.launch(FileStorage.lifecycleScope(this), null, new SongLoadCoroutine(this, null), 3);
+            this.getMainActivity().showPleaseWait();
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> new SongLoadCoroutine(this).invoke((Continuation) continuation));
         }
     }
 
@@ -174,7 +174,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         this.optionsMenu = null;
         this.filterText = "";
         ListBinding binding = this.binding;
-        binding.recyclerView.h(new w_2(this, 1));
+        binding.recyclerView.addOnScrollListener(new w_2(this, 1));
         binding = this.binding;
         RecyclerView it = binding.recyclerView;
         this.adapter = new AudioListAdapter(it);
@@ -185,32 +185,32 @@ public final class ChooseSongFragment extends MainBaseFragment {
         binding = this.binding;
         this.getMainActivity();
         int startError = 0;
-        LinearLayoutManager layoutManagerCS = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManagerCS = new LinearLayoutManager(this.getMainActivity());
         binding.recyclerView.setLayoutManager(layoutManagerCS);
-        u_2 decoCS = new u_2(this.getMainActivity());
+        DividerItemDecoration decoCS = new DividerItemDecoration(this.getMainActivity(), DividerItemDecoration.VERTICAL);
         binding = this.binding;
-        binding.recyclerView.g(decoCS);
+        binding.recyclerView.addItemDecoration(decoCS);
         this.updateTitle();
         binding = this.binding;
         binding.fab.setOnClickListener(new l_2(this, 17));
         AudioListAdapter adapterCS = this.adapter;
-        adapterCS.onItemClick = new ChooseSongCallback(this, 0);
+        adapterCS.onItemClick = new ChooseSongCallback(this, 1);
         adapterCS = this.adapter;
-        adapterCS.onItemLongClick = new ChooseSongCallback(this, 1);
-        MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
+        adapterCS.onItemLongClick = new ChooseSongCallback(this, 0);
+        this.getMainActivity().showPleaseWait();
         ListObserver observerCS = new ListObserver(this, 0);
-        TrackLoaderViewModel vmProvCS = (TrackLoaderViewModel) new ViewModelProvider((m1_2) this).get(TrackLoaderViewModel.class);
+        TrackLoaderViewModel vmProvCS = (TrackLoaderViewModel) new ViewModelProvider(this).get(TrackLoaderViewModel.class);
         this.viewModel = vmProvCS;
         TrackLoaderViewModel trLoaderViewModelCS = this.viewModel;
         String filterTextCS;
         // The list is created and loaded only when the view model has none yet, so a view model
         // that outlives the view keeps its tracks.
         if (trLoaderViewModelCS.tracks == null) {
-            trLoaderViewModelCS.tracks = new k0_2();
+            trLoaderViewModelCS.tracks = new MutableLiveData();
             trLoaderViewModelCS.loadTracks();
         }
 
-        (trLoaderViewModelCS.tracks).e(this.getViewLifecycleOwner(), observerCS);
+        (trLoaderViewModelCS.tracks).observe(this.getViewLifecycleOwner(), observerCS);
         trLoaderViewModelCS = this.viewModel;
         // filterText was just cleared, so a search text left in the view model is dropped and the
         // list reloaded to match the empty search box.
@@ -249,7 +249,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         // instead of running now.
         if (this.pendingUpdate) {
             ListBinding bindingCSClosed = this.binding;
-            bindingCSClosed.recyclerView.f0();
+            bindingCSClosed.recyclerView.stopScroll();
             bindingCSClosed = this.binding;
             RecyclerView recyclerView = bindingCSClosed.recyclerView;
             ChooseSongRunnable runnable = new ChooseSongRunnable(this, 0);
@@ -280,7 +280,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         // Deferred the same way as onPanelClosed while pendingUpdate is set.
         if (this.pendingUpdate) {
             ListBinding filterBinding = this.binding;
-            filterBinding.recyclerView.f0();
+            filterBinding.recyclerView.stopScroll();
             filterBinding = this.binding;
             RecyclerView recyclerView = filterBinding.recyclerView;
             ChooseSongRunnable runnable = new ChooseSongRunnable(this, 1);
@@ -312,7 +312,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
             // The list reloads only when the trimmed text changes, so adding outer spaces does not
             // trigger a new load.
             if (!str.equals(model.searchText)) {
-                MainActivity.showPleaseWait$default(this.getMainActivity(), null, 3);
+                this.getMainActivity().showPleaseWait();
                 model = this.viewModel;
                 if (!str.equals(model.searchText)) {
                     model.searchText = str;
@@ -328,11 +328,11 @@ public final class ChooseSongFragment extends MainBaseFragment {
         if (this.getMainActivity().trackToUpdate == 0) {
             vlabelUTitle = this.getString(R.string.audio_track);
             String trackLabel = this.getString(R.string.voice);
-            vlabelUTitle = Strings.concat(new StringBuilder(), vlabelUTitle, " ", trackLabel);
+            vlabelUTitle = vlabelUTitle + " " + trackLabel;
         } else {
             vlabelUTitle = this.getString(R.string.audio_track);
             String trackLabel = this.getString(R.string.music);
-            vlabelUTitle = Strings.concat(new StringBuilder(), vlabelUTitle, " ", trackLabel);
+            vlabelUTitle = vlabelUTitle + " " + trackLabel;
         }
 
         this.getMainActivity().setTitle(vlabelUTitle);

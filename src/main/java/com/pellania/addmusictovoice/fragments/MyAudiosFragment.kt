@@ -11,8 +11,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,39 +23,42 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.MediaViewModel
 import app.audio.Song
 import app.ui.MainBaseFragment
+import app.content.TaskDispatcher
+import app.ui.FragmentActionHandler
+import app.ui.ListObserver
 import app.ui.MyAudiosFragmentArgs
+import app.ui.MyAudiosFragmentCallback
 import app.work.progress.DialogUtils
-import utils.ViewModelLocator
 import adapters.MyAudiosAdapter
 import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
-import contracts.ResultContract
 import databinding.ListBinding
-import navigation.navController
 import java.io.File
 
 class MyAudiosFragment : MainBaseFragment() {
 
-    private var binding: ListBinding? = null
-    lateinit var vm: MediaViewModel
-    private var optionsMenu: Menu? = null
+    @JvmField var binding: ListBinding? = null
+    lateinit var viewModel: MediaViewModel
+    private val vm get() = viewModel
+    @JvmField var optionsMenu: Menu? = null
     lateinit var adapter: MyAudiosAdapter
     private var isAnimating = false
     private val navArgs by navArgs<MyAudiosFragmentArgs>()
-    private lateinit var resultLauncher: ActivityResultLauncher<Any>
-    private var requestCount = 0
-    private var filterText = ""
+    lateinit var resultLauncher: ActivityResultLauncher<IntentSenderRequest>
+    @JvmField var requestCount = 0
+    @JvmField var filterText = ""
 
-    override fun refresh() {
+    override fun onContentHidden() {
         vm.loadMedia()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        vm = ViewModelLocator(this).get(MediaViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(MediaViewModel::class.java)
         // The launcher is registered in onAttach, which comes before the fragment is created, as
         // registerForActivityResult requires; any result reloads the media.
-        resultLauncher = registerForActivityResult(ResultContract()) {
+        resultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
+            TaskDispatcher(this, 19).onActivityResult(it)
             vm.loadMedia()
         }
     }
@@ -133,7 +139,7 @@ class MyAudiosFragment : MainBaseFragment() {
         binding!!.recyclerView.layoutManager = layoutManager
         binding!!.recyclerView.addItemDecoration(DividerItemDecoration(mainActivity, DividerItemDecoration.VERTICAL))
         adapter.onItemClick = { item ->
-            vm.requestWrite(item.mediaUri)
+            MyAudiosFragmentCallback(this, 0).invoke(item)
         }
         adapter.onItemLongClick = {
             vm.isLoading.value = true
@@ -141,33 +147,30 @@ class MyAudiosFragment : MainBaseFragment() {
         adapter.onChanged = {
             updateMenuState()
         }
-        adapter.onItemAction = { position: Int, _: Song ->
-            when (position) {
-                9 -> deleteSelectedAudios()
-            }
+        adapter.onItemAction = { view: View, position: Int ->
+            FragmentActionHandler(this, 1).invoke(view, position)
         }
         adapter.onModeChanged = {
             updateMenuState()
         }
         mainActivity.showPleaseWait()
         vm.isLoading.observe(viewLifecycleOwner) {
+            MyAudiosFragmentCallback(this, 2).invoke(it)
             updateMenuState()
         }
         // The observer below needs a non-null LiveData, so create one on first use.
         if (vm.mediaList == null) vm.mediaList = MutableLiveData()
-        vm.mediaList!!.observe(viewLifecycleOwner) {
-            applyFilter()
-        }
+        vm.mediaList!!.observe(viewLifecycleOwner, ListObserver(this, 1))
         // Set the media type before loadMedia so the load uses it.
         vm.mediaType = 0
         vm.loadMedia()
         // Clear a query left over from an earlier visit so the full list shows.
         if (vm.searchQuery!!.isNotEmpty()) vm.setSearchQuery("")
         vm.deleteRequest.observe(viewLifecycleOwner) { request ->
-            resultLauncher.launch(request)
+            MyAudiosFragmentCallback(this, 3).invoke(request)
         }
         vm.writeRequest.observe(viewLifecycleOwner) {
-            updateMenuState()
+            MyAudiosFragmentCallback(this, 4).invoke(it)
         }
     }
 
@@ -186,7 +189,7 @@ class MyAudiosFragment : MainBaseFragment() {
         } else if (navArgs.goBackToRoot) {
             val navController = mainActivity.navController
             // The inclusive flag is false, so destination_main itself stays on the back stack.
-            navController.popBackStack(R.id.destination_main, false, false)
+            navController.popBackStack(R.id.destination_main, false)
         } else mainActivity.refreshFragment()
     }
 
@@ -210,11 +213,11 @@ class MyAudiosFragment : MainBaseFragment() {
         }
     }
 
-    private fun deleteSelectedAudios() {
+    fun deleteSelectedAudios() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val uriList = mutableListOf<Song>()
             for (song in vm.getMediaItems()) {
-                if (song.mediaId == -1L) {
+                if (song.selected && song.mediaId == -1L) {
                     File(song.path).delete()
                 }
                 // Only selected entries whose mediaId is not -1 go into the delete request.
@@ -226,7 +229,7 @@ class MyAudiosFragment : MainBaseFragment() {
             if (uriList.isNotEmpty()) {
                 adapter.setAllSelected(false)
                 vm.requestDelete(uriList.map { it.mediaUri })
-            } else refresh()
+            } else onContentHidden()
         } else {
             val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 android.Manifest.permission.READ_MEDIA_AUDIO
@@ -239,7 +242,7 @@ class MyAudiosFragment : MainBaseFragment() {
         }
     }
 
-    private fun applyFilter() {
+    fun applyFilter() {
         // Same idle-list rule as onPanelClosed: the query change is deferred until scrolling has
         // stopped.
         if (isAnimating) {
@@ -256,7 +259,7 @@ class MyAudiosFragment : MainBaseFragment() {
         }
     }
 
-    private fun updateMenuState() {
+    fun updateMenuState() {
         // Before onCreateOptionsMenu runs there is no menu, so there is nothing to update yet.
         val oMenu = optionsMenu ?: return
         // Hide every item first, then show only those that fit the current state, so nothing stays
@@ -265,7 +268,7 @@ class MyAudiosFragment : MainBaseFragment() {
             it.isVisible = false
         }
         if (vm.isLoading.value == true) {
-            val selectedCount = adapter.getSelectedCount()
+            val selectedCount = adapter.getSelected()
             // With 5 of 5 selected, show trash and deselect-all; with 2 of 5, trash and
             // select-all; with none, only select-all.
             if (selectedCount > 0) if (selectedCount == vm.getMediaCount()) {

@@ -15,20 +15,25 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.audio.MediaViewModel
 import app.audio.Song
+import app.content.TaskDispatcher
+import app.ui.FragmentActionHandler
+import app.ui.ListObserver
 import app.ui.MainBaseFragment
+import app.ui.RecordingsFragmentCallback
 import app.work.progress.DialogUtils
-import util.ModelProvider
 import adapters.MyAudiosAdapter
 import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
-import h.e_2
 import databinding.ListBinding
 import java.io.File
 
@@ -37,14 +42,15 @@ class RecordingsFragment : MainBaseFragment() {
 		vm.loadMedia()
 	}
 
-	private lateinit var adapter: MyAudiosAdapter
+	lateinit var adapter: MyAudiosAdapter
 	private var isRecyclerBusy = false
-	private var optionsMenu: Menu? = null
-	private lateinit var vm: MediaViewModel
-	private var binding: ListBinding? = null
-	private lateinit var launcher: ActivityResultLauncher<IntentSenderRequest>
-	private var counter = 0
-	private var searchText: String = ""
+	@JvmField var optionsMenu: Menu? = null
+	lateinit var viewModel: MediaViewModel
+	private val vm get() = viewModel
+	@JvmField var binding: ListBinding? = null
+	lateinit var resultLauncher: ActivityResultLauncher<IntentSenderRequest>
+	@JvmField var requestCount = 0
+	@JvmField var filterText: String = ""
 
 	override fun updateOverlays(destination: Int, bundle: Bundle?) {
 		super.updateOverlays(destination, bundle)
@@ -60,8 +66,8 @@ class RecordingsFragment : MainBaseFragment() {
 						Manifest.permission.RECORD_AUDIO,
 					)
 				) {
-					o7.c_2.I(this)
-						.m(
+					NavHostFragment.findNavController(this)
+						.navigate(
 							R.id.action_recordings_to_record_voice,
 							Bundle().also {
 								it.putBoolean(
@@ -78,11 +84,12 @@ class RecordingsFragment : MainBaseFragment() {
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		vm = ModelProvider(this).get(MediaViewModel::class.java)
+		viewModel = ViewModelProvider(this).get(MediaViewModel::class.java)
 
-		launcher = registerForActivityResult(
-			e_2(),
+		resultLauncher = registerForActivityResult(
+			ActivityResultContracts.StartIntentSenderForResult(),
 		) { result ->
+			TaskDispatcher(this, 18).onActivityResult(result)
 			if (result.resultCode == Activity.RESULT_OK) {
 				onContentHidden()
 			}
@@ -146,12 +153,12 @@ class RecordingsFragment : MainBaseFragment() {
 			// On Android 11 and later, deletion goes through a request started by the launcher, so
 			// no local confirm dialog is shown.
 			R.id.action_trash -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-				deleteSelected()
+				deleteSelectedAudios()
 			} else {
 				DialogUtils.confirm(
 					mainActivity,
 					R.string.delete_selected_audios,
-				) { deleteSelected() }
+				) { deleteSelectedAudios() }
 			}
 		}
 		return true
@@ -162,12 +169,12 @@ class RecordingsFragment : MainBaseFragment() {
 		savedInstanceState: Bundle?,
 	) {
 		super.onViewCreated(view, savedInstanceState)
-		searchText = ""
+		filterText = ""
 		// Until onCreateOptionsMenu supplies a menu, updateMenuState returns without doing
 		// anything.
 		optionsMenu = null
 		binding!!.emptyText.setText(R.string.any_recording_yet)
-		binding!!.recyclerView.h(
+		binding!!.recyclerView.addOnScrollListener(
 			object : RecyclerView.OnScrollListener() {
 				override fun onScrollStateChanged(
 					recyclerView: RecyclerView,
@@ -182,23 +189,20 @@ class RecordingsFragment : MainBaseFragment() {
 		binding!!.recyclerView.setHasFixedSize(true)
 		val layoutManager = LinearLayoutManager(mainActivity)
 		binding!!.recyclerView.setLayoutManager(layoutManager)
-		binding!!.recyclerView.g(u_2(mainActivity))
-		adapter.onItemClick = { song -> mainActivity.playSong(song) }
+		binding!!.recyclerView.addItemDecoration(DividerItemDecoration(mainActivity, DividerItemDecoration.VERTICAL))
+		adapter.onItemClick = { RecordingsFragmentCallback(this, 0).invoke(it) }
 		adapter.onItemLongClick = { vm.isLoading.value = true }
 		adapter.onChanged = { updateMenuState() }
-		adapter.onItemAction = { song, _ -> onSongSelected(song) }
+		adapter.onItemAction = { v, position -> FragmentActionHandler(this, 3).invoke(v, position) }
 		adapter.onModeChanged = { updateMenuState() }
-		binding!!.fab.f(true)
+		binding!!.fab.show()
 		binding!!.fab.setOnClickListener {
-			refreshOverlays(this, R.id.destination_record_voice)
+			updateOverlays(R.id.destination_record_voice)
 		}
 		mainActivity.showPleaseWait()
-		val observer = Observer<List<Song>> { songs ->
-			adapter.items = songs
-			updateMenuState()
-		}
+		val observer = ListObserver(this, 2)
 		vm.isLoading.observe(viewLifecycleOwner) { enabled ->
-			adapter.setSelectionMode(enabled)
+			RecordingsFragmentCallback(this, 2).invoke(enabled)
 			updateMenuState()
 		}
 		if (vm.mediaList == null) {
@@ -213,13 +217,13 @@ class RecordingsFragment : MainBaseFragment() {
 		vm.loadMedia()
 		// Clears any filter left from an earlier view, matching the searchText reset above.
 		if (vm.searchQuery!!.isNotEmpty()) {
-			vm.searchQuery = ""
+			vm.setSearchQuery("")
 		}
 		vm.deleteRequest.observe(viewLifecycleOwner) { intentSender ->
-			launcher.launch(IntentSenderRequest.Builder(intentSender).build())
+			RecordingsFragmentCallback(this, 3).invoke(intentSender)
 		}
 		vm.writeRequest.observe(viewLifecycleOwner) { intentSender ->
-			launcher.launch(IntentSenderRequest.Builder(intentSender).build())
+			RecordingsFragmentCallback(this, 4).invoke(intentSender)
 		}
 	}
 
@@ -228,7 +232,7 @@ class RecordingsFragment : MainBaseFragment() {
 		// listener reports idle.
 		if (isRecyclerBusy) {
 			// stop the scroll first and handle the action once it has settled
-			binding!!.recyclerView.f0()
+			binding!!.recyclerView.stopScroll()
 			binding!!.recyclerView.post {
 				onPanelClosed()
 			}
@@ -245,9 +249,9 @@ class RecordingsFragment : MainBaseFragment() {
 
 	override fun onIndexSelected(id: Int) {
 		if (id == 4) {
-			refreshOverlays(this, R.id.destination_record_voice)
+			updateOverlays(R.id.destination_record_voice)
 		} else if (id == 9) {
-			deleteSelected()
+			deleteSelectedAudios()
 		}
 	}
 
@@ -256,22 +260,22 @@ class RecordingsFragment : MainBaseFragment() {
 	}
 
 	override fun onSearchTextChanged(newText: CharSequence) {
-		searchText = newText.toString()
-		applySearchFilter()
+		filterText = newText.toString()
+		applyFilter()
 	}
 
-	private fun deleteSelected() {
+	fun deleteSelectedAudios() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			val songs = ArrayList<Song>()
 			for (item in vm.mediaItems) {
 				// items without a media store id are removed straight from disk
-				if (item.id == -1L) {
+				if (item.selected && item.mediaId == -1L) {
 					val file = File(item.path)
 					file.delete()
 				}
 				// Only selected items that have a media store id go into the delete request.
 				if (item.selected) {
-					if (item.id != -1L) {
+					if (item.mediaId != -1L) {
 						songs.add(item)
 					}
 				}
@@ -293,38 +297,38 @@ class RecordingsFragment : MainBaseFragment() {
 					.permission.READ_MEDIA_AUDIO else Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			)
 		) {
-			mainActivity.processSelectedSongs(adapter.items)
+			mainActivity.processSelectedSongs(adapter.getItems())
 			updateMenuState()
 		}
 	}
 
-	private fun applySearchFilter() {
+	fun applyFilter() {
 		if (isRecyclerBusy) {
 			// stop the scroll first and apply the filter once it has settled
-			binding!!.recyclerView.f0()
+			binding!!.recyclerView.stopScroll()
 			binding!!.recyclerView.post {
-				applySearchFilter()
+				applyFilter()
 			}
 			return
 		}
 		// Strips every character up to and including space from both ends, control characters too.
 		// For example, " \tvoice \n" becomes "voice".
-		val newQuery = searchText.trim { it <= ' ' }
+		val newQuery = filterText.trim { it <= ' ' }
 		// The query is only reassigned when it differs, so retyping the same text shows no wait
 		// indicator.
 		if (newQuery != vm.searchQuery) {
 			mainActivity.showPleaseWait()
-			vm.searchQuery = newQuery
+			vm.setSearchQuery(newQuery)
 		}
 	}
 
-	private fun updateMenuState() {
+	fun updateMenuState() {
 		val menu = optionsMenu ?: return
 		// Every item is hidden first, so only those chosen below for the current mode stay
 		// visible.
-		for (item in x8.u_2.I(menu)) item.isVisible = false
+		for (item in menu.children) item.isVisible = false
 		if (vm.isLoading.value == true) {
-			val selected = adapter.selectedCount
+			val selected = adapter.getSelected()
 			// With 3 of 3 selected, trash and deselect all are shown. With 1 of 3, trash and
 			// select all. With none, only select all.
 			if (selected > 0 && selected == vm.mediaCount) {
@@ -340,9 +344,13 @@ class RecordingsFragment : MainBaseFragment() {
 			mainActivity.title = title
 		} else {
 			// Multi-select and search are hidden while the list is empty.
-			menu.findItem(R.id.action_enable_multi_select).isVisible = adapter.items.isNotEmpty()
-			menu.findItem(R.id.action_search).isVisible = adapter.items.isNotEmpty()
+			menu.findItem(R.id.action_enable_multi_select).isVisible = adapter.getItems().isNotEmpty()
+			menu.findItem(R.id.action_search).isVisible = adapter.getItems().isNotEmpty()
 			mainActivity.setTitle(R.string.recordings)
 		}
+	}
+
+	companion object {
+		const val DEFAULT_MODE = 0
 	}
 }

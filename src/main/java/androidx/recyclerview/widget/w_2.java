@@ -1,0 +1,22 @@
+package androidx.recyclerview.widget;
+
+import com.pellania.addmusictovoice.fragments.ChooseSongFragment;
+
+/**
+ * Scroll listener chosen by kind (the app's own class). 1: the choose-song list defers its
+ * updates while it scrolls.
+ */
+public final class w_2 extends RecyclerView.OnScrollListener {
+    public final Object target;
+    public final int kind;
+
+    public w_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (kind == 1) ((ChooseSongFragment) target).pendingUpdate = newState != RecyclerView.SCROLL_STATE_IDLE;
+    }
+}

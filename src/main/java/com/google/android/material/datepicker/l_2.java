@@ -1,0 +1,88 @@
+package com.google.android.material.datepicker;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellania.addmusictovoice.R;
+import com.pellania.addmusictovoice.fragments.ChooseSongFragment;
+import com.pellania.addmusictovoice.fragments.HelpFragment;
+
+import adapters.AudioListAdapter;
+import adapters.MyAudiosAdapter;
+import app.audio.Song;
+import app.dialogs.PlayerFragment;
+
+/**
+ * Click listener chosen by kind. 7: a row of the choose-song list; 8: a row of the my audios or
+ * recordings list (row, circle or its more button); 11: the player dialog's play/pause button; 17:
+ * the choose-song FAB opens the system picker; 19: the help screen's privacy policy line.
+ */
+public final class l_2 implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public l_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 7: {
+                AudioListAdapter adapter = (AudioListAdapter) target;
+                RecyclerView.ViewHolder holder = adapter.recyclerView.findContainingViewHolder(view);
+                int position = holder == null ? -1 : holder.getLayoutPosition();
+                if (position >= 0 && position < adapter.differ.getCurrentList().size() && adapter.onItemClick != null) {
+                    adapter.onItemClick.invoke(position);
+                }
+                return;
+            }
+            case 8: {
+                MyAudiosAdapter adapter = (MyAudiosAdapter) target;
+                View row = view.getId() == R.id.root ? view : (View) view.getParent();
+                Integer position = adapter.getPositionForView(row);
+                if (position == null) return;
+                if (view.getId() == R.id.show_more) {
+                    if (adapter.getOnItemAction() != null) adapter.getOnItemAction().invoke(view, position);
+                } else if (adapter.getSelectionMode()) {
+                    // In selection mode a tap toggles the row.
+                    Song song = adapter.getItems().get(position);
+                    song.selected = !song.selected;
+                    adapter.notifyItemChanged(position);
+                    if (adapter.getOnChanged() != null) adapter.getOnChanged().invoke();
+                } else if (adapter.getOnItemClick() != null) {
+                    adapter.getOnItemClick().invoke(position);
+                }
+                return;
+            }
+            case 11: {
+                PlayerFragment fragment = (PlayerFragment) target;
+                if (fragment.player == null) return;
+                if (fragment.player.isPlaying()) {
+                    fragment.player.pause();
+                    fragment.updatePlayButton(false);
+                } else {
+                    fragment.startPlayback();
+                }
+                return;
+            }
+            case 17: {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("audio/*");
+                ((ChooseSongFragment) target).startActivityForResult(intent, 3);
+                return;
+            }
+            case 19: {
+                HelpFragment fragment = (HelpFragment) target;
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getString(R.string.privacy_policy_url))));
+                return;
+            }
+            default:
+        }
+    }
+}
