@@ -42,7 +42,7 @@ public final class SongLoadJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        DialogUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ArrayList tracks = new ArrayList();
         // Both sources are queried before either is read.
         Cursor internalCursor = TrackLoaderViewModel.queryTracks(this.repository,

@@ -15,10 +15,10 @@ import executors.TaskExecutor;
 import functions.SettingsListener;
 import futures.ListenableFuture;
 import futures.ListenableFutureImpl;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import observers.ObserverWrapper;
 import suspend.SuspendLambda;
-import unit.Unit;
+import kotlin.Unit;
 import work.OneTimeWorkRequestBuilder;
 import work.WorkInfo;
 import work.WorkRequest;
@@ -58,7 +58,7 @@ final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Se
    public final Object invokeSuspend(Object p1){
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows if the value it resumed with carries a failure, before any work is queried.
-      DialogUtils.throwOnFailure(p1);
+      kotlin.ResultKt.throwOnFailure(p1);
       boolean resumed = CreatingAudioFragment.isResumed;
       CreatingAudioFragment fragment = this.fragment;
       WorkManagerHelper workManager = WorkManagerHelper.getInstance(fragment.getMainActivity());
