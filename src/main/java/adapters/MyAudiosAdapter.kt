@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.Song
 import com.pellania.addmusictovoice.R
@@ -12,7 +13,7 @@ import app.work.progress.DialogUtils.show
 import app.work.progress.DialogUtils.setVisibleIf as showIf
 
 class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val differ: AsyncListDiffer<Song> = AsyncListDiffer(this, ItemKindCallback(1))
+    @JvmField val differ: AsyncListDiffer<Song> = AsyncListDiffer(this, ItemKindCallback(1) as DiffUtil.ItemCallback<Song>)
     var selectionMode = false
     var onItemLongClick: ((Int) -> Unit)? = null
     var onItemClick: ((Int) -> Unit)? = null

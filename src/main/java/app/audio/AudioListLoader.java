@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Builds one list from two sources: files in the app's own folder first, then MediaStore rows
  * newest first. The combined list is posted to mediaList.
  */
-public final class AudioListLoader extends SuspendLambda implements Function2 {
+public final class AudioListLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaViewModel viewModel;
 
     public AudioListLoader(MediaViewModel mediaViewModel, Continuation continuation) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Coroutine body that reads tracks from both MediaStore sources and hands the combined list to
  * repository.tracks.
  */
-public final class SongLoadJob extends SuspendLambda implements Function2 {
+public final class SongLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TrackLoaderViewModel repository;
 
     public SongLoadJob(TrackLoaderViewModel trackLoaderViewModel,

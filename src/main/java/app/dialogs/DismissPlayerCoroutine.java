@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine whose body only dismisses the player fragment. It is launched when the dialog opens
  * without a track.
  */
-public final class DismissPlayerCoroutine extends SuspendLambda implements Function2 {
+public final class DismissPlayerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerFragment fragment;
 
     public DismissPlayerCoroutine(PlayerFragment playerFragment, Continuation continuation) {

@@ -193,7 +193,7 @@ class MyAudiosFragment : MainBaseFragment() {
         } else mainActivity.refreshFragment()
     }
 
-    override fun onIndexSelected(index: Int) {
+    override fun onPermissionGranted(index: Int) {
         if (index == 9) deleteSelectedAudios()
     }
 

@@ -247,7 +247,7 @@ class RecordingsFragment : MainBaseFragment() {
 		}
 	}
 
-	override fun onIndexSelected(id: Int) {
+	override fun onPermissionGranted(id: Int) {
 		if (id == 4) {
 			updateOverlays(R.id.destination_record_voice)
 		} else if (id == 9) {
