@@ -12,8 +12,8 @@ import java.io.File
 // Callback used by ChooseSongFragment: kinds 0 and 1 get a list position,
 // the other kinds get the name returned after loading a track.
 internal class ChooseSongCallback(
-    private val kind: Int,
     private val fragment: ChooseSongFragment,
+    private val kind: Int,
 ) : (Any?) -> Unit {
 
     override fun invoke(p1: Any?) {
@@ -76,7 +76,7 @@ internal class ChooseSongCallback(
             fragment.mainActivity.loadAudioTrack(
                 contentUri,
                 fragment.mainActivity.trackToUpdate,
-                ChooseSongCallback(2, fragment)
+                ChooseSongCallback(fragment, 2)
             )
         }
     }
