@@ -4,9 +4,10 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.audio.ActionItem;
 import app.audio.AudioInfo;
+import app.audio.Song;
 
 /**
- * Passed to list differs: AudioListAdapter uses kind 0, ActionListAdapter kind 2.
+ * Passed to list differs: AudioListAdapter uses kind 0, MyAudiosAdapter kind 1, ActionListAdapter kind 2.
  */
 public final class ItemKindCallback extends DiffUtil.ItemCallback {
     public final int kind;
@@ -16,10 +17,12 @@ public final class ItemKindCallback extends DiffUtil.ItemCallback {
         this.kind = kind;
     }
 
-    // Kind 0 compares audio rows by media id (held in durationMs), kind 2 actions by id.
+    // Kind 0 compares audio rows by media id (held in durationMs), kind 1 songs by path, kind 2
+    // actions by id.
     @Override
     public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return kind == 0 ? ((AudioInfo) oldItem).durationMs == ((AudioInfo) newItem).durationMs
+                : kind == 1 ? ((Song) oldItem).path.equals(((Song) newItem).path)
                 : ((ActionItem) oldItem).id == ((ActionItem) newItem).id;
     }
 

@@ -1,5 +1,6 @@
 package com.pellania.addmusictovoice.fragments
 
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -16,14 +17,15 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.MediaViewModel
 import app.audio.Song
+import app.audio.finishRender
 import app.ui.MainBaseFragment
-import app.content.TaskDispatcher
 import app.ui.FragmentActionHandler
 import app.ui.ListObserver
 import app.ui.MyAudiosFragmentArgs
@@ -34,6 +36,7 @@ import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
 import databinding.ListBinding
 import java.io.File
+import kotlinx.coroutines.launch
 
 class MyAudiosFragment : MainBaseFragment() {
 
@@ -58,7 +61,8 @@ class MyAudiosFragment : MainBaseFragment() {
         // The launcher is registered in onAttach, which comes before the fragment is created, as
         // registerForActivityResult requires; any result reloads the media.
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
-            TaskDispatcher(this, 19).onActivityResult(it)
+            // A granted write request (requestCount 1) carries out the pending rename.
+            if (it.resultCode == Activity.RESULT_OK && requestCount == 1) lifecycleScope.launch { mainActivity.finishRender(mainActivity.pendingSong!!, mainActivity.pendingPath!!) }
             vm.loadMedia()
         }
     }

@@ -19,13 +19,14 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.audio.MediaViewModel
 import app.audio.Song
-import app.content.TaskDispatcher
+import app.audio.finishRender
 import app.ui.FragmentActionHandler
 import app.ui.ListObserver
 import app.ui.MainBaseFragment
@@ -36,6 +37,7 @@ import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
 import databinding.ListBinding
 import java.io.File
+import kotlinx.coroutines.launch
 
 class RecordingsFragment : MainBaseFragment() {
 	override fun onContentHidden() {
@@ -89,7 +91,8 @@ class RecordingsFragment : MainBaseFragment() {
 		resultLauncher = registerForActivityResult(
 			ActivityResultContracts.StartIntentSenderForResult(),
 		) { result ->
-			TaskDispatcher(this, 18).onActivityResult(result)
+			// A granted write request (requestCount 1) carries out the pending rename.
+			if (result.resultCode == Activity.RESULT_OK && requestCount == 1) lifecycleScope.launch { mainActivity.finishRender(mainActivity.pendingSong!!, mainActivity.pendingPath!!) }
 			if (result.resultCode == Activity.RESULT_OK) {
 				onContentHidden()
 			}
