@@ -6,8 +6,10 @@ import java.nio.ByteBuffer
 class AudioRenderer {
 
     companion object {
+        @JvmField
         var listener: PlaybackListener? = null
 
+        @JvmField
         val jni: JNI.Companion = JNI.Companion
         val lock = Any()
 
@@ -23,6 +25,7 @@ class AudioRenderer {
          * -1024 calls onStarted, -100 calls onStopped, any other result calls onTitleSet with the
          * path.
          */
+        @JvmStatic
         fun notifyResult(res: Int, outputAudioPath: String) {
             val l = listener
             if (l != null) {

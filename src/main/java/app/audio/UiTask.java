@@ -1,5 +1,10 @@
 package app.audio;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.app.Activity;
 import android.graphics.Point;
 import android.media.AudioTrack;
@@ -24,7 +29,7 @@ import app.playback.PlaybackThread;
  * One runnable for several UI actions, picked by kind. Target and payload are cast per kind, so a
  * mismatched pair throws ClassCastException.
  */
-public final class UiTask extends p8.h_2 implements o8.a_2 {
+public final class UiTask extends Lambda implements Function0 {
     public final int kind;
     public final Object target;
     public final Object payload;
@@ -49,8 +54,8 @@ public final class UiTask extends p8.h_2 implements o8.a_2 {
                 // the optional follow-up action.
                 app.work.progress.DialogUtils.setState(activity, 3, "rs");
                 activity.recordSetting = 3;
-                o8.a_2 action = (o8.a_2) payload;
-                if(action!=null) action.c();
+                Function0 action = (Function0) payload;
+                if(action!=null) action.invoke();
                 return;
             }
 
@@ -75,23 +80,23 @@ public final class UiTask extends p8.h_2 implements o8.a_2 {
             }
             default: {
                 MusicVoice soundTrack = ((SoundTrackLayout) target).getSoundTrack();
-                c7.a_2.j(soundTrack);
+                Intrinsics.checkNotNull(soundTrack);
                 // playRequested is set even when the player is already playing.
                 soundTrack.playRequested = true;
                 MusicVoice soundTrack2 = ((SoundTrackLayout) target).getSoundTrack();
-                c7.a_2.j(soundTrack2);
+                Intrinsics.checkNotNull(soundTrack2);
                 AudioPlayer audioPlayer = soundTrack2.player;
-                c7.a_2.j(audioPlayer);
+                Intrinsics.checkNotNull(audioPlayer);
                 // The playback thread is only started when the track could be played
                 startPlayback:
                 if (!audioPlayer.isPlaying()) {
                     audioPlayer.stopped = true;
                     AudioTrack audioTrack = audioPlayer.track;
-                    c7.a_2.j(audioTrack);
+                    Intrinsics.checkNotNull(audioTrack);
                     audioTrack.flush();
                     try {
                         AudioTrack audioTrack2 = audioPlayer.track;
-                        c7.a_2.j(audioTrack2);
+                        Intrinsics.checkNotNull(audioTrack2);
                         audioTrack2.play();
                     } catch (Exception e) {
                         Toast.makeText(audioPlayer.activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
@@ -104,13 +109,13 @@ public final class UiTask extends p8.h_2 implements o8.a_2 {
                     playbackThread.start();
                 }
                 ((SoundTrackLayout) target).followPlayback = true;
-                o8.a_2 action = (o8.a_2) payload;
+                Function0 action = (Function0) payload;
                 if (action != null) {
-                    action.c();
+                    action.invoke();
                 }
                 MainActivity mainActivity = ((SoundTrackLayout) target).activity;
                 if (mainActivity == null) {
-                    c7.a_2.Q("activity");
+                    Intrinsics.throwUninitializedPropertyAccessException("activity");
                     throw null;
                 }
                 // Auto-scroll starts only when the tracks are ready. The position is updated
@@ -139,8 +144,8 @@ public final class UiTask extends p8.h_2 implements o8.a_2 {
      * Every kind just delegates to perform() and returns the unit value.
      */
     @Override
-    public final Object c() {
-        e8.j_2 unit = e8.j_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 perform();

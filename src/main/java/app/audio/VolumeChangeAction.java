@@ -1,5 +1,12 @@
 package app.audio;
 
+import kotlin.jvm.internal.Ref;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+
 import android.Manifest;
 import android.os.Build;
 
@@ -17,20 +24,20 @@ import app.ui.MainFragmentAction3;
  * Two-argument handler. Kind 0 takes a title and saves a song; any other kind reacts to a volume
  * ruler change.
  */
-public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
+public final class VolumeChangeAction extends Lambda implements Function2 {
 
     public final int kind;
     public final Object target;
     public final Object payload;
 
     @Override
-    public final Object g(Object a, Object b) {
-        e8.j_2 unit = e8.j_2.a;
+    public final Object invoke(Object a, Object b) {
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 String text = (String) a;
-                c7.a_2.m(text, "title");
-                c7.a_2.m((String) b, "<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(text, "title");
+                Intrinsics.checkNotNullParameter((String) b, "<anonymous parameter 1>");
                 int apiLevel = Build.VERSION.SDK_INT;
                 // From API 30, an item whose mediaId is not -1 is handed to the current fragment
                 // instead of being rendered here.
@@ -46,7 +53,7 @@ public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
                 } else {
                     MainActivity activity = (MainActivity) payload;
                     AudioItem item = (AudioItem) target;
-                    c7.a_2.m(item, "song");
+                    Intrinsics.checkNotNullParameter(item, "song");
                     boolean canSaveWithScopedStorage = apiLevel>=33;
                     // Asks for READ_MEDIA_AUDIO on API 33 and later, and WRITE_EXTERNAL_STORAGE
                     // below that. If it is not granted at once, the path and song are kept
@@ -63,9 +70,9 @@ public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
             default:
                 RulerDecimal ruler = (RulerDecimal) a;
                 float value = ((Number) b).floatValue();
-                c7.a_2.m(ruler, "rulerDecimal");
-                ((p8.l_2) target).c = value / 15;
-                MainFragmentAction action = new MainFragmentAction((MainFragment) payload, (p8.l_2) target);
+                Intrinsics.checkNotNullParameter(ruler, "rulerDecimal");
+                ((Ref.FloatRef) target).element = value / 15;
+                MainFragmentAction action = new MainFragmentAction((MainFragment) payload, (Ref.FloatRef) target);
                 MainFragmentAction3 action2 = new MainFragmentAction3((MainFragment) payload, 15);
                 int rulerId = ruler.getId();
                 if (rulerId == R.id.balance_volume_ruler) {
@@ -73,32 +80,32 @@ public final class VolumeChangeAction extends p8.h_2 implements o8.p_2 {
                         MainActivity.proportionVolume = (int) value;
                         MainFragment fragment = ((MainFragment) payload);
                         MainFragmentBinding binding = fragment.binding;
-                        c7.a_2.j(binding);
+                        Intrinsics.checkNotNull(binding);
                         binding.balanceText.setText(String.valueOf(MainActivity.proportionVolume));
                         MainFragmentBinding binding2 = fragment.binding;
-                        c7.a_2.j(binding2);
+                        Intrinsics.checkNotNull(binding2);
                         binding2.trackLayout.getWaveform().invalidate();
                         MainFragmentBinding binding3 = fragment.binding;
-                        c7.a_2.j(binding3);
+                        Intrinsics.checkNotNull(binding3);
                         binding3.otherTrackLayout.getWaveform().invalidate();
                         // While stopped, the new proportion goes straight to NativeBridge. During
                         // playback the action handles it instead.
                         if(!fragment.wasPlaying) {
-                            NativeBridge.instance.updateVolumeProportion(((p8.l_2) target).c);
-                        } else action.c();
+                            NativeBridge.instance.updateVolumeProportion(((Ref.FloatRef) target).element);
+                        } else action.invoke();
                 } else if (rulerId == R.id.music_volume_ruler) {
                         MainActivity.musicVolume = (int) value;
                         MainFragment fragment2 = ((MainFragment) payload);
                         // Same rule as balance: refresh directly when stopped, otherwise run
                         // action2.
                         if(!fragment2.wasPlaying) MainFragment.refreshVolumes(fragment2);
-                        else action2.c();
+                        else action2.invoke();
                 } else if (rulerId == R.id.voice_volume_ruler) {
                         // Voice volume follows the music ruler's rule.
                         MainActivity.voiceVolume = (int) value;
                         MainFragment fragment3 = ((MainFragment) payload);
                         if(!fragment3.wasPlaying) MainFragment.refreshVolumes(fragment3);
-                        else action2.c();
+                        else action2.invoke();
                 }
                 // A ruler with any other id changes only the target value set above.
                 return unit;

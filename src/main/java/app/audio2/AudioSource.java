@@ -11,7 +11,7 @@ import app.audio.AudioRenderer;
 
 import app.util.CallbackAdapter;
 
-import w8.StringSplitter;
+import kotlin.text.StringsKt;
 
 /**
  * State for one native audio feed. It uses two direct buffers, and activeBuffer points at one of
@@ -76,7 +76,7 @@ public final class AudioSource {
      * and leaves pcmData partly filled with zeros.
      */
     public final void parseSampleMarkers(String markersString) {
-        Collection parts = (Collection) new StringSplitter(";").split(markersString);
+        Collection parts = (Collection) StringsKt.split(markersString, new String[]{";"}, false, 0);
         int i = 0;
         String[] split = (String[]) parts.toArray(new String[0]);
         int length = split.length;

@@ -10,9 +10,11 @@ import app.ui2.ActionRunnable;
 
 import com.pellania.addmusictovoice.MainActivity;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import text.StringSplitter;
+import app.playback.PlaybackThread;
+
+import kotlin.text.StringsKt;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public final class MusicVoice {
      * Every path clears the play request. With no player or no pending request, onFlushed runs at
      * once on the caller's thread.
      */
-    public final void play(Action onFlushed) {
+    public final void play(Function0 onFlushed) {
         AudioPlayer player = this.player;
         if (player == null || !this.playRequested) {
             this.playRequested = false;
@@ -295,12 +297,12 @@ public final class MusicVoice {
      */
     public final void parse(String text) {
         // Filter list first, then three numeric settings
-        Object[] tempArray = ((Collection) new StringSplitter("%").split(text)).toArray(new String[0]);
+        Object[] tempArray = ((Collection) StringsKt.split(text, new String[]{"%"}, false, 0)).toArray(new String[0]);
         String[] voiceSettings = (String[]) tempArray;
 
         // A single space is what serialize writes when there are no active filters.
         if (!" ".equals(voiceSettings[0])) {
-            String[] changes = (String[]) ((Collection) new StringSplitter("#").split(voiceSettings[0])).toArray(new String[0]);
+            String[] changes = (String[]) ((Collection) StringsKt.split(voiceSettings[0], new String[]{"#"}, false, 0)).toArray(new String[0]);
             for (String change : changes) {
                 // The first character is the type digit. A non-digit throws NumberFormatException.
                 // Any digit other than 0 to 3 builds a GroupFilter.
@@ -386,5 +388,78 @@ public final class MusicVoice {
                 + this.endBar
                 + "%"
                 + this.repeatCount;
+    }
+
+    // The editor's names for the fields above. The positions are in waveform pixels: startBar is
+    // the scroll offset, endBar the extra offset of a track moved against the voice, repeatCount
+    // the playback position, writeIndex and readIndex the selection markers and bufferIndex the
+    // waveform length. bufferCapacity is the reel (0 voice, 1 music) and bufferSize2 the zoom
+    // level. cursor is the filter being edited, muted marks a track being edited, ready a
+    // selection played to its end, paused2 a track allowed a negative offset, and totalLength
+    // the trimmed samples.
+    /** Sample of the selection's guide, -1 when none. */
+    public int guideSample = -1;
+    /** Playback position to seek to, in ms. */
+    public int seekFrame;
+    public boolean selectionActive;
+
+    public int getNReel() { return bufferCapacity; }
+    public int getTrackIndex() { return bufferCapacity; }
+    public int getZoomLevel() { return bufferSize2; }
+    public void setZoomLevel(int v) { bufferSize2 = v; }
+    public int getOffset() { return startBar; }
+    public void setOffset(int v) { startBar = v; }
+    public int getExtraOffset() { return endBar; }
+    public void setExtraOffset(int v) { endBar = v; }
+    public int getDelay() { return endBar; }
+    public int getPlayback() { return repeatCount; }
+    public void setPlayback(int v) { repeatCount = v; }
+    public int getPlayPosition() { return repeatCount; }
+    public int getMaxPos() { return bufferIndex; }
+    public void setMaxPos(int v) { bufferIndex = v; }
+    public int getLengthInFrames() { return bufferIndex; }
+    public int getStartPos() { return writeIndex; }
+    public void setStartPos(int v) { writeIndex = v; }
+    public int getStartMarkerPos() { return writeIndex; }
+    public void setStartMarkerPos(int v) { writeIndex = v; }
+    public int getEndPos() { return readIndex; }
+    public void setEndPos(int v) { readIndex = v; }
+    public int getEndMarkerPos() { return readIndex; }
+    public void setEndMarkerPos(int v) { readIndex = v; }
+    public ArrayList<AudioFilter> getFilters() { return segments; }
+    public ArrayList<AudioFilter> getAppliedFilters() { return activeSegments; }
+    public AudioFilter getSelectedFilter() { return cursor; }
+    public void setSelectedFilter(AudioFilter f) { cursor = f; }
+    public AudioSource getAudioSource() { return settings; }
+    public void setAudioSource(AudioSource s) { settings = s; }
+    public AudioSource getInfo() { return settings; }
+    public boolean isPlaying() { return playRequested; }
+    public boolean getStopAtEnd() { return ready; }
+    public void setPlaySelection(boolean v) { ready = v; }
+    public boolean getAllowNegativeOffset() { return paused2; }
+    public void setAllowNegativeOffset(boolean v) { paused2 = v; }
+    public boolean getEditing() { return muted; }
+    public void setEditing(boolean v) { muted = v; }
+    public void setTrimmedSamples(int v) { totalLength = v; }
+    public void rebuildFilters() { refreshActive(); }
+    public void recalculate() { refreshActive(); }
+    public void recomputeLength() { updateTotalLength(); }
+    public ArrayList<AudioFilter> commitFilter(AudioFilter f, boolean keepGroups) { return splitAt(f, keepGroups); }
+    public int[] trimsArray() { return getTimeRanges(); }
+    public float[] filtersArray() { return buildFloatData(); }
+
+    /**
+     * Seeks a playing track to seekFrame: the player stops, is moved and plays on.
+     */
+    public final void restartPlayback() {
+        AudioPlayer player = this.player;
+        if (player == null) return;
+        player.pause();
+        player.seekTo(seekFrame);
+        player.stopped = true;
+        player.track.flush();
+        player.track.play();
+        player.thread = new PlaybackThread(player);
+        player.thread.start();
     }
 }

@@ -1,5 +1,8 @@
 package app.audio2;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+
 import app.render.ControlPointListener;
 import app.render.EnvelopeDragHandler;
 import app.render.OffsetListener;
@@ -29,7 +32,7 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
-import o8.p_2;
+import kotlin.jvm.functions.Function2;
 
 import r0.i0_2;
 import r0.z0_2;
@@ -68,13 +71,13 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
       switch (currentKind) {
          case 0:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                WaveformView waveformView = (WaveformView) target;
                // Clearing scrolling makes the first onScroll of this gesture seed lastScale from
                // the down position.
                waveformView.scrolling = false;
                WaveformListener listener = waveformView.listener;
-               c7.a_2.j(listener);
+               Intrinsics.checkNotNull(listener);
                float x = event.getX();
                float y = event.getY();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
@@ -82,23 +85,23 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                if (layout.flinging) {
                   OverScroller scroller = layout.mScroller;
                   if (scroller == null) {
-                     c7.a_2.Q("mScroller");
+                     Intrinsics.throwUninitializedPropertyAccessException("mScroller");
                      throw null;
                   }
                   scroller.forceFinished(true);
                   layout.flinging = false;
                   TrackEventListener eventsListener = layout.commonEventsListener;
                   if (eventsListener != null) {
-                     c7.a_2.j(layout.soundTrack);
+                     Intrinsics.checkNotNull(layout.soundTrack);
                      ((MainFragmentActions) eventsListener).onFlingStopped();
                   }
                }
                int touchX = (int) x;
                MusicVoice track = layout.soundTrack;
-               c7.a_2.j(track);
+               Intrinsics.checkNotNull(track);
                int playbackPosition = track.repeatCount;
                MusicVoice track1 = layout.soundTrack;
-               c7.a_2.j(track1);
+               Intrinsics.checkNotNull(track1);
                // The ball's screen x is repeatCount minus startBar minus endBar. With repeatCount
                // 500, startBar 100 and endBar 50 it sits at x 350, so a touch at x 340 hits it
                // when touchRadius is 20. Both distance tests are strict, and there is never a hit
@@ -115,10 +118,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                layout.touchingPlaybackBall = onPlaybackBall;
                if (onPlaybackBall) {
                   TrackDragListener dragListener = layout.playbackListener;
-                  c7.a_2.j(dragListener);
-                  c7.a_2.j(layout.soundTrack);
-                  c7.a_2.j(layout.soundTrack);
-                  c7.a_2.j(layout.soundTrack);
+                  Intrinsics.checkNotNull(dragListener);
+                  Intrinsics.checkNotNull(layout.soundTrack);
+                  Intrinsics.checkNotNull(layout.soundTrack);
+                  Intrinsics.checkNotNull(layout.soundTrack);
                   dragListener.onDragStart();
                } else {
                   // Off the ball, the owner records whether playback was running, because
@@ -126,7 +129,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   // pauses the music.
                   TrackEventListener eventsListener = layout.commonEventsListener;
                   if (eventsListener != null) {
-                     c7.a_2.j(layout.soundTrack);
+                     Intrinsics.checkNotNull(layout.soundTrack);
                      MainFragmentActions actions = (MainFragmentActions) eventsListener;
                      int actionsKind = actions.kind;
                      BaseFragment owner = actions.owner;
@@ -136,12 +139,12 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               MainFragment fragment = (MainFragment) owner;
                               if (fragment.mainActivity().music != null) {
                                  MusicVoice music = fragment.mainActivity().music;
-                                 c7.a_2.j(music);
+                                 Intrinsics.checkNotNull(music);
                                  if (music.playing) {
                                     fragment.wasPlaying = true;
                                     PlaybackController audioPlayer = fragment.audioPlayer;
                                     if (audioPlayer == null) {
-                                       c7.a_2.Q("audioPlayer");
+                                       Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                        throw null;
                                     }
                                     audioPlayer.pause();
@@ -157,7 +160,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               MainFragment fragment = (MainFragment) owner;
                               PlaybackController audioPlayer = fragment.audioPlayer;
                               if (audioPlayer == null) {
-                                 c7.a_2.Q("audioPlayer");
+                                 Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                  throw null;
                               }
                               fragment.wasPlaying = audioPlayer.isPlaying();
@@ -168,7 +171,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               RecordStudioFragment fragment = (RecordStudioFragment) owner;
                               if (fragment.mainActivity().voice != null) {
                                  MusicVoice voice = fragment.mainActivity().voice;
-                                 c7.a_2.j(voice);
+                                 Intrinsics.checkNotNull(voice);
                                  fragment.wasPlaying = voice.playing;
                               }
                               break;
@@ -183,25 +186,25 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                layout.scrollStarted = false;
                layout.scrollHandled = false;
                MusicVoice track2 = layout.soundTrack;
-               c7.a_2.j(track2);
+               Intrinsics.checkNotNull(track2);
                layout.reservedCounter = track2.repeatCount;
                MusicVoice track3 = layout.soundTrack;
-               c7.a_2.j(track3);
+               Intrinsics.checkNotNull(track3);
                layout.savedExtraOffset = track3.endBar;
                MusicVoice track4 = layout.soundTrack;
-               c7.a_2.j(track4);
+               Intrinsics.checkNotNull(track4);
                layout.pendingOffset = track4.startBar;
                MusicVoice track5 = layout.soundTrack;
-               c7.a_2.j(track5);
+               Intrinsics.checkNotNull(track5);
                layout.downClipEnd = track5.clipEnd;
                MusicVoice track6 = layout.soundTrack;
-               c7.a_2.j(track6);
+               Intrinsics.checkNotNull(track6);
                layout.downClipStart = track6.clipStart;
                return true;
             }
          case 1:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                Envolvente envolvente = (Envolvente) target;
                envolvente.dragging = false;
                int touchX = (int) event.getX();
@@ -217,15 +220,15 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      int offset = 0;
                      while (true) {
                         int[] points = envolvente.points;
-                        c7.a_2.j(points);
+                        Intrinsics.checkNotNull(points);
                         if (offset >= points.length) {
                            break;
                         }
                         int[] pointsX = envolvente.points;
-                        c7.a_2.j(pointsX);
+                        Intrinsics.checkNotNull(pointsX);
                         int pointX = pointsX[offset];
                         int[] pointsY = envolvente.points;
-                        c7.a_2.j(pointsY);
+                        Intrinsics.checkNotNull(pointsY);
                         int pointY = pointsY[offset + 1];
                         int distanceX = Math.abs(pointX - touchX);
                         int distanceY = Math.abs(pointY - touchY);
@@ -256,10 +259,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          default:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                RulerDecimal decimal = (RulerDecimal) target;
                OverScroller scroller = decimal.scroller;
-               c7.a_2.j(scroller);
+               Intrinsics.checkNotNull(scroller);
                // A down on the ruler stops any fling or snap in progress. dirty marks the next
                // onScroll as the start of a slide. The return value is showColors, so the ruler
                // only reports the down as handled when showColors is set.
@@ -280,9 +283,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
       switch (currentKind) {
          case 0:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                WaveformListener listener = ((WaveformView) target).listener;
-               c7.a_2.j(listener);
+               Intrinsics.checkNotNull(listener);
                end.getX();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                // A fling that starts on the playback ball only ends the drag at the current
@@ -290,27 +293,27 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                if (layout.touchingPlaybackBall) {
                   layout.endBallDrag();
                   TrackDragListener dragListener = layout.playbackListener;
-                  c7.a_2.j(dragListener);
-                  c7.a_2.j(layout.soundTrack);
-                  c7.a_2.j(layout.soundTrack);
+                  Intrinsics.checkNotNull(dragListener);
+                  Intrinsics.checkNotNull(layout.soundTrack);
+                  Intrinsics.checkNotNull(layout.soundTrack);
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   dragListener.onDragEnd(track.repeatCount);
                } else {
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   int startBar = track.startBar;
                   MusicVoice track1 = layout.soundTrack;
-                  c7.a_2.j(track1);
+                  Intrinsics.checkNotNull(track1);
                   // The fling starts from startBar + endBar, the same sum the ball position uses.
                   // The velocity is negated so that position moves against the finger, and it is
                   // truncated to int.
                   int startX = startBar + track1.endBar;
                   MusicVoice track2 = layout.soundTrack;
-                  c7.a_2.j(track2);
+                  Intrinsics.checkNotNull(track2);
                   int maxX = track2.bufferIndex;
                   MusicVoice track3 = layout.soundTrack;
-                  c7.a_2.j(track3);
+                  Intrinsics.checkNotNull(track3);
                   int minX;
                   // Fling bounds: the minimum is 0 when bufferCapacity is 0. Otherwise, with
                   // paused2 set, it is -(maxDuration - music.startBar); with getMaxDuration() 1000
@@ -320,17 +323,17 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      minX = 0;
                   } else {
                      MusicVoice track4 = layout.soundTrack;
-                     c7.a_2.j(track4);
+                     Intrinsics.checkNotNull(track4);
                      if (track4.paused2) {
                         MainActivity activity = layout.activity;
                         if (activity == null) {
-                           c7.a_2.Q("activity");
+                           Intrinsics.throwUninitializedPropertyAccessException("activity");
                            throw null;
                         }
                         int maxDuration = activity.getMaxDuration();
                         MainActivity activity1 = layout.activity;
                         if (activity1 == null) {
-                           c7.a_2.Q("activity");
+                           Intrinsics.throwUninitializedPropertyAccessException("activity");
                            throw null;
                         }
                         MusicVoice music = activity1.music;
@@ -339,19 +342,19 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         minX = -(maxDuration - (music != null ? music.startBar : flung));
                      } else {
                         MusicVoice track5 = layout.soundTrack;
-                        c7.a_2.j(track5);
+                        Intrinsics.checkNotNull(track5);
                         minX = track5.startBar;
                      }
                   }
                   OverScroller scroller = layout.mScroller;
                   if (scroller == null) {
-                     c7.a_2.Q("mScroller");
+                     Intrinsics.throwUninitializedPropertyAccessException("mScroller");
                      throw null;
                   }
                   scroller.forceFinished(true);
                   OverScroller scroller1 = layout.mScroller;
                   if (scroller1 == null) {
-                     c7.a_2.Q("mScroller");
+                     Intrinsics.throwUninitializedPropertyAccessException("mScroller");
                      throw null;
                   }
                   scroller1.fling(startX, 0, (int) -velocityX, 0, minX, maxX, 0, 0);
@@ -365,15 +368,15 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          case 2:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                RulerDecimal decimal = (RulerDecimal) target;
                if (decimal.showColors) {
                   int scrollX = decimal.scrollX;
                   OverScroller scroller = decimal.scroller;
-                  c7.a_2.j(scroller);
+                  Intrinsics.checkNotNull(scroller);
                   scroller.forceFinished(true);
                   OverScroller scroller1 = decimal.scroller;
-                  c7.a_2.j(scroller1);
+                  Intrinsics.checkNotNull(scroller1);
                   // The vertical velocity is passed on, but the vertical range is 0 to 0, so only
                   // horizontal scrolling moves.
                   scroller1.fling(scrollX, 0, -(int) velocityX, (int) velocityY, decimal.minScroll, decimal.maxScroll, 0, 0);
@@ -399,7 +402,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
       switch (currentKind) {
          case 0:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                WaveformView waveformView = (WaveformView) target;
                // lastScale holds the current finger x. The first scroll seeds it from the down x.
                // Later scrolls subtract distanceX, which GestureDetector gives as previous x minus
@@ -407,12 +410,12 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                if (waveformView.scrolling) {
                   waveformView.lastScale -= distanceX;
                } else {
-                  c7.a_2.j(start);
+                  Intrinsics.checkNotNull(start);
                   waveformView.lastScale = start.getX();
                   waveformView.scrolling = true;
                }
                WaveformListener listener = waveformView.listener;
-               c7.a_2.j(listener);
+               Intrinsics.checkNotNull(listener);
                float currentX = waveformView.lastScale;
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                if (layout.touchingPlaybackBall) {
@@ -421,25 +424,25 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   // a finger at x 340, gives 540.
                   int delta = (int) (currentX - layout.lastTapOffset);
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   track.repeatCount = layout.reservedCounter + delta;
                   TrackDragListener dragListener = layout.playbackListener;
-                  c7.a_2.j(dragListener);
+                  Intrinsics.checkNotNull(dragListener);
                   MusicVoice track1 = layout.soundTrack;
-                  c7.a_2.j(track1);
-                  c7.a_2.j(layout.soundTrack);
+                  Intrinsics.checkNotNull(track1);
+                  Intrinsics.checkNotNull(layout.soundTrack);
                   MusicVoice track2 = layout.soundTrack;
-                  c7.a_2.j(track2);
+                  Intrinsics.checkNotNull(track2);
                   int playbackPosition = track2.repeatCount;
                   dragListener.onDrag(track1.bufferCapacity, playbackPosition);
                   WaveformView waveform = layout.getWaveform();
                   MusicVoice track3 = layout.soundTrack;
-                  c7.a_2.j(track3);
+                  Intrinsics.checkNotNull(track3);
                   waveform.setPlayback(track3.repeatCount);
                   layout.getWaveform().invalidate();
                } else {
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   // When bufferCapacity is 0 the drag moves startBar; otherwise it moves endBar.
                   // Dragging right lowers either value.
                   if (track.bufferCapacity == 0) {
@@ -455,38 +458,38 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         layout.pendingOffset = 0;
                      } else {
                         MusicVoice track1 = layout.soundTrack;
-                        c7.a_2.j(track1);
+                        Intrinsics.checkNotNull(track1);
                         if (offset >= track1.bufferIndex - 0) {
                            MusicVoice track2 = layout.soundTrack;
-                           c7.a_2.j(track2);
+                           Intrinsics.checkNotNull(track2);
                            newStart = track2.bufferIndex - 0;
                            layout.lastTapOffset = currentX - 0;
                            MusicVoice track3 = layout.soundTrack;
-                           c7.a_2.j(track3);
+                           Intrinsics.checkNotNull(track3);
                            layout.pendingOffset = track3.bufferIndex;
                         } else {
                            newStart = offset;
                         }
                      }
                      MusicVoice track1 = layout.soundTrack;
-                     c7.a_2.j(track1);
+                     Intrinsics.checkNotNull(track1);
                      track1.startBar = newStart;
                      OffsetListener offsetListener = layout.masterTrackListener;
                      if (offsetListener != null) {
                         MusicVoice track2 = layout.soundTrack;
-                        c7.a_2.j(track2);
+                        Intrinsics.checkNotNull(track2);
                         int startBar = track2.startBar;
                         ((WaveformSeekListener) offsetListener).updateWaveformOffset(startBar);
                      }
                   } else {
                      int delta = (int) (layout.lastTapOffset - currentX);
                      MusicVoice track1 = layout.soundTrack;
-                     c7.a_2.j(track1);
+                     Intrinsics.checkNotNull(track1);
                      int newEnd;
                      if (track1.paused2) {
                         MainActivity activity = layout.activity;
                         if (activity == null) {
-                           c7.a_2.Q("activity");
+                           Intrinsics.throwUninitializedPropertyAccessException("activity");
                            throw null;
                         }
                         newEnd = -activity.getMaxDuration();
@@ -502,34 +505,34 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         layout.savedExtraOffset = newEnd;
                      } else {
                         MusicVoice track2 = layout.soundTrack;
-                        c7.a_2.j(track2);
+                        Intrinsics.checkNotNull(track2);
                         if (offset >= track2.bufferIndex - 0) {
                            MusicVoice track3 = layout.soundTrack;
-                           c7.a_2.j(track3);
+                           Intrinsics.checkNotNull(track3);
                            newEnd = track3.bufferIndex + 0;
                            layout.lastTapOffset = currentX - 0;
                            MusicVoice track4 = layout.soundTrack;
-                           c7.a_2.j(track4);
+                           Intrinsics.checkNotNull(track4);
                            layout.savedExtraOffset = track4.bufferIndex;
                         } else {
                            newEnd = offset;
                         }
                      }
                      MusicVoice track2 = layout.soundTrack;
-                     c7.a_2.j(track2);
+                     Intrinsics.checkNotNull(track2);
                      track2.endBar = newEnd;
                      TrackEventListener eventsListener = layout.commonEventsListener;
                      if (eventsListener != null) {
                         WaveformView waveform = layout.getWaveform();
                         MusicVoice track3 = layout.soundTrack;
-                        c7.a_2.j(track3);
+                        Intrinsics.checkNotNull(track3);
                         // Seek progress is reported in samples converted from the endBar pixel.
                         int sample = waveform.pixelToSample(track3.endBar);
                         ((MainFragmentActions) eventsListener).onSeekProgress(sample);
                      }
                      layout.updateWaveformBounds();
                      MusicVoice track3 = layout.soundTrack;
-                     c7.a_2.j(track3);
+                     Intrinsics.checkNotNull(track3);
                      if (track3.cursor != null) {
                         layout.updateSelectedFilter();
                      }
@@ -543,7 +546,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          case 1:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                Envolvente envolvente = (Envolvente) target;
                if (envolvente.dragging) {
                   int selectedIndex = envolvente.selectedIndex;
@@ -566,7 +569,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   envolvente.dragging = true;
                   if (envolvente.selectedIndex != -1) {
                      int[] points = envolvente.points;
-                     c7.a_2.j(points);
+                     Intrinsics.checkNotNull(points);
                      int selectedIndex = envolvente.selectedIndex;
                      int newIndex = envolvente.index = points[selectedIndex * 2 + 1];
                      ControlPointListener touchListener = envolvente.fingerTouchListener;
@@ -579,15 +582,15 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          default:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                RulerDecimal decimal = (RulerDecimal) target;
                if (!decimal.showColors) {
                   handled = false;
                } else if (decimal.dirty) {
                   decimal.dirty = false;
-                  o8.a_2 onSlideStart = decimal.getOnSlideStart();
+                  Function0 onSlideStart = decimal.getOnSlideStart();
                   if (onSlideStart != null) {
-                     onSlideStart.c();
+                     onSlideStart.invoke();
                   }
                   int scrollX = decimal.scrollX + (int) 0.0F;
                   decimal.scrollX = scrollX;
@@ -609,9 +612,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   int value = (decimal.snapWidth / 2 + center) / decimal.stepWidth * decimal.frameStep;
                   if (value != decimal.lastVisibleValue) {
                      decimal.lastVisibleValue = value;
-                     p_2 valueListener = decimal.onVisibleValueChanged;
+                     Function2 valueListener = decimal.onVisibleValueChanged;
                      if (valueListener != null) {
-                        valueListener.g(decimal, (decimal.minFrame + value) / decimal.scale);
+                        valueListener.invoke(decimal, (decimal.minFrame + value) / decimal.scale);
                      }
                   }
                   decimal.invalidate();
@@ -632,9 +635,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   int value = (decimal.snapWidth / 2 + center) / decimal.stepWidth * decimal.frameStep;
                   if (value != decimal.lastVisibleValue) {
                      decimal.lastVisibleValue = value;
-                     p_2 valueListener = decimal.onVisibleValueChanged;
+                     Function2 valueListener = decimal.onVisibleValueChanged;
                      if (valueListener != null) {
-                        valueListener.g(decimal, (decimal.minFrame + value) / decimal.scale);
+                        valueListener.invoke(decimal, (decimal.minFrame + value) / decimal.scale);
                      }
                   }
                   decimal.invalidate();
@@ -652,21 +655,21 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
       switch (currentKind) {
          case 0:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                WaveformListener listener = ((WaveformView) target).listener;
-               c7.a_2.j(listener);
+               Intrinsics.checkNotNull(listener);
                float y = event.getY();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                if (layout.commonEventsListener != null) {
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   // The tap position is the down x plus startBar. tapTime is taken before endBar
                   // is added, so seeking ignores endBar while item picking includes it.
                   int tapPixel = (int) (track.startBar + layout.lastTapOffset);
                   float tapTime = layout.getWaveform().pixelToTime(tapPixel);
                   MainActivity activity = layout.activity;
                   if (activity == null) {
-                     c7.a_2.Q("activity");
+                     Intrinsics.throwUninitializedPropertyAccessException("activity");
                      throw null;
                   }
                   MusicVoice music = activity.music;
@@ -689,10 +692,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            // Items can only be picked in the upper half of the waveform
                            int upperHalf = y < layout.getWaveform().getHeight() / 2.0F ? 1 : 0;
                            MusicVoice track1 = layout.soundTrack;
-                           c7.a_2.j(track1);
+                           Intrinsics.checkNotNull(track1);
                            if (track1.bufferCapacity != 0) {
                               MusicVoice track2 = layout.soundTrack;
-                              c7.a_2.j(track2);
+                              Intrinsics.checkNotNull(track2);
                               tapPixel += track2.endBar;
                            }
                            if (upperHalf != 0) {
@@ -701,7 +704,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               tappedItem = layout.findItemAt(tapPixel);
                               if (tappedItem == null) {
                                  MusicVoice track2 = layout.soundTrack;
-                                 c7.a_2.j(track2);
+                                 Intrinsics.checkNotNull(track2);
                                  Iterator iterator = track2.items.iterator();
                                  do {
                                     if (!iterator.hasNext()) {
@@ -718,7 +721,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      tappedItem = null;
                   }
                   TrackEventListener eventsListener = layout.commonEventsListener;
-                  c7.a_2.j(eventsListener);
+                  Intrinsics.checkNotNull(eventsListener);
                   MainFragmentActions actions = (MainFragmentActions) eventsListener;
                   int actionsKind = actions.kind;
                   BaseFragment owner = actions.owner;
@@ -734,7 +737,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               } else {
                                  PlaybackController audioPlayer = fragment.audioPlayer;
                                  if (audioPlayer == null) {
-                                    c7.a_2.Q("audioPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                     throw null;
                                  }
                                  audioPlayer.seekTo(tapTime);
@@ -743,25 +746,25 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               // Without music, the voice path uses the voiceTrackLayout's last tap
                               // time and decides by whether the player is playing now.
                               MusicVoice voice = fragment.mainActivity().voice;
-                              c7.a_2.j(voice);
+                              Intrinsics.checkNotNull(voice);
                               voice.autoScroll = false;
                               PlaybackController audioPlayer = fragment.audioPlayer;
                               if (audioPlayer == null) {
-                                 c7.a_2.Q("audioPlayer");
+                                 Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                  throw null;
                               }
                               if (audioPlayer.isPlaying()) {
                                  MainFragmentBinding binding = fragment.binding;
-                                 c7.a_2.j(binding);
+                                 Intrinsics.checkNotNull(binding);
                                  MainFragment.seekTo(fragment, binding.voiceTrackLayout.getTimeOfTheLastTap());
                               } else {
                                  PlaybackController audioPlayer1 = fragment.audioPlayer;
                                  if (audioPlayer1 == null) {
-                                    c7.a_2.Q("audioPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                     throw null;
                                  }
                                  MainFragmentBinding binding = fragment.binding;
-                                 c7.a_2.j(binding);
+                                 Intrinsics.checkNotNull(binding);
                                  audioPlayer1.seekTo(binding.voiceTrackLayout.getTimeOfTheLastTap());
                               }
                            }
@@ -769,19 +772,19 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         if (tappedItem != null) {
                            MainFragment fragment = (MainFragment) owner;
                            MusicVoice voice = fragment.mainActivity().voice;
-                           c7.a_2.j(voice);
+                           Intrinsics.checkNotNull(voice);
                            if (!voice.locked) {
                               // A group filter pauses playback before it is selected, and the
                               // break skips selectFilter.
                               if (tappedItem instanceof GroupFilter) {
                                  fragment.pausePlayback();
                                  MainFragmentBinding binding = fragment.binding;
-                                 c7.a_2.j(binding);
+                                 Intrinsics.checkNotNull(binding);
                                  MainFragment.selectGroupFilter(tappedItem, fragment, binding.voiceTrackLayout);
                                  break;
                               }
                               MainFragmentBinding binding = fragment.binding;
-                              c7.a_2.j(binding);
+                              Intrinsics.checkNotNull(binding);
                               MainFragment.selectFilter(tappedItem, fragment, binding.voiceTrackLayout);
                            }
                         }
@@ -790,7 +793,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         {
                            MainFragment fragment = (MainFragment) owner;
                            MusicVoice music1 = fragment.mainActivity().music;
-                           c7.a_2.j(music1);
+                           Intrinsics.checkNotNull(music1);
                            // autoScroll is turned off before branching, so music must be non-null
                            // for owners of kind 1.
                            music1.autoScroll = false;
@@ -800,7 +803,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               } else {
                                  PlaybackController audioPlayer = fragment.audioPlayer;
                                  if (audioPlayer == null) {
-                                    c7.a_2.Q("audioPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                     throw null;
                                  }
                                  audioPlayer.seekTo(tapTime);
@@ -808,17 +811,17 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            }
                            if (tappedItem != null) {
                               MusicVoice music2 = fragment.mainActivity().music;
-                              c7.a_2.j(music2);
+                              Intrinsics.checkNotNull(music2);
                               if (!music2.locked) {
                                  if (tappedItem instanceof GroupFilter) {
                                     fragment.pausePlayback();
                                     MainFragmentBinding binding = fragment.binding;
-                                    c7.a_2.j(binding);
+                                    Intrinsics.checkNotNull(binding);
                                     MainFragment.selectGroupFilter(tappedItem, fragment, binding.musicTrackLayout);
                                     break;
                                  }
                                  MainFragmentBinding binding = fragment.binding;
-                                 c7.a_2.j(binding);
+                                 Intrinsics.checkNotNull(binding);
                                  MainFragment.selectFilter(tappedItem, fragment, binding.musicTrackLayout);
                               }
                            }
@@ -830,10 +833,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            if (fragment.wasPlaying) {
                               fragment.pausePlayback();
                               RecordStudioFragmentBinding binding = fragment.binding;
-                              c7.a_2.j(binding);
+                              Intrinsics.checkNotNull(binding);
                               fragment.lastTapTime = binding.trackLayout.getTimeOfTheLastTap();
                               RecordStudioFragmentBinding binding1 = fragment.binding;
-                              c7.a_2.j(binding1);
+                              Intrinsics.checkNotNull(binding1);
                               float timeOfTheLastTap = binding1.trackLayout.getTimeOfTheLastTap();
                               try {
                                  MusicVoice voice = fragment.mainActivity().voice;
@@ -848,9 +851,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            }
                            // When playback was not running, the tap only moves the playback time.
                            RecordStudioFragmentBinding binding = fragment.binding;
-                           c7.a_2.j(binding);
+                           Intrinsics.checkNotNull(binding);
                            RecordStudioFragmentBinding binding1 = fragment.binding;
-                           c7.a_2.j(binding1);
+                           Intrinsics.checkNotNull(binding1);
                            float timeOfTheLastTap = binding1.trackLayout.getTimeOfTheLastTap();
                            binding.trackLayout.setPlaybackTime(timeOfTheLastTap);
                            break;
@@ -863,7 +866,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          case 2:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                RulerDecimal decimal = (RulerDecimal) target;
                if (decimal.showColors) {
                   float x = event.getX();
@@ -884,9 +887,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      // numbers above and frameStep 5, the value is (10 + 400) / 50 * 5 = 40.
                      int stepCenter = decimal.getMeasuredWidth() / 2 + (step * stepWidth - halfWidth);
                      int value = (decimal.snapWidth / 2 + stepCenter) / decimal.stepWidth * decimal.frameStep;
-                     o8.a_2 onTap = decimal.onTap;
+                     Function0 onTap = decimal.onTap;
                      if (onTap != null) {
-                        onTap.c();
+                        onTap.invoke();
                      }
                      int halfWidth1 = decimal.getMeasuredWidth() / 2;
                      // With value 40, frameStep 5, stepWidth 50 and a width of 400, the snap
@@ -899,9 +902,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      decimal.invalidate();
                      if (value != decimal.lastVisibleValue) {
                         decimal.lastVisibleValue = value;
-                        p_2 valueListener = decimal.onVisibleValueChanged;
+                        Function2 valueListener = decimal.onVisibleValueChanged;
                         if (valueListener != null) {
-                           valueListener.g(decimal, (decimal.minFrame + value) / decimal.scale);
+                           valueListener.invoke(decimal, (decimal.minFrame + value) / decimal.scale);
                         }
                      }
                   }

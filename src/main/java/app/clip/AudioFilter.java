@@ -3,7 +3,7 @@ package app.clip;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import textutil.StringSplitter;
+import kotlin.text.StringsKt;
 
 /**
  * Base filter over the sample range start to end. Natural ordering is by start only.
@@ -83,7 +83,7 @@ public class AudioFilter implements Comparable {
     public void parseParams(String filterStr) {
         // parts[0] holds the type tag and is skipped. Trims are not serialized, so parsing leaves
         // them unchanged.
-        String[] parts = (String[]) ((Collection) new StringSplitter(";").split(filterStr)).toArray(new String[0]);
+        String[] parts = (String[]) ((Collection) StringsKt.split(filterStr, new String[]{";"}, false, 0)).toArray(new String[0]);
         this.start = Integer.parseInt(parts[1]);
         this.end = Integer.parseInt(parts[2]);
         this.sourceOffset = Integer.parseInt(parts[3]);
@@ -127,4 +127,35 @@ public class AudioFilter implements Comparable {
             this.trimEnd = length;
         }
     }
+
+    // The editor's names for these fields: a copy being edited is the replacement (prev) of the
+    // filter it shadows, which is its original (next, or child). groupId is the family tag shared
+    // by the magic wand's filters, sourceOffset the guide sample in the middle of the selection,
+    // and size the length of the groups nested in a group.
+    public int getStartTrim() { return trimStart; }
+    public void setStartTrim(int v) { trimStart = v; }
+    public int getEndTrim() { return trimEnd; }
+    public void setEndTrim(int v) { trimEnd = v; }
+    public AudioFilter getOriginal() { return next; }
+    public void setOriginal(AudioFilter f) { next = f; }
+    public AudioFilter getChild() { return next; }
+    public void setChild(AudioFilter f) { next = f; }
+    public AudioFilter getReplacement() { return prev; }
+    public void setReplacement(AudioFilter f) { prev = f; }
+    public int getTag() { return groupId; }
+    public void setTag(int v) { groupId = v; }
+    public int getFamilyId() { return groupId; }
+    public void setFamilyId(int v) { groupId = v; }
+    public int getCenter() { return sourceOffset; }
+    public void setCenter(int v) { sourceOffset = v; }
+    public int getGuide() { return sourceOffset; }
+    public void setGuide(int v) { sourceOffset = v; }
+    public int getChildrenLength() { return size; }
+    public void setChildrenLength(int v) { size = v; }
+    /** The editor's filter kinds: 0 fade in, 1 gain, 2 fade out, 3 smooth attenuator, 4 trim. */
+    public final int type() { return typeIndex(); }
+    public final AudioFilter duplicate() { return copy(); }
+    public final boolean sameAs(AudioFilter f) { return isSameAs(f); }
+    public final void setTrims(int start, int end) { clampTrim(start, end); }
+    public final int length() { return remainingLength(); }
 }

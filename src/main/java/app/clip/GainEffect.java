@@ -2,7 +2,7 @@ package app.clip;
 
 import java.util.Collection;
 
-import textutil.StringSplitter;
+import kotlin.text.StringsKt;
 
 /**
  * Scales samples in its range by one constant gain. The type tag is 1.
@@ -49,7 +49,7 @@ public final class GainEffect extends AudioFilter {
     @Override // app.clip.AudioFilter
     public void parseParams(String str) {
         // Expects serialize's layout: the base fields, then ";;", then the gain.
-        String[] parts = (String[]) ((Collection) new StringSplitter(";;").split(str)).toArray(new String[0]);
+        String[] parts = (String[]) ((Collection) StringsKt.split(str, new String[]{";;"}, false, 0)).toArray(new String[0]);
         String str2 = parts[0];
         this.gain = Float.parseFloat(parts[1]);
         super.parseParams(str2);
@@ -63,4 +63,7 @@ public final class GainEffect extends AudioFilter {
         sb.append(this.gain);
         return sb.toString();
     }
+
+    public float getLevel() { return gain; }
+    public void setLevel(float v) { gain = v; }
 }

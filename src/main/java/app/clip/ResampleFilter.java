@@ -2,7 +2,7 @@ package app.clip;
 
 import java.util.Collection;
 
-import textutil.StringSplitter;
+import kotlin.text.StringsKt;
 
 /**
  * Does not override apply, so the base no-op leaves samples unchanged. typeIndex falls through to
@@ -52,11 +52,11 @@ public final class ResampleFilter extends AudioFilter {
 
     @Override // app.clip.AudioFilter
     public void parseParams(String str) {
-        String[] parts = (String[]) ((Collection) new StringSplitter(";;").split(str)).toArray(new String[0]);
+        String[] parts = (String[]) ((Collection) StringsKt.split(str, new String[]{";;"}, false, 0)).toArray(new String[0]);
         String str2 = parts[0];
         // The order is inputRate;outputRate;pitch;tempo. Pitch comes before tempo here, while the
         // constructor takes tempo first.
-        String[] values = (String[]) ((Collection) new StringSplitter(";").split(parts[1])).toArray(new String[0]);
+        String[] values = (String[]) ((Collection) StringsKt.split(parts[1], new String[]{";"}, false, 0)).toArray(new String[0]);
         this.inputRate = Integer.parseInt(values[0]);
         this.outputRate = Integer.parseInt(values[1]);
         this.pitch = Float.parseFloat(values[2]);
@@ -78,4 +78,14 @@ public final class ResampleFilter extends AudioFilter {
         sb.append(this.tempo);
         return sb.toString();
     }
+
+    // The smooth attenuator: tempo is the level of its body, pitch the level at its edges, and
+    // inputRate and outputRate the lengths in samples of its two ramps.
+    public float getLevel() { return tempo; }
+    public void setLevel(float v) { tempo = v; }
+    public float getGain() { return tempo; }
+    public float getEdgeLevel() { return pitch; }
+    public void setEdgeLevel(float v) { pitch = v; }
+    public float getCurve() { return pitch; }
+    public int getFadeSamples() { return inputRate; }
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.ads.j4_2;
 
 import java.util.Collection;
 
-import textutil.StringSplitter;
+import kotlin.text.StringsKt;
 
 /**
  * Eases samples from startGain to endGain across its range. The type tag is 0.
@@ -70,10 +70,10 @@ public final class SmoothRampFilter extends AudioFilter {
 
     @Override // app.clip.AudioFilter
     public void parseParams(String str) {
-        String[] parts = (String[]) ((Collection) new StringSplitter(";;").split(str)).toArray(new String[0]);
+        String[] parts = (String[]) ((Collection) StringsKt.split(str, new String[]{";;"}, false, 0)).toArray(new String[0]);
         String str2 = parts[0];
         // The text after ";;" is "startGain;endGain", the same order serialize writes.
-        String[] gains = (String[]) ((Collection) new StringSplitter(";").split(parts[1])).toArray(new String[0]);
+        String[] gains = (String[]) ((Collection) StringsKt.split(parts[1], new String[]{";"}, false, 0)).toArray(new String[0]);
         this.startGain = Float.parseFloat(gains[0]);
         this.endGain = Float.parseFloat(gains[1]);
         super.parseParams(str2);
@@ -89,4 +89,9 @@ public final class SmoothRampFilter extends AudioFilter {
         sb.append(this.endGain);
         return sb.toString();
     }
+
+    public float getStartLevel() { return startGain; }
+    public void setStartLevel(float v) { startGain = v; }
+    public float getEndLevel() { return endGain; }
+    public void setEndLevel(float v) { endGain = v; }
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.ads.j4_2;
 
 import java.util.Collection;
 
-import textutil.StringSplitter;
+import kotlin.text.StringsKt;
 
 /**
  * Same easing as SmoothRampFilter, but typeIndex tags it 2, so serialized strings keep the two
@@ -71,10 +71,10 @@ public final class SmoothStepFilter extends AudioFilter {
 
     @Override // app.clip.AudioFilter
     public void parseParams(String str) {
-        String[] parts = (String[]) ((Collection) new StringSplitter(";;").split(str)).toArray(new String[0]);
+        String[] parts = (String[]) ((Collection) StringsKt.split(str, new String[]{";;"}, false, 0)).toArray(new String[0]);
         String str2 = parts[0];
         // The text after ";;" is "startGain;endGain", the same order serialize writes.
-        String[] gains = (String[]) ((Collection) new StringSplitter(";").split(parts[1])).toArray(new String[0]);
+        String[] gains = (String[]) ((Collection) StringsKt.split(parts[1], new String[]{";"}, false, 0)).toArray(new String[0]);
         this.startGain = Float.parseFloat(gains[0]);
         this.endGain = Float.parseFloat(gains[1]);
         super.parseParams(str2);
@@ -90,4 +90,9 @@ public final class SmoothStepFilter extends AudioFilter {
         sb.append(this.endGain);
         return sb.toString();
     }
+
+    public float getStartLevel() { return startGain; }
+    public void setStartLevel(float v) { startGain = v; }
+    public float getEndLevel() { return endGain; }
+    public void setEndLevel(float v) { endGain = v; }
 }

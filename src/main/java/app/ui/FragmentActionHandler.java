@@ -1,5 +1,11 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -22,7 +28,7 @@ import app.work.progress.DialogUtils;
  * kind selects the behaviour: 0 stores two flags, 1 and others show an item menu, 2 sets a voice
  * name. The fragment must match kind or the cast fails.
  */
-public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
+public final class FragmentActionHandler extends Lambda implements Function2 {
     public final int kind;
     public final MainBaseFragment fragment;
 
@@ -38,11 +44,11 @@ public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
     public final void showItemMenu(int position, View v) {
         switch (this.kind) {
             case 1: {
-                c7.a_2.m(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 MyAudiosFragment myAudiosFragment = (MyAudiosFragment) this.fragment;
                 MediaViewModel viewModel = myAudiosFragment.viewModel;
                 if (viewModel == null) {
-                    c7.a_2.Q("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 // The index is stored before the menu opens, so the pending callback acts on this
@@ -66,23 +72,23 @@ public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
                 myAudiosFragment.getMainActivity().updateContextualMenu(items);
                 MainActivity mainActivity = myAudiosFragment.getMainActivity();
                 ListBinding listBinding = myAudiosFragment.binding;
-                c7.a_2.j(listBinding);
+                Intrinsics.checkNotNull(listBinding);
                 ConstraintLayout mainLayout = listBinding.mainLayout;
-                c7.a_2.l(mainLayout, "mainLayout");
+                Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
                 // The item count (4) goes along with the layout and anchor view.
-                e8.h_2 popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
+                Triple popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
                 // The three fields of the returned value are passed in order c, d, e.
-                myAudiosFragment.getMainActivity().showContextualMenu(((Number) popupPosition2.c).intValue(), ((Number) popupPosition2.d).intValue(), ((Number) popupPosition2.e).intValue());
+                myAudiosFragment.getMainActivity().showContextualMenu(((Number) popupPosition2.getFirst()).intValue(), ((Number) popupPosition2.getSecond()).intValue(), ((Number) popupPosition2.getThird()).intValue());
                 // The callback is set after the menu is shown and takes action code 5.
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosFragmentCallback(myAudiosFragment, 5);
                 return;
             }
             default: {
-                c7.a_2.m(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 RecordingsFragment recordingsFragment = (RecordingsFragment) this.fragment;
                 MediaViewModel viewModel2 = recordingsFragment.viewModel;
                 if (viewModel2 == null) {
-                    c7.a_2.Q("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 viewModel2.selectedIndex = position;
@@ -98,11 +104,11 @@ public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
                 recordingsFragment.getMainActivity().updateContextualMenu(items2);
                 MainActivity mainActivity2 = recordingsFragment.getMainActivity();
                 ListBinding listBinding2 = recordingsFragment.binding;
-                c7.a_2.j(listBinding2);
+                Intrinsics.checkNotNull(listBinding2);
                 ConstraintLayout mainLayout2 = listBinding2.mainLayout;
-                c7.a_2.l(mainLayout2, "mainLayout");
-                e8.h_2 popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
-                recordingsFragment.getMainActivity().showContextualMenu(((Number) popupPosition22.c).intValue(), ((Number) popupPosition22.d).intValue(), ((Number) popupPosition22.e).intValue());
+                Intrinsics.checkNotNullExpressionValue(mainLayout2, "mainLayout");
+                Triple popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
+                recordingsFragment.getMainActivity().showContextualMenu(((Number) popupPosition22.getFirst()).intValue(), ((Number) popupPosition22.getSecond()).intValue(), ((Number) popupPosition22.getThird()).intValue());
                 // Same as kind 1, but for the recordings list.
                 recordingsFragment.getMainActivity().pendingCallback = new RecordingsFragmentCallback(recordingsFragment, 5);
                 return;
@@ -111,7 +117,7 @@ public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
     }
 
     @Override
-    public Object g(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0: {
                 Boolean bool = (Boolean) obj;
@@ -122,26 +128,26 @@ public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
                 // First flag goes under "kchp", second under "kats".
                 DialogUtils.putBoolean(mainFragment.getMainActivity(), "kchp", firstFlag);
                 DialogUtils.putBoolean(mainFragment.getMainActivity(), "kats", secondFlag);
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 View view = (View) obj;
                 showItemMenu(((Number) obj2).intValue(), view);
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 String audioName = (String) obj;
                 String secondName = (String) obj2;
                 // Only audioName is null-checked.
-                c7.a_2.m(audioName, "audioName");
+                Intrinsics.checkNotNullParameter(audioName, "audioName");
                 RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) this.fragment;
                 z3.d_2.G(recordVoiceFragment).c(new SetVoiceNameCoroutine(recordVoiceFragment, audioName, null));
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 View view2 = (View) obj;
                 showItemMenu(((Number) obj2).intValue(), view2);
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,10 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function3;
+
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
@@ -9,7 +14,7 @@ import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
  * Mode 1 applies recording settings to a RecordStudioFragment, and other modes to a
  * RecordVoiceFragment. owner must match the mode or the cast throws.
  */
-public final class FragmentSettingsLambda extends p8.h_2 implements o8.q_2 {
+public final class FragmentSettingsLambda extends Lambda implements Function3 {
     public final int mode;
     public final BaseFragment owner;
 
@@ -19,16 +24,16 @@ public final class FragmentSettingsLambda extends p8.h_2 implements o8.q_2 {
         this.owner = owner;
     }
 
-    public final e8.j_2 saveRecording(Object first, Object second, Integer third) {
-        e8.j_2 unit = e8.j_2.a;
+    public final Unit saveRecording(Object first, Object second, Integer third) {
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0: {
                 String title = (String) first;
                 String mimeType = (String) second;
                 // third is unboxed, so a null third argument throws NullPointerException.
                 int option = third.intValue();
-                c7.a_2.m(title, "title");
-                c7.a_2.m(mimeType, "mimeType");
+                Intrinsics.checkNotNullParameter(title, "title");
+                Intrinsics.checkNotNullParameter(mimeType, "mimeType");
                 MainFragment mainFragment = (MainFragment) this.owner;
                 m2.f_2.G(z3.d_2.G(mainFragment), null, new MainFragmentCoroutine(mainFragment, title, mimeType, option, null), 3);
                 return unit;

@@ -14,6 +14,8 @@ open class MainBaseFragment : Fragment() {
     val mainActivity: MainActivity
         get() = requireActivity() as MainActivity
 
+    fun mainActivity(): MainActivity = mainActivity
+
     override fun onResume() {
         super.onResume()
         // When stkLswEnabled is set, the drawer lock mode is never changed here.

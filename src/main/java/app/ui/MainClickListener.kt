@@ -8,8 +8,8 @@ import com.pellania.addmusictovoice.fragments.MainFragment
 // Click listener dispatcher for MainFragment.
 // The action selects which handler runs; they are thin wrappers calling back into MainFragment.
 internal class MainClickListener(
-    private val action: Int,
     private val fragment: MainFragment,
+    private val action: Int,
 ) : View.OnClickListener {
 
     fun setOnVoiceTile(view: View) {

@@ -1,5 +1,12 @@
 package app.ui;
 
+import kotlin.jvm.internal.Ref;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.os.Handler;
 
 import com.pellania.addmusictovoice.fragments.MainFragment;
@@ -10,12 +17,12 @@ import app.audio.PlaybackController;
 /**
  * The constructor argument order sets kind: fragment first gives 1, callback first gives 0.
  */
-public final class MainFragmentAction extends p8.h_2 implements o8.a_2 {
+public final class MainFragmentAction extends Lambda implements Function0 {
     public final int kind;
     public final MainFragment fragment;
-    public final p8.l_2 callback;
+    public final Ref.FloatRef callback;
 
-    public MainFragmentAction(MainFragment mainFragment, p8.l_2 lambdaHolder) {
+    public MainFragmentAction(MainFragment mainFragment, Ref.FloatRef lambdaHolder) {
         super(0);
         this.kind = 1;
         this.fragment = mainFragment;
@@ -27,14 +34,14 @@ public final class MainFragmentAction extends p8.h_2 implements o8.a_2 {
             case 0:
                 // kind 0 passes the volume proportion to the renderer before toggling playback.
                 AudioRenderer audioRenderer = AudioRenderer.jni;
-                audioRenderer.updateVolumeProportion(this.callback.c);
+                audioRenderer.updateVolumeProportion(this.callback.element);
 
                 PlaybackController playbackController = this.fragment.audioPlayer;
                 if (playbackController != null) {
                     playbackController.togglePlayPause();
                     return;
                 } else {
-                    c7.a_2.Q("audioPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
                 }
 
@@ -42,7 +49,7 @@ public final class MainFragmentAction extends p8.h_2 implements o8.a_2 {
                 MainFragment mainFragment = this.fragment;
                 Handler handler = mainFragment.handler;
                 if (handler != null) {
-                    p8.l_2 lambdaHolder = this.callback;
+                    Ref.FloatRef lambdaHolder = this.callback;
                     // A null token removes every pending callback and message on this handler, not
                     // just earlier posts of this action.
                     handler.removeCallbacksAndMessages(null);
@@ -54,30 +61,30 @@ public final class MainFragmentAction extends p8.h_2 implements o8.a_2 {
                         handlerForPost.postDelayed(new j.s0_2(24, mainFragment, lambdaHolder), 100L);
                         return;
                     } else {
-                        c7.a_2.Q("handler");
+                        Intrinsics.throwUninitializedPropertyAccessException("handler");
                         throw null;
                     }
                 } else {
-                    c7.a_2.Q("handler");
+                    Intrinsics.throwUninitializedPropertyAccessException("handler");
                     throw null;
                 }
         }
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 runAction();
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             default:
                 runAction();
-                return e8.j_2.a;
+                return Unit.INSTANCE;
         }
     }
 
 
-    public MainFragmentAction(p8.l_2 callback, MainFragment mainFragment) {
+    public MainFragmentAction(Ref.FloatRef callback, MainFragment mainFragment) {
         super(0);
         this.kind = 0;
         this.callback = callback;

@@ -1,5 +1,10 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.net.Uri;
 import android.os.Handler;
 
@@ -22,7 +27,7 @@ import undo.TrackAction;
 /**
  * Parameterless actions on MainFragment, selected by case id.
  */
-public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
+public final class MainFragmentAction3 extends Lambda implements Function0 {
 
     public final int caseId;
     public final MainFragment fragment;
@@ -42,8 +47,8 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
      * inside execute().
      */
     @Override
-    public final Object c() {
-        e8.j_2 unit = e8.j_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (this.caseId) {
             case 0:
                 execute();
@@ -105,7 +110,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 // The stored category is read from key "cat", falling back to "Audio". It is
                 // written to ExportSettings.category before the creating-audio overlay is shown.
                 String category = DialogUtils.getString(mainFragment.getMainActivity(), "cat", "Audio");
-                c7.a_2.j(category);
+                Intrinsics.checkNotNull(category);
                 ExportSettings.category = category;
                 mainFragment.updateOverlays(R.id.destination_creating_audio, null);
                 break;
@@ -118,28 +123,28 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 break;
             case 3:
                 MainFragmentBinding mainFragmentBinding = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding);
+                Intrinsics.checkNotNull(mainFragmentBinding);
                 // Cases 3 and 4 differ only in the layout passed: voice for 3, music for 4.
                 MainFragment.playTrack(mainFragment, mainFragmentBinding.voiceTrackLayout, true);
                 break;
             case 4:
                 MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding2);
+                Intrinsics.checkNotNull(mainFragmentBinding2);
                 MainFragment.playTrack(mainFragment, mainFragmentBinding2.musicTrackLayout, true);
                 break;
             case 5:
                 MainFragmentBinding mainFragmentBinding3 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding3);
+                Intrinsics.checkNotNull(mainFragmentBinding3);
                 SoundTrackLayout soundTrackLayout = mainFragmentBinding3.voiceTrackLayout;
-                c7.a_2.l(soundTrackLayout, "voiceTrackLayout");
+                Intrinsics.checkNotNullExpressionValue(soundTrackLayout, "voiceTrackLayout");
                 // Cases 5 and 6 route a play click on the voice or the music layout.
                 MainFragment.onTrackPlayClicked(mainFragment, soundTrackLayout);
                 break;
             case 6:
                 MainFragmentBinding mainFragmentBinding4 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding4);
+                Intrinsics.checkNotNull(mainFragmentBinding4);
                 SoundTrackLayout soundTrackLayout2 = mainFragmentBinding4.musicTrackLayout;
-                c7.a_2.l(soundTrackLayout2, "musicTrackLayout");
+                Intrinsics.checkNotNullExpressionValue(soundTrackLayout2, "musicTrackLayout");
                 MainFragment.onTrackPlayClicked(mainFragment, soundTrackLayout2);
                 break;
             case 7:
@@ -149,7 +154,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 if (mainFragment.getMainActivity().pendingUriHolder != null) {
                     mainFragment.getMainActivity().sessionSaved = false;
                     Uri uri = mainFragment.getMainActivity().pendingUriHolder;
-                    c7.a_2.j(uri);
+                    Intrinsics.checkNotNull(uri);
                     mainFragment.onTrackPicked(uri);
                 } else if (mainFragment.getMainActivity().sessionSaved) {
                     mainFragment.getMainActivity().sessionSaved = false;
@@ -164,7 +169,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 // refresh.
                 if (!mainActivity.getUndoStack().isEmpty()) {
                     Object removed = mainActivity.getUndoStack().remove(mainActivity.getUndoStack().size() - 1);
-                    c7.a_2.l(removed, "removeAt(...)");
+                    Intrinsics.checkNotNullExpressionValue(removed, "removeAt(...)");
                     TrackAction trackAction2 = (TrackAction) removed;
                     trackAction2.undo();
                     mainActivity.getRedoStack().add(trackAction2);
@@ -175,11 +180,11 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 // layout.
                 if (trackAction != null && (trackAction.affectsTrims() || !(trackAction instanceof MoveTrackAction))) {
                     MainFragmentBinding mainFragmentBinding5 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding5);
+                    Intrinsics.checkNotNull(mainFragmentBinding5);
                     SoundTrackLayout soundTrackLayout3 = trackAction.nReel == 0 ? mainFragmentBinding5.voiceTrackLayout : mainFragmentBinding5.musicTrackLayout;
-                    c7.a_2.j(soundTrackLayout3);
+                    Intrinsics.checkNotNull(soundTrackLayout3);
                     MusicVoice soundTrack = soundTrackLayout3.getSoundTrack();
-                    c7.a_2.j(soundTrack);
+                    Intrinsics.checkNotNull(soundTrack);
                     mainFragment.applyTrims(soundTrack, true);
                 }
                 mainFragment.updateUndoRedoItems();
@@ -191,7 +196,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                     // Redo mirrors undo: it pops the newest redo entry, reapplies it and pushes it
                     // back onto the undo stack.
                     Object removed2 = mainActivity2.getRedoStack().remove(mainActivity2.getRedoStack().size() - 1);
-                    c7.a_2.l(removed2, "removeAt(...)");
+                    Intrinsics.checkNotNullExpressionValue(removed2, "removeAt(...)");
                     TrackAction trackAction3 = (TrackAction) removed2;
                     trackAction3.redo();
                     mainActivity2.getUndoStack().add(trackAction3);
@@ -199,11 +204,11 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 }
                 if (trackAction != null && (trackAction.affectsTrims() || !(trackAction instanceof MoveTrackAction))) {
                     MainFragmentBinding mainFragmentBinding6 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding6);
+                    Intrinsics.checkNotNull(mainFragmentBinding6);
                     SoundTrackLayout soundTrackLayout4 = trackAction.nReel == 0 ? mainFragmentBinding6.voiceTrackLayout : mainFragmentBinding6.musicTrackLayout;
-                    c7.a_2.j(soundTrackLayout4);
+                    Intrinsics.checkNotNull(soundTrackLayout4);
                     MusicVoice soundTrack2 = soundTrackLayout4.getSoundTrack();
-                    c7.a_2.j(soundTrack2);
+                    Intrinsics.checkNotNull(soundTrack2);
                     mainFragment.applyTrims(soundTrack2, true);
                     // This reset happens only on redo. With a single track, its offset returns to
                     // 0: setOffset for reel 0 and setExtraOffset otherwise.
@@ -235,26 +240,26 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 break;
             case 12:
                 MainFragmentBinding mainFragmentBinding7 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding7);
+                Intrinsics.checkNotNull(mainFragmentBinding7);
                 // The music layout's extra offset is read before it is zeroed, so the undo entry
                 // can record the move. For example, an extra offset of 4410 becomes a
                 // MoveTrackAction of -4410.
                 int extraOffsetInSamples = mainFragmentBinding7.musicTrackLayout.getExtraOffsetInSamples();
                 MainFragmentBinding mainFragmentBinding8 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding8);
+                Intrinsics.checkNotNull(mainFragmentBinding8);
                 mainFragmentBinding8.musicTrackLayout.setExtraOffset(0);
                 MainFragmentBinding mainFragmentBinding9 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding9);
+                Intrinsics.checkNotNull(mainFragmentBinding9);
                 MainFragmentBinding mainFragmentBinding10 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding10);
+                Intrinsics.checkNotNull(mainFragmentBinding10);
                 MusicVoice soundTrack3 = mainFragmentBinding10.voiceTrackLayout.getSoundTrack();
-                c7.a_2.j(soundTrack3);
+                Intrinsics.checkNotNull(soundTrack3);
                 int repeatCount = soundTrack3.repeatCount;
                 // The music layout is resynced to the voice track's repeatCount after its extra
                 // offset is reset.
                 mainFragmentBinding9.musicTrackLayout.syncTo(repeatCount);
                 MainFragmentBinding mainFragmentBinding11 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding11);
+                Intrinsics.checkNotNull(mainFragmentBinding11);
                 mainFragmentBinding11.musicTrackLayout.refresh();
                 // reads MainActivity's static flag; the value is not used
                 boolean stkLswEnabled = MainActivity.stkLswEnabled;
@@ -265,7 +270,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                     MainActivity mainActivity3 = mainFragment.getMainActivity();
                     MainActivity mainActivity4 = mainFragment.getMainActivity();
                     MainFragmentBinding mainFragmentBinding12 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding12);
+                    Intrinsics.checkNotNull(mainFragmentBinding12);
                     mainActivity3.pushUndoTask(new MoveTrackAction(mainActivity4, mainFragmentBinding12.musicTrackLayout.getNReel(), -extraOffsetInSamples));
                     mainFragment.updateUndoRedoItems();
                 }
@@ -274,7 +279,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
             case 13:
                 PlaybackController playbackController = mainFragment.audioPlayer;
                 if (playbackController == null) {
-                    c7.a_2.Q("audioPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
                 }
                 // Only the current playing state is recorded. Without an audioPlayer this case
@@ -287,7 +292,7 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 MainFragment.refreshVolumes(mainFragment);
                 PlaybackController playbackController2 = mainFragment.audioPlayer;
                 if (playbackController2 == null) {
-                    c7.a_2.Q("audioPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
                 }
                 playbackController2.togglePlayPause();
@@ -300,13 +305,13 @@ public final class MainFragmentAction3 extends p8.h_2 implements o8.a_2 {
                 // If the handler is not set, this case ends in an exception and nothing gets
                 // posted.
                 if (handler == null) {
-                    c7.a_2.Q("handler");
+                    Intrinsics.throwUninitializedPropertyAccessException("handler");
                     throw null;
                 }
                 handler.removeCallbacksAndMessages(null);
                 Handler handler2 = mainFragment.handler;
                 if (handler2 == null) {
-                    c7.a_2.Q("handler");
+                    Intrinsics.throwUninitializedPropertyAccessException("handler");
                     throw null;
                 }
                 handler2.postDelayed(new MainFragmentRunnable(mainFragment, 1), 100L);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
@@ -32,7 +34,7 @@ public final class MainFragmentActions implements TrackControlListener {
                 MainFragment mainFragment = (MainFragment) owner;
                 AudioPlayer audioPlayer = mainFragment.audioPlayer;
                 if (audioPlayer == null) {
-                    c7.a_2.Q("audioPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
                 }
                 if (audioPlayer.isPlaying()) {
@@ -40,7 +42,7 @@ public final class MainFragmentActions implements TrackControlListener {
                     // repeated.
                     AudioPlayer audioPlayer2 = mainFragment.audioPlayer;
                     if (audioPlayer2 == null) {
-                        c7.a_2.Q("audioPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
                     }
                     audioPlayer2.togglePlayPause();
@@ -51,13 +53,13 @@ public final class MainFragmentActions implements TrackControlListener {
                 MainFragment mainFragment = (MainFragment) owner;
                 AudioPlayer audioPlayer = mainFragment.audioPlayer;
                 if (audioPlayer == null) {
-                    c7.a_2.Q("audioPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
                 }
                 if (audioPlayer.isPlaying()) {
                     AudioPlayer audioPlayer2 = mainFragment.audioPlayer;
                     if (audioPlayer2 == null) {
-                        c7.a_2.Q("audioPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
                     }
                     audioPlayer2.togglePlayPause();
@@ -75,10 +77,10 @@ public final class MainFragmentActions implements TrackControlListener {
             case 0: {
                 MainFragment mainFragment = (MainFragment) this.owner;
                 FragmentMainBinding binding = mainFragment.binding;
-                c7.a_2.j(binding);
+                Intrinsics.checkNotNull(binding);
                 if (!binding.musicTrackLayout.getTouchingPlaybackBall() && mainFragment.getMainActivity().voiceTrack != null) {
                     FragmentMainBinding binding2 = mainFragment.binding;
-                    c7.a_2.j(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     // Difference in samples between the layout's extra offset and
                     // pendingResultCode. For example, 4410 - 0 gives 4410, and one
                     // OffsetChangeTask is pushed for the music track's reel. A delta of 0 pushes
@@ -88,7 +90,7 @@ public final class MainFragmentActions implements TrackControlListener {
                         MainActivity mainActivity = mainFragment.getMainActivity();
                         MainActivity mainActivity2 = mainFragment.getMainActivity();
                         SoundTrack musicTrack = mainFragment.getMainActivity().musicTrack;
-                        c7.a_2.j(musicTrack);
+                        Intrinsics.checkNotNull(musicTrack);
                         int reelIndex = musicTrack.reelIndex;
                         mainActivity.pushUndoTask(new OffsetChangeTask(mainActivity2, reelIndex, offsetDelta));
                         mainFragment.updateUndoRedoItems();
@@ -97,13 +99,13 @@ public final class MainFragmentActions implements TrackControlListener {
                     // with its sign flipped. If samplesToMs returns 250, the text reads "-250".
                     if (mainFragment.syncMode) {
                         FragmentMainBinding binding3 = mainFragment.binding;
-                        c7.a_2.j(binding3);
+                        Intrinsics.checkNotNull(binding3);
                         int syncDelta = binding3.musicTrackLayout.getExtraOffsetInSamples() - mainFragment.pendingTrackIndex;
                         FragmentMainBinding binding4 = mainFragment.binding;
-                        c7.a_2.j(binding4);
+                        Intrinsics.checkNotNull(binding4);
                         int syncOffset = binding4.musicTrackLayout.getWaveform().samplesToMs(syncDelta);
                         FragmentMainBinding binding5 = mainFragment.binding;
-                        c7.a_2.j(binding5);
+                        Intrinsics.checkNotNull(binding5);
                         String offsetText = String.valueOf(-syncOffset);
                         binding5.offsetText.setText(offsetText);
                     }
@@ -123,13 +125,13 @@ public final class MainFragmentActions implements TrackControlListener {
                 MainFragment mainFragment = (MainFragment) this.owner;
                 if (mainFragment.getMainActivity().voiceTrack != null) {
                     SoundTrack voiceTrack = mainFragment.getMainActivity().voiceTrack;
-                    c7.a_2.j(voiceTrack);
+                    Intrinsics.checkNotNull(voiceTrack);
                     int durationMs = voiceTrack.durationMs;
                     // The max duration is only pushed to the layout while the fragment is added.
                     // The track offset is set regardless.
                     if (mainFragment.isAdded()) {
                         FragmentMainBinding binding = mainFragment.binding;
-                        c7.a_2.j(binding);
+                        Intrinsics.checkNotNull(binding);
                         binding.musicTrackLayout.setMaxDuration(durationMs);
                     }
                     PlayerUtils.setTrackOffset(0, progress);

@@ -1,5 +1,10 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.os.Build;
 
 import com.pellania.addmusictovoice.MainActivity;
@@ -11,10 +16,10 @@ import undo.OffsetChangeTask;
 import utils.PlayerUtils;
 
 /**
- * Zero-argument callback. c() always runs perform() and returns e8.j_2.a, whatever the mode.
+ * Zero-argument callback. c() always runs perform() and returns Unit.INSTANCE, whatever the mode.
  * requestCode means a sample offset in mode 0 and a permission request code in every other mode.
  */
-public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
+public final class MainFragmentRequestLambda extends Lambda implements Function0 {
     public final int mode;
     public final MainFragment fragment;
     public final int requestCode;
@@ -33,33 +38,33 @@ public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
         switch (mode) {
             case 0: {
                 FragmentMainBinding binding = mainFragment.binding;
-                c7.a_2.j(binding);
+                Intrinsics.checkNotNull(binding);
                 // The layout's extra offset is advanced in ms. setTrackOffset and OffsetChangeTask
                 // receive the raw requestCode in samples.
                 int offset = binding.musicTrackLayout.getWaveform().samplesToMs(requestCode);
                 FragmentMainBinding binding2 = mainFragment.binding;
-                c7.a_2.j(binding2);
+                Intrinsics.checkNotNull(binding2);
                 SoundTrack soundTrack = binding2.musicTrackLayout.getSoundTrack();
-                c7.a_2.j(soundTrack);
+                Intrinsics.checkNotNull(soundTrack);
                 int extraOffset = soundTrack.extraOffset;
                 FragmentMainBinding binding3 = mainFragment.binding;
-                c7.a_2.j(binding3);
+                Intrinsics.checkNotNull(binding3);
                 binding3.musicTrackLayout.setExtraOffset(extraOffset + offset);
                 FragmentMainBinding binding4 = mainFragment.binding;
-                c7.a_2.j(binding4);
+                Intrinsics.checkNotNull(binding4);
                 FragmentMainBinding binding5 = mainFragment.binding;
-                c7.a_2.j(binding5);
+                Intrinsics.checkNotNull(binding5);
                 // The max duration comes from the voice track layout, so a voice track must be
                 // present here.
                 SoundTrack voiceTrack = binding5.voiceTrackLayout.getSoundTrack();
-                c7.a_2.j(voiceTrack);
+                Intrinsics.checkNotNull(voiceTrack);
                 int durationMs = voiceTrack.durationMs;
                 binding4.musicTrackLayout.setMaxDuration(durationMs);
                 PlayerUtils.setTrackOffset(0, requestCode);
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 MainActivity mainActivity2 = mainFragment.getMainActivity();
                 FragmentMainBinding binding6 = mainFragment.binding;
-                c7.a_2.j(binding6);
+                Intrinsics.checkNotNull(binding6);
                 int nReel = binding6.musicTrackLayout.getNReel();
                 // The undo entry is recorded against the music layout's current reel, and only
                 // then are the undo/redo items and reset button refreshed.
@@ -90,8 +95,8 @@ public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
     }
 
     @Override
-    public final Object c() {
-        e8.j_2 unit = e8.j_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 perform();

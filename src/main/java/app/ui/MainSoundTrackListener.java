@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
@@ -27,16 +29,16 @@ public final class MainSoundTrackListener implements TrackDragListener {
         // music start 1000, extra 500 and voice start 200, the result is 5000 - 1500 + 200 = 3700.
         if (track != 0 && mainFragment.getMainActivity().voiceTrack != null) {
             SoundTrack voiceTrack = mainFragment.getMainActivity().voiceTrack;
-            c7.a_2.j(voiceTrack);
+            Intrinsics.checkNotNull(voiceTrack);
             int voiceStart = voiceTrack.startOffset;
             SoundTrack musicTrack = mainFragment.getMainActivity().musicTrack;
-            c7.a_2.j(musicTrack);
+            Intrinsics.checkNotNull(musicTrack);
             position = (position - (musicTrack.startOffset + musicTrack.extraOffset)) + voiceStart;
         }
         float time = this.soundTrackLayout.getWaveform().msToSeconds(position);
         AudioPlayer audioPlayer = mainFragment.audioPlayer;
         if (audioPlayer == null) {
-            c7.a_2.Q("audioPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
             throw null;
         }
         // Order matters. Time is set, pending progress updates are cancelled, the layout is moved,

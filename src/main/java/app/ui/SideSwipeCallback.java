@@ -1,5 +1,10 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -16,7 +21,7 @@ import app.work.progress.DialogUtils;
  * mode selects the behaviour: 0 menu navigation, 1 side-swipe lock, 2 contextual action, 3 and
  * others preference toggles.
  */
-public final class SideSwipeCallback extends p8.h_2 implements o8.l_2 {
+public final class SideSwipeCallback extends Lambda implements Function1 {
     public final int mode;
     public final MainFragment fragment;
 
@@ -45,7 +50,7 @@ public final class SideSwipeCallback extends p8.h_2 implements o8.l_2 {
                 if (enabled) {
                     DrawerLayout drawerLayout = mainActivity2.drawer;
                     if (drawerLayout == null) {
-                        c7.a_2.Q("drawer");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawer");
                         // throw null raises a NullPointerException if the preceding call returns.
                         throw null;
                     }
@@ -54,7 +59,7 @@ public final class SideSwipeCallback extends p8.h_2 implements o8.l_2 {
                 } else {
                     DrawerLayout drawerLayout2 = mainActivity2.drawer;
                     if (drawerLayout2 == null) {
-                        c7.a_2.Q("drawer");
+                        Intrinsics.throwUninitializedPropertyAccessException("drawer");
                         throw null;
                     }
                     drawerLayout2.setDrawerLockMode(0);
@@ -90,7 +95,7 @@ public final class SideSwipeCallback extends p8.h_2 implements o8.l_2 {
                     playbackController.playThen(new MainFragmentRequestLambda(mainFragment2, storedValue, 0));
                     return;
                 }
-                c7.a_2.Q("audioPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                 throw null;
          
             default:
@@ -108,14 +113,14 @@ public final class SideSwipeCallback extends p8.h_2 implements o8.l_2 {
                 int menuIndex = ((Number) obj).intValue();
                 int flags = MainFragment.NO_FLAGS;
                 this.fragment.navigateFromMenu(menuIndex);
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Boolean bool = (Boolean) obj;
                 onToggle(bool);
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             case 2:
                 ActionItem actionItem = (ActionItem) obj;
-                c7.a_2.m(actionItem, "it");
+                Intrinsics.checkNotNullParameter(actionItem, "it");
                 // The menu is hidden before dispatch, whichever action was picked.
                 this.fragment.getMainActivity().hideContextualMenu();
                 int i = actionItem.id;
@@ -123,18 +128,18 @@ public final class SideSwipeCallback extends p8.h_2 implements o8.l_2 {
                 // a filter item.
                 if (i == R.id.action_show_music_markers || i == R.id.action_show_voice_markers) {
                     this.fragment.onActionSelected(i);
-                    return e8.j_2.a;
+                    return Unit.INSTANCE;
                 }
                 this.fragment.handleFilterMenuItem(i);
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             case 3:
                 Boolean bool2 = (Boolean) obj;
                 onToggle(bool2);
-                return e8.j_2.a;
+                return Unit.INSTANCE;
             default:
                 Boolean bool3 = (Boolean) obj;
                 onToggle(bool3);
-                return e8.j_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

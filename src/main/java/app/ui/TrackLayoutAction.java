@@ -1,5 +1,10 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -28,7 +33,7 @@ import undo.RemoveTrackAction;
 /**
  * Actions on one track layout of MainFragment, selected by case id.
  */
-public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
+public final class TrackLayoutAction extends Lambda implements Function0 {
 
     public final int caseId;
     public final SoundTrackLayout layout;
@@ -45,8 +50,8 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
     }
 
     @Override
-    public final Object c() {
-        e8.j_2 unit = e8.j_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (this.caseId) {
             case 0:
                 execute();
@@ -72,13 +77,13 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
         switch (caseId) {
             case 0:
                 MusicVoice soundTrack = soundTrackLayout.getSoundTrack();
-                c7.a_2.j(soundTrack);
+                Intrinsics.checkNotNull(soundTrack);
                 if (soundTrack.muted) {
                     int noFlags = MainFragment.NO_FLAGS;
                     mainFragment.stopEditingTrack(soundTrackLayout, true);
                 }
                 MainFragmentBinding mainFragmentBinding = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding);
+                Intrinsics.checkNotNull(mainFragmentBinding);
                 // The first path is captured before the list is cleared. Its native audio source
                 // is released last, after the track and views are torn down. An empty list leaves
                 // str null, and nothing is released.
@@ -90,22 +95,22 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     mainFragment.getMainActivity().getVoicePaths().clear();
                     if (mainFragment.getMainActivity().musicTrack != null) {
                         MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding2);
+                        Intrinsics.checkNotNull(mainFragmentBinding2);
                         WaveformView waveform = mainFragmentBinding2.musicTrackLayout.getWaveform();
                         MusicVoice musicVoice = mainFragment.getMainActivity().musicTrack;
-                        c7.a_2.j(musicVoice);
+                        Intrinsics.checkNotNull(musicVoice);
                         // playbackTime is taken from the music track before the voice track goes
                         // away. It stays 0 when there is no music track.
                         playbackTime = waveform.sampleToTime(musicVoice.repeatCount);
                         MusicVoice musicVoice2 = mainFragment.getMainActivity().musicTrack;
-                        c7.a_2.j(musicVoice2);
+                        Intrinsics.checkNotNull(musicVoice2);
                         musicVoice2.paused2 = false;
                     }
                     MainFragmentBinding mainFragmentBinding3 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding3);
+                    Intrinsics.checkNotNull(mainFragmentBinding3);
                     MainFragment.playTrack(mainFragment, mainFragmentBinding3.voiceTrackLayout, false);
                     MainFragmentBinding mainFragmentBinding4 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding4);
+                    Intrinsics.checkNotNull(mainFragmentBinding4);
                     SoundTrackLayout soundTrackLayout2 = mainFragmentBinding4.voiceTrackLayout;
                     // Every listener is detached before the layout drops its track and the track
                     // is released.
@@ -116,51 +121,51 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     soundTrackLayout2.getEnvolvente().setOnFingerTouchListener(null);
                     soundTrackLayout2.getWaveform().setListener(null);
                     MainFragmentBinding mainFragmentBinding5 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding5);
+                    Intrinsics.checkNotNull(mainFragmentBinding5);
                     mainFragmentBinding5.voiceTrackLayout.setSoundTrack(null);
                     MusicVoice musicVoice3 = mainFragment.getMainActivity().voiceTrack;
-                    c7.a_2.j(musicVoice3);
+                    Intrinsics.checkNotNull(musicVoice3);
                     musicVoice3.release();
                     mainFragment.getMainActivity().voiceTrack = null;
                     MainFragmentBinding mainFragmentBinding6 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding6);
+                    Intrinsics.checkNotNull(mainFragmentBinding6);
                     mainFragmentBinding6.voiceTrackLayout.resetViews();
                     MainFragmentBinding mainFragmentBinding7 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding7);
+                    Intrinsics.checkNotNull(mainFragmentBinding7);
                     ImageView imageView = mainFragmentBinding7.voiceBgImage;
-                    c7.a_2.l(imageView, "voiceBgImage");
+                    Intrinsics.checkNotNullExpressionValue(imageView, "voiceBgImage");
                     DialogUtils.show(imageView);
                     // If a music track remains and has not finished, the music layout takes over.
                     // Its offset becomes 0 and its extra offset becomes startBar + endBar, for
                     // example 100 + 50 = 150.
                     if (mainFragment.getMainActivity().musicTrack != null && !mainFragment.getMainActivity().musicFinished) {
                         MusicVoice musicVoice4 = mainFragment.getMainActivity().musicTrack;
-                        c7.a_2.j(musicVoice4);
+                        Intrinsics.checkNotNull(musicVoice4);
                         int startBar = musicVoice4.startBar;
                         MusicVoice musicVoice5 = mainFragment.getMainActivity().musicTrack;
-                        c7.a_2.j(musicVoice5);
+                        Intrinsics.checkNotNull(musicVoice5);
                         int extraOffset = startBar + musicVoice5.endBar;
                         // reads MainActivity's static flag; the value is not used
                         boolean stkLswEnabled = MainActivity.stkLswEnabled;
                         MediaFileReader.notifyChange(0, 0);
                         MainFragmentBinding mainFragmentBinding8 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding8);
+                        Intrinsics.checkNotNull(mainFragmentBinding8);
                         mainFragmentBinding8.musicTrackLayout.setOffset(0);
                         MainFragmentBinding mainFragmentBinding9 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding9);
+                        Intrinsics.checkNotNull(mainFragmentBinding9);
                         mainFragmentBinding9.musicTrackLayout.setExtraOffset(extraOffset);
                         MainFragmentBinding mainFragmentBinding10 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding10);
+                        Intrinsics.checkNotNull(mainFragmentBinding10);
                         mainFragmentBinding10.musicTrackLayout.autoScrollOnPlay = true;
                         MainFragmentBinding mainFragmentBinding11 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding11);
+                        Intrinsics.checkNotNull(mainFragmentBinding11);
                         mainFragmentBinding11.musicTrackLayout.setPlaybackTime(playbackTime);
                         MainFragmentBinding mainFragmentBinding12 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding12);
+                        Intrinsics.checkNotNull(mainFragmentBinding12);
                         mainFragmentBinding12.musicTrackLayout.refresh();
                         PlaybackController playbackController = mainFragment.audioPlayer;
                         if (playbackController == null) {
-                            c7.a_2.Q("audioPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                             throw null;
                         }
                         // The player switches to the music track and seeks to the time captured
@@ -168,19 +173,19 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                         playbackController.setTrack(mainFragment.getMainActivity().musicTrack);
                         PlaybackController playbackController2 = mainFragment.audioPlayer;
                         if (playbackController2 == null) {
-                            c7.a_2.Q("audioPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                             throw null;
                         }
                         playbackController2.seekTo(playbackTime);
                         MainFragmentBinding mainFragmentBinding13 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding13);
+                        Intrinsics.checkNotNull(mainFragmentBinding13);
                         ImageButton imageButton2 = mainFragmentBinding13.qmRecordStudio;
-                        c7.a_2.l(imageButton2, "qmRecordStudio");
+                        Intrinsics.checkNotNullExpressionValue(imageButton2, "qmRecordStudio");
                         DialogUtils.show(imageButton2);
                         MainFragmentBinding mainFragmentBinding14 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding14);
+                        Intrinsics.checkNotNull(mainFragmentBinding14);
                         ImageView imageView2 = mainFragmentBinding14.voiceBgImage;
-                        c7.a_2.l(imageView2, "voiceBgImage");
+                        Intrinsics.checkNotNullExpressionValue(imageView2, "voiceBgImage");
                         DialogUtils.highlight(imageView2, null);
                     }
                     mainFragment.getMainActivity().runBackgroundTask(true, true);
@@ -190,10 +195,10 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     }
                     mainFragment.getMainActivity().getMusicPaths().clear();
                     MainFragmentBinding mainFragmentBinding15 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding15);
+                    Intrinsics.checkNotNull(mainFragmentBinding15);
                     MainFragment.playTrack(mainFragment, mainFragmentBinding15.musicTrackLayout, false);
                     MainFragmentBinding mainFragmentBinding16 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding16);
+                    Intrinsics.checkNotNull(mainFragmentBinding16);
                     SoundTrackLayout soundTrackLayout3 = mainFragmentBinding16.musicTrackLayout;
                     soundTrackLayout3.masterTrackListener = null;
                     soundTrackLayout3.commonEventsListener = null;
@@ -202,33 +207,33 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     soundTrackLayout3.getEnvolvente().setOnFingerTouchListener(null);
                     soundTrackLayout3.getWaveform().setListener(null);
                     MainFragmentBinding mainFragmentBinding17 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding17);
+                    Intrinsics.checkNotNull(mainFragmentBinding17);
                     mainFragmentBinding17.musicTrackLayout.setSoundTrack(null);
                     MusicVoice musicVoice6 = mainFragment.getMainActivity().musicTrack;
-                    c7.a_2.j(musicVoice6);
+                    Intrinsics.checkNotNull(musicVoice6);
                     musicVoice6.release();
                     mainFragment.getMainActivity().musicTrack = null;
                     MainFragmentBinding mainFragmentBinding18 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding18);
+                    Intrinsics.checkNotNull(mainFragmentBinding18);
                     mainFragmentBinding18.musicTrackLayout.resetViews();
                     MainFragmentBinding mainFragmentBinding19 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding19);
+                    Intrinsics.checkNotNull(mainFragmentBinding19);
                     ImageView imageView3 = mainFragmentBinding19.musicBgImage;
-                    c7.a_2.l(imageView3, "musicBgImage");
+                    Intrinsics.checkNotNullExpressionValue(imageView3, "musicBgImage");
                     DialogUtils.show(imageView3);
                     // The player's track is cleared only when no voice track remains either.
                     if (mainFragment.getMainActivity().voiceTrack == null) {
                         PlaybackController playbackController3 = mainFragment.audioPlayer;
                         if (playbackController3 == null) {
-                            c7.a_2.Q("audioPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                             throw null;
                         }
                         playbackController3.setTrack(null);
                     }
                     MainFragmentBinding mainFragmentBinding20 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding20);
+                    Intrinsics.checkNotNull(mainFragmentBinding20);
                     ImageButton imageButton3 = mainFragmentBinding20.qmRecordStudio;
-                    c7.a_2.l(imageButton3, "qmRecordStudio");
+                    Intrinsics.checkNotNullExpressionValue(imageButton3, "qmRecordStudio");
                     DialogUtils.hide(imageButton3);
                     mainFragment.getMainActivity().runBackgroundTask(false, true);
                 }
@@ -245,13 +250,13 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                 int noFlags1 = MainFragment.NO_FLAGS;
                 mainFragment.getClass();
                 MusicVoice soundTrack2 = soundTrackLayout.getSoundTrack();
-                c7.a_2.j(soundTrack2);
+                Intrinsics.checkNotNull(soundTrack2);
                 // startBar and the extra offset are read before any filter changes. They feed the
                 // move delta and the new offsets below.
                 int startBar = soundTrack2.startBar;
                 int extraOffsetInSamples = soundTrackLayout.getExtraOffsetInSamples();
                 MusicVoice soundTrack3 = soundTrackLayout.getSoundTrack();
-                c7.a_2.j(soundTrack3);
+                Intrinsics.checkNotNull(soundTrack3);
                 AudioFilter audioFilter = soundTrack3.cursor;
                 // Without a cursor no trim happens, and only the edit-finished and background
                 // steps run.
@@ -261,9 +266,9 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     int startPixel = soundTrackLayout.getWaveform().sampleToPixel(start);
                     ArrayList selectedFilters = soundTrackLayout.takeSelectedFilters();
                     MusicVoice soundTrack4 = soundTrackLayout.soundTrack;
-                    c7.a_2.j(soundTrack4);
+                    Intrinsics.checkNotNull(soundTrack4);
                     AudioSource audioSource = soundTrack4.settings;
-                    c7.a_2.j(audioSource);
+                    Intrinsics.checkNotNull(audioSource);
                     int estimatedSamples = audioSource.estimatedSamples;
                     // Two groups cover what lies outside the cursor: from end to estimatedSamples,
                     // and from 0 to start. For example, a cursor of 1000..5000 over 20000 samples
@@ -276,7 +281,7 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     soundTrackLayout.insertFilterFromDrag(groupFilter2);
                     soundTrackLayout.redrawAllFilters();
                     MusicVoice soundTrack5 = soundTrackLayout.soundTrack;
-                    c7.a_2.j(soundTrack5);
+                    Intrinsics.checkNotNull(soundTrack5);
                     soundTrack5.updateTotalLength();
                     // Both new groups join the taken selection, so the composite undo action
                     // covers them along with the selected filters.
@@ -284,7 +289,7 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     selectedFilters.add(groupFilter2);
                     MainActivity mainActivity = mainFragment.getMainActivity();
                     MusicVoice soundTrack6 = soundTrackLayout.getSoundTrack();
-                    c7.a_2.j(soundTrack6);
+                    Intrinsics.checkNotNull(soundTrack6);
                     CompositeTrackAction compositeTrackAction = new CompositeTrackAction(mainActivity, soundTrack6.bufferCapacity, selectedFilters, 0);
                     // On the music reel with a music track present, the trim and a move are pushed
                     // as one composite, so a single undo reverts both. Delta = new extra offset -
@@ -304,11 +309,11 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     mainFragment.saveUndoState();
                     soundTrackLayout.getWaveform().setShowBorders(false);
                     MusicVoice soundTrack7 = soundTrackLayout.getSoundTrack();
-                    c7.a_2.j(soundTrack7);
+                    Intrinsics.checkNotNull(soundTrack7);
                     soundTrack7.muted = false;
                     PlaybackController playbackController4 = mainFragment.audioPlayer;
                     if (playbackController4 == null) {
-                        c7.a_2.Q("audioPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
                     }
                     playbackController4.seekTo(0.0f);
@@ -331,12 +336,12 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                         soundTrackLayout.scrollToPlayhead();
                     } else if (soundTrackLayout.getNReel() == 1) {
                         MusicVoice soundTrack8 = soundTrackLayout.getSoundTrack();
-                        c7.a_2.j(soundTrack8);
+                        Intrinsics.checkNotNull(soundTrack8);
                         int endBar = soundTrack8.endBar;
                         soundTrackLayout.setExtraOffset(endBar - startPixel);
                     }
                     MusicVoice soundTrack9 = soundTrackLayout.getSoundTrack();
-                    c7.a_2.j(soundTrack9);
+                    Intrinsics.checkNotNull(soundTrack9);
                     mainFragment.applyTrims(soundTrack9, true);
                     mainFragment.animateTrackOut(soundTrackLayout);
                     mainFragment.updateButtonPanels();
@@ -356,14 +361,14 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                         soundTrackLayout.redrawVisibleFilters();
                         soundTrackLayout.updateSelectedFilter();
                         MusicVoice soundTrack11 = soundTrackLayout.soundTrack;
-                        c7.a_2.j(soundTrack11);
+                        Intrinsics.checkNotNull(soundTrack11);
                         MusicVoice soundTrack12 = soundTrackLayout.soundTrack;
-                        c7.a_2.j(soundTrack12);
+                        Intrinsics.checkNotNull(soundTrack12);
                         AudioFilter audioFilter3 = soundTrack12.cursor;
-                        c7.a_2.j(audioFilter3);
+                        Intrinsics.checkNotNull(audioFilter3);
                         AudioFilter audioFilter4 = (AudioFilter) m_2.b0(soundTrack11.splitAt(audioFilter3, true));
                         MusicVoice soundTrack13 = soundTrackLayout.soundTrack;
-                        c7.a_2.j(soundTrack13);
+                        Intrinsics.checkNotNull(soundTrack13);
                         soundTrack13.segments.remove(audioFilter4);
                         int start = audioFilter4.start;
                         int end = audioFilter4.end;
@@ -381,7 +386,7 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                         groupFilter3.children = audioFilter4.children;
                         groupFilter3.groupId = audioFilter4.groupId;
                         MusicVoice soundTrack14 = soundTrackLayout.soundTrack;
-                        c7.a_2.j(soundTrack14);
+                        Intrinsics.checkNotNull(soundTrack14);
                         // Segments parented by the replaced filter are re-parented to the group. A
                         // segment that followed it is unlinked and becomes a child of the group.
                         for (AudioFilter audioFilter5 : (ArrayList<AudioFilter>) soundTrack14.segments) {
@@ -400,13 +405,13 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                         // The replaced filter drops its children, which now belong to the group.
                         audioFilter4.children = null;
                         MusicVoice soundTrack15 = soundTrackLayout.soundTrack;
-                        c7.a_2.j(soundTrack15);
+                        Intrinsics.checkNotNull(soundTrack15);
                         soundTrack15.refreshActive();
                         soundTrackLayout.clearFilterOverlays();
                         soundTrackLayout.insertFilterFromDrag(groupFilter3);
                         soundTrackLayout.redrawAllFilters();
                         MusicVoice soundTrack16 = soundTrackLayout.soundTrack;
-                        c7.a_2.j(soundTrack16);
+                        Intrinsics.checkNotNull(soundTrack16);
                         // The cursor is cleared only after the group is inserted and drawn.
                         soundTrack16.cursor = null;
                         soundTrackLayout.resetStartEnd();
@@ -420,7 +425,7 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                         MainActivity mainActivity2 = mainFragment.getMainActivity();
                         MainActivity mainActivity3 = mainFragment.getMainActivity();
                         MusicVoice soundTrack18 = soundTrackLayout.getSoundTrack();
-                        c7.a_2.j(soundTrack18);
+                        Intrinsics.checkNotNull(soundTrack18);
                         mainActivity2.pushUndoTask(new RemoveTrackAction(mainActivity3, audioFilter2, soundTrack18.bufferCapacity, 0));
                         mainFragment.updateUndoRedoItems();
                     }
@@ -428,17 +433,17 @@ public final class TrackLayoutAction extends p8.h_2 implements o8.a_2 {
                     mainFragment.animateTrackOut(soundTrackLayout);
                     if (audioFilter2 != null) {
                         MainFragmentBinding mainFragmentBinding21 = mainFragment.binding;
-                        c7.a_2.j(mainFragmentBinding21);
+                        Intrinsics.checkNotNull(mainFragmentBinding21);
                         // On the music layout with a ready voice waveform, the voice layout
                         // scrolls to group start minus the music extra offset. For example, 8000 -
                         // 3000 = 5000.
                         if (soundTrackLayout == mainFragmentBinding21.musicTrackLayout) {
                             MainFragmentBinding mainFragmentBinding22 = mainFragment.binding;
-                            c7.a_2.j(mainFragmentBinding22);
+                            Intrinsics.checkNotNull(mainFragmentBinding22);
                             if (mainFragmentBinding22.voiceTrackLayout.getWaveformReady()) {
                                 int extraOffsetInSamples2 = audioFilter2.start - soundTrackLayout.getExtraOffsetInSamples();
                                 MainFragmentBinding mainFragmentBinding23 = mainFragment.binding;
-                                c7.a_2.j(mainFragmentBinding23);
+                                Intrinsics.checkNotNull(mainFragmentBinding23);
                                 mainFragmentBinding23.voiceTrackLayout.scrollToSample(extraOffsetInSamples2);
                             } else {
                                 soundTrackLayout.scrollToSample(audioFilter2.start);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -24,27 +26,27 @@ public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (this.kind) {
             case 0:
-                c7.a_2.m(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 super.onAnimationEnd(animator);
                 // The binding is touched only while the fragment is added.
                 if (this.fragment.isAdded()) {
                     if (this.fragment.getMainActivity().musicTrack != null) {
                         MainFragmentBinding mainFragmentBinding5 = this.fragment.binding;
-                        c7.a_2.j(mainFragmentBinding5);
+                        Intrinsics.checkNotNull(mainFragmentBinding5);
                         // Size is updated before redraw so the waveform draws at its new bounds.
                         mainFragmentBinding5.musicWaveform.updateSize();
                         MainFragmentBinding mainFragmentBinding6 = this.fragment.binding;
-                        c7.a_2.j(mainFragmentBinding6);
+                        Intrinsics.checkNotNull(mainFragmentBinding6);
                         mainFragmentBinding6.musicWaveform.redraw(false);
                     }
                     // Each waveform is handled only if its track exists, so one missing track
                     // doesn't block the other.
                     if (this.fragment.getMainActivity().voiceTrack != null) {
                         MainFragmentBinding mainFragmentBinding7 = this.fragment.binding;
-                        c7.a_2.j(mainFragmentBinding7);
+                        Intrinsics.checkNotNull(mainFragmentBinding7);
                         mainFragmentBinding7.voiceWaveform.updateSize();
                         MainFragmentBinding mainFragmentBinding8 = this.fragment.binding;
-                        c7.a_2.j(mainFragmentBinding8);
+                        Intrinsics.checkNotNull(mainFragmentBinding8);
                         mainFragmentBinding8.voiceWaveform.redraw(false);
                     }
                 }
@@ -53,22 +55,22 @@ public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
 
             default:
                 // This branch has no isAdded check and assumes the binding still exists.
-                c7.a_2.m(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 super.onAnimationEnd(animator);
                 MainFragment mainFragment = this.fragment;
                 MainFragmentBinding mainFragmentBinding = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding);
+                Intrinsics.checkNotNull(mainFragmentBinding);
                 // Voice is redrawn before music; waveforms that aren't ready are skipped.
                 if (mainFragmentBinding.voiceWaveform.getWaveformReady()) {
                     MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding2);
+                    Intrinsics.checkNotNull(mainFragmentBinding2);
                     mainFragmentBinding2.voiceWaveform.redraw(false);
                 }
                 MainFragmentBinding mainFragmentBinding3 = mainFragment.binding;
-                c7.a_2.j(mainFragmentBinding3);
+                Intrinsics.checkNotNull(mainFragmentBinding3);
                 if (mainFragmentBinding3.musicWaveform.getWaveformReady()) {
                     MainFragmentBinding mainFragmentBinding4 = mainFragment.binding;
-                    c7.a_2.j(mainFragmentBinding4);
+                    Intrinsics.checkNotNull(mainFragmentBinding4);
                     mainFragmentBinding4.musicWaveform.redraw(false);
                     return;
                 }

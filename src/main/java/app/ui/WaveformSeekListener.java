@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
 import app.audio.PlaybackController;
@@ -22,21 +24,21 @@ public final class WaveformSeekListener implements OffsetListener {
     public final void onPlaybackPosition(int i) {
         MainFragment mainFragment = this.fragment;
         MainFragmentBinding mainFragmentBinding = mainFragment.binding;
-        c7.a_2.j(mainFragmentBinding);
+        Intrinsics.checkNotNull(mainFragmentBinding);
         if (mainFragmentBinding.musicWaveform.getWaveformReady()) {
             MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
-            c7.a_2.j(mainFragmentBinding2);
+            Intrinsics.checkNotNull(mainFragmentBinding2);
             mainFragmentBinding2.musicWaveform.setPlayhead(i);
             MusicVoice musicVoice = mainFragment.getMainActivity().musicTrack;
-            c7.a_2.j(musicVoice);
+            Intrinsics.checkNotNull(musicVoice);
             if (musicVoice.ready) {
                 MusicVoice musicVoice2 = mainFragment.getMainActivity().musicTrack;
-                c7.a_2.j(musicVoice2);
+                Intrinsics.checkNotNull(musicVoice2);
                 // Toggles near the end: with readIndex 1000 and endBar 50, positions from 950 on
                 // trigger it.
                 if (i >= musicVoice2.readIndex - musicVoice2.endBar) {
                     MusicVoice musicVoice3 = mainFragment.getMainActivity().musicTrack;
-                    c7.a_2.j(musicVoice3);
+                    Intrinsics.checkNotNull(musicVoice3);
                     // ready is cleared before toggling so later positions past the threshold don't
                     // toggle again.
                     musicVoice3.ready = false;
@@ -44,7 +46,7 @@ public final class WaveformSeekListener implements OffsetListener {
                     if (playbackController != null) {
                         playbackController.togglePlayPause();
                     } else {
-                        c7.a_2.Q("audioPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
                     }
                 }
@@ -58,7 +60,7 @@ public final class WaveformSeekListener implements OffsetListener {
         // Offsets are ignored while there is no music track.
         if (mainFragment.getMainActivity().musicTrack != null) {
             MainFragmentBinding mainFragmentBinding = mainFragment.binding;
-            c7.a_2.j(mainFragmentBinding);
+            Intrinsics.checkNotNull(mainFragmentBinding);
             mainFragmentBinding.musicWaveform.setOffset(i);
         }
     }

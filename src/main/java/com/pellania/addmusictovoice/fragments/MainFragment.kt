@@ -13,12 +13,12 @@ import app.ui.TrimAnimatorUpdateListener
 import app.ui.WaveformAnimatorListener
 import app.ui.ActionHomeToMyAudios
 import app.ui.ActionHomeToRecordVoice
-import ui.MasterTrackListener
-import ui.TrackEventsListener
-import ui.MainFragmentTransitionListener
+import app.ui.WaveformSeekListener as MasterTrackListener
+import app.ui.MainFragmentActions as TrackEventsListener
+import app.ui.SoundTrackReverseListener
 import app.ui.TrackLayoutAction
-import ui.PlayerSeekAction
-import ui.ExportNameListener
+import app.audio.VolumeChangeAction
+import app.ui.SideSwipeCallback
 import android.Manifest
 import android.animation.ValueAnimator
 import android.net.Uri
@@ -61,9 +61,9 @@ import com.pellania.addmusictovoice.myviews.RulerDecimal
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout
 import com.pellania.addmusictovoice.R
 import app.music.MediaFileReader
-import actions.UndoAction
-import actions.TrackAction
-import actions.CompositeTrackAction
+import undo.TrackAction as UndoAction
+import undo.RemoveTrackAction as TrackAction
+import undo.CompositeTrackAction
 import actions.FadeParamsAction
 import callbacks.TrackChosenCallback
 import callbacks.PlayTrackAction
@@ -71,17 +71,17 @@ import handlers.RemoveTrimAction
 import listeners.SeekBarListener
 import app.audio.PlaybackController
 import app.audio.ActionItem
-import common.LambdaHolder
+import app.audio.UiTask as LambdaHolder
 import app.ui.RulerValueAction
-import state.SliderState
-import tracks.VoiceTrack
+import kotlin.jvm.internal.Ref.FloatRef as SliderState
+import app.audio2.MusicVoice as VoiceTrack
 import app.clip.AudioFilter
-import app.clip.SmoothRampFilter
-import filters.FadeInFilter
-import filters.FadeOutFilter
-import filters.TrimFilter
-import databinding.MainFragmentBinding
-import utils.ViewUtils
+import app.clip.ResampleFilter as SmoothRampFilter
+import app.clip.SmoothRampFilter as FadeInFilter
+import app.clip.SmoothStepFilter as FadeOutFilter
+import app.clip.GroupFilter as TrimFilter
+import app.databinding.MainFragmentBinding
+import androidx.core.view.children
 import app.dialogs.ChooseTrackFragment
 import app.dialogs.ExportDialog
 import app.dialogs.SettingsDialog
@@ -107,7 +107,7 @@ import extensions.showDialog
 import extensions.showMessage
 import extensions.visible
 import extensions.visibleIf
-import r0.j0_2
+import androidx.core.view.ViewCompat
 
 class MainFragment : MainBaseFragment() {
 
@@ -142,7 +142,7 @@ class MainFragment : MainBaseFragment() {
      * Valid only between onCreateView and onDestroyView; outside that window `_binding` is null
      * and this getter throws a NullPointerException.
      */
-    val binding get() = _binding!!
+    lateinit var binding: MainFragmentBinding
 
     val masterTrackListener = MasterTrackListener(this)
     val voiceEventsListener = TrackEventsListener(this, 1)
@@ -176,7 +176,7 @@ class MainFragment : MainBaseFragment() {
 
     fun seekPlayer(f: Float) {
         if (mainActivity().voiceTrack != null || mainActivity().musicTrack != null) {
-            audioPlayer.execute(PlayerSeekAction(this, f, 0))
+            audioPlayer.execute(RulerValueAction(this, f, 0))
         }
     }
 
@@ -293,7 +293,7 @@ class MainFragment : MainBaseFragment() {
 
     fun hideAllMenuItems() {
         optionsMenu?.run {
-            for (item in ViewUtils.menuItems(this)) {
+            for (item in children) {
                 item.setVisible(false)
             }
         }
@@ -843,7 +843,7 @@ class MainFragment : MainBaseFragment() {
                     // list before the selected filter itself is removed.
                     removedFilter = sl.soundTrack!!.selectedFilter!!.child
                     sl.soundTrack!!.selectedFilter!!.child = null
-                    if (removedFilter != null) removedFilter!!.parent = null
+                    if (removedFilter != null) removedFilter!!.replacement = null
                     val filters = sl.soundTrack!!.filters
                     @Suppress("UNCHECKED_CAST")
                     (filters as MutableCollection<AudioFilter?>).remove(removedFilter)
@@ -914,7 +914,7 @@ class MainFragment : MainBaseFragment() {
                 // ARGB: black at alpha 0x44, which dims the screen behind the trim choices.
                 overlay.setBackgroundColor(0x44000000)
                 val overlayParams = ConstraintLayout.LayoutParams(-1, -1)
-                j0_2.j(overlay, 0)
+                ViewCompat.setLayoutDirection(overlay, ViewCompat.LAYOUT_DIRECTION_LTR)
                 val trimListener = MainClickListener(this, 8)
                 insideButton.setOnClickListener(trimListener)
                 outsideButton.setOnClickListener(trimListener)
@@ -968,7 +968,7 @@ class MainFragment : MainBaseFragment() {
                 // edit cannot resume playback.
                 wasPlaying = false
                 val sliderState = SliderState()
-                val onValueChanged = RulerValueAction(1, sliderState, this)
+                val onValueChanged = VolumeChangeAction(1, sliderState, this)
                 val onSlideStart = MainFragmentAction3(this, 13)
                 val balanceRuler = slider.findViewById<RulerDecimal>(R.id.balance_volume_ruler)
                 // Balance runs from -15 to 15 in steps of 1.
@@ -1126,7 +1126,7 @@ class MainFragment : MainBaseFragment() {
             }
             val dialog = ExportDialog().apply {
                 setCancelable(true)
-                onExport = ExportNameListener(this@MainFragment, 0)
+                onExport = FragmentSettingsLambda(this@MainFragment, 0)
             }
             mainActivity().showDialog(dialog, "AudioName")
         }
@@ -1177,7 +1177,7 @@ class MainFragment : MainBaseFragment() {
         mainActivity().setPopupItems(popupDataSet)
         val r = mainActivity().popupPosition(binding.mainLayout, button, popupDataSet.size)
         mainActivity().showPopup(r.first, r.second, r.third)
-        mainActivity().popupListener = FragmentActionHandler(this, 2)
+        mainActivity().popupListener = SideSwipeCallback(this, 2)
     }
 
     fun showZoomSlider() {
@@ -1266,7 +1266,7 @@ class MainFragment : MainBaseFragment() {
 
         val animator = ValueAnimator.ofInt(0, distance)
         animator.addUpdateListener(SoundTrackTransitionListener(this, lpMoving, startHeightMoving, lpFixed, startHeightFixed, movingIsFirst, smallMargin, distance, markerHeight, lpMovingWf, lpMovingEnv, movingLayout, fixedLayout))
-        animator.addListener(MainFragmentTransitionListener(this, 0))
+        animator.addListener(WaveformAnimatorListener(this, 0))
         animator.start()
     }
 
@@ -1299,8 +1299,8 @@ class MainFragment : MainBaseFragment() {
 
         val movingIsFirst = sl!!.nReel == 0
         val animator = ValueAnimator.ofInt(0, distance)
-        animator.addUpdateListener(WaveformAnimatorListener(lpFixed, totalWidthPx, lpMoving, movingIsFirst, smallMargin, distance, markerHeight, lpMovingWf, lpMovingWf2, movingLayout, fixedLayout, this@MainFragment))
-        animator.addListener(MainFragmentTransitionListener(this, 1))
+        animator.addUpdateListener(SoundTrackReverseListener(lpFixed, totalWidthPx, lpMoving, movingIsFirst, smallMargin, distance, markerHeight, lpMovingWf, lpMovingWf2, movingLayout, fixedLayout, this@MainFragment))
+        animator.addListener(WaveformAnimatorListener(this, 1))
         animator.start()
     }
 
@@ -1595,7 +1595,7 @@ class MainFragment : MainBaseFragment() {
         fun <T : View> requiredChild(id: Int): T {
             // A missing view throws, and the message names its resource.
             @Suppress("UNCHECKED_CAST")
-            return ViewUtils.findChildView(id, view) as T?
+            return view.findViewById<View>(id) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
 
@@ -1643,7 +1643,7 @@ class MainFragment : MainBaseFragment() {
         val tracksContainer = requiredChild<FrameLayout>(R.id.tracks_container)
         val voiceBgImage = requiredChild<ImageView>(R.id.voice_bg_image)
         val voiceTrackLayout = requiredChild<SoundTrackLayout>(R.id.voice_track_layout)
-        _binding = MainFragmentBinding(autoPlay, content, filAttenuator, filFadeIn,
+        binding = MainFragmentBinding(autoPlay, content, filAttenuator, filFadeIn,
             filFadeOut, filMoveEndMarker, filMoveStartMarker, filPlaySelection,
             filRemoveSelectedFilter, filSmoothAttenuator, filTrim, filterButtonsPanel,
             mainButtonsPanel, mainLayout, musicBgImage, musicTrackLayout, playerCurrTime,
@@ -1843,11 +1843,11 @@ class MainFragment : MainBaseFragment() {
             }
             R.id.nav_settings -> {
                 val dialog = SettingsDialog().apply {
-                    showRemoveAds = mainActivity().getBooleanPref("kchp", true)
-                    showProStatusAds = mainActivity().getBooleanPref("kats", true)
-                    premium = MainActivity.premium
-                    onExit = FragmentSettingsLambda(this@MainFragment, 0)
-                    onSettingsChanged = FragmentActionHandler(this@MainFragment, 1)
+                    askToSync = mainActivity().getBooleanPref("kchp", true)
+                    checkHeadphones = mainActivity().getBooleanPref("kats", true)
+                    lockSideSwipe = MainActivity.stkLswEnabled
+                    onSyncChanged = SideSwipeCallback(this@MainFragment, 1)
+                    onSettingsChanged = FragmentActionHandler(this@MainFragment, 0)
                 }
                 mainActivity().showDialog(dialog, "SettingsDialog")
             }
@@ -1927,11 +1927,13 @@ class MainFragment : MainBaseFragment() {
          * The engine reads filters as groups of 5 floats, so the count is size / 5. For example,
          * 15 floats means 3 filters. A null track throws here.
          */
+        @JvmStatic
         fun pushFiltersToEngine(g: VoiceTrack?) {
             val array = g!!.filtersArray()
             JNI.updateFiltersArray(array, array.size / 5, g.trackIndex)
         }
 
+        @JvmStatic
         fun hideSliderAnimated(slider: View) {
             slider.hideAnimated(b1_2(slider, 6))
         }
@@ -1939,7 +1941,8 @@ class MainFragment : MainBaseFragment() {
         /**
          * Toggles the volume ruler of a single track.
          */
-        fun setupVolumeRuler(parent: ConstraintLayout, layoutSlider: Int, ruler: Int, volume: Int, onValueChanged: RulerValueAction, onSlideStart: MainFragmentAction3) {
+        @JvmStatic
+        fun setupVolumeRuler(parent: ConstraintLayout, layoutSlider: Int, ruler: Int, volume: Int, onValueChanged: Function2<*, *, *>, onSlideStart: Function0<*>) {
             val slider = parent.findViewById<FrameLayout>(layoutSlider)
             // Each call toggles visibility. A second call hides the ruler without touching its
             // value.
@@ -1951,7 +1954,7 @@ class MainFragment : MainBaseFragment() {
                 // Volume is a percentage from 0 to 200 in steps of 10. Listeners are attached each
                 // time the ruler is shown.
                 volumeRuler.setRange(0f, 200f, 10f)//percentage
-                volumeRuler.setCurrentValue(volume)
+                volumeRuler.setCurrentValue(volume.toFloat())
                 volumeRuler.visible()
                 volumeRuler.setOnVisibleValueChanged(onValueChanged)
                 volumeRuler.setOnSlideStart(onSlideStart)

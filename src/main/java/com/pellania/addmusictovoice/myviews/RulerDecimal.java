@@ -20,8 +20,8 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
-import o8.a_2;
-import o8.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import r0.i0_2;
 import r0.z0_2;
@@ -35,7 +35,7 @@ import app.ui.RulerValueAction;
  */
 public final class RulerDecimal extends View {
     public int type;
-    public a_2 onSlideStart;
+    public Function0 onSlideStart;
     public boolean active;
     public int minFrame;
     public int maxFrame;
@@ -64,7 +64,7 @@ public final class RulerDecimal extends View {
     public boolean laidOut;
     public final ArrayList pendingActions;
     public int lastVisibleValue;
-    public p_2 onVisibleValueChanged;
+    public Function2 onVisibleValueChanged;
     public final boolean showColors;
 
     public static final int DEFAULT_OFFSET = 0;
@@ -172,9 +172,9 @@ public final class RulerDecimal extends View {
             int newValue = pos / stepWidth * frameStep;
             if (newValue != lastVisibleValue) {
                 lastVisibleValue = newValue;
-                p_2 listener = onVisibleValueChanged;
+                Function2 listener = onVisibleValueChanged;
                 if (listener != null) {
-                    listener.g(this, (float) (minFrame + newValue) / scale);
+                    listener.invoke(this, (float) (minFrame + newValue) / scale);
                 }
             }
 
@@ -301,8 +301,8 @@ public final class RulerDecimal extends View {
         // Queued actions, including the constructor's default, need a measured width, so they run
         // only here. After that, laidOut lets setCurrentValue act at once.
         while (!pendingActions.isEmpty()) {
-            a_2 action = (a_2) l_2.Z(pendingActions);
-            action.c();
+            Function0 action = (Function0) l_2.Z(pendingActions);
+            action.invoke();
         }
 
         laidOut = true;
@@ -336,19 +336,19 @@ public final class RulerDecimal extends View {
      * Before the first layout the width is unknown, so the value is queued.
      */
     public final void setCurrentValue(float value) {
-        a_2 action = new RulerValueAction(value, this);
+        Function0 action = new RulerValueAction(value, this);
         if (laidOut) {
-            action.c();
+            action.invoke();
         } else {
             pendingActions.add(action);
         }
     }
 
-    public final a_2 getOnSlideStart() { return onSlideStart; }
-    public final void setOnSlideStart(a_2 action) { this.onSlideStart = action; }
+    public final Function0 getOnSlideStart() { return onSlideStart; }
+    public final void setOnSlideStart(Function0 action) { this.onSlideStart = action; }
 
-    public final p_2 getOnVisibleValueChanged() { return onVisibleValueChanged; }
-    public final void setOnVisibleValueChanged(p_2 listener) { this.onVisibleValueChanged = listener; }
+    public final Function2 getOnVisibleValueChanged() { return onVisibleValueChanged; }
+    public final void setOnVisibleValueChanged(Function2 listener) { this.onVisibleValueChanged = listener; }
 
     public RulerDecimal(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -383,7 +383,7 @@ public final class RulerDecimal extends View {
 
         gestureDetector = new GestureDetector(context, new TimelineGestureListener(this, 2));
 
-        a_2 defaultValue = new b1_2(this, 7);
+        Function0 defaultValue = new b1_2(this, 7);
         pendingActions.add(defaultValue);
     }
 }

@@ -1,0 +1,28 @@
+package j;
+
+import com.pellania.addmusictovoice.fragments.MainFragment;
+
+import app.ui.MainFragmentAction;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Runnable chosen by kind. 24: the balance changed during playback; playback pauses, the engine
+ * gets the new proportion and playback goes on.
+ */
+public final class s0_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public s0_2(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        MainFragment fragment = (MainFragment) target;
+        fragment.audioPlayer.playThen(new MainFragmentAction((Ref.FloatRef) payload, fragment));
+    }
+}

@@ -1,0 +1,39 @@
+package tasks;
+
+import android.os.Handler;
+
+import app.audio2.AudioPlayer;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Background seek chosen by kind. 1: waits until the player's source is idle, seeks to the
+ * position (ms) and runs the action on the handler's thread.
+ */
+public final class ResamplerRunnable implements Runnable {
+    public final int positionMs;
+    public final int kind;
+    public final AudioPlayer player;
+    public final Handler handler;
+    public final Function0 action;
+
+    public ResamplerRunnable(int positionMs, int kind, AudioPlayer player, Handler handler, Function0 action) {
+        this.positionMs = positionMs;
+        this.kind = kind;
+        this.player = player;
+        this.handler = handler;
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        while (player.source.seeking || player.source.paused) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        player.seekTo(positionMs);
+        handler.post(action::invoke);
+    }
+}
