@@ -6,7 +6,7 @@ import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
 import audio.AudioPlayer;
-import databinding.FragmentMainBinding;
+import databinding.MainFragmentBinding;
 import listeners.TrackControlListener;
 import model.SoundTrack;
 import undo.OffsetChangeTask;
@@ -76,10 +76,10 @@ public final class MainFragmentActions implements TrackControlListener {
         switch (mode) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) this.owner;
-                FragmentMainBinding binding = mainFragment.binding;
+                MainFragmentBinding binding = mainFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 if (!binding.musicTrackLayout.getTouchingPlaybackBall() && mainFragment.getMainActivity().voiceTrack != null) {
-                    FragmentMainBinding binding2 = mainFragment.binding;
+                    MainFragmentBinding binding2 = mainFragment.binding;
                     Intrinsics.checkNotNull(binding2);
                     // Difference in samples between the layout's extra offset and
                     // pendingResultCode. For example, 4410 - 0 gives 4410, and one
@@ -98,13 +98,13 @@ public final class MainFragmentActions implements TrackControlListener {
                     // In sync mode the offset box shows the delta from pendingTrackIndex in ms
                     // with its sign flipped. If samplesToMs returns 250, the text reads "-250".
                     if (mainFragment.syncMode) {
-                        FragmentMainBinding binding3 = mainFragment.binding;
+                        MainFragmentBinding binding3 = mainFragment.binding;
                         Intrinsics.checkNotNull(binding3);
                         int syncDelta = binding3.musicTrackLayout.getExtraOffsetInSamples() - mainFragment.pendingTrackIndex;
-                        FragmentMainBinding binding4 = mainFragment.binding;
+                        MainFragmentBinding binding4 = mainFragment.binding;
                         Intrinsics.checkNotNull(binding4);
                         int syncOffset = binding4.musicTrackLayout.getWaveform().samplesToMs(syncDelta);
-                        FragmentMainBinding binding5 = mainFragment.binding;
+                        MainFragmentBinding binding5 = mainFragment.binding;
                         Intrinsics.checkNotNull(binding5);
                         String offsetText = String.valueOf(-syncOffset);
                         binding5.offsetText.setText(offsetText);
@@ -130,7 +130,7 @@ public final class MainFragmentActions implements TrackControlListener {
                     // The max duration is only pushed to the layout while the fragment is added.
                     // The track offset is set regardless.
                     if (mainFragment.isAdded()) {
-                        FragmentMainBinding binding = mainFragment.binding;
+                        MainFragmentBinding binding = mainFragment.binding;
                         Intrinsics.checkNotNull(binding);
                         binding.musicTrackLayout.setMaxDuration(durationMs);
                     }

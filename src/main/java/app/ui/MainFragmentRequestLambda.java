@@ -10,7 +10,7 @@ import android.os.Build;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
-import databinding.FragmentMainBinding;
+import databinding.MainFragmentBinding;
 import model.SoundTrack;
 import undo.OffsetChangeTask;
 import utils.PlayerUtils;
@@ -37,22 +37,22 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
         MainFragment mainFragment = this.fragment;
         switch (mode) {
             case 0: {
-                FragmentMainBinding binding = mainFragment.binding;
+                MainFragmentBinding binding = mainFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 // The layout's extra offset is advanced in ms. setTrackOffset and OffsetChangeTask
                 // receive the raw requestCode in samples.
                 int offset = binding.musicTrackLayout.getWaveform().samplesToMs(requestCode);
-                FragmentMainBinding binding2 = mainFragment.binding;
+                MainFragmentBinding binding2 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding2);
                 SoundTrack soundTrack = binding2.musicTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack);
                 int extraOffset = soundTrack.extraOffset;
-                FragmentMainBinding binding3 = mainFragment.binding;
+                MainFragmentBinding binding3 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding3);
                 binding3.musicTrackLayout.setExtraOffset(extraOffset + offset);
-                FragmentMainBinding binding4 = mainFragment.binding;
+                MainFragmentBinding binding4 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding4);
-                FragmentMainBinding binding5 = mainFragment.binding;
+                MainFragmentBinding binding5 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding5);
                 // The max duration comes from the voice track layout, so a voice track must be
                 // present here.
@@ -63,7 +63,7 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
                 PlayerUtils.setTrackOffset(0, requestCode);
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 MainActivity mainActivity2 = mainFragment.getMainActivity();
-                FragmentMainBinding binding6 = mainFragment.binding;
+                MainFragmentBinding binding6 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding6);
                 int nReel = binding6.musicTrackLayout.getNReel();
                 // The undo entry is recorded against the music layout's current reel, and only
@@ -95,7 +95,7 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:

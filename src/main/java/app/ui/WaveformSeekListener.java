@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
 import app.audio.PlaybackController;
-import app.binding.MainFragmentBinding;
+import databinding.MainFragmentBinding;
 import app.render.OffsetListener;
 import app.audio2.MusicVoice;
 
