@@ -80,7 +80,7 @@ import app.clip.ResampleFilter as SmoothRampFilter
 import app.clip.SmoothRampFilter as FadeInFilter
 import app.clip.SmoothStepFilter as FadeOutFilter
 import app.clip.GroupFilter as TrimFilter
-import app.databinding.MainFragmentBinding
+import databinding.MainFragmentBinding
 import androidx.core.view.children
 import app.dialogs.ChooseTrackFragment
 import app.dialogs.ExportDialog
