@@ -69,8 +69,8 @@ public final class MainFragmentBinding {
     public final SeekBar seekBar;
     public final ConstraintLayout playerControls;
     public final ImageButton syncLeftButton, syncRightButton;
-    public final SoundTrackLayout voiceSoundTrack, voiceWaveform, playbackTrackLayout, trackLayout;
-    public final SoundTrackLayout musicSoundTrack, musicWaveform, syncTrackLayout, otherTrackLayout;
+    public final SoundTrackLayout voiceSoundTrack, voiceWaveform, playbackTrackLayout, trackLayout, firstTrack;
+    public final SoundTrackLayout musicSoundTrack, musicWaveform, syncTrackLayout, otherTrackLayout, secondTrack;
 
     public MainFragmentBinding(CheckBox autoPlay, ConstraintLayout content, ImageButton filAttenuator,
             ImageButton filFadeIn, ImageButton filFadeOut, ImageButton filMoveEndMarker,
@@ -136,7 +136,7 @@ public final class MainFragmentBinding {
         playerControls = playerMenu;
         syncLeftButton = qmDelayMusic;
         syncRightButton = qmAdvanceMusic;
-        voiceSoundTrack = voiceWaveform = playbackTrackLayout = trackLayout = voiceTrackLayout;
-        musicSoundTrack = musicWaveform = syncTrackLayout = otherTrackLayout = musicTrackLayout;
+        voiceSoundTrack = voiceWaveform = playbackTrackLayout = trackLayout = firstTrack = voiceTrackLayout;
+        musicSoundTrack = musicWaveform = syncTrackLayout = otherTrackLayout = secondTrack = musicTrackLayout;
     }
 }

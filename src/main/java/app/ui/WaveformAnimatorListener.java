@@ -34,20 +34,20 @@ public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
                         MainFragmentBinding mainFragmentBinding5 = this.fragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding5);
                         // Size is updated before redraw so the waveform draws at its new bounds.
-                        mainFragmentBinding5.musicWaveform.updateSize();
+                        mainFragmentBinding5.musicWaveform.resetStartEnd();
                         MainFragmentBinding mainFragmentBinding6 = this.fragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding6);
-                        mainFragmentBinding6.musicWaveform.redraw(false);
+                        mainFragmentBinding6.musicWaveform.groupSelectedFilters(false);
                     }
                     // Each waveform is handled only if its track exists, so one missing track
                     // doesn't block the other.
                     if (this.fragment.getMainActivity().voiceTrack != null) {
                         MainFragmentBinding mainFragmentBinding7 = this.fragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding7);
-                        mainFragmentBinding7.voiceWaveform.updateSize();
+                        mainFragmentBinding7.voiceWaveform.resetStartEnd();
                         MainFragmentBinding mainFragmentBinding8 = this.fragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding8);
-                        mainFragmentBinding8.voiceWaveform.redraw(false);
+                        mainFragmentBinding8.voiceWaveform.groupSelectedFilters(false);
                     }
                 }
                 return;
@@ -64,14 +64,14 @@ public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
                 if (mainFragmentBinding.voiceWaveform.getWaveformReady()) {
                     MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
                     Intrinsics.checkNotNull(mainFragmentBinding2);
-                    mainFragmentBinding2.voiceWaveform.redraw(false);
+                    mainFragmentBinding2.voiceWaveform.groupSelectedFilters(false);
                 }
                 MainFragmentBinding mainFragmentBinding3 = mainFragment.binding;
                 Intrinsics.checkNotNull(mainFragmentBinding3);
                 if (mainFragmentBinding3.musicWaveform.getWaveformReady()) {
                     MainFragmentBinding mainFragmentBinding4 = mainFragment.binding;
                     Intrinsics.checkNotNull(mainFragmentBinding4);
-                    mainFragmentBinding4.musicWaveform.redraw(false);
+                    mainFragmentBinding4.musicWaveform.groupSelectedFilters(false);
                     return;
                 }
                 return;

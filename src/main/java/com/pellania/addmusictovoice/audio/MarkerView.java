@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.render.TrackEventListener;
 
@@ -21,7 +21,7 @@ import app.audio2.MusicVoice;
  * listener must be a SoundTrackLayout and must be set before the first touch, or the cast or field
  * access throws.
  */
-public final class MarkerView extends d0_2 {
+public final class MarkerView extends AppCompatImageView {
     public MarkerListener listener;
 
     public final int getParamWidth() {

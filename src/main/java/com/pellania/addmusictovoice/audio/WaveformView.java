@@ -13,7 +13,7 @@ import app.clip.ResampleFilter;
 
 import app.music.MediaFileReader;
 
-import app.render.TrackDragListener;
+import app.render.TrackEventListener;
 
 import app.ui.MainFragmentActions;
 
@@ -68,7 +68,7 @@ public final class WaveformView extends View {
 	public float[] linePoints;
 	public int scrollOffset, playbackPosition, leftTrimPixel, rightTrimPixel, trimEndPixel;
 
-	public boolean fromTouch;
+	public boolean scrolling;
 	public GestureDetector gestureDetector;
 
 	public boolean showBorders;
@@ -594,15 +594,15 @@ public final class WaveformView extends View {
             // re-syncs the layout's playback views, scrolling to the track position when
             // autoScroll is set and the track is not playing.
             SoundTrackLayout layout = (SoundTrackLayout) listener;
-            MusicVoice track = layout.track;
-            if (track.playing) {
-                layout.updatePlaybackViews();
-            } else if (layout.autoScroll) {
-                layout.scrollToPosition(layout.track.position);
-                layout.updatePlaybackViews();
+            MusicVoice track = layout.soundTrack;
+            if (track.isPlaying()) {
+                layout.updatePlaybackPosition();
+            } else if (layout.isAnimatingScroll()) {
+                layout.updateScrollPosition(layout.soundTrack.repeatCount);
+                layout.updatePlaybackPosition();
             }
-            if (layout.selectionVisible) {
-                layout.updateSelection();
+            if (layout.isFlinging()) {
+                layout.onScrollStep();
             }
         }
 	}
@@ -616,15 +616,15 @@ public final class WaveformView extends View {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             event.getX();
             SoundTrackLayout layout = (SoundTrackLayout) listener;
-            if (layout.seekOnRelease) {
-                layout.eventListener.onSeek(layout.track.position);
+            if (layout.getTouchingPlaybackBall()) {
+                layout.playbackListener.onDragStart(layout.soundTrack.repeatCount);
             }
             // A non-null dragListener must be a MainFragmentActions.
-            TrackDragListener dragListener = layout.dragListener;
+            TrackEventListener dragListener = layout.commonEventsListener;
             if (dragListener != null) {
-                ((MainFragmentActions) dragListener).onTouchUp();
+                ((MainFragmentActions) dragListener).syncPlayback();
             }
-            layout.onWaveformReleased();
+            layout.checkPlayheadVisible();
         }
 		return true;
 	}
@@ -789,4 +789,41 @@ public final class WaveformView extends View {
         }
 	}
 
+
+	// The editor's names for the fields and conversions above. Pixel positions are track pixels at
+	// the current zoom.
+	public final int getWaveformLength() { return lenByZoomLevel; }
+	public final int[] getHeights() { return heightsAtThisZoomLevel; }
+	public final void setHeights(int[] heights) { heightsAtThisZoomLevel = heights; }
+	public final float[] getLevels() { return zoomedBins; }
+	public final void setLevels(float[] levels) { zoomedBins = levels; }
+	public final float[] getBaseHeights() { return binsRaw; }
+	public final void setBaseHeights(float[] bins) { binsRaw = bins; }
+	public final void setCachedLevels(float[] points) { linePoints = points; }
+	public final AudioSource getSamples() { return audioData; }
+	public final void setSamples(AudioSource source) { audioData = source; }
+	public final int getZoomedSamples() { return zoomLevel; }
+	public final void computeLevels(int zoomLevel) { buildZoomData(zoomLevel); }
+	public final float getZoomFactor() { return zoomFactorByZoomLevel; }
+	public final int getSamplesPerFrame() { return samplesPerPixelBase; }
+	public final void setScrollLimit(int pixel) { rightTrimPixel = pixel; }
+	public final void setStartMarkerPos(int pixel) { leftTrimPixel = pixel; }
+	public final void setEndMarkerPos(int pixel) { trimEndPixel = pixel; }
+	public final int getOffset() { return scrollOffset; }
+	public final void setOffset(int pixel) { scrollOffset = pixel; }
+	public final void applyFilterEffect(AudioFilter filter) { applyFilter(filter); }
+	public final void removeFilterEffect(AudioFilter filter) { refreshFilterRange(filter); }
+	public final void redrawRange(int start, int end) { refreshHeightRange(start, end); }
+	public final int pixelsToSamples(int pixel) { return pixelToSample(pixel); }
+	public final int delayToSamples(int pixel) { return pixelToSample(pixel); }
+	public final int samplesToPixels(int sample) { return sampleToPixel(sample); }
+	public final int timeToPixel(int sample) { return sampleToPixel(sample); }
+	public final int samplesToMs(int sample) { return sampleToPixel(sample); }
+	public final int toDisplayValue(int sample) { return sampleToPixel(sample); }
+	public final int secondsToPixels(double seconds) { return secondsToPixel(seconds); }
+	public final float pixelsToSeconds(int pixel) { return pixelToSeconds(pixel); }
+	public final float pixelToTime(int pixel) { return pixelToSeconds(pixel); }
+	public final float sampleToTime(int pixel) { return pixelToSeconds(pixel); }
+	public final float msToSeconds(int pixel) { return pixelToSeconds(pixel); }
+	public final int pixelsToFrames(int pixel) { return pixelToMillis(pixel); }
 }

@@ -167,10 +167,10 @@ class MainFragment : MainBaseFragment() {
     fun applyZoom(zoomLevel: Int) {
         mainActivity().zoomLevel = zoomLevel
         if (binding.voiceTrackLayout.waveformReady) {
-            binding.voiceTrackLayout.zoomLevel = zoomLevel
+            binding.voiceTrackLayout.setZoomLevel(zoomLevel)
         }
         if (binding.musicTrackLayout.waveformReady) {
-            binding.musicTrackLayout.zoomLevel = zoomLevel
+            binding.musicTrackLayout.setZoomLevel(zoomLevel)
         }
     }
 
@@ -225,7 +225,7 @@ class MainFragment : MainBaseFragment() {
         sl.waveform.showBorders = true
         sl.updateMarkers()
         sl.envolvente.let {
-            it.setEditable(false)
+            it.setControlPointsVisible(false)
         }
         updateButtonPanels()
         animateTrackIn(sl)
@@ -635,9 +635,9 @@ class MainFragment : MainBaseFragment() {
                     // When the voice has any trim, hills are taken from the trimmed signal so
                     // their positions match what is played.
                     val hills = if (hasTrim) {
-                        binding.voiceTrackLayout.hillsFromTrimmedSignal
+                        binding.voiceTrackLayout.getHillsFromTrimmedSignal()
                     } else {
-                        binding.voiceTrackLayout.hillsFromFullSignal
+                        binding.voiceTrackLayout.getHillsFromFullSignal()
                     }
                     val musicDelay = binding.voiceTrackLayout.waveform.delayToSamples(mainActivity().musicTrack!!.delay)
                     // 2^31 does not fit in an Int, and Kotlin's Double.toInt clamps it, so this
@@ -646,7 +646,7 @@ class MainFragment : MainBaseFragment() {
                     var firstStart = Math.pow(2.0, 31.0).toInt()
                     val count = hills.size
                     val minLength = mainActivity().voiceTrack!!.info!!.sampleRate / 2
-                    val musicEnd = mainActivity().musicTrack!!.info!!.samples
+                    val musicEnd = mainActivity().musicTrack!!.info!!.estimatedSamples
                     // These defaults apply until OK on a wand filter stores new values under "kmg"
                     // and "kmfc".
                     val gain = mainActivity().getFloatPref("kmg", 0.125f)
@@ -700,7 +700,7 @@ class MainFragment : MainBaseFragment() {
                         lastEnd = -1
                     }
                     val extraOffset = binding.musicTrackLayout.extraOffsetInSamples
-                    val endSample = binding.musicTrackLayout.endSample
+                    val endSample = binding.musicTrackLayout.getEndSample()
                     val tail = endSample - lastEnd
                     // A fade-in over the first minLength samples is added only when the music
                     // before the first ducked region is at least that long. For example, with
@@ -750,8 +750,8 @@ class MainFragment : MainBaseFragment() {
                     musicLayout.soundTrack!!.recalculate()
                     musicLayout.refreshFilters()
                     musicLayout.updateMarkers()
-                    binding.musicTrackLayout.refreshWaveform()
-                    binding.musicTrackLayout.redraw()
+                    binding.musicTrackLayout.waveform.invalidate()
+                    binding.musicTrackLayout.redrawEnvelope()
                     pushFiltersToEngine(mainActivity().voiceTrack)
                     pushFiltersToEngine(mainActivity().musicTrack)
                     // Playback is resumed only if the voice track was playing before the wand
@@ -829,9 +829,9 @@ class MainFragment : MainBaseFragment() {
                 // With a voice track, the seek uses masterStartMarkerSeconds; otherwise it uses
                 // the layout's own start marker.
                 val position = if (mainActivity().voiceTrack != null) {
-                    sl.masterStartMarkerSeconds
+                    sl.getMasterStartMarkerSeconds()
                 } else {
-                    sl.startMakerSeconds
+                    sl.getStartMakerSeconds()
                 }
                 audioPlayer.seekTo(position)
                 audioPlayer.togglePlay()
@@ -847,7 +847,7 @@ class MainFragment : MainBaseFragment() {
                     val filters = sl.soundTrack!!.filters
                     @Suppress("UNCHECKED_CAST")
                     (filters as MutableCollection<AudioFilter?>).remove(removedFilter)
-                    sl.removeFilter(sl.soundTrack!!.selectedFilter!!, true)
+                    sl.deleteFilter(sl.soundTrack!!.selectedFilter!!, true)
                     sl.refreshFilters()
                     sl.soundTrack!!.selectedFilter = null
                     sl.clearSelection()
@@ -958,10 +958,10 @@ class MainFragment : MainBaseFragment() {
                 layoutInflater.inflate(R.layout.layout_volume, content)
                 val slider = content.findViewById<ConstraintLayout>(R.id.global_slider)
                 val sliderParams = ConstraintLayout.LayoutParams(0, 0).apply {
-                    q = R.id.content
-                    h = R.id.content
-                    s = R.id.content
-                    k = R.id.content
+                    startToStart = R.id.content
+                    topToTop = R.id.content
+                    endToEnd = R.id.content
+                    bottomToBottom = R.id.content
                 }
                 slider.layoutParams = sliderParams
                 // The slider starts with wasPlaying cleared, so a leftover value from an earlier
@@ -973,7 +973,7 @@ class MainFragment : MainBaseFragment() {
                 val balanceRuler = slider.findViewById<RulerDecimal>(R.id.balance_volume_ruler)
                 // Balance runs from -15 to 15 in steps of 1.
                 balanceRuler.setRange(-15.0f, 15.0f, 1.0f)
-                balanceRuler.setCurrentValue(MainActivity.volumeBalance)
+                balanceRuler.setCurrentValue(MainActivity.proportionVolume.toFloat())
                 balanceRuler.setOnVisibleValueChanged(onValueChanged)
                 balanceRuler.setOnSlideStart(onSlideStart)
                 val buttonsListener = RulerButtonClickListener(this, slider, onValueChanged, onSlideStart)
@@ -1209,10 +1209,10 @@ class MainFragment : MainBaseFragment() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             sliderHeight
         ).apply {
-            q = R.id.global_slider
-            h = R.id.global_slider
-            s = R.id.global_slider
-            k = R.id.global_slider
+            startToStart = R.id.global_slider
+            topToTop = R.id.global_slider
+            endToEnd = R.id.global_slider
+            bottomToBottom = R.id.global_slider
             // Each side margin is half the slider height.
             leftMargin = sliderHeight / 2
             rightMargin = leftMargin
@@ -1221,10 +1221,10 @@ class MainFragment : MainBaseFragment() {
             0,
             0
         ).apply {
-            q = R.id.content
-            h = R.id.content
-            s = R.id.content
-            k = R.id.content
+            startToStart = R.id.content
+            topToTop = R.id.content
+            endToEnd = R.id.content
+            bottomToBottom = R.id.content
         }
 
         slider.setOnSeekBarChangeListener(SeekBarListener(this, 3))
@@ -1277,7 +1277,7 @@ class MainFragment : MainBaseFragment() {
 
     fun animateTrackIn(sl: SoundTrackLayout?) {
         if (isLargeTrackHeight()) {
-            sl!!.expand()
+            sl!!.updatePlaybackPosition()
             return
         }
         val movingLayout = if (sl === binding.musicTrackLayout) binding.musicTrackLayout else binding.voiceTrackLayout
@@ -1328,8 +1328,8 @@ class MainFragment : MainBaseFragment() {
             trimmed += trims[index + 1] - trims[index]
         }
         track.trimmedSamples = trimmed
-        track.info!!.samples = track.info!!.totalSamples - trimmed
-        val samples = track.info!!.samples.toFloat()
+        track.info!!.estimatedSamples = track.info!!.totalEstimate - trimmed
+        val samples = track.info!!.estimatedSamples.toFloat()
         val duration = samples / (track.info!!.sampleRate * 1.0f)
         // The player duration follows the voice track whenever one exists. Music sets it only when
         // there is no voice. After voice trims, the music layout's offset and play position are
@@ -1426,7 +1426,7 @@ class MainFragment : MainBaseFragment() {
             binding.qmPercentageVolume.gone()
             binding.qmProportionVolume.visible()
             binding.qmResetTracks.visible()
-            binding.qmProportionVolume.text = MainActivity.volumeBalance.toString()
+            binding.qmProportionVolume.text = MainActivity.proportionVolume.toString()
         } else {
             binding.qmMagicWand.disable()
             binding.qmPercentageVolume.disable()

@@ -12,46 +12,45 @@ import android.widget.FrameLayout
 import android.widget.OverScroller
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import callbacks.Action
+import android.view.GestureDetector
 import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
 import com.pellania.addmusictovoice.audio.MarkerView
 import com.pellania.addmusictovoice.audio.WaveformView
 import com.pellania.addmusictovoice.fragments.MainFragment
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment
-import dialogs.ConfirmDialog
+import app.dialogs.AlertWithCheckboxFragment as ConfirmDialog
 import app.audio.AudioRenderer
 import app.audio.ThemeAttrs
-import engine.TrackItem
+import kotlin.jvm.internal.Ref.IntRef
 import app.audio.UiTask
 import app.clip.AudioFilter
-import filters.FadeInFilter
-import filters.FadeOutFilter
+import app.clip.SmoothRampFilter as FadeInFilter
+import app.clip.SmoothStepFilter as FadeOutFilter
 import app.clip.GainEffect
 import app.clip.GroupFilter
-import app.clip.SmoothRampFilter
-import gestures.EnvelopeAnimator
+import app.clip.ResampleFilter as SmoothRampFilter
+import androidx.lifecycle.lifecycleScope
 import layouts.LayoutRunnable
 import listeners.ViewClickListener
-import mixer.NativeMixer
-import playing.PlayingEventsHandler
-import refs.IntHolder
+import app.music.MediaFileReader
+import app.util.CallbackAdapter as PlayingEventsHandler
+import kotlinx.coroutines.launch
 import runners.RenderRunnable
-import scopes.ScopeUtils
-import screens.BaseFragment
-import screens.FragmentAction
-import screens.MasterTrackHandler
-import screens.TrackEventsHandler
-import screens.TrackPlaybackHandler
+import app.ui.MainBaseFragment
+import app.ui.SideSwipeCallback as FragmentAction
+import app.ui.WaveformSeekListener as MasterTrackHandler
+import app.ui.MainFragmentActions as TrackEventsHandler
+import app.ui.MainSoundTrackListener as TrackPlaybackHandler
 import app.audio2.AudioSource
 import app.audio2.MusicVoice
-import sound.PlaybackCallback
+import app.audio2.MarkerListener
 import app.audio2.PlaybackHost
 import app.audio2.SoundTrackUpdater
 import tasks.ResamplerRunnable
 import app.render.EnvelopeDragHandler
 import app.render.OffsetListener
-import trackviews.PlayingEventsListener
+import app.util.CallbackAdapter as PlayingEventsListener
 import app.render.RenderTrackCoroutine
 import app.render.SoundTrackActionRunnable
 import app.render.SoundTrackHolder
@@ -61,7 +60,7 @@ import app.render.TrackEventListener
 import app.work.progress.DialogUtils
 import java.nio.ByteBuffer
 
-class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
+class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     lateinit var waveform: WaveformView
     lateinit var progress: ProgressCircle
     lateinit var envolvente: Envolvente
@@ -71,9 +70,13 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
     lateinit var activity: MainActivity
     lateinit var mScroller: OverScroller
 
+    @JvmField
     var soundTrack: MusicVoice? = null
-        set(value) {
-            field = value
+
+    fun getSoundTrack() = soundTrack
+
+    fun setSoundTrack(value: MusicVoice?) {
+            soundTrack = value
             // Clearing the track only stores null. The views are left as they are.
             if (value == null) return
 
@@ -87,21 +90,21 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
                 val audioSource = AudioSource(nReel)
 
                 val spectrumHolder = SoundTrackHolder(this, audioSource)
-                val jniProgress = IntHolder()
-                jniProgress.value = -1
-                val raw = audioSource.rawInfo
+                val jniProgress = IntRef()
+                jniProgress.element = -1
+                val raw = audioSource.audioInfo
                 // Integer division rounds the buffer size down to a multiple of 4. E.g. 10000 / 3
                 // = 3333, which becomes 3332.
                 val numSamples: Int = raw.estimatedNumSamples / raw.frameSize / 4 * 4
                 val bb = ByteBuffer.allocateDirect(numSamples)
-                audioSource.buffer = bb
+                audioSource.rawBuffer = bb
                 if (bb != null) {
                     val stProcessor = SoundTrackUpdater(jniProgress, spectrumHolder, audioSource)
-                    val renderer = audioSource.decoder
-                    renderer.mode = 1
+                    val renderer = audioSource.playerModel
+                    renderer.task = 1
                     // The callback is assigned before the render thread starts, so the updater
                     // receives the thread's first report.
-                    AudioRenderer.callback = stProcessor
+                    AudioRenderer.listener = stProcessor
                     val args = arrayOf<Any>(bb, 4, nReel)
                     AudioRenderer.jni.stopItJni(false)
                     try {
@@ -172,7 +175,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
 
     val fingerTouchListener = EnvelopeDragHandler(this)
 
-    private val fragment: BaseFragment?
+    private val fragment: MainBaseFragment?
         get() = activity.mainFragment
 
     /** Rightmost scroll position, limited for secondary reels by the remaining duration. */
@@ -188,7 +191,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
             if (mLayout.nReel == 0) {
                 validPos = waveform.waveformLength + 2
             } else {
-                val maxDuration: Int = activity.maxDuration()
+                val maxDuration: Int = activity.maxDuration
                 val voiceTrack: MusicVoice? = activity.voiceTrack
                 val theRest: Int = maxDuration - (voiceTrack?.offset ?: 0)
                 val lengthByZoomLevel: Int = waveform.waveformLength
@@ -249,7 +252,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
     }
 
     fun clearEnvolventeSelection() {
-        envolvente.selectedPoints = null
+        envolvente.points = null
         envolvente.invalidate()
         envolvente.isSelected = false
     }
@@ -804,7 +807,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
 
         if (mLayout.isPlaying) {
             val player = mLayout.player!!
-            val p = player.positionMs()
+            val p = player.positionMs
             val d = p / 1000f
             // Positions earlier than the last seek target are ignored, so a stale report from
             // before the seek cannot pull the playhead back.
@@ -884,7 +887,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
             if (mLayout.selectedFilter == null) mLayout.endPos = waveform.waveformLength
             validPos = waveform.waveformLength
         } else {
-            val tD = activity.maxDuration()
+            val tD = activity.maxDuration
             val oG = activity.voiceTrack
             val eW = tD - (oG?.offset ?: 0)
             validPos = waveform.waveformLength
@@ -1250,10 +1253,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
     }
 
     fun animateControlPoints(animate2: Boolean) {
-        envolvente.fadingOut = false
-        envolvente.animationOffset = if (!animate2) -Envolvente.controlRadius else 0
-        envolvente.showControls = animate2
-        envolvente.animationStartTime = System.currentTimeMillis()
+        envolvente.animating = false
+        envolvente.pulseAmount = if (!animate2) -Envolvente.dotRadius else 0
+        envolvente.controlPointsVisible = animate2
+        envolvente.animStartTime = System.currentTimeMillis()
         envolvente.invalidate()
     }
 
@@ -1292,19 +1295,19 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
 
             val startKf = waveform.samplesToPixels(f.start + f.startTrim) - vL
             val finishKf = waveform.samplesToPixels(f.end - f.endTrim) - vL
-            val margin = Envolvente.controlRadius * 2
+            val margin = Envolvente.dotRadius * 2
 
             // A filter lying beyond the view by more than two control radii is not drawn. If it is
             // the selection, it still gets its control points.
             if (startKf > lW + margin) {
-                if (f === q.selectedFilter) envolvente.setControlPoints(
+                if (f === q.selectedFilter) envolvente.updatePoints(
                     q.selectedFilter!!.type(), startKf, startY, finishKf, endY
                 )
                 continue
             }
 
             if (finishKf < -margin) {
-                if (f === q.selectedFilter) envolvente.setControlPoints(
+                if (f === q.selectedFilter) envolvente.updatePoints(
                     q.selectedFilter!!.type(), startKf, startY, finishKf, endY
                 )
                 continue
@@ -1423,7 +1426,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
                 }
             }
 
-            if (f === q.selectedFilter) envolvente.setControlPoints(
+            if (f === q.selectedFilter) envolvente.updatePoints(
                 q.selectedFilter!!.type(), startKf, startY, finishKf, endY
             )
             lastX = finishKf
@@ -1438,7 +1441,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
         envolvente.setOffset(q.offset + q.extraOffset)
     }
 
-    fun setPlaybackSeconds(newSeconds: Float, UiQueued: Action) {
+    fun setPlaybackSeconds(newSeconds: Float, UiQueued: Function0<*>?) {
         // seekSeconds is stored first so that updatePlaybackPosition ignores player positions
         // older than this seek.
         seekSeconds = newSeconds
@@ -1459,19 +1462,19 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
                 mLayout.restartPlayback()
             } else if (mLayout.player != null) {
                 val player = mLayout.player!!
-                player.onCompletion = SoundTrackLayoutAction(this, 1)
+                player.listener = SoundTrackLayoutAction(this, 1)
                 val theMark = mLayout.seekFrame
 
                 val uiThreadReturn = UiTask(5, this, UiQueued)
                 player.prepareSeek()
 
                 val source = player.source
-                val processing = source.isProcessing
+                val processing = source.paused
                 // An idle source is seeked at once on this thread. Otherwise a background thread
                 // does the seek and reports back through a handler on the main looper.
-                if (!(source.isLoading or processing)) {
+                if (!(source.seeking or processing)) {
                     player.seekTo(theMark)
-                    uiThreadReturn.complete()
+                    uiThreadReturn.invoke()
                 } else {
                     val handler = Handler(Looper.getMainLooper())
                     Thread(ResamplerRunnable(theMark, 1, player, handler, uiThreadReturn)).start()
@@ -1837,20 +1840,73 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
         return null
     }
 
+    // Names the editor screen uses for the steps above.
+
+    /** Whether this is the layout whose selection markers show. */
+    var isActive: Boolean
+        get() = startMarker.visibility == View.VISIBLE
+        set(active) {
+            val visibility = if (active) View.VISIBLE else View.INVISIBLE
+            startMarker.visibility = visibility
+            endMarker.visibility = visibility
+        }
+
+    fun selectFilter(filter: AudioFilter) = beginEditingFilter(filter)
+
+    fun prepareZoom() = saveTouchState()
+
+    fun cancelEdit() = clearSelection()
+
+    fun collapse() = resetStartEnd()
+
+    /** Opens the filter under the playhead, or marks a free range; true for a new range. */
+    fun expand() = scrollToPlayheadHelper()
+
+    fun addFilter(filterType: Int) = addFilterOfType(filterType)
+
+    fun updateFilterSelection(showControls: Boolean) = animateControlPoints(showControls)
+
+    fun updateMarkers() = updatePlaybackPosition()
+
+    fun updateMarkerPositions() {
+        if (soundTrack!!.selectedFilter != null) updateSelectedFilter()
+    }
+
+    fun fadeParameter(isRight: Boolean) = findFadeValue(isRight)
+
+    /** Commits the selected filter and returns the filters the commit added. */
+    fun pendingTrims() = takeSelectedFilters()
+
+    /** Overlays of all applied filters, drawn again from the plain heights. */
+    fun refreshFilters() {
+        clearFilterOverlays()
+        redrawAllFilters()
+    }
+
+    /** Takes the magic wand's filters (family 0x70000000) off the track. */
+    fun clearMagicWandFilters() {
+        clearFilterOverlays()
+        soundTrack!!.filters.removeAll { it.familyId == 1879048192 }
+        soundTrack!!.rebuildFilters()
+    }
+
+    fun refreshWaveformHeights(visibleOnly: Boolean) = groupSelectedFilters(visibleOnly)
+
+    fun setPlayPosition(playback: Int) = scrollToPlayhead(playback)
+
+    fun updateOffset() = updateWaveformBounds()
+
     companion object {
         const val DEFAULT_MODE = 0
 
         @JvmStatic
-        fun launchComputed(layout: SoundTrackLayout, ui: Action, which: Int) {
+        fun launchComputed(layout: SoundTrackLayout, ui: Function0<*>, which: Int) {
             // Nothing is launched when the activity has no main fragment.
             val fragment = layout.fragment
             if (fragment != null) {
-                DialogUtils.launch(
-                    ScopeUtils.scopeOf(fragment),
-                    null,
-                    RenderTrackCoroutine(ui, layout, which, null),
-                    3
-                )
+                fragment.lifecycleScope.launch {
+                    RenderTrackCoroutine(ui, layout, which)
+                }
             }
         }
 
@@ -1904,7 +1960,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
             DialogUtils.hide(layout.envolvente)
             layout.envolvente.setOnFingerTouchListener(layout.fingerTouchListener)
             val envolvente = layout.envolvente
-            envolvente.animator = EnvelopeAnimator(layout.activity, envolvente.gestureListener)
+            envolvente.gestureHandler = GestureDetector(layout.activity, envolvente.animationTask)
             DialogUtils.show(layout.startMarker)
             DialogUtils.show(layout.endMarker)
 
@@ -1929,16 +1985,16 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
                     0 -> {
                         val fragment = handler.owner as MainFragment
                         fragment.mainActivity().loadingMusic = false
-                        if (fragment.mainActivity().musicItems().size == 0) {
+                        if (fragment.mainActivity().musicPaths().size == 0) {
                             val musicTrackLayout = fragment.binding!!.musicTrackLayout
                             MainFragment.handleEmptyTrack(fragment, musicTrackLayout)
                         } else {
-                            (fragment.mainActivity().musicItems()[0] as TrackItem).selected = true
-                            NativeMixer.setOffsets(0, 0)
+                            fragment.mainActivity().musicPaths()[0].enabled = true
+                            MediaFileReader.setReelOffsets(0, 0)
                             MainActivity.musicVolume = 100
                             MainFragment.refreshControls(fragment)
                             if (fragment.mainActivity().voiceTrack != null && fragment.mainActivity().musicTrack != null) {
-                                NativeMixer.setBalance(MainActivity.balance)
+                                MediaFileReader.setProportionVolume(MainActivity.proportionVolume)
                             }
                             if (fragment.mainActivity().voiceTrack != null) {
                                 fragment.binding!!.voiceTrackLayout.setOffset(0)
@@ -1951,20 +2007,20 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
                     1 -> {
                         val fragment = handler.owner as MainFragment
                         fragment.mainActivity().loadingVoice = false
-                        if (fragment.mainActivity().voiceItems().size == 0) {
+                        if (fragment.mainActivity().voicePaths().size == 0) {
                             val voiceTrackLayout = fragment.binding!!.voiceTrackLayout
                             MainFragment.handleEmptyTrack(fragment, voiceTrackLayout)
                         } else {
-                            (fragment.mainActivity().voiceItems()[0] as TrackItem).selected = true
+                            fragment.mainActivity().voicePaths()[0].enabled = true
                             MainActivity.voiceVolume = 100
                             MainFragment.refreshControls(fragment)
                             if (fragment.mainActivity().voiceTrack != null && fragment.mainActivity().musicTrack != null) {
-                                NativeMixer.setBalance(MainActivity.balance)
+                                MediaFileReader.setProportionVolume(MainActivity.proportionVolume)
                             }
                             if (fragment.mainActivity().musicTrack != null) {
                                 fragment.binding!!.musicTrackLayout.setOffset(0)
                                 if (fragment.mainActivity().voiceLoadedBefore) {
-                                    NativeMixer.setOffsets(0, 0)
+                                    MediaFileReader.setReelOffsets(0, 0)
                                     fragment.binding!!.musicTrackLayout.setExtraOffset(0)
                                 } else {
                                     fragment.mainActivity().voiceLoadedBefore = true
@@ -2047,11 +2103,11 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
                             fragment.mainActivity().showTipsPending = false
                             val dialog = ConfirmDialog()
                             dialog.setCancelable(true)
-                            dialog.onPositive = FragmentAction(fragment, 3)
-                            dialog.onNegative = FragmentAction(fragment, 4)
-                            dialog.positiveText = fragment.getString(R.string.yes)
-                            dialog.negativeText = fragment.getString(R.string.no)
-                            dialog.message = fragment.getString(R.string.sync_with_the_last_configuration)
+                            dialog.onOkClick = FragmentAction(fragment, 3)
+                            dialog.onCancelClick = FragmentAction(fragment, 4)
+                            dialog.okText = fragment.getString(R.string.yes)
+                            dialog.cancelText = fragment.getString(R.string.no)
+                            dialog.messageText = fragment.getString(R.string.sync_with_the_last_configuration)
                             dialog.iconRes = R.drawable.ic_sync_tracks_24dp
                             DialogUtils.showDialog(fragment.mainActivity(), dialog, "AskToSyncDialog")
                         } else if (fragment.mainActivity().showTipsPending) {
@@ -2062,10 +2118,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, PlaybackCallback {
                             fragment.layoutInflater.inflate(R.layout.layout_tips, content)
                             val tips: View = content.findViewById<ConstraintLayout>(R.id.global_slider)
                             val tipsParams = ConstraintLayout.LayoutParams(0, 0)
-                            tipsParams.q = R.id.content
-                            tipsParams.h = R.id.content
-                            tipsParams.s = R.id.content
-                            tipsParams.k = R.id.content
+                            tipsParams.startToStart = R.id.content
+                            tipsParams.topToTop = R.id.content
+                            tipsParams.endToEnd = R.id.content
+                            tipsParams.bottomToBottom = R.id.content
                             tips.layoutParams = tipsParams
                             tips.findViewById<Button>(R.id.tip_got_it)
                                 .setOnClickListener(ViewClickListener(1, fragment, tips))
