@@ -91,7 +91,7 @@ public final class VolumeChangeAction extends Lambda implements Function2 {
                         // While stopped, the new proportion goes straight to NativeBridge. During
                         // playback the action handles it instead.
                         if(!fragment.wasPlaying) {
-                            NativeBridge.instance.updateVolumeProportion(((Ref.FloatRef) target).element);
+                            AudioRenderer.jni.updateVolumeProportion(((Ref.FloatRef) target).element);
                         } else action.invoke();
                 } else if (rulerId == R.id.music_volume_ruler) {
                         MainActivity.musicVolume = (int) value;

@@ -33,7 +33,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
         switch (this.kind) {
             case 0:
                 // kind 0 passes the volume proportion to the renderer before toggling playback.
-                AudioRenderer audioRenderer = AudioRenderer.jni;
+                com.pellania.addmusictovoice.JNI.Companion audioRenderer = AudioRenderer.jni;
                 audioRenderer.updateVolumeProportion(this.callback.element);
 
                 PlaybackController playbackController = this.fragment.audioPlayer;
