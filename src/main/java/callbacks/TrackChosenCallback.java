@@ -36,8 +36,8 @@ public final class TrackChosenCallback extends Lambda implements Function1 {
         } else if (result == null) {
             activity.showCouldntOpenToast();
         } else {
-            activity.clearStack(activity.undoStack());
-            activity.clearStack(activity.redoStack());
+            MainActivity.disposeTasks(activity.getUndoStack());
+            MainActivity.disposeTasks(activity.getRedoStack());
             activity.setTrackPath(kind, (String) result);
             if (fragment.isAdded()) fragment.setupTrackLayouts();
         }

@@ -12,8 +12,7 @@ import databinding.MainFragmentBinding;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import listeners.SeekBarListener;
-import viewcompat.ViewCompatApi;
-import viewcompat.ViewCompatState;
+import androidx.core.view.ViewCompat;
 
 import java.util.Locale;
 import java.util.WeakHashMap;
@@ -51,8 +50,7 @@ public final class PlaybackController {
 
         MainFragmentBinding main_binding2 = fragment.binding;
         Intrinsics.checkNotNull(main_binding2);
-        WeakHashMap view_map = ViewCompatState.viewMap;
-        ViewCompatApi.setViewMode(main_binding2.seekBar, 0);
+        ViewCompat.setLayoutDirection(main_binding2.seekBar, ViewCompat.LAYOUT_DIRECTION_LTR);
 
         MainFragmentBinding main_binding3 = fragment.binding;
         Intrinsics.checkNotNull(main_binding3);
@@ -158,7 +156,7 @@ public final class PlaybackController {
         // icon: play when already playing, pause otherwise.
         if (isPlaying()) {
             int mode = SoundTrackLayout.DEFAULT_MODE;
-            currentTrackLayout().setPlaybackSeconds(position, null);
+            track.pause();
             updatePlayButton(false);
         } else {
             int mode = SoundTrackLayout.DEFAULT_MODE;
@@ -243,7 +241,7 @@ public final class PlaybackController {
 
         int minutes = (int) (seconds / 60);
         seconds -= minutes * 60;
-        int int_seconds = DialogUtils.roundToInt(seconds);
+        int int_seconds = Math.round(seconds);
 
         if (int_seconds != lastDisplayedSecond) {
             MainFragmentBinding main_binding1 = fragment.binding;
@@ -278,7 +276,7 @@ public final class PlaybackController {
 
         int minutes = (int) (seconds / 60);
         seconds -= minutes * 60;
-        int int_seconds = DialogUtils.roundToInt(seconds);
+        int int_seconds = Math.round(seconds);
 
         MainFragmentBinding main_binding1 = fragment.binding;
         Intrinsics.checkNotNull(main_binding1);
@@ -307,5 +305,36 @@ public final class PlaybackController {
         updateDurationLabel();
         updateDurationLabel();
         updateTimeLabel();
+    }
+
+    // Names the editor uses for the steps above.
+
+    /** Pauses playback if it runs, then runs the action. */
+    public final void execute(Function0 action) {
+        playThen(action);
+    }
+
+    public final void togglePlay() {
+        togglePlayPause();
+    }
+
+    public final void enable() {
+        enableControls();
+    }
+
+    public final void pause() {
+        if (isPlaying()) togglePlayPause();
+    }
+
+    public final void stop() {
+        pause();
+    }
+
+    public final void refresh() {
+        updateTimeLabel();
+    }
+
+    public final void notifyChanged() {
+        updateProgressBar();
     }
 }

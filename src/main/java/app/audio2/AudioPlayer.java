@@ -13,9 +13,9 @@ import com.pellania.addmusictovoice.audio.RawAudioInfo;
 import java.nio.ShortBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k3.PlayerThread;
+import app.playback.PlaybackThread;
 
-import o8.PlaybackCallback;
+import kotlin.jvm.functions.Function0;
 
 import app.audio.AudioRenderer;
 
@@ -25,7 +25,7 @@ import app.audio.AudioRenderer;
  */
 public final class AudioPlayer {
     public final MainActivity activity;
-    public PlaybackCallback listener;
+    public Function0 listener;
     public final ShortBuffer buffer;
     public int bufferSize;
     public final int channels;
@@ -36,7 +36,7 @@ public final class AudioPlayer {
     public final int sampleRate;
     public final short[] samples;
     public volatile boolean stopped;
-    public PlayerThread thread;
+    public PlaybackThread thread;
     public AudioTrack track;
 
     public AudioPlayer(MainActivity activity, AudioSource source) {

@@ -195,10 +195,8 @@ public final class MusicVoice {
     public final synchronized void pause() {
         AudioPlayer audioPlayer = this.player;
         if (audioPlayer != null 
-                && audioPlayer.getPlaying() 
-                && audioPlayer.getPlaying()) {
-            audioPlayer.track.pause();
-            audioPlayer.paused = false;
+                && audioPlayer.isPlaying()) {
+            audioPlayer.pause();
         }
         this.playRequested = false;
     }
@@ -435,11 +433,13 @@ public final class MusicVoice {
     public AudioSource getInfo() { return settings; }
     public boolean isPlaying() { return playRequested; }
     public boolean getStopAtEnd() { return ready; }
+    public boolean getPlaySelection() { return ready; }
     public void setPlaySelection(boolean v) { ready = v; }
     public boolean getAllowNegativeOffset() { return paused2; }
     public void setAllowNegativeOffset(boolean v) { paused2 = v; }
     public boolean getEditing() { return muted; }
     public void setEditing(boolean v) { muted = v; }
+    public int getTrimmedSamples() { return totalLength; }
     public void setTrimmedSamples(int v) { totalLength = v; }
     public void rebuildFilters() { refreshActive(); }
     public void recalculate() { refreshActive(); }

@@ -2,7 +2,7 @@ package app.audio2;
 
 import android.media.AudioTrack;
 
-import o8.PlaybackCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Treats the AudioTrack marker as the end of audio. Only marker events are handled; periodic
@@ -28,9 +28,9 @@ public final class PlaybackMarkerListener implements AudioTrack.OnPlaybackPositi
         // compareAndSet lets onPlaybackEnd fire once per run. seekTo sets playing back to true for
         // the next run.
         if (audioPlayer.playing.compareAndSet(true, false)) {
-            PlaybackCallback playbackListener = audioPlayer.listener;
+            Function0 playbackListener = audioPlayer.listener;
             if (playbackListener != null) {
-                playbackListener.onPlaybackEnd();
+                playbackListener.invoke();
             }
         }
     }

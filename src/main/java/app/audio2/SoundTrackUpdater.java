@@ -14,7 +14,7 @@ import app.ui2.DispatchRunnable;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import p8.SoundTrackModel;
+import kotlin.jvm.internal.Ref;
 
 import app.audio.PlaybackListener;
 
@@ -22,11 +22,11 @@ import app.audio.PlaybackListener;
  * Bridges playback events to the sound track layout. All UI work is posted through runOnUiThread.
  */
 public final class SoundTrackUpdater implements PlaybackListener {
-    public final SoundTrackModel model;
+    public final Ref.IntRef model;
     public final SoundTrackHolder sink;
     public final AudioSource layout;
 
-    public SoundTrackUpdater(SoundTrackModel model, SoundTrackHolder sink, AudioSource layout) {
+    public SoundTrackUpdater(Ref.IntRef model, SoundTrackHolder sink, AudioSource layout) {
         this.model = model;
         this.sink = sink;
         this.layout = layout;
@@ -63,7 +63,7 @@ public final class SoundTrackUpdater implements PlaybackListener {
         SoundTrackHolder holder = this.sink;
         SoundTrackLayout layoutView = holder.layout;
         Activity activity = layoutView.activity;
-        activity.runOnUiThread(new DispatchRunnable(25, layoutView, holder.track));
+        activity.runOnUiThread(new DispatchRunnable(25, layoutView, holder.soundTrack));
     }
 
     /**
@@ -71,9 +71,9 @@ public final class SoundTrackUpdater implements PlaybackListener {
      */
     @Override
     public void onVolumeChanged(int volume) {
-        SoundTrackModel soundTrackModel = this.model;
-        if (volume != soundTrackModel.volume) {
-            soundTrackModel.volume = volume;
+        Ref.IntRef soundTrackModel = this.model;
+        if (volume != soundTrackModel.element) {
+            soundTrackModel.element = volume;
             SoundTrackLayout layoutView = this.sink.layout;
             Activity activity = layoutView.activity;
             activity.runOnUiThread(new IndexedRunnable(volume, 3, layoutView));

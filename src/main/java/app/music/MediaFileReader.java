@@ -17,8 +17,9 @@ import app.audio.TrackSpec;
 /**
  * Static helpers between the app and the native engine: the open sources, the offset of the
  * music against the voice, the volumes, and the created-audio work.
- * Sources are opened in reel order: reel 0 is the voice, reel 1 the music. offsets[0] is the music
- * sample that plays at voice sample 0, so the music plays at voice position + offsets[0].
+ * Reel 0 is the voice, reel 1 the music. MainActivity.reelOffsets[r] delays reel r in the mix, in
+ * frames: offsets[0] is the music's extra offset, the music frame that plays with the voice's
+ * first one.
  */
 public final class MediaFileReader {
     private MediaFileReader() {

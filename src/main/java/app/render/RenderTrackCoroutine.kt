@@ -1,14 +1,15 @@
 package app.render
 
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun RenderTrackCoroutine(completionHandler: () -> Unit, track: SoundTrackLayout, trackNumber: Int) {
+suspend fun RenderTrackCoroutine(completionHandler: Function0<*>, track: SoundTrackLayout, trackNumber: Int) {
     withContext(Dispatchers.Default) {
         // Waveform loading runs on Dispatchers.Default, and the handler runs on the caller's
         // context only after loading returns.
-        LoadWaveformCoroutine(track, trackNumber)
+        (LoadWaveformCoroutine(track, trackNumber, null) as suspend CoroutineScope.() -> Any?).invoke(this)
     }
     completionHandler()
 }

@@ -4,6 +4,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function3;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
@@ -16,12 +20,17 @@ import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
  */
 public final class FragmentSettingsLambda extends Lambda implements Function3 {
     public final int mode;
-    public final BaseFragment owner;
+    public final MainBaseFragment owner;
 
-    public FragmentSettingsLambda(BaseFragment owner, int mode) {
+    public FragmentSettingsLambda(MainBaseFragment owner, int mode) {
         super(3);
         this.mode = mode;
         this.owner = owner;
+    }
+
+    @Override
+    public Object invoke(Object first, Object second, Object third) {
+        return saveRecording(first, second, (Integer) third);
     }
 
     public final Unit saveRecording(Object first, Object second, Integer third) {
@@ -35,7 +44,7 @@ public final class FragmentSettingsLambda extends Lambda implements Function3 {
                 Intrinsics.checkNotNullParameter(title, "title");
                 Intrinsics.checkNotNullParameter(mimeType, "mimeType");
                 MainFragment mainFragment = (MainFragment) this.owner;
-                m2.f_2.G(z3.d_2.G(mainFragment), null, new MainFragmentCoroutine(mainFragment, title, mimeType, option, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartRecordingCoroutineKt.startRecordingCoroutine(mainFragment, title, mimeType, option, continuation));
                 return unit;
             }
             case 1:

@@ -30,6 +30,8 @@ open class MainBaseFragment : Fragment() {
         }
     }
 
+    fun navigate(destination: Int, args: Bundle? = null) = updateOverlays(destination, args)
+
     open fun updateOverlays(i: Int, bundle: Bundle? = null) {
         // If the PLEASE_WAIT view is visible, hide it.
         if (mainActivity.pleaseWaitScreen.visibility == View.VISIBLE) {

@@ -5,22 +5,22 @@ import kotlin.jvm.internal.Intrinsics;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
-import audio.AudioPlayer;
+import app.audio.PlaybackController;
 import databinding.MainFragmentBinding;
-import listeners.TrackControlListener;
-import model.SoundTrack;
-import undo.OffsetChangeTask;
-import utils.PlayerUtils;
+import app.render.TrackEventListener;
+import app.audio2.MusicVoice;
+import undo.MoveTrackAction;
+import app.music.MediaFileReader;
 
 /**
  * Callback set whose behaviour depends on mode. Modes 0 and 1 cast owner to MainFragment, so any
  * other owner type with those modes throws ClassCastException. Other modes ignore every call.
  */
-public final class MainFragmentActions implements TrackControlListener {
+public final class MainFragmentActions implements TrackEventListener {
     public final int mode;
-    public final BaseFragment owner;
+    public final MainBaseFragment owner;
 
-    public MainFragmentActions(BaseFragment owner, int mode) {
+    public MainFragmentActions(MainBaseFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -28,11 +28,11 @@ public final class MainFragmentActions implements TrackControlListener {
     @Override
     public final void pausePlayer() {
         int mode = this.mode;
-        BaseFragment owner = this.owner;
+        MainBaseFragment owner = this.owner;
         switch (mode) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) owner;
-                AudioPlayer audioPlayer = mainFragment.audioPlayer;
+                PlaybackController audioPlayer = mainFragment.audioPlayer;
                 if (audioPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
@@ -40,7 +40,7 @@ public final class MainFragmentActions implements TrackControlListener {
                 if (audioPlayer.isPlaying()) {
                     // audioPlayer is read again after the isPlaying check, so the null check is
                     // repeated.
-                    AudioPlayer audioPlayer2 = mainFragment.audioPlayer;
+                    PlaybackController audioPlayer2 = mainFragment.audioPlayer;
                     if (audioPlayer2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
@@ -51,13 +51,13 @@ public final class MainFragmentActions implements TrackControlListener {
             }
             case 1: {
                 MainFragment mainFragment = (MainFragment) owner;
-                AudioPlayer audioPlayer = mainFragment.audioPlayer;
+                PlaybackController audioPlayer = mainFragment.audioPlayer;
                 if (audioPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
                 }
                 if (audioPlayer.isPlaying()) {
-                    AudioPlayer audioPlayer2 = mainFragment.audioPlayer;
+                    PlaybackController audioPlayer2 = mainFragment.audioPlayer;
                     if (audioPlayer2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
@@ -89,10 +89,11 @@ public final class MainFragmentActions implements TrackControlListener {
                     if (Math.abs(offsetDelta) > 0) {
                         MainActivity mainActivity = mainFragment.getMainActivity();
                         MainActivity mainActivity2 = mainFragment.getMainActivity();
-                        SoundTrack musicTrack = mainFragment.getMainActivity().musicTrack;
+                        MusicVoice musicTrack = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicTrack);
-                        int reelIndex = musicTrack.reelIndex;
-                        mainActivity.pushUndoTask(new OffsetChangeTask(mainActivity2, reelIndex, offsetDelta));
+                        int reelIndex = musicTrack.bufferCapacity;
+                        mainActivity.pushUndoTask(new MoveTrackAction(mainActivity2, reelIndex, offsetDelta));
+                        mainFragment.pendingResultCode += offsetDelta;
                         mainFragment.updateUndoRedoItems();
                     }
                     // In sync mode the offset box shows the delta from pendingTrackIndex in ms
@@ -124,19 +125,19 @@ public final class MainFragmentActions implements TrackControlListener {
             case 0: {
                 MainFragment mainFragment = (MainFragment) this.owner;
                 if (mainFragment.getMainActivity().voiceTrack != null) {
-                    SoundTrack voiceTrack = mainFragment.getMainActivity().voiceTrack;
+                    MusicVoice voiceTrack = mainFragment.getMainActivity().voiceTrack;
                     Intrinsics.checkNotNull(voiceTrack);
-                    int durationMs = voiceTrack.durationMs;
+                    int durationMs = voiceTrack.bufferIndex;
                     // The max duration is only pushed to the layout while the fragment is added.
                     // The track offset is set regardless.
                     if (mainFragment.isAdded()) {
                         MainFragmentBinding binding = mainFragment.binding;
                         Intrinsics.checkNotNull(binding);
-                        binding.musicTrackLayout.setMaxDuration(durationMs);
+                        binding.musicTrackLayout.updateWaveformBounds();
                     }
-                    PlayerUtils.setTrackOffset(0, progress);
+                    MediaFileReader.setTrackOffset(0, progress);
                 } else {
-                    PlayerUtils.setTrackOffset(0, 0);
+                    MediaFileReader.setTrackOffset(0, 0);
                 }
                 return;
             }
@@ -148,7 +149,7 @@ public final class MainFragmentActions implements TrackControlListener {
     @Override
     public final void applyTrackChange() {
         int mode = this.mode;
-        BaseFragment owner = this.owner;
+        MainBaseFragment owner = this.owner;
         switch (mode) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) owner;
@@ -170,7 +171,7 @@ public final class MainFragmentActions implements TrackControlListener {
     @Override
     public final void refreshQuickMenu() {
         int mode = this.mode;
-        BaseFragment owner = this.owner;
+        MainBaseFragment owner = this.owner;
         switch (mode) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) owner;
@@ -185,5 +186,15 @@ public final class MainFragmentActions implements TrackControlListener {
             default:
                 return;
         }
+    }
+
+    public final int getKind() {
+        return mode;
+    }
+
+    /** A marker or envelope point of the track was pressed: playback pauses for the edit. */
+    @Override
+    public final void refreshTrackList() {
+        if (mode == 0 || mode == 1) ((MainFragment) owner).pausePlaybackForEdit();
     }
 }

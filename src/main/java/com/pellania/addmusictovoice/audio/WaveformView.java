@@ -799,6 +799,7 @@ public final class WaveformView extends View {
 	public final void setLevels(float[] levels) { zoomedBins = levels; }
 	public final float[] getBaseHeights() { return binsRaw; }
 	public final void setBaseHeights(float[] bins) { binsRaw = bins; }
+	public final float[] getCachedLevels() { return linePoints; }
 	public final void setCachedLevels(float[] points) { linePoints = points; }
 	public final AudioSource getSamples() { return audioData; }
 	public final void setSamples(AudioSource source) { audioData = source; }
@@ -806,8 +807,11 @@ public final class WaveformView extends View {
 	public final void computeLevels(int zoomLevel) { buildZoomData(zoomLevel); }
 	public final float getZoomFactor() { return zoomFactorByZoomLevel; }
 	public final int getSamplesPerFrame() { return samplesPerPixelBase; }
+	public final int getScrollLimit() { return rightTrimPixel; }
 	public final void setScrollLimit(int pixel) { rightTrimPixel = pixel; }
+	public final int getStartMarkerPos() { return leftTrimPixel; }
 	public final void setStartMarkerPos(int pixel) { leftTrimPixel = pixel; }
+	public final int getEndMarkerPos() { return trimEndPixel; }
 	public final void setEndMarkerPos(int pixel) { trimEndPixel = pixel; }
 	public final int getOffset() { return scrollOffset; }
 	public final void setOffset(int pixel) { scrollOffset = pixel; }

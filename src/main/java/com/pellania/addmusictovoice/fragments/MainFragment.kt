@@ -49,6 +49,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.b1_2
 import androidx.navigation.ActionOnlyNavDirections
@@ -250,7 +251,7 @@ class MainFragment : MainBaseFragment() {
      * A new edit discards the redo history. The menu is refreshed so redo turns inactive.
      */
     fun saveUndoState() {
-        mainActivity().clearStack(mainActivity().redoStack())
+        mainActivity().redoStack.clear()
         updateUndoRedoItems()
     }
 
@@ -275,10 +276,10 @@ class MainFragment : MainBaseFragment() {
         // Undo and redo stay inactive while either track is loading.
         val notLoading = !mainActivity().musicLoading && !mainActivity().voiceLoading
         findMenuItem(R.id.action_undo)?.run {
-            setActive(mainActivity().undoStack().size > 0 && notLoading)
+            setActive(mainActivity().undoStack.size > 0 && notLoading)
         }
         findMenuItem(R.id.action_redo)?.run {
-            setActive(mainActivity().redoStack().size > 0 && notLoading)
+            setActive(mainActivity().redoStack.size > 0 && notLoading)
         }
     }
 
@@ -421,7 +422,7 @@ class MainFragment : MainBaseFragment() {
             // Errors from the drawer call are printed and swallowed, so the home button cannot
             // crash the screen.
             try {
-                activity.drawer.q()
+                activity.drawer.openDrawer(GravityCompat.START)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -526,7 +527,7 @@ class MainFragment : MainBaseFragment() {
                     pushFiltersToEngine(sl.soundTrack)
                     updateMarkerVisibility()
                     resumeIfWasPlaying()
-                    mainActivity().onEditFinished()
+                    onEditFinished()
                 }
             }
             R.id.action_redo -> {
@@ -1061,14 +1062,14 @@ class MainFragment : MainBaseFragment() {
             if (mainActivity().resetOffsets) {
                 MediaFileReader.setTrackOffset(0, 0)
             }
-            if (!MediaFileReader.openTracks(mainActivity().voicePaths(), mainActivity().musicPaths())) {
+            if (!MediaFileReader.openTracks(mainActivity().voicePaths, mainActivity().musicPaths)) {
                 mainActivity().resetTracks()
                 mainActivity().showMessage(R.string.sorry, R.string.couldnt_open_audio)
             }
         }
         // A layout is shown when new paths exist or its track already exists. Only the voice
         // layout gets the master listener.
-        if (hadVoice && mainActivity().voicePaths().size > 0 || mainActivity().voiceTrack != null) {
+        if (hadVoice && mainActivity().voicePaths.size > 0 || mainActivity().voiceTrack != null) {
             val layout = binding.voiceTrackLayout
             layout.visible()
             binding.voiceTrackLayout.masterTrackListener = masterTrackListener
@@ -1088,7 +1089,7 @@ class MainFragment : MainBaseFragment() {
             }
             binding.voiceTrackLayout.soundTrack = mainActivity().voiceTrack
         }
-        if (hadMusic && mainActivity().musicPaths().size > 0 || mainActivity().musicTrack != null) {
+        if (hadMusic && mainActivity().musicPaths.size > 0 || mainActivity().musicTrack != null) {
             val layout = binding.musicTrackLayout
             layout.visible()
             binding.musicTrackLayout.commonEventsListener = musicEventsListener
@@ -1494,9 +1495,9 @@ class MainFragment : MainBaseFragment() {
         }
     }
 
-    override fun navigate(destination: Int, args: Bundle?) {
+    override fun updateOverlays(destination: Int, args: Bundle?) {
         // super.navigate runs first, even when this screen's own navigation is deferred below.
-        super.navigate(destination, args)
+        super.updateOverlays(destination, args)
         if (!isAdded) return
         // Navigation proceeds only when neither track is loading. Edits are then dropped without
         // animation, and any overlay or sync mode is closed first.
@@ -1795,7 +1796,7 @@ class MainFragment : MainBaseFragment() {
         binding.musicTrackLayout.setOnClickListener(MainClickListener(this, 1))
     }
 
-    override fun onBackPressed() {
+    override fun onPanelClosed() {
         // While loading, back only marks the exit request and stops the native work.
         if (mainActivity().voiceLoading or mainActivity().musicLoading) {
             exitRequested = true
@@ -1836,7 +1837,7 @@ class MainFragment : MainBaseFragment() {
         }
     }
 
-    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+    fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_help -> {
                 navigate(R.id.destination_help, null)
@@ -1873,11 +1874,11 @@ class MainFragment : MainBaseFragment() {
             }
         }
         // This runs after every item, including those passed to handleFilterMenuItem.
-        mainActivity().findViewById<DrawerLayout>(R.id.drawer_layout).c()
+        mainActivity().findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
         return true
     }
 
-    override fun onPermissionDenied(requestCode: Int) {
+    override fun onPositionChanged(requestCode: Int) {
         val title: Int? = R.string.permission_denied
         when (requestCode) {
             3 -> {
@@ -1901,7 +1902,7 @@ class MainFragment : MainBaseFragment() {
         }
     }
 
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onIndexSelected(requestCode: Int) {
         // Each code repeats the action that asked for the permission. Code 15 triggers nothing on
         // grant.
         when (requestCode) {
@@ -1916,9 +1917,59 @@ class MainFragment : MainBaseFragment() {
         }
     }
 
+    // Steps the track layouts and the gesture and track-event listeners call.
+
+    fun applyTrims(track: VoiceTrack?, syncOffset: Boolean) = updateTrims(track, syncOffset)
+
+    /** An edit ended: the session is saved. */
+    fun onEditFinished() = mainActivity().saveSession()
+
+    /** The filters a restored session gave the track go to the engine with its trims. */
+    fun restoreFilters(track: VoiceTrack?, isVoice: Boolean) = updateTrims(track, !isVoice)
+
+    fun updateTracksUi() {
+        updateQuickMenu()
+        updateButtonPanels()
+    }
+
+    fun dismissTips() = removeVolumeSlider()
+
     companion object {
 
         const val NO_FLAGS = 0
+
+        @JvmStatic
+        fun playTrack(fragment: MainFragment, track: SoundTrackLayout, waitToAnimate: Boolean) = fragment.playTrack(track, waitToAnimate)
+
+        @JvmStatic
+        fun onTrackPlayClicked(fragment: MainFragment, track: SoundTrackLayout) = fragment.onTrackPlayClicked(track)
+
+        @JvmStatic
+        fun refreshVolumes(fragment: MainFragment) = fragment.refreshVolumes()
+
+        @JvmStatic
+        fun applyZoom(fragment: MainFragment, zoomLevel: Int) = fragment.applyZoom(zoomLevel)
+
+        @JvmStatic
+        fun seekTo(fragment: MainFragment, seconds: Float) = fragment.seekPlayer(seconds)
+
+        /** A tap on a trim asks whether to remove it. */
+        @JvmStatic
+        fun selectGroupFilter(filter: AudioFilter, fragment: MainFragment, layout: SoundTrackLayout) = fragment.confirmRemoveTrim(filter, layout)
+
+        /** A tap on a filter opens it for editing. */
+        @JvmStatic
+        fun selectFilter(filter: AudioFilter, fragment: MainFragment, layout: SoundTrackLayout) = fragment.applyTrim(filter, layout)
+
+        @JvmStatic
+        fun refreshTrack(track: VoiceTrack?) = pushFiltersToEngine(track)
+
+        /** A load that ended with no file of the track removes the track. */
+        @JvmStatic
+        fun handleEmptyTrack(fragment: MainFragment, layout: SoundTrackLayout) = TrackLayoutAction(fragment, layout).invoke()
+
+        @JvmStatic
+        fun refreshControls(fragment: MainFragment) = fragment.refreshVolumes()
 
         // Tag of the filters added by the magic wand
         private const val MAGIC_WAND_FILTER = 0x70000000

@@ -20,7 +20,7 @@ import app.clip.AudioFilter;
 
 import com.pellania.addmusictovoice.R;
 
-import touch.EnvelopeTouchHandler;
+import android.view.GestureDetector;
 
 /**
  * Draws an envelope path, a shadowed dashed trim outline over it, and its control points as dots
@@ -39,7 +39,7 @@ public final class Envolvente extends View {
     public int index;
     public int color;
     public ControlPointListener fingerTouchListener;
-    public EnvelopeTouchHandler gestureHandler;
+    public GestureDetector gestureHandler;
     public int baseSize;
     public int pulseAmount;
     public boolean animating;
@@ -225,9 +225,9 @@ public final class Envolvente extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
-        EnvelopeTouchHandler handler = gestureHandler;
+        GestureDetector handler = gestureHandler;
         if (handler != null) {
-            if (handler.onTouch(event)) {
+            if (handler.onTouchEvent(event)) {
                 handled = true;
             }
         }

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
+import androidx.core.view.isVisible
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.OverScroller
@@ -83,7 +84,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             // A track without a decoded source is decoded on a new thread. One that already has a
             // source only needs its layout rerun.
             if (value.audioSource == null) {
-                DialogUtils.hide(progress)
+                progress.isVisible = true
 
                 progress.setIndeterminate(false)
                 val nReel = value.nReel
@@ -176,7 +177,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     val fingerTouchListener = EnvelopeDragHandler(this)
 
     private val fragment: MainBaseFragment?
-        get() = activity.mainFragment
+        get() = activity.currentFragment
 
     /** Rightmost scroll position, limited for secondary reels by the remaining duration. */
     private val maxValidPos: Int
@@ -209,7 +210,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         if (!isInEditMode) {
             activity = context as MainActivity
             val displayMetrics = DisplayMetrics()
-            DialogUtils.windowMetrics(activity).getRealMetrics(displayMetrics)
+            activity.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
             density = displayMetrics.density
             mScroller = OverScroller(activity)
 
@@ -220,7 +221,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             envolvente = findViewById(R.id.envolvente)
             startMarker = findViewById(R.id.start_marker)
             endMarker = findViewById(R.id.end_marker)
-            DialogUtils.show(waveform)
+            waveform.isVisible = false
 
             attrs?.let {
                 val a = context.theme.obtainStyledAttributes(
@@ -328,8 +329,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun resetViews() {
-        DialogUtils.show(envolvente)
-        DialogUtils.show(waveform)
+        envolvente.isVisible = false
+        waveform.isVisible = false
         if (waveform.samples != null) {
             waveform.samples = null
         }
@@ -498,8 +499,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         q.maxPos = waveform.waveformLength
         q.startPos = 0
         updateWaveformBounds()
-        DialogUtils.show(startMarker)
-        DialogUtils.show(endMarker)
+        startMarker.isVisible = false
+        endMarker.isVisible = false
         updatePlaybackPosition()
     }
 
@@ -816,7 +817,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 // Converts milliseconds to pixels: ms * sampleRate * zoomFactor / (samplesPerFrame
                 // * 1000). E.g. 2000 ms at 44100 Hz, zoomFactor 1 and 1024 samples per frame gives
                 // about 86.1, then 86.6 after the +0.5.
-                mLayout.playback = DialogUtils.roundToInt(
+                mLayout.playback = Math.round(
                     p * 1.0f * waveform.sampleRate * zoomFactor / (waveform.samplesPerFrame * 1000.0f)
                         + 0.5f
                 )
@@ -1044,8 +1045,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 markersPlaced = true
             }
         }
-        DialogUtils.hide(startMarker)
-        DialogUtils.hide(endMarker)
+        startMarker.isVisible = true
+        endMarker.isVisible = true
         waveform.setShowBorders(true)
         updatePlaybackPosition()
         return markersPlaced
@@ -1466,7 +1467,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 val theMark = mLayout.seekFrame
 
                 val uiThreadReturn = UiTask(5, this, UiQueued)
-                player.prepareSeek()
+                player.pause()
 
                 val source = player.source
                 val processing = source.paused
@@ -1492,7 +1493,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         var end = waveform.pixelsToSamples(mLayout.endPos)
         // The selection is kept within [0, numFrames] of the decoded source.
         if (start < 0) start = 0
-        if (end > mLayout.audioSource!!.numFrames) end = mLayout.audioSource!!.numFrames
+        if (end > mLayout.audioSource!!.estimatedSamples) end = mLayout.audioSource!!.estimatedSamples
 
         val selected = mLayout.selectedFilter!!
         selected.start = start
@@ -1538,8 +1539,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         soundTrack!!.startPos = 0
 
         updateWaveformBounds()
-        DialogUtils.show(startMarker)
-        DialogUtils.show(endMarker)
+        startMarker.isVisible = false
+        endMarker.isVisible = false
 
         waveform.setShowBorders(false)
         updatePlaybackPosition()
@@ -1956,13 +1957,13 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         @JvmStatic
         fun onWaveformLoaded(layout: SoundTrackLayout, hasCallback: Boolean) {
             layout.progress.clearAnimation()
-            DialogUtils.show(layout.progress)
-            DialogUtils.hide(layout.envolvente)
+            layout.progress.isVisible = false
+            layout.envolvente.isVisible = true
             layout.envolvente.setOnFingerTouchListener(layout.fingerTouchListener)
             val envolvente = layout.envolvente
             envolvente.gestureHandler = GestureDetector(layout.activity, envolvente.animationTask)
-            DialogUtils.show(layout.startMarker)
-            DialogUtils.show(layout.endMarker)
+            layout.startMarker.isVisible = false
+            layout.endMarker.isVisible = false
 
             DialogUtils.animateIn(layout.waveform)
             layout.startMarker.setListener(layout)
@@ -1984,12 +1985,12 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 when (handler.kind) {
                     0 -> {
                         val fragment = handler.owner as MainFragment
-                        fragment.mainActivity().loadingMusic = false
-                        if (fragment.mainActivity().musicPaths().size == 0) {
+                        fragment.mainActivity().musicLoading = false
+                        if (fragment.mainActivity().musicPaths.size == 0) {
                             val musicTrackLayout = fragment.binding!!.musicTrackLayout
                             MainFragment.handleEmptyTrack(fragment, musicTrackLayout)
                         } else {
-                            fragment.mainActivity().musicPaths()[0].enabled = true
+                            fragment.mainActivity().musicPaths[0].enabled = true
                             MediaFileReader.setReelOffsets(0, 0)
                             MainActivity.musicVolume = 100
                             MainFragment.refreshControls(fragment)
@@ -2006,12 +2007,12 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     }
                     1 -> {
                         val fragment = handler.owner as MainFragment
-                        fragment.mainActivity().loadingVoice = false
-                        if (fragment.mainActivity().voicePaths().size == 0) {
+                        fragment.mainActivity().voiceLoading = false
+                        if (fragment.mainActivity().voicePaths.size == 0) {
                             val voiceTrackLayout = fragment.binding!!.voiceTrackLayout
                             MainFragment.handleEmptyTrack(fragment, voiceTrackLayout)
                         } else {
-                            fragment.mainActivity().voicePaths()[0].enabled = true
+                            fragment.mainActivity().voicePaths[0].enabled = true
                             MainActivity.voiceVolume = 100
                             MainFragment.refreshControls(fragment)
                             if (fragment.mainActivity().voiceTrack != null && fragment.mainActivity().musicTrack != null) {
