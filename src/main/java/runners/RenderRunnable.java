@@ -19,6 +19,6 @@ public final class RenderRunnable implements Runnable {
 
     @Override
     public void run() {
-        AudioRenderer.notifyResult(renderer.runTask(args), "");
+        AudioRenderer.Companion.notifyResult(renderer.runTask(args), "");
     }
 }

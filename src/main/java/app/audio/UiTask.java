@@ -123,7 +123,7 @@ public final class UiTask extends Lambda implements Function0 {
                 if (mainActivity.areTracksReady()) {
                     ((SoundTrackLayout) target).beginAutoScroll();
                 }
-                ((SoundTrackLayout) target).playbackStarted = true;
+                ((SoundTrackLayout) target).setPlaybackChanged(true);
                 ((SoundTrackLayout) target).updatePlaybackPosition();
                 return;
             }

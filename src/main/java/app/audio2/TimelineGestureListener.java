@@ -8,8 +8,8 @@ import app.render.EnvelopeDragHandler;
 import app.render.OffsetListener;
 import app.render.TrackDragListener;
 import app.render.TrackEventListener;
-import app.ui.BaseFragment;
-import app.ui.FragmentTimeTask;
+import app.ui.MainBaseFragment;
+import app.ui.RulerValueAction;
 import app.ui.MainFragmentActions;
 import app.ui.WaveformSeekListener;
 import app.audio.PlaybackController;
@@ -34,8 +34,7 @@ import java.util.WeakHashMap;
 
 import kotlin.jvm.functions.Function2;
 
-import r0.i0_2;
-import r0.z0_2;
+import androidx.core.view.ViewCompat;
 
 import databinding.MainFragmentBinding;
 import databinding.RecordStudioFragmentBinding;
@@ -76,24 +75,24 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                // Clearing scrolling makes the first onScroll of this gesture seed lastScale from
                // the down position.
                waveformView.scrolling = false;
-               WaveformListener listener = waveformView.listener;
+               PlaybackHost listener = waveformView.listener;
                Intrinsics.checkNotNull(listener);
                float x = event.getX();
                float y = event.getY();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                // A down during a fling stops the fling at once and tells the events listener.
-               if (layout.flinging) {
+               if (layout.isFlinging) {
                   OverScroller scroller = layout.mScroller;
                   if (scroller == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("mScroller");
                      throw null;
                   }
                   scroller.forceFinished(true);
-                  layout.flinging = false;
+                  layout.isFlinging = false;
                   TrackEventListener eventsListener = layout.commonEventsListener;
                   if (eventsListener != null) {
                      Intrinsics.checkNotNull(layout.soundTrack);
-                     ((MainFragmentActions) eventsListener).onFlingStopped();
+                     ((MainFragmentActions) eventsListener).syncPlayback();
                   }
                }
                int touchX = (int) x;
@@ -122,7 +121,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   Intrinsics.checkNotNull(layout.soundTrack);
                   Intrinsics.checkNotNull(layout.soundTrack);
                   Intrinsics.checkNotNull(layout.soundTrack);
-                  dragListener.onDragStart();
+                  dragListener.onDragEnd();
                } else {
                   // Off the ball, the owner records whether playback was running, because
                   // onSingleTapUp uses wasPlaying to choose how to seek. An owner of kind 0 also
@@ -131,16 +130,16 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   if (eventsListener != null) {
                      Intrinsics.checkNotNull(layout.soundTrack);
                      MainFragmentActions actions = (MainFragmentActions) eventsListener;
-                     int actionsKind = actions.kind;
-                     BaseFragment owner = actions.owner;
+                     int actionsKind = actions.mode;
+                     MainBaseFragment owner = actions.owner;
                      switch (actionsKind) {
                         case 0:
                            {
                               MainFragment fragment = (MainFragment) owner;
-                              if (fragment.mainActivity().music != null) {
-                                 MusicVoice music = fragment.mainActivity().music;
+                              if (fragment.mainActivity().musicTrack != null) {
+                                 MusicVoice music = fragment.mainActivity().musicTrack;
                                  Intrinsics.checkNotNull(music);
-                                 if (music.playing) {
+                                 if (music.playRequested) {
                                     fragment.wasPlaying = true;
                                     PlaybackController audioPlayer = fragment.audioPlayer;
                                     if (audioPlayer == null) {
@@ -152,7 +151,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                                     fragment.wasPlaying = false;
                                  }
                               }
-                              fragment.touchMode = MainActivity.touchModes[1];
+                              fragment.pendingResultCode = fragment.binding.musicTrackLayout.getExtraOffsetInSamples();
                               break;
                            }
                         case 1:
@@ -169,10 +168,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         default:
                            {
                               RecordStudioFragment fragment = (RecordStudioFragment) owner;
-                              if (fragment.mainActivity().voice != null) {
-                                 MusicVoice voice = fragment.mainActivity().voice;
+                              if (fragment.mainActivity().voiceTrack != null) {
+                                 MusicVoice voice = fragment.mainActivity().voiceTrack;
                                  Intrinsics.checkNotNull(voice);
-                                 fragment.wasPlaying = voice.playing;
+                                 fragment.wasPlaying = voice.playRequested;
                               }
                               break;
                            }
@@ -196,10 +195,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                layout.pendingOffset = track4.startBar;
                MusicVoice track5 = layout.soundTrack;
                Intrinsics.checkNotNull(track5);
-               layout.downClipEnd = track5.clipEnd;
+               layout.downClipEnd = track5.readIndex;
                MusicVoice track6 = layout.soundTrack;
                Intrinsics.checkNotNull(track6);
-               layout.downClipStart = track6.clipStart;
+               layout.downClipStart = track6.writeIndex;
                return true;
             }
          case 1:
@@ -284,21 +283,21 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
          case 0:
             {
                Intrinsics.checkNotNullParameter(end, "e2");
-               WaveformListener listener = ((WaveformView) target).listener;
+               PlaybackHost listener = ((WaveformView) target).listener;
                Intrinsics.checkNotNull(listener);
                end.getX();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                // A fling that starts on the playback ball only ends the drag at the current
                // repeatCount and never scrolls.
                if (layout.touchingPlaybackBall) {
-                  layout.endBallDrag();
+                  layout.touchingPlaybackBall = false;
                   TrackDragListener dragListener = layout.playbackListener;
                   Intrinsics.checkNotNull(dragListener);
                   Intrinsics.checkNotNull(layout.soundTrack);
                   Intrinsics.checkNotNull(layout.soundTrack);
                   MusicVoice track = layout.soundTrack;
                   Intrinsics.checkNotNull(track);
-                  dragListener.onDragEnd(track.repeatCount);
+                  dragListener.onDragStart(track.repeatCount);
                } else {
                   MusicVoice track = layout.soundTrack;
                   Intrinsics.checkNotNull(track);
@@ -336,7 +335,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            Intrinsics.throwUninitializedPropertyAccessException("activity");
                            throw null;
                         }
-                        MusicVoice music = activity1.music;
+                        MusicVoice music = activity1.musicTrack;
                         // When music is null, flung is still 0 here, so the minimum is
                         // -maxDuration.
                         minX = -(maxDuration - (music != null ? music.startBar : flung));
@@ -358,11 +357,11 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      throw null;
                   }
                   scroller1.fling(startX, 0, (int) -velocityX, 0, minX, maxX, 0, 0);
-                  layout.flinging = true;
+                  layout.isFlinging = true;
                   // lastTapOffset is zeroed because a fling is not followed by a tap. Only the
                   // next onDown sets it again.
                   layout.lastTapOffset = 0.0F;
-                  layout.startFlingUpdates();
+                  layout.getWaveform().invalidate();
                }
                return true;
             }
@@ -382,8 +381,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   scroller1.fling(scrollX, 0, -(int) velocityX, (int) velocityY, decimal.minScroll, decimal.maxScroll, 0, 0);
                   // snapPending is set only after a fling. The next onDown clears it.
                   decimal.snapPending = true;
-                  WeakHashMap viewMap = z0_2.a;
-                  i0_2.k(decimal);
+                  ViewCompat.postInvalidateOnAnimation(decimal);
                   flung = 1;
                }
                return flung != 0;
@@ -414,7 +412,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   waveformView.lastScale = start.getX();
                   waveformView.scrolling = true;
                }
-               WaveformListener listener = waveformView.listener;
+               PlaybackHost listener = waveformView.listener;
                Intrinsics.checkNotNull(listener);
                float currentX = waveformView.lastScale;
                SoundTrackLayout layout = (SoundTrackLayout) listener;
@@ -656,7 +654,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
          case 0:
             {
                Intrinsics.checkNotNullParameter(event, "e");
-               WaveformListener listener = ((WaveformView) target).listener;
+               PlaybackHost listener = ((WaveformView) target).listener;
                Intrinsics.checkNotNull(listener);
                float y = event.getY();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
@@ -672,12 +670,12 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      Intrinsics.throwUninitializedPropertyAccessException("activity");
                      throw null;
                   }
-                  MusicVoice music = activity.music;
+                  MusicVoice music = activity.musicTrack;
                   int anyLocked;
                   // While music or voice is locked, no item is picked and the tap only seeks.
-                  if (music == null || !music.locked) {
-                     MusicVoice voice = activity.voice;
-                     if (voice == null || !voice.locked) {
+                  if (music == null || !music.muted) {
+                     MusicVoice voice = activity.voiceTrack;
+                     if (voice == null || !voice.muted) {
                         anyLocked = 0;
                      } else {
                         anyLocked = 1;
@@ -701,18 +699,18 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            if (upperHalf != 0) {
                               // findItemAt is tried first. Failing that, the first GroupFilter
                               // whose pixel is strictly within touchRadius of the tap is taken.
-                              tappedItem = layout.findItemAt(tapPixel);
+                              tappedItem = layout.findFilterAt(tapPixel);
                               if (tappedItem == null) {
                                  MusicVoice track2 = layout.soundTrack;
                                  Intrinsics.checkNotNull(track2);
-                                 Iterator iterator = track2.items.iterator();
+                                 Iterator iterator = track2.activeSegments.iterator();
                                  do {
                                     if (!iterator.hasNext()) {
                                        break none;
                                     }
                                     tappedItem = (AudioFilter) iterator.next();
                                  } while (!(tappedItem instanceof GroupFilter)
-                                         || Math.abs(layout.getWaveform().timeToPixel(tappedItem.time) - tapPixel) >= MainActivity.touchRadius);
+                                         || Math.abs(layout.getWaveform().timeToPixel(tappedItem.start) - tapPixel) >= MainActivity.touchRadius);
                               }
                               break resolved;
                            }
@@ -723,15 +721,15 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   TrackEventListener eventsListener = layout.commonEventsListener;
                   Intrinsics.checkNotNull(eventsListener);
                   MainFragmentActions actions = (MainFragmentActions) eventsListener;
-                  int actionsKind = actions.kind;
-                  BaseFragment owner = actions.owner;
+                  int actionsKind = actions.mode;
+                  MainBaseFragment owner = actions.owner;
                   switch (actionsKind) {
                      case 0:
                         // With no item tapped, the tap seeks. Whether playback was running comes
                         // from the wasPlaying flag recorded at onDown.
                         if (tappedItem == null) {
                            MainFragment fragment = (MainFragment) owner;
-                           if (fragment.mainActivity().music != null) {
+                           if (fragment.mainActivity().musicTrack != null) {
                               if (fragment.wasPlaying) {
                                  MainFragment.seekTo(fragment, tapTime);
                               } else {
@@ -745,9 +743,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            } else {
                               // Without music, the voice path uses the voiceTrackLayout's last tap
                               // time and decides by whether the player is playing now.
-                              MusicVoice voice = fragment.mainActivity().voice;
+                              MusicVoice voice = fragment.mainActivity().voiceTrack;
                               Intrinsics.checkNotNull(voice);
-                              voice.autoScroll = false;
+                              voice.ready = false;
                               PlaybackController audioPlayer = fragment.audioPlayer;
                               if (audioPlayer == null) {
                                  Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
@@ -771,9 +769,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         }
                         if (tappedItem != null) {
                            MainFragment fragment = (MainFragment) owner;
-                           MusicVoice voice = fragment.mainActivity().voice;
+                           MusicVoice voice = fragment.mainActivity().voiceTrack;
                            Intrinsics.checkNotNull(voice);
-                           if (!voice.locked) {
+                           if (!voice.muted) {
                               // A group filter pauses playback before it is selected, and the
                               // break skips selectFilter.
                               if (tappedItem instanceof GroupFilter) {
@@ -792,11 +790,11 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      case 1:
                         {
                            MainFragment fragment = (MainFragment) owner;
-                           MusicVoice music1 = fragment.mainActivity().music;
+                           MusicVoice music1 = fragment.mainActivity().musicTrack;
                            Intrinsics.checkNotNull(music1);
                            // autoScroll is turned off before branching, so music must be non-null
                            // for owners of kind 1.
-                           music1.autoScroll = false;
+                           music1.ready = false;
                            if (tappedItem == null) {
                               if (fragment.wasPlaying) {
                                  MainFragment.seekTo(fragment, tapTime);
@@ -810,9 +808,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               }
                            }
                            if (tappedItem != null) {
-                              MusicVoice music2 = fragment.mainActivity().music;
+                              MusicVoice music2 = fragment.mainActivity().musicTrack;
                               Intrinsics.checkNotNull(music2);
-                              if (!music2.locked) {
+                              if (!music2.muted) {
                                  if (tappedItem instanceof GroupFilter) {
                                     fragment.pausePlayback();
                                     MainFragmentBinding binding = fragment.binding;
@@ -839,9 +837,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               Intrinsics.checkNotNull(binding1);
                               float timeOfTheLastTap = binding1.trackLayout.getTimeOfTheLastTap();
                               try {
-                                 MusicVoice voice = fragment.mainActivity().voice;
+                                 MusicVoice voice = fragment.mainActivity().voiceTrack;
                                  if (voice != null) {
-                                    voice.runWhenReady(new FragmentTimeTask(fragment, timeOfTheLastTap, 1));
+                                    voice.play(new RulerValueAction(fragment, timeOfTheLastTap, 1));
                                  }
                                  break;
                               } catch (Exception e) {
@@ -887,7 +885,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      // numbers above and frameStep 5, the value is (10 + 400) / 50 * 5 = 40.
                      int stepCenter = decimal.getMeasuredWidth() / 2 + (step * stepWidth - halfWidth);
                      int value = (decimal.snapWidth / 2 + stepCenter) / decimal.stepWidth * decimal.frameStep;
-                     Function0 onTap = decimal.onTap;
+                     Function0 onTap = decimal.onSlideStart;
                      if (onTap != null) {
                         onTap.invoke();
                      }
@@ -896,7 +894,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      // target is 200. From scrollX 300 the snap distance is 100.
                      int snapTarget = value / decimal.frameStep * decimal.stepWidth - halfWidth1;
                      // Start an animated snap from the current scroll position to the tapped step
-                     decimal.snapDistance = (decimal.snapStartScroll = decimal.scrollX) - snapTarget;
+                     decimal.snapDelta = (decimal.snapStart = decimal.scrollX) - snapTarget;
                      decimal.snapping = true;
                      decimal.snapStartTime = System.currentTimeMillis();
                      decimal.invalidate();

@@ -4,9 +4,10 @@ import android.graphics.Paint;
 
 import app.audio2.AudioSource;
 import app.audio2.MusicVoice;
-import app.coroutine.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.work.progress.DialogUtils;
-import eventloop.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -22,12 +23,12 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
  * then resets the track's indices to the rebuilt waveform. It returns early when the track has no
  * settings, while a missing track throws.
  */
-public final class LoadWaveformCoroutine extends SuspendBlock implements Function2 {
+public final class LoadWaveformCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SoundTrackLayout this$0;
     public final int $zoom;
 
     public LoadWaveformCoroutine(SoundTrackLayout layout, int zoom, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = layout;
         this.$zoom = zoom;
     }
@@ -39,13 +40,13 @@ public final class LoadWaveformCoroutine extends SuspendBlock implements Functio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LoadWaveformCoroutine) create((TaskScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadWaveformCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        DialogUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SoundTrackLayout soundTrackLayout = this.this$0;
         MusicVoice musicVoice = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice);
@@ -66,21 +67,21 @@ public final class LoadWaveformCoroutine extends SuspendBlock implements Functio
         AudioSource audioSource2 = musicVoice2.settings;
         MusicVoice musicVoice3 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice3);
-        int waveMode = musicVoice3.waveMode;
+        int waveMode = musicVoice3.bufferSize2;
         waveform.audioData = audioSource2;
         Intrinsics.checkNotNull(audioSource2);
         waveform.sampleRate = audioSource2.sampleRate;
         Intrinsics.checkNotNull(waveform.audioData);
-        waveform.samplesPerFrame = 1024;
-        waveform.waveMode = waveMode;
+        waveform.samplesPerPixelBase = 1024;
+        waveform.zoomLevel = waveMode;
         AudioSource audioData = waveform.audioData;
         Intrinsics.checkNotNull(audioData);
-        int[] frameGains = audioData.frameGains;
+        int[] frameGains = audioData.pcmData;
         Intrinsics.checkNotNull(frameGains);
         int numFrames = frameGains.length;
         AudioSource audioData2 = waveform.audioData;
         Intrinsics.checkNotNull(audioData2);
-        int[] frameGains2 = audioData2.frameGains;
+        int[] frameGains2 = audioData2.pcmData;
         Intrinsics.checkNotNull(frameGains2);
         float maxGain = 1.0f;
         for (int j = 0; j < numFrames; j++) {
@@ -121,7 +122,7 @@ public final class LoadWaveformCoroutine extends SuspendBlock implements Functio
         // gives a limit of 0, so nothing is skipped.
         for (int sum = 0; minGain < 255.0f && sum < numFrames / 20; sum += gainHistogram[(int) minGain], minGain += 1.0f) {}
         for (int sum = 0; maxScaledGain > 2.0f && sum < numFrames / 100; sum += gainHistogram[(int) maxScaledGain], maxScaledGain += -1.0f) {}
-        waveform.frameHeights = new float[numFrames];
+        waveform.binsRaw = new float[numFrames];
         float range = maxScaledGain - minGain;
         for (int j = 0; j < numFrames; j++) {
             // Each height is the frame's position between the two cutoffs, clamped to 0..1 and
@@ -133,20 +134,20 @@ public final class LoadWaveformCoroutine extends SuspendBlock implements Functio
             } else if (value > 1.0f) {
                 value = 1.0f;
             }
-            float[] frameHeights = waveform.frameHeights;
+            float[] frameHeights = waveform.binsRaw;
             Intrinsics.checkNotNull(frameHeights);
             frameHeights[j] = value * value;
         }
         // A wave mode of -1 is stored as 2. Other modes pass through unchanged.
-        waveform.waveMode = waveform.waveMode == -1 ? 2 : waveMode;
+        waveform.zoomLevel = waveform.zoomLevel == -1 ? 2 : waveMode;
         // Cached zoom-level data is dropped before computeHeights runs on the new heights.
-        waveform.heightsAtZoomLevel = null;
-        waveform.zoomLevelValues = null;
+        waveform.heightsAtThisZoomLevel = null;
+        waveform.zoomedBins = null;
         WaveformView waveform2 = soundTrackLayout.getWaveform();
         float density = soundTrackLayout.density;
-        waveform2.heightsAtZoomLevel = null;
-        waveform2.zoomLevelValues = null;
-        waveform2.density = density;
+        waveform2.heightsAtThisZoomLevel = null;
+        waveform2.zoomedBins = null;
+        waveform2.textScale = density;
         Paint paint = waveform2.mTimecodePaint;
         if (paint == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTimecodePaint");

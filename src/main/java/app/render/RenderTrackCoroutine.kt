@@ -1,7 +1,6 @@
 package app.render
 
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +8,7 @@ suspend fun RenderTrackCoroutine(completionHandler: Function0<*>, track: SoundTr
     withContext(Dispatchers.Default) {
         // Waveform loading runs on Dispatchers.Default, and the handler runs on the caller's
         // context only after loading returns.
-        (LoadWaveformCoroutine(track, trackNumber, null) as suspend CoroutineScope.() -> Any?).invoke(this)
+        LoadWaveformCoroutine(track, trackNumber, null).invoke(this, null)
     }
     completionHandler()
 }

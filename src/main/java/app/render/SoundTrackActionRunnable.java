@@ -51,7 +51,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                     // Bounds are updated first, then the envelope and the track are redrawn.
                     soundTrackLayout.updateWaveformBounds();
                     soundTrackLayout.redrawEnvelope();
-                    soundTrackLayout.redrawTrack();
+                    soundTrackLayout.getWaveform().invalidate();
                     return;
                 }
                 return;
@@ -60,13 +60,13 @@ public final class SoundTrackActionRunnable implements Runnable {
                 // Progress is pushed before the listener check, so it is set even when no listener
                 // is attached.
                 DialogUtils.setProgress(soundTrackLayout.getProgress());
-                TrackEventListener trackEventListener = soundTrackLayout.trackEventListener;
+                TrackEventListener trackEventListener = soundTrackLayout.commonEventsListener;
                 // The listener is cast to MainFragmentActions, so any other implementation throws
                 // ClassCastException here. Its kind 0 handles music, kind 1 handles voice, and any
                 // other kind does nothing.
                 if (trackEventListener != null) {
                     MainFragmentActions mainFragmentActions = (MainFragmentActions) trackEventListener;
-                    int i4 = mainFragmentActions.kind;
+                    int i4 = mainFragmentActions.mode;
                     MainBaseFragment mainBaseFragment = mainFragmentActions.owner;
                     switch (i4) {
                         case 0:
@@ -76,7 +76,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                             if (mainFragment.isAdded()) {
                                 mainFragment.getMainActivity().runBackgroundTask(false, true);
                                 mainFragment.getMainActivity().startBackgroundThread();
-                                mainFragment.getMainActivity().musicFinished = false;
+                                mainFragment.getMainActivity().musicLoading = false;
                                 // Native sources are released one by one from the end of the list
                                 // until it is empty. An empty list skips the loop, and the clear()
                                 // further down then finds the list already empty.
@@ -136,7 +136,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                                 // passes true as the first argument to runBackgroundTask.
                                 mainFragment2.getMainActivity().runBackgroundTask(true, true);
                                 mainFragment2.getMainActivity().startBackgroundThread();
-                                mainFragment2.getMainActivity().voiceFinished = false;
+                                mainFragment2.getMainActivity().voiceLoading = false;
                                 while (mainFragment2.getMainActivity().getVoicePaths().size() > 0) {
                                     AudioRenderer.jni.releaseAudioSource(((TrackSpec) mainFragment2.getMainActivity().getVoicePaths().remove(mainFragment2.getMainActivity().getVoicePaths().size() - 1)).path);
                                 }
@@ -231,7 +231,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(soundTrackLayout, "this$0");
                 // The playback-end listener is cast to CallbackAdapter. Kind 0 targets a
                 // PlaybackController, and any other kind targets a RecordStudioFragment.
-                MyAudiosViewHolder myAudiosViewHolder = soundTrackLayout.playbackEndListener;
+                CallbackAdapter myAudiosViewHolder = soundTrackLayout.getPlayingEventsListener();
                 if (myAudiosViewHolder != null) {
                     CallbackAdapter callbackAdapter = (CallbackAdapter) myAudiosViewHolder;
                     int i5 = callbackAdapter.kind;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 
-import app.notification.NavDirections;
+import androidx.navigation.NavDirections;
 import com.pellania.addmusictovoice.R;
 
 /**

@@ -63,7 +63,7 @@ public final class FragmentSettingsLambda extends Lambda implements Function3 {
      */
     public final void applySettings(int bitRate, int sampleRate, int channelCount) {
         int mode = this.mode;
-        BaseFragment owner = this.owner;
+        MainBaseFragment owner = this.owner;
         switch (mode) {
             case 1: {
                 RecordStudioFragment recordStudioFragment = (RecordStudioFragment) owner;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import databinding.MainFragmentBinding;
 import app.listener.CheckedChangeAction;
 import app.music.MediaFileReader;
-import app.undo.MoveTrackAction;
+import undo.MoveTrackAction;
 import app.work.progress.DialogUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -63,7 +63,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                 Intrinsics.checkNotNull( soundTrack);
                 int repeatCount = soundTrack.repeatCount;
                 // Copies the playback track's repeat count so both layouts use the same one.
-                binding.syncTrackLayout.setRepeatCount(repeatCount);
+                binding.syncTrackLayout.scrollToPlayhead(repeatCount);
                 binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
                 int extraOffset = binding.syncTrackLayout.getExtraOffsetInSamples();
@@ -135,7 +135,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                     app.audio2.MusicVoice player = playbackBinding.playbackTrackLayout.getSoundTrack();
                     Intrinsics.checkNotNull( player);
                     int repeatCount = player.repeatCount;
-                    binding.syncTrackLayout.setRepeatCount(repeatCount);
+                    binding.syncTrackLayout.scrollToPlayhead(repeatCount);
                     binding = this.fragment.binding;
                     Intrinsics.checkNotNull( binding);
                     binding.playbackTrackLayout.updateWaveformBounds();

@@ -20,7 +20,10 @@ import app.work.progress.DialogUtils;
 import app.dialogs.SourceChoiceDialog;
 import databinding.MainFragmentBinding;
 import settings.ExportSettings;
-import storage.FileStorage;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.LifecycleOwnerKt;
 import undo.MoveTrackAction;
 import undo.TrackAction;
 
@@ -158,8 +161,8 @@ public final class MainFragmentAction3 extends Lambda implements Function0 {
                     mainFragment.onTrackPicked(uri);
                 } else if (mainFragment.getMainActivity().sessionSaved) {
                     mainFragment.getMainActivity().sessionSaved = false;
-                    MainActivity.showPleaseWait(mainFragment.getMainActivity(), null, 3);
-                    DialogUtils.launch(FileStorage.scopeOf(mainFragment), null, new MainFragmentSetupCoroutine(mainFragment, null), 3);
+                    mainFragment.getMainActivity().showPleaseWait();
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> MainFragmentSetupCoroutineKt.mainFragmentSetupCoroutine(mainFragment, continuation));
                 }
                 break;
             case 8:
@@ -257,7 +260,7 @@ public final class MainFragmentAction3 extends Lambda implements Function0 {
                 int repeatCount = soundTrack3.repeatCount;
                 // The music layout is resynced to the voice track's repeatCount after its extra
                 // offset is reset.
-                mainFragmentBinding9.musicTrackLayout.syncTo(repeatCount);
+                mainFragmentBinding9.musicTrackLayout.scrollToPlayhead(repeatCount);
                 MainFragmentBinding mainFragmentBinding11 = mainFragment.binding;
                 Intrinsics.checkNotNull(mainFragmentBinding11);
                 mainFragmentBinding11.musicTrackLayout.refresh();

@@ -78,7 +78,7 @@ public final class MainFragmentActions implements TrackEventListener {
                 MainFragment mainFragment = (MainFragment) this.owner;
                 MainFragmentBinding binding = mainFragment.binding;
                 Intrinsics.checkNotNull(binding);
-                if (!binding.musicTrackLayout.getTouchingPlaybackBall() && mainFragment.getMainActivity().voiceTrack != null) {
+                if (!binding.musicTrackLayout.touchingPlaybackBall && mainFragment.getMainActivity().voiceTrack != null) {
                     MainFragmentBinding binding2 = mainFragment.binding;
                     Intrinsics.checkNotNull(binding2);
                     // Difference in samples between the layout's extra offset and

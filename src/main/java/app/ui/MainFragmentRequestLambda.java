@@ -11,9 +11,9 @@ import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
 import databinding.MainFragmentBinding;
-import model.SoundTrack;
-import undo.OffsetChangeTask;
-import utils.PlayerUtils;
+import app.audio2.MusicVoice;
+import undo.MoveTrackAction;
+import app.music.MediaFileReader;
 
 /**
  * Zero-argument callback. c() always runs perform() and returns Unit.INSTANCE, whatever the mode.
@@ -44,9 +44,9 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
                 int offset = binding.musicTrackLayout.getWaveform().samplesToMs(requestCode);
                 MainFragmentBinding binding2 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding2);
-                SoundTrack soundTrack = binding2.musicTrackLayout.getSoundTrack();
+                MusicVoice soundTrack = binding2.musicTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack);
-                int extraOffset = soundTrack.extraOffset;
+                int extraOffset = soundTrack.endBar;
                 MainFragmentBinding binding3 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding3);
                 binding3.musicTrackLayout.setExtraOffset(extraOffset + offset);
@@ -56,11 +56,11 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
                 Intrinsics.checkNotNull(binding5);
                 // The max duration comes from the voice track layout, so a voice track must be
                 // present here.
-                SoundTrack voiceTrack = binding5.voiceTrackLayout.getSoundTrack();
+                MusicVoice voiceTrack = binding5.voiceTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(voiceTrack);
-                int durationMs = voiceTrack.durationMs;
-                binding4.musicTrackLayout.setMaxDuration(durationMs);
-                PlayerUtils.setTrackOffset(0, requestCode);
+                int durationMs = voiceTrack.bufferIndex;
+                binding4.musicTrackLayout.updateWaveformBounds();
+                MediaFileReader.setTrackOffset(0, requestCode);
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 MainActivity mainActivity2 = mainFragment.getMainActivity();
                 MainFragmentBinding binding6 = mainFragment.binding;
@@ -68,7 +68,7 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
                 int nReel = binding6.musicTrackLayout.getNReel();
                 // The undo entry is recorded against the music layout's current reel, and only
                 // then are the undo/redo items and reset button refreshed.
-                mainActivity.pushUndoTask(new OffsetChangeTask(mainActivity2, nReel, requestCode));
+                mainActivity.pushUndoTask(new MoveTrackAction(mainActivity2, nReel, requestCode));
                 mainFragment.updateUndoRedoItems();
                 mainFragment.updateResetButton();
                 return;
@@ -95,7 +95,7 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * is hidden last.
  */
 suspend fun mainFragmentSetupCoroutine(fragment: MainFragment) {
-    withContext(Dispatchers.IO) { SessionRestorer(fragment.mainActivity) }
+    withContext(Dispatchers.IO) { SessionRestorer(fragment.mainActivity, null).invoke(this, null) }
     fragment.setupTrackLayouts()
     fragment.updateQuickMenu()
     fragment.updateButtonPanels()

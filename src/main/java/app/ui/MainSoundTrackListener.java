@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
-import audio.AudioPlayer;
+import app.audio.PlaybackController;
 import app.render.TrackDragListener;
-import model.SoundTrack;
+import app.audio2.MusicVoice;
 
 /**
  * Drag listener for one track layout of MainFragment. Dragging seeks the shared audioPlayer; a
@@ -28,28 +28,28 @@ public final class MainSoundTrackListener implements TrackDragListener {
         // Positions on tracks other than 0 are mapped into voice-track time. With position 5000,
         // music start 1000, extra 500 and voice start 200, the result is 5000 - 1500 + 200 = 3700.
         if (track != 0 && mainFragment.getMainActivity().voiceTrack != null) {
-            SoundTrack voiceTrack = mainFragment.getMainActivity().voiceTrack;
+            MusicVoice voiceTrack = mainFragment.getMainActivity().voiceTrack;
             Intrinsics.checkNotNull(voiceTrack);
-            int voiceStart = voiceTrack.startOffset;
-            SoundTrack musicTrack = mainFragment.getMainActivity().musicTrack;
+            int voiceStart = voiceTrack.startBar;
+            MusicVoice musicTrack = mainFragment.getMainActivity().musicTrack;
             Intrinsics.checkNotNull(musicTrack);
-            position = (position - (musicTrack.startOffset + musicTrack.extraOffset)) + voiceStart;
+            position = (position - (musicTrack.startBar + musicTrack.endBar)) + voiceStart;
         }
         float time = this.soundTrackLayout.getWaveform().msToSeconds(position);
-        AudioPlayer audioPlayer = mainFragment.audioPlayer;
+        PlaybackController audioPlayer = mainFragment.audioPlayer;
         if (audioPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
             throw null;
         }
         // Order matters. Time is set, pending progress updates are cancelled, the layout is moved,
         // and lastPosition is reset to -1, all before the seek.
-        audioPlayer.currentTime = time;
-        audioPlayer.cancelProgressUpdates();
-        if (audioPlayer.trackLayout != null) {
-            audioPlayer.getTrackLayout().setPlaybackTime(time);
+        audioPlayer.position = time;
+        audioPlayer.updateTimeLabel();
+        if (audioPlayer.track != null) {
+            audioPlayer.currentTrackLayout().setPlaybackTime(time);
         }
-        audioPlayer.lastPosition = -1;
-        audioPlayer.seekToCurrentTime();
+        audioPlayer.lastProgress = -1;
+        audioPlayer.updateProgressBar();
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.io.File
 suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, audioMime: String, bitrate: Int) {
     // Returns before touching the activity when the fragment is not added.
     if (!fragment.isAdded) return
-    if (fragment.mainActivity.isInputActive) {
+    if (fragment.mainActivity.isKeyboardShown) {
         val imm = fragment.mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
     }
@@ -35,7 +35,7 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
 
     AudioRenderer.jni.setBitrate(bitrate)
 
-    MainActivity.showPleaseWait(fragment.mainActivity, null, 3)
+    fragment.mainActivity.showPleaseWait()
 
     // The wait dialog stays up until the session and worker data are written. It is hidden before
     // the pending state is set and the overlay switches.
@@ -44,5 +44,5 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
 
     fragment.mainActivity.pendingFlag = true
     MainActivity.pendingUri = null
-    refreshOverlays(fragment, R.id.destination_creating_audio)
+    fragment.updateOverlays(R.id.destination_creating_audio)
 }

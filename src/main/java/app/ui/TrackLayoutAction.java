@@ -25,7 +25,7 @@ import app.clip.GroupFilter;
 import app.music.MediaFileReader;
 import app.work.progress.DialogUtils;
 import databinding.MainFragmentBinding;
-import f8.m_2;
+import kotlin.collections.CollectionsKt;
 import undo.CompositeTrackAction;
 import undo.MoveTrackAction;
 import undo.RemoveTrackAction;
@@ -117,7 +117,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     soundTrackLayout2.masterTrackListener = null;
                     soundTrackLayout2.commonEventsListener = null;
                     soundTrackLayout2.playbackListener = null;
-                    soundTrackLayout2.playingEventsListener = null;
+                    soundTrackLayout2.setPlayingEventsListener(null);
                     soundTrackLayout2.getEnvolvente().setOnFingerTouchListener(null);
                     soundTrackLayout2.getWaveform().setListener(null);
                     MainFragmentBinding mainFragmentBinding5 = mainFragment.binding;
@@ -138,7 +138,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     // If a music track remains and has not finished, the music layout takes over.
                     // Its offset becomes 0 and its extra offset becomes startBar + endBar, for
                     // example 100 + 50 = 150.
-                    if (mainFragment.getMainActivity().musicTrack != null && !mainFragment.getMainActivity().musicFinished) {
+                    if (mainFragment.getMainActivity().musicTrack != null && !mainFragment.getMainActivity().musicLoading) {
                         MusicVoice musicVoice4 = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicVoice4);
                         int startBar = musicVoice4.startBar;
@@ -203,7 +203,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     soundTrackLayout3.masterTrackListener = null;
                     soundTrackLayout3.commonEventsListener = null;
                     soundTrackLayout3.playbackListener = null;
-                    soundTrackLayout3.playingEventsListener = null;
+                    soundTrackLayout3.setPlayingEventsListener(null);
                     soundTrackLayout3.getEnvolvente().setOnFingerTouchListener(null);
                     soundTrackLayout3.getWaveform().setListener(null);
                     MainFragmentBinding mainFragmentBinding17 = mainFragment.binding;
@@ -333,7 +333,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                             }
                             soundTrackLayout.setExtraOffset(offset);
                         }
-                        soundTrackLayout.scrollToPlayhead();
+                        soundTrackLayout.updatePlaybackPosition();
                     } else if (soundTrackLayout.getNReel() == 1) {
                         MusicVoice soundTrack8 = soundTrackLayout.getSoundTrack();
                         Intrinsics.checkNotNull(soundTrack8);
@@ -366,7 +366,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         Intrinsics.checkNotNull(soundTrack12);
                         AudioFilter audioFilter3 = soundTrack12.cursor;
                         Intrinsics.checkNotNull(audioFilter3);
-                        AudioFilter audioFilter4 = (AudioFilter) m_2.b0(soundTrack11.splitAt(audioFilter3, true));
+                        AudioFilter audioFilter4 = (AudioFilter) CollectionsKt.last(soundTrack11.splitAt(audioFilter3, true));
                         MusicVoice soundTrack13 = soundTrackLayout.soundTrack;
                         Intrinsics.checkNotNull(soundTrack13);
                         soundTrack13.segments.remove(audioFilter4);

@@ -28,7 +28,7 @@ public final class WaveformSeekListener implements OffsetListener {
         if (mainFragmentBinding.musicWaveform.getWaveformReady()) {
             MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
             Intrinsics.checkNotNull(mainFragmentBinding2);
-            mainFragmentBinding2.musicWaveform.setPlayhead(i);
+            mainFragmentBinding2.musicWaveform.scrollToPlayhead(i);
             MusicVoice musicVoice = mainFragment.getMainActivity().musicTrack;
             Intrinsics.checkNotNull(musicVoice);
             if (musicVoice.ready) {

@@ -601,7 +601,7 @@ public final class WaveformView extends View {
                 layout.updateScrollPosition(layout.soundTrack.repeatCount);
                 layout.updatePlaybackPosition();
             }
-            if (layout.isFlinging()) {
+            if (layout.isFlinging) {
                 layout.onScrollStep();
             }
         }
@@ -616,7 +616,7 @@ public final class WaveformView extends View {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             event.getX();
             SoundTrackLayout layout = (SoundTrackLayout) listener;
-            if (layout.getTouchingPlaybackBall()) {
+            if (layout.touchingPlaybackBall) {
                 layout.playbackListener.onDragStart(layout.soundTrack.repeatCount);
             }
             // A non-null dragListener must be a MainFragmentActions.

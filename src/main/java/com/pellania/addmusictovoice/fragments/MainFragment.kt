@@ -114,28 +114,38 @@ class MainFragment : MainBaseFragment() {
 
     var optionsMenu: Menu? = null
 
+    @JvmField
     var wasPlaying = false
 
     var exitPending = false
 
     lateinit var audioPlayer: PlaybackController
 
+    @JvmField
     var handler: Handler? = null
 
+    @JvmField
     var pendingNavDestination: Int? = null
 
+    @JvmField
     var exitRequested = false
 
+    @JvmField
     var pendingResultCode: Int = 0
 
+    @JvmField
     var zoomStep = 4
 
+    @JvmField
     var syncMode: Boolean = false
 
+    @JvmField
     var pendingResume: Boolean = false
 
+    @JvmField
     var lastClickTime = 0L
 
+    @JvmField
     var pendingTrackIndex = 0
 
     var _binding: MainFragmentBinding? = null
@@ -335,11 +345,11 @@ class MainFragment : MainBaseFragment() {
                 onResult = TrackChosenCallback(3, this@MainFragment, uri)
             }
             mainActivity().showDialog(dialog, "ChooseTrack")
-            mainActivity().pendingTrackUri = null
+            mainActivity().pendingUriHolder = null
         } else {
             // The URI is kept so that onPermissionGranted(6) can call this again with it once
             // access is granted.
-            mainActivity().pendingTrackUri = uri
+            mainActivity().pendingUriHolder = uri
         }
     }
 
@@ -1117,7 +1127,7 @@ class MainFragment : MainBaseFragment() {
             val mainActivity = mainActivity()
             // An ad is requested only when none is loaded and a container exists to hold it.
             if (mainActivity.nativeAd == null && mainActivity.nativeAdContainer != null) {
-                mainActivity.nativeAdLoader?.loadAd()
+                mainActivity.refreshNativeAd()
             }
             mainActivity().prepareExport()
             // The notification permission is requested as code 15, but the export dialog opens
@@ -1135,7 +1145,7 @@ class MainFragment : MainBaseFragment() {
 
     fun showOptionsPopup(button: View) {
         pausePlayback()
-        mainActivity().closePopup()
+        mainActivity().setupContextualMenu()
 
         val hasFilters: Boolean
         val idClear: Int
@@ -1175,10 +1185,10 @@ class MainFragment : MainBaseFragment() {
             }
         }
 
-        mainActivity().setPopupItems(popupDataSet)
-        val r = mainActivity().popupPosition(binding.mainLayout, button, popupDataSet.size)
-        mainActivity().showPopup(r.first, r.second, r.third)
-        mainActivity().popupListener = SideSwipeCallback(this, 2)
+        mainActivity().updateContextualMenu(popupDataSet)
+        val r = mainActivity().calculatePopupPosition(binding.content, button, popupDataSet.size)
+        mainActivity().showContextualMenu(r.first, r.second, r.third)
+        mainActivity().pendingCallback = SideSwipeCallback(this, 2)
     }
 
     fun showZoomSlider() {
@@ -1244,7 +1254,7 @@ class MainFragment : MainBaseFragment() {
         }
         val fixedLayout = if (sl === binding.musicTrackLayout) binding.voiceTrackLayout else binding.musicTrackLayout
         val movingLayout = if (sl === binding.musicTrackLayout) binding.musicTrackLayout else binding.voiceTrackLayout
-        val totalWidthPx = mainActivity().screenWidth()
+        val totalWidthPx = mainActivity().screenSize().x
 
         val lpMoving0 = movingLayout.waveform.layoutParams as FrameLayout.LayoutParams
         // The moving waveform's margins are reset to 0 before the animation starts.
@@ -1283,7 +1293,7 @@ class MainFragment : MainBaseFragment() {
         }
         val movingLayout = if (sl === binding.musicTrackLayout) binding.musicTrackLayout else binding.voiceTrackLayout
         val fixedLayout = if (sl === binding.musicTrackLayout) binding.voiceTrackLayout else binding.musicTrackLayout
-        val totalWidthPx = mainActivity().screenWidth()
+        val totalWidthPx = mainActivity().screenSize().x
         val lpFixed = fixedLayout.layoutParams as FrameLayout.LayoutParams
         val lpMoving = movingLayout.layoutParams as FrameLayout.LayoutParams
 
@@ -1822,9 +1832,9 @@ class MainFragment : MainBaseFragment() {
                 pausePlayback()
                 val dialog = ExitWithAdDialog()
                 dialog.message = getString(R.string.exit_confirmation)
-                dialog.positiveText = getString(R.string.yes)
-                dialog.negativeText = getString(R.string.no)
-                dialog.onConfirm = MainFragmentAction3(this, 1)
+                dialog.okTxt = getString(R.string.yes)
+                dialog.cancelTxt = getString(R.string.no)
+                dialog.ad = MainFragmentAction3(this, 1)
                 dialog.show(mainActivity().supportFragmentManager, "ExitWithAdDialog")
                 return
             }
@@ -1863,7 +1873,7 @@ class MainFragment : MainBaseFragment() {
                 try {
                     // A null purchaseManager throws here and is reported like any other purchase
                     // error.
-                    activity.purchaseManager!!.purchase()
+                    activity.purchaseManager!!.startPurchase()
                 } catch (e: Exception) {
                     activity.showMessage(R.string.sorry, R.string.something_went_wrong)
                     e.printStackTrace()
@@ -1911,7 +1921,7 @@ class MainFragment : MainBaseFragment() {
             3 -> navigate(R.id.destination_choose_song)
             4 -> navigate(R.id.destination_record_voice)
             5 -> navigate(R.id.destination_record_studio)
-            6 -> onTrackPicked(mainActivity().pendingTrackUri)
+            6 -> onTrackPicked(mainActivity().pendingUriHolder)
             10 -> navigate(R.id.destination_my_recordings)
             14 -> saveAudio()
         }

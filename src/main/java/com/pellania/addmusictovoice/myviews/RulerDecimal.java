@@ -13,7 +13,7 @@ import androidx.lifecycle.b1_2;
 
 import com.google.android.gms.internal.ads.j4_2;
 
-import f8.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +23,7 @@ import java.util.WeakHashMap;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import r0.i0_2;
-import r0.z0_2;
+import androidx.core.view.ViewCompat;
 
 import app.audio2.TimelineGestureListener;
 import app.ui.RulerValueAction;
@@ -178,8 +177,7 @@ public final class RulerDecimal extends View {
                 }
             }
 
-            WeakHashMap tags = z0_2.a;
-            i0_2.k(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else if (snapPending) {
             snapPending = false;
             startSnap();
@@ -301,7 +299,7 @@ public final class RulerDecimal extends View {
         // Queued actions, including the constructor's default, need a measured width, so they run
         // only here. After that, laidOut lets setCurrentValue act at once.
         while (!pendingActions.isEmpty()) {
-            Function0 action = (Function0) l_2.Z(pendingActions);
+            Function0 action = (Function0) CollectionsKt.removeFirst(pendingActions);
             action.invoke();
         }
 

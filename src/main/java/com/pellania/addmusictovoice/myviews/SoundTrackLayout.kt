@@ -132,16 +132,21 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     var playbackChanged = false
 
     var waveformReady = false
+    @JvmField
     var touchingPlaybackBall = false
 
+    @JvmField
     var isFlinging = false
 
+    @JvmField
     var lastTapOffset = 0f
 
+    @JvmField
     var followPlayback = false
 
     var pendingPlaybackFollow = false
 
+    @JvmField
     var autoScrollOnPlay = true
 
     var isAnimatingScroll = false
@@ -149,14 +154,31 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     var scrollStartPosition: Int = 0
     var scrollStartTime: Long = 0
 
+    @JvmField
     var reservedCounter = 0
 
+    // State saved when a marker or the waveform is pressed.
+    @JvmField
+    var reservedFlag = 0
+    @JvmField
+    var scrollStarted = false
+    @JvmField
+    var scrollHandled = false
+    @JvmField
+    var downClipStart = 0
+    @JvmField
+    var downClipEnd = 0
+
+    @JvmField
     var density = 0f
 
+    @JvmField
     var scrollOffsetHint = 0
 
+    @JvmField
     var pendingOffset: Int = 0
 
+    @JvmField
     var savedExtraOffset = 0
 
     var savedOffset = 0
@@ -168,10 +190,13 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     var savedEndSample = 0
     var savedExtraOffsetSamples = 0
 
+    @JvmField
     var masterTrackListener: OffsetListener? = null
+    @JvmField
     var commonEventsListener: TrackEventListener? = null
     var playingEventsListener: PlayingEventsListener? = null
 
+    @JvmField
     var playbackListener: TrackDragListener? = null
 
     val fingerTouchListener = EnvelopeDragHandler(this)
@@ -1896,6 +1921,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     fun setPlayPosition(playback: Int) = scrollToPlayhead(playback)
 
     fun updateOffset() = updateWaveformBounds()
+
+    fun refresh() = updateWaveformBounds()
 
     companion object {
         const val DEFAULT_MODE = 0
