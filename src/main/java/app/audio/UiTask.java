@@ -37,7 +37,7 @@ public final class UiTask extends Lambda implements Function0 {
     public final void perform() {
         switch (kind) {
             case 0:
-                ((MainActivity) target).playSong((AudioItem) payload, false);
+                ((MainActivity) target).playSong((Song) payload, false);
                 return;
 
             case 1: {
@@ -53,14 +53,14 @@ public final class UiTask extends Lambda implements Function0 {
                 // Persists record setting 3 under key "rs" and mirrors it on the activity before
                 // the optional follow-up action.
                 app.work.progress.DialogUtils.setState(activity, 3, "rs");
-                activity.recordSetting = 3;
+                activity.creationState = 3;
                 Function0 action = (Function0) payload;
                 if(action!=null) action.invoke();
                 return;
             }
 
             case 3: {
-                AudioItem audio = (AudioItem) payload;
+                Song audio = (Song) payload;
                 // An item with mediaId -1 has its file deleted and the fragment's content hidden.
                 // Any other id is loaded through the permission check.
                 if (audio.mediaId == -1) {
@@ -70,7 +70,7 @@ public final class UiTask extends Lambda implements Function0 {
                 return;
             }
             case 4: {
-                AudioItem audio = (AudioItem) payload;
+                Song audio = (Song) payload;
                 // Same rule as kind 3, for the recordings list.
                 if (audio.mediaId == -1) {
                     new File(audio.path).delete();
@@ -133,7 +133,7 @@ public final class UiTask extends Lambda implements Function0 {
     /**
      * Maps the item to payload and the fragment to target, matching what kinds 3 and 4 cast.
      */
-    public UiTask(AudioItem item, MainBaseFragment fragment, int kind) {
+    public UiTask(Song item, MainBaseFragment fragment, int kind) {
         super(0);
         this.kind = kind;
         this.payload = item;

@@ -1,7 +1,6 @@
 package app.ui;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function2;
@@ -76,9 +75,9 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 ConstraintLayout mainLayout = listBinding.mainLayout;
                 Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
                 // The item count (4) goes along with the layout and anchor view.
-                Triple popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
+                kotlin.Triple<Integer, Integer, Integer> popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
                 // The three fields of the returned value are passed in order c, d, e.
-                myAudiosFragment.getMainActivity().showContextualMenu(((Number) popupPosition2.getFirst()).intValue(), ((Number) popupPosition2.getSecond()).intValue(), ((Number) popupPosition2.getThird()).intValue());
+                myAudiosFragment.getMainActivity().showContextualMenu(popupPosition2.getFirst(), popupPosition2.getSecond(), popupPosition2.getThird());
                 // The callback is set after the menu is shown and takes action code 5.
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosFragmentCallback(myAudiosFragment, 5);
                 return;
@@ -107,8 +106,8 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 Intrinsics.checkNotNull(listBinding2);
                 ConstraintLayout mainLayout2 = listBinding2.mainLayout;
                 Intrinsics.checkNotNullExpressionValue(mainLayout2, "mainLayout");
-                Triple popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
-                recordingsFragment.getMainActivity().showContextualMenu(((Number) popupPosition22.getFirst()).intValue(), ((Number) popupPosition22.getSecond()).intValue(), ((Number) popupPosition22.getThird()).intValue());
+                kotlin.Triple<Integer, Integer, Integer> popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
+                recordingsFragment.getMainActivity().showContextualMenu(popupPosition22.getFirst(), popupPosition22.getSecond(), popupPosition22.getThird());
                 // Same as kind 1, but for the recordings list.
                 recordingsFragment.getMainActivity().pendingCallback = new RecordingsFragmentCallback(recordingsFragment, 5);
                 return;

@@ -114,7 +114,7 @@ public final class MainFragmentAction3 extends Lambda implements Function0 {
                 // written to ExportSettings.category before the creating-audio overlay is shown.
                 String category = DialogUtils.getString(mainFragment.getMainActivity(), "cat", "Audio");
                 Intrinsics.checkNotNull(category);
-                ExportSettings.category = category;
+                ExportSettings.title = category;
                 mainFragment.updateOverlays(R.id.destination_creating_audio, null);
                 break;
             case 1:

@@ -6,7 +6,7 @@ import app.audio.AudioRenderer
 import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
 import com.pellania.addmusictovoice.fragments.MainFragment
-import export.ExportSettings
+import settings.ExportSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import storage.FileStorage
@@ -31,7 +31,7 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
     ExportSettings.title = audioTitle
     ExportSettings.mime = audioMime
     ExportSettings.bitrate = bitrate
-    ExportSettings.path = audioPath
+    ExportSettings.dstAudioPath = audioPath
 
     AudioRenderer.jni.setBitrate(bitrate)
 

@@ -87,7 +87,7 @@ import app.dialogs.ChooseTrackFragment
 import app.dialogs.ExportDialog
 import app.dialogs.SettingsDialog
 import app.dialogs.ExitWithAdDialog
-import export.ExportSettings
+import settings.ExportSettings
 import extensions.askConfirmation
 import extensions.askConfirmationRes
 import extensions.disable
@@ -1692,7 +1692,7 @@ class MainFragment : MainBaseFragment() {
                 // back to the progress screen.
                 if (workInfos.get().size > 0 && workInfos.get()[0].state == WorkInfo.State.RUNNING) {
                     val title = mainActivity().getStringPref("cat", "Audio")
-                    ExportSettings.audioTitle = title!!
+                    ExportSettings.title = title!!
                     navigate(R.id.destination_creating_audio, null)
                 } else {
                     // When the worker is not running, it is cancelled and the user chooses between
@@ -1713,7 +1713,7 @@ class MainFragment : MainBaseFragment() {
                 if (fileUri != null) {
                     MainActivity.createdAudioUri = Uri.parse(fileUri)
                     val filename = mainActivity().getStringPref("cat", "")
-                    ExportSettings.audioTitle = filename!!
+                    ExportSettings.title = filename!!
                     navigate(R.id.destination_creating_audio, null)
                 } else {
                     val activity = mainActivity()
@@ -1888,7 +1888,7 @@ class MainFragment : MainBaseFragment() {
         return true
     }
 
-    override fun onPositionChanged(requestCode: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
         val title: Int? = R.string.permission_denied
         when (requestCode) {
             3 -> {
@@ -1912,7 +1912,7 @@ class MainFragment : MainBaseFragment() {
         }
     }
 
-    override fun onIndexSelected(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
         // Each code repeats the action that asked for the permission. Code 15 triggers nothing on
         // grant.
         when (requestCode) {
