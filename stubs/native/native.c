@@ -259,17 +259,19 @@ JNIEXPORT jobject JNICALL FN(getRawAudioInfo)(JNIEnv *env, jobject thiz, jint in
     return (*env)->NewObject(env, k, m, (jint) r.frames, r.ch, r.rate, 2, FRAME);
 }
 
-/* One gain byte (peak / 128, 0..255) per FRAME raw frames of the reel, as many as fit. */
+/* One big-endian int gain (peak / 128) per `length` FRAMEs of raw frames of the reel, as many
+ * as fit; returns the number of gains. */
 JNIEXPORT jint JNICALL FN(getFrameGainsJni)(JNIEnv *env, jobject thiz, jobject buffer, jint length, jint index) {
     unsigned char *d = (*env)->GetDirectBufferAddress(env, buffer);
     long cap = (*env)->GetDirectBufferCapacity(env, buffer), n, done = 0;
     int last = -10;
     pthread_mutex_lock(&mu);
     const short *pcm = index >= 0 && index < 2 ? reels[index].pcm : NULL;
-    n = pcm ? (reels[index].frames + FRAME - 1) / FRAME : 0;
+    long per = length > 0 ? length : 1;
+    n = pcm ? (reels[index].frames + FRAME * per - 1) / (FRAME * per) : 0;
     pthread_mutex_unlock(&mu);
     if (!pcm || !d) return FAILED;
-    if (n > cap) n = cap;
+    if (n > cap / 4) n = cap / 4;
     while (done < n) {
         if (cancelled) return CANCELLED;
         pthread_mutex_lock(&mu);
@@ -277,11 +279,11 @@ JNIEXPORT jint JNICALL FN(getFrameGainsJni)(JNIEnv *env, jobject thiz, jobject b
         if (r->pcm != pcm) { pthread_mutex_unlock(&mu); return FAILED; }
         for (long end = done + 64 < n ? done + 64 : n; done < end; done++) {
             int peak = 0;
-            for (long i = done * FRAME * r->ch; i < (done + 1) * FRAME * r->ch && i < r->frames * r->ch; i++) {
+            for (long i = done * FRAME * per * r->ch; i < (done + 1) * FRAME * per * r->ch && i < r->frames * r->ch; i++) {
                 int v = pcm[i] < 0 ? -pcm[i] : pcm[i];
                 if (v > peak) peak = v;
             }
-            d[done] = peak >> 7 > 255 ? 255 : peak >> 7;
+            d[4 * done] = d[4 * done + 1] = 0, d[4 * done + 2] = peak >> 15, d[4 * done + 3] = (peak >> 7) & 255;
         }
         pthread_mutex_unlock(&mu);
         if (!progress(env, thiz, (int) (done * 1000 / n), &last)) return FAILED;

@@ -3,7 +3,8 @@ package i0;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
 /**
- * Main-thread runnable chosen by kind. 3: shows a track's loading progress, in percent.
+ * Main-thread runnable chosen by kind. 3: shows a track's loading progress, given in tenths of a
+ * percent.
  */
 public final class IndexedRunnable implements Runnable {
     public final int value;
@@ -18,6 +19,6 @@ public final class IndexedRunnable implements Runnable {
 
     @Override
     public void run() {
-        layout.progress.setProgress(value);
+        layout.progress.setProgress(value / 10);
     }
 }

@@ -1097,7 +1097,7 @@ class MainFragment : MainBaseFragment() {
                 // navigation are held back.
                 mainActivity().voiceTrack = VoiceTrack(0, mainActivity().zoomLevel)
             }
-            binding.voiceTrackLayout.soundTrack = mainActivity().voiceTrack
+            binding.voiceTrackLayout.setSoundTrack(mainActivity().voiceTrack)
         }
         if (hadMusic && mainActivity().musicPaths.size > 0 || mainActivity().musicTrack != null) {
             val layout = binding.musicTrackLayout
@@ -1112,7 +1112,7 @@ class MainFragment : MainBaseFragment() {
                 mainActivity().musicLoading = true
                 mainActivity().musicTrack = VoiceTrack(1, mainActivity().zoomLevel)
             }
-            binding.musicTrackLayout.soundTrack = mainActivity().musicTrack
+            binding.musicTrackLayout.setSoundTrack(mainActivity().musicTrack)
         }
         updateQuickMenu()
     }
