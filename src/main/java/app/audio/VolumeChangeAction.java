@@ -19,6 +19,11 @@ import databinding.MainFragmentBinding;
 import app.ui.MainBaseFragment;
 import app.ui.MainFragmentAction;
 import app.ui.MainFragmentAction3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Two-argument handler. Kind 0 takes a title and saves a song; any other kind reacts to a volume
@@ -42,25 +47,25 @@ public final class VolumeChangeAction extends Lambda implements Function2 {
                 // From API 30, an item whose mediaId is not -1 is handed to the current fragment
                 // instead of being rendered here.
                 boolean scopedStorage = apiLevel>=30;
-                if(scopedStorage && ((AudioItem) target).mediaId!=-1) {
+                if(scopedStorage && ((Song) target).mediaId!=-1) {
                     MainActivity activity = (MainActivity) payload;
                     activity.pendingPath = text;
-                    activity.pendingSong = (AudioItem) target;
+                    activity.pendingSong = (Song) target;
                     MainBaseFragment currentFragment = activity.currentFragment;
                     if(currentFragment!=null) {
-                        currentFragment.onSongSelected((AudioItem) target);
+                        currentFragment.onSongSelected((Song) target);
                     }
                 } else {
                     MainActivity activity = (MainActivity) payload;
-                    AudioItem item = (AudioItem) target;
+                    Song item = (Song) target;
                     Intrinsics.checkNotNullParameter(item, "song");
                     boolean canSaveWithScopedStorage = apiLevel>=33;
                     // Asks for READ_MEDIA_AUDIO on API 33 and later, and WRITE_EXTERNAL_STORAGE
                     // below that. If it is not granted at once, the path and song are kept
                     // pending.
                     if(activity.requestPermission(8, canSaveWithScopedStorage? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        MainActivity.showPleaseWait(activity, null, 3);
-                        app.work.progress.DialogUtils.launch(z3.d_2.G(activity), null, new RenderFinishCoroutine(activity, item, text, null), 3);
+                        activity.showPleaseWait();
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> RenderFinishCoroutineKt.finishRender(activity, item, text, (kotlin.coroutines.Continuation) c));
                     } else {
                         activity.pendingPath = text;
                         activity.pendingSong = item;
