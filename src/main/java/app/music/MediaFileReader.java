@@ -104,7 +104,7 @@ public final class MediaFileReader {
 
     /** A cancelled render leaves no created audio. */
     public static void handleCancelledRender(Context context) {
-        MainActivity.createdAudioUri = null;
+        MainActivity.pendingUri = null;
     }
 
     /** Lists that read the media store reload. */

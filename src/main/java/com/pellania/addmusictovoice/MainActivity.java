@@ -334,6 +334,12 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<TrackSpec> paths = trackIndex == 0 ? voicePaths : musicPaths;
         paths.clear();
         paths.add(new TrackSpec(path, 0, true));
+        newPaths[trackIndex] = true;
+        resetOffsets = true;
+        if (trackIndex == 0) {
+            // A new voice asks whether to move the music to the last sync again.
+            askToSyncPending = musicTrack != null && DialogUtils.getBooleanPref(this, "kats", true) && DialogUtils.getInt(this, 0, "keso") != 0;
+        }
     }
 
     /** Copies the audio at uri into the track's folder and hands the copy's path (null on failure) to onDone. */
@@ -426,6 +432,14 @@ public class MainActivity extends AppCompatActivity {
         for (String s : bundle.getStringArrayList("musicPaths")) musicPaths.add(MultiFactory.parseDescriptor(s));
         voiceTrack = restoreTrack(0, bundle.getString("voiceTrack"));
         musicTrack = restoreTrack(1, bundle.getString("musicTrack"));
+        // The restored paths are opened again by the editor, which then puts the saved filters
+        // back on the new tracks.
+        newPaths[0] = !voicePaths.isEmpty();
+        newPaths[1] = !musicPaths.isEmpty();
+        restoredVoiceTrack = bundle.getString("voiceTrack");
+        restoredMusicTrack = bundle.getString("musicTrack");
+        restoreVoiceFilters = restoredVoiceTrack != null;
+        restoreMusicFilters = restoredMusicTrack != null;
     }
 
     private MusicVoice restoreTrack(int trackIndex, String text) {
@@ -701,5 +715,77 @@ public class MainActivity extends AppCompatActivity {
         maxNativeAd = null;
         maxNativeAdView = null;
         if (adsStarted) maxNativeAdLoader.loadAd();
+    }
+
+    // ---- Editor state
+
+    /** Paths set since the editor last opened them in the engine: voice, music. */
+    private final boolean[] newPaths = new boolean[2];
+    /** New paths put the music back at the voice's start. */
+    public boolean resetOffsets;
+    public boolean voiceLoadedBefore, askToSyncPending, restoreVoiceFilters, restoreMusicFilters;
+    /** The editor's tips show once per run, when a voice is first loaded. */
+    public boolean showTipsPending = true;
+    /** Tracks of the restored session, serialized, to put back on the loaded tracks. */
+    public String restoredVoiceTrack, restoredMusicTrack;
+    /** Set by the editor: -1 until it first shows; whether it left for a recording, and from where. */
+    public int homeState = -1, recordOrigin;
+    public boolean navigatingAway;
+
+    public boolean hasVoice() {
+        return voiceTrack != null;
+    }
+
+    public boolean hasMusic() {
+        return musicTrack != null;
+    }
+
+    public boolean checkPermission(int requestCode, String permission) {
+        return requestPermission(requestCode, permission);
+    }
+
+    /** True once per new path list of the track (true: voice). */
+    public boolean hasNewPaths(boolean voice) {
+        int i = voice ? 0 : 1;
+        boolean fresh = newPaths[i];
+        newPaths[i] = false;
+        return fresh;
+    }
+
+    /** After paths could not be opened, the editor has no tracks. */
+    public void resetTracks() {
+        if (voiceTrack != null) voiceTrack.release();
+        if (musicTrack != null) musicTrack.release();
+        voiceTrack = null;
+        musicTrack = null;
+        voicePaths.clear();
+        musicPaths.clear();
+    }
+
+    /** Left and top of child inside parent, in pixels. */
+    public kotlin.Pair<Integer, Integer> relativePosition(View parent, View child) {
+        int[] p = new int[2], c = new int[2];
+        parent.getLocationOnScreen(p);
+        child.getLocationOnScreen(c);
+        return new kotlin.Pair<>(c[0] - p[0], c[1] - p[1]);
+    }
+
+    /** Whether two tracks of the given height fit in half the screen. */
+    public boolean fitsTrackHeight(int dimenRes) {
+        return 2 * getResources().getDimensionPixelSize(dimenRes) <= screenSize.y / 2;
+    }
+
+    /** The playback position scrolls the tracks along. */
+    public boolean isFollowPlaybackOn() {
+        return true;
+    }
+
+    /** A track finished loading: the session is kept. */
+    public void onTrackReady(boolean voice, boolean restored) {
+        saveSession();
+    }
+
+    public void updateMenu() {
+        invalidateOptionsMenu();
     }
 }

@@ -1126,10 +1126,10 @@ class MainFragment : MainBaseFragment() {
         if (activity.checkPermission(14, rest)) {
             val mainActivity = mainActivity()
             // An ad is requested only when none is loaded and a container exists to hold it.
-            if (mainActivity.nativeAd == null && mainActivity.nativeAdContainer != null) {
+            if (mainActivity.nativeAd == null) {
                 mainActivity.refreshNativeAd()
             }
-            mainActivity().prepareExport()
+            mainActivity().loadInterstitialAd()
             // The notification permission is requested as code 15, but the export dialog opens
             // either way.
             if (sdk >= 33 && mainActivity().needsNotificationPermission()) {
@@ -1711,7 +1711,7 @@ class MainFragment : MainBaseFragment() {
                 // If no created URI is stored, state 3 is written to "rs", the same value is set
                 // in memory, and the post-export step runs directly.
                 if (fileUri != null) {
-                    MainActivity.createdAudioUri = Uri.parse(fileUri)
+                    MainActivity.pendingUri = Uri.parse(fileUri)
                     val filename = mainActivity().getStringPref("cat", "")
                     ExportSettings.title = filename!!
                     navigate(R.id.destination_creating_audio, null)
@@ -1726,8 +1726,8 @@ class MainFragment : MainBaseFragment() {
                 afterExport.invoke()
             }
         }
-        if (mainActivity().pendingIntentData != null) {
-            mainActivity().handlePendingIntent()
+        if (mainActivity().pendingUriHolder != null) {
+            onTrackPicked(mainActivity().pendingUriHolder)
         }
     }
 
@@ -1839,7 +1839,7 @@ class MainFragment : MainBaseFragment() {
                 return
             }
             if (mainActivity().voiceTrack == null && mainActivity().musicTrack == null) {
-                mainActivity().exitApp()
+                mainActivity().finish()
                 return
             }
             pausePlayback()
@@ -1934,8 +1934,15 @@ class MainFragment : MainBaseFragment() {
     /** An edit ended: the session is saved. */
     fun onEditFinished() = mainActivity().saveSession()
 
-    /** The filters a restored session gave the track go to the engine with its trims. */
-    fun restoreFilters(track: VoiceTrack?, isVoice: Boolean) = updateTrims(track, !isVoice)
+    /** The filters, trims and positions of the restored session go back on the loaded track. */
+    fun restoreFilters(track: VoiceTrack?, isVoice: Boolean) {
+        val saved = if (isVoice) mainActivity().restoredVoiceTrack else mainActivity().restoredMusicTrack
+        if (saved != null) track!!.parse(saved)
+        val layout = if (isVoice) binding.voiceTrackLayout else binding.musicTrackLayout
+        layout.refreshFilterStates()
+        layout.redrawAllFilters()
+        updateTrims(track, !isVoice)
+    }
 
     fun updateTracksUi() {
         updateQuickMenu()
