@@ -361,9 +361,9 @@ public class MainActivity extends AppCompatActivity {
         return !voiceLoading && !musicLoading;
     }
 
-    /** Length of the voice track, which bounds the music reel. */
+    /** Length of the voice waveform in pixels (its maxPos), which bounds the music reel. */
     public int getMaxDuration() {
-        return voiceTrack != null ? voiceTrack.totalLength : 0;
+        return voiceTrack != null ? voiceTrack.bufferIndex : 0;
     }
 
     public ArrayList<Object> getUndoStack() {
