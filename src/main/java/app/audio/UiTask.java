@@ -1,5 +1,10 @@
 package app.audio;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.app.Activity;
 import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Point;
@@ -122,7 +127,7 @@ public final class UiTask extends Lambda implements Function0 {
                 if (mainActivity.areTracksReady()) {
                     ((SoundTrackLayout) target).beginAutoScroll();
                 }
-                ((SoundTrackLayout) target).playbackStarted = true;
+                ((SoundTrackLayout) target).setPlaybackChanged(true);
                 ((SoundTrackLayout) target).updatePlaybackPosition();
                 return;
             }

@@ -1,12 +1,15 @@
 package app.audio2;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+
 import app.render.ControlPointListener;
 import app.render.EnvelopeDragHandler;
 import app.render.OffsetListener;
 import app.render.TrackDragListener;
 import app.render.TrackEventListener;
-import app.ui.BaseFragment;
-import app.ui.FragmentTimeTask;
+import app.ui.MainBaseFragment;
+import app.ui.RulerValueAction;
 import app.ui.MainFragmentActions;
 import app.ui.WaveformSeekListener;
 import app.audio.PlaybackController;
@@ -29,10 +32,9 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
-import o8.p_2;
+import kotlin.jvm.functions.Function2;
 
-import r0.i0_2;
-import r0.z0_2;
+import androidx.core.view.ViewCompat;
 
 import databinding.MainFragmentBinding;
 import databinding.RecordStudioFragmentBinding;
@@ -68,37 +70,37 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
       switch (currentKind) {
          case 0:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                WaveformView waveformView = (WaveformView) target;
                // Clearing scrolling makes the first onScroll of this gesture seed lastScale from
                // the down position.
                waveformView.scrolling = false;
-               WaveformListener listener = waveformView.listener;
-               c7.a_2.j(listener);
+               PlaybackHost listener = waveformView.listener;
+               Intrinsics.checkNotNull(listener);
                float x = event.getX();
                float y = event.getY();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                // A down during a fling stops the fling at once and tells the events listener.
-               if (layout.flinging) {
+               if (layout.isFlinging) {
                   OverScroller scroller = layout.mScroller;
                   if (scroller == null) {
-                     c7.a_2.Q("mScroller");
+                     Intrinsics.throwUninitializedPropertyAccessException("mScroller");
                      throw null;
                   }
                   scroller.forceFinished(true);
-                  layout.flinging = false;
+                  layout.isFlinging = false;
                   TrackEventListener eventsListener = layout.commonEventsListener;
                   if (eventsListener != null) {
-                     c7.a_2.j(layout.soundTrack);
-                     ((MainFragmentActions) eventsListener).onFlingStopped();
+                     Intrinsics.checkNotNull(layout.soundTrack);
+                     ((MainFragmentActions) eventsListener).syncPlayback();
                   }
                }
                int touchX = (int) x;
                MusicVoice track = layout.soundTrack;
-               c7.a_2.j(track);
+               Intrinsics.checkNotNull(track);
                int playbackPosition = track.repeatCount;
                MusicVoice track1 = layout.soundTrack;
-               c7.a_2.j(track1);
+               Intrinsics.checkNotNull(track1);
                // The ball's screen x is repeatCount minus startBar minus endBar. With repeatCount
                // 500, startBar 100 and endBar 50 it sits at x 350, so a touch at x 340 hits it
                // when touchRadius is 20. Both distance tests are strict, and there is never a hit
@@ -115,33 +117,33 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                layout.touchingPlaybackBall = onPlaybackBall;
                if (onPlaybackBall) {
                   TrackDragListener dragListener = layout.playbackListener;
-                  c7.a_2.j(dragListener);
-                  c7.a_2.j(layout.soundTrack);
-                  c7.a_2.j(layout.soundTrack);
-                  c7.a_2.j(layout.soundTrack);
-                  dragListener.onDragStart();
+                  Intrinsics.checkNotNull(dragListener);
+                  Intrinsics.checkNotNull(layout.soundTrack);
+                  Intrinsics.checkNotNull(layout.soundTrack);
+                  Intrinsics.checkNotNull(layout.soundTrack);
+                  dragListener.onDragEnd();
                } else {
                   // Off the ball, the owner records whether playback was running, because
                   // onSingleTapUp uses wasPlaying to choose how to seek. An owner of kind 0 also
                   // pauses the music.
                   TrackEventListener eventsListener = layout.commonEventsListener;
                   if (eventsListener != null) {
-                     c7.a_2.j(layout.soundTrack);
+                     Intrinsics.checkNotNull(layout.soundTrack);
                      MainFragmentActions actions = (MainFragmentActions) eventsListener;
-                     int actionsKind = actions.kind;
-                     BaseFragment owner = actions.owner;
+                     int actionsKind = actions.mode;
+                     MainBaseFragment owner = actions.owner;
                      switch (actionsKind) {
                         case 0:
                            {
                               MainFragment fragment = (MainFragment) owner;
-                              if (fragment.mainActivity().music != null) {
-                                 MusicVoice music = fragment.mainActivity().music;
-                                 c7.a_2.j(music);
-                                 if (music.playing) {
+                              if (fragment.mainActivity().musicTrack != null) {
+                                 MusicVoice music = fragment.mainActivity().musicTrack;
+                                 Intrinsics.checkNotNull(music);
+                                 if (music.playRequested) {
                                     fragment.wasPlaying = true;
                                     PlaybackController audioPlayer = fragment.audioPlayer;
                                     if (audioPlayer == null) {
-                                       c7.a_2.Q("audioPlayer");
+                                       Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                        throw null;
                                     }
                                     audioPlayer.pause();
@@ -149,7 +151,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                                     fragment.wasPlaying = false;
                                  }
                               }
-                              fragment.touchMode = MainActivity.touchModes[1];
+                              fragment.pendingResultCode = fragment.binding.musicTrackLayout.getExtraOffsetInSamples();
                               break;
                            }
                         case 1:
@@ -157,7 +159,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               MainFragment fragment = (MainFragment) owner;
                               PlaybackController audioPlayer = fragment.audioPlayer;
                               if (audioPlayer == null) {
-                                 c7.a_2.Q("audioPlayer");
+                                 Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                  throw null;
                               }
                               fragment.wasPlaying = audioPlayer.isPlaying();
@@ -166,10 +168,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         default:
                            {
                               RecordStudioFragment fragment = (RecordStudioFragment) owner;
-                              if (fragment.mainActivity().voice != null) {
-                                 MusicVoice voice = fragment.mainActivity().voice;
-                                 c7.a_2.j(voice);
-                                 fragment.wasPlaying = voice.playing;
+                              if (fragment.mainActivity().voiceTrack != null) {
+                                 MusicVoice voice = fragment.mainActivity().voiceTrack;
+                                 Intrinsics.checkNotNull(voice);
+                                 fragment.wasPlaying = voice.playRequested;
                               }
                               break;
                            }
@@ -183,25 +185,25 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                layout.scrollStarted = false;
                layout.scrollHandled = false;
                MusicVoice track2 = layout.soundTrack;
-               c7.a_2.j(track2);
+               Intrinsics.checkNotNull(track2);
                layout.reservedCounter = track2.repeatCount;
                MusicVoice track3 = layout.soundTrack;
-               c7.a_2.j(track3);
+               Intrinsics.checkNotNull(track3);
                layout.savedExtraOffset = track3.endBar;
                MusicVoice track4 = layout.soundTrack;
-               c7.a_2.j(track4);
+               Intrinsics.checkNotNull(track4);
                layout.pendingOffset = track4.startBar;
                MusicVoice track5 = layout.soundTrack;
-               c7.a_2.j(track5);
-               layout.downClipEnd = track5.clipEnd;
+               Intrinsics.checkNotNull(track5);
+               layout.downClipEnd = track5.readIndex;
                MusicVoice track6 = layout.soundTrack;
-               c7.a_2.j(track6);
-               layout.downClipStart = track6.clipStart;
+               Intrinsics.checkNotNull(track6);
+               layout.downClipStart = track6.writeIndex;
                return true;
             }
          case 1:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                Envolvente envolvente = (Envolvente) target;
                envolvente.dragging = false;
                int touchX = (int) event.getX();
@@ -217,15 +219,15 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      int offset = 0;
                      while (true) {
                         int[] points = envolvente.points;
-                        c7.a_2.j(points);
+                        Intrinsics.checkNotNull(points);
                         if (offset >= points.length) {
                            break;
                         }
                         int[] pointsX = envolvente.points;
-                        c7.a_2.j(pointsX);
+                        Intrinsics.checkNotNull(pointsX);
                         int pointX = pointsX[offset];
                         int[] pointsY = envolvente.points;
-                        c7.a_2.j(pointsY);
+                        Intrinsics.checkNotNull(pointsY);
                         int pointY = pointsY[offset + 1];
                         int distanceX = Math.abs(pointX - touchX);
                         int distanceY = Math.abs(pointY - touchY);
@@ -256,10 +258,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          default:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                RulerDecimal decimal = (RulerDecimal) target;
                OverScroller scroller = decimal.scroller;
-               c7.a_2.j(scroller);
+               Intrinsics.checkNotNull(scroller);
                // A down on the ruler stops any fling or snap in progress. dirty marks the next
                // onScroll as the start of a slide. The return value is showColors, so the ruler
                // only reports the down as handled when showColors is set.
@@ -280,37 +282,37 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
       switch (currentKind) {
          case 0:
             {
-               c7.a_2.m(end, "e2");
-               WaveformListener listener = ((WaveformView) target).listener;
-               c7.a_2.j(listener);
+               Intrinsics.checkNotNullParameter(end, "e2");
+               PlaybackHost listener = ((WaveformView) target).listener;
+               Intrinsics.checkNotNull(listener);
                end.getX();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                // A fling that starts on the playback ball only ends the drag at the current
                // repeatCount and never scrolls.
                if (layout.touchingPlaybackBall) {
-                  layout.endBallDrag();
+                  layout.touchingPlaybackBall = false;
                   TrackDragListener dragListener = layout.playbackListener;
-                  c7.a_2.j(dragListener);
-                  c7.a_2.j(layout.soundTrack);
-                  c7.a_2.j(layout.soundTrack);
+                  Intrinsics.checkNotNull(dragListener);
+                  Intrinsics.checkNotNull(layout.soundTrack);
+                  Intrinsics.checkNotNull(layout.soundTrack);
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
-                  dragListener.onDragEnd(track.repeatCount);
+                  Intrinsics.checkNotNull(track);
+                  dragListener.onDragStart(track.repeatCount);
                } else {
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   int startBar = track.startBar;
                   MusicVoice track1 = layout.soundTrack;
-                  c7.a_2.j(track1);
+                  Intrinsics.checkNotNull(track1);
                   // The fling starts from startBar + endBar, the same sum the ball position uses.
                   // The velocity is negated so that position moves against the finger, and it is
                   // truncated to int.
                   int startX = startBar + track1.endBar;
                   MusicVoice track2 = layout.soundTrack;
-                  c7.a_2.j(track2);
+                  Intrinsics.checkNotNull(track2);
                   int maxX = track2.bufferIndex;
                   MusicVoice track3 = layout.soundTrack;
-                  c7.a_2.j(track3);
+                  Intrinsics.checkNotNull(track3);
                   int minX;
                   // Fling bounds: the minimum is 0 when bufferCapacity is 0. Otherwise, with
                   // paused2 set, it is -(maxDuration - music.startBar); with getMaxDuration() 1000
@@ -320,17 +322,17 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      minX = 0;
                   } else {
                      MusicVoice track4 = layout.soundTrack;
-                     c7.a_2.j(track4);
+                     Intrinsics.checkNotNull(track4);
                      if (track4.paused2) {
                         MainActivity activity = layout.activity;
                         if (activity == null) {
-                           c7.a_2.Q("activity");
+                           Intrinsics.throwUninitializedPropertyAccessException("activity");
                            throw null;
                         }
                         int maxDuration = activity.getMaxDuration();
                         MainActivity activity1 = layout.activity;
                         if (activity1 == null) {
-                           c7.a_2.Q("activity");
+                           Intrinsics.throwUninitializedPropertyAccessException("activity");
                            throw null;
                         }
                         MusicVoice music = activity1.musicTrack;
@@ -339,48 +341,47 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         minX = -(maxDuration - (music != null ? music.startBar : flung));
                      } else {
                         MusicVoice track5 = layout.soundTrack;
-                        c7.a_2.j(track5);
+                        Intrinsics.checkNotNull(track5);
                         minX = track5.startBar;
                      }
                   }
                   OverScroller scroller = layout.mScroller;
                   if (scroller == null) {
-                     c7.a_2.Q("mScroller");
+                     Intrinsics.throwUninitializedPropertyAccessException("mScroller");
                      throw null;
                   }
                   scroller.forceFinished(true);
                   OverScroller scroller1 = layout.mScroller;
                   if (scroller1 == null) {
-                     c7.a_2.Q("mScroller");
+                     Intrinsics.throwUninitializedPropertyAccessException("mScroller");
                      throw null;
                   }
                   scroller1.fling(startX, 0, (int) -velocityX, 0, minX, maxX, 0, 0);
-                  layout.flinging = true;
+                  layout.isFlinging = true;
                   // lastTapOffset is zeroed because a fling is not followed by a tap. Only the
                   // next onDown sets it again.
                   layout.lastTapOffset = 0.0F;
-                  layout.startFlingUpdates();
+                  layout.getWaveform().invalidate();
                }
                return true;
             }
          case 2:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                RulerDecimal decimal = (RulerDecimal) target;
                if (decimal.showColors) {
                   int scrollX = decimal.scrollX;
                   OverScroller scroller = decimal.scroller;
-                  c7.a_2.j(scroller);
+                  Intrinsics.checkNotNull(scroller);
                   scroller.forceFinished(true);
                   OverScroller scroller1 = decimal.scroller;
-                  c7.a_2.j(scroller1);
+                  Intrinsics.checkNotNull(scroller1);
                   // The vertical velocity is passed on, but the vertical range is 0 to 0, so only
                   // horizontal scrolling moves.
                   scroller1.fling(scrollX, 0, -(int) velocityX, (int) velocityY, decimal.minScroll, decimal.maxScroll, 0, 0);
                   // snapPending is set only after a fling. The next onDown clears it.
                   decimal.snapPending = true;
-                  WeakHashMap viewMap = z0_2.a;
-                  i0_2.k(decimal);
+                  ViewCompat.postInvalidateOnAnimation(decimal);
                   flung = 1;
                }
                return flung != 0;
@@ -399,7 +400,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
       switch (currentKind) {
          case 0:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                WaveformView waveformView = (WaveformView) target;
                // lastScale holds the current finger x. The first scroll seeds it from the down x.
                // Later scrolls subtract distanceX, which GestureDetector gives as previous x minus
@@ -407,12 +408,12 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                if (waveformView.scrolling) {
                   waveformView.lastScale -= distanceX;
                } else {
-                  c7.a_2.j(start);
+                  Intrinsics.checkNotNull(start);
                   waveformView.lastScale = start.getX();
                   waveformView.scrolling = true;
                }
-               WaveformListener listener = waveformView.listener;
-               c7.a_2.j(listener);
+               PlaybackHost listener = waveformView.listener;
+               Intrinsics.checkNotNull(listener);
                float currentX = waveformView.lastScale;
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                if (layout.touchingPlaybackBall) {
@@ -421,25 +422,25 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   // a finger at x 340, gives 540.
                   int delta = (int) (currentX - layout.lastTapOffset);
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   track.repeatCount = layout.reservedCounter + delta;
                   TrackDragListener dragListener = layout.playbackListener;
-                  c7.a_2.j(dragListener);
+                  Intrinsics.checkNotNull(dragListener);
                   MusicVoice track1 = layout.soundTrack;
-                  c7.a_2.j(track1);
-                  c7.a_2.j(layout.soundTrack);
+                  Intrinsics.checkNotNull(track1);
+                  Intrinsics.checkNotNull(layout.soundTrack);
                   MusicVoice track2 = layout.soundTrack;
-                  c7.a_2.j(track2);
+                  Intrinsics.checkNotNull(track2);
                   int playbackPosition = track2.repeatCount;
                   dragListener.onDrag(track1.bufferCapacity, playbackPosition);
                   WaveformView waveform = layout.getWaveform();
                   MusicVoice track3 = layout.soundTrack;
-                  c7.a_2.j(track3);
+                  Intrinsics.checkNotNull(track3);
                   waveform.setPlayback(track3.repeatCount);
                   layout.getWaveform().invalidate();
                } else {
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   // When bufferCapacity is 0 the drag moves startBar; otherwise it moves endBar.
                   // Dragging right lowers either value.
                   if (track.bufferCapacity == 0) {
@@ -455,38 +456,38 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         layout.pendingOffset = 0;
                      } else {
                         MusicVoice track1 = layout.soundTrack;
-                        c7.a_2.j(track1);
+                        Intrinsics.checkNotNull(track1);
                         if (offset >= track1.bufferIndex - 0) {
                            MusicVoice track2 = layout.soundTrack;
-                           c7.a_2.j(track2);
+                           Intrinsics.checkNotNull(track2);
                            newStart = track2.bufferIndex - 0;
                            layout.lastTapOffset = currentX - 0;
                            MusicVoice track3 = layout.soundTrack;
-                           c7.a_2.j(track3);
+                           Intrinsics.checkNotNull(track3);
                            layout.pendingOffset = track3.bufferIndex;
                         } else {
                            newStart = offset;
                         }
                      }
                      MusicVoice track1 = layout.soundTrack;
-                     c7.a_2.j(track1);
+                     Intrinsics.checkNotNull(track1);
                      track1.startBar = newStart;
                      OffsetListener offsetListener = layout.masterTrackListener;
                      if (offsetListener != null) {
                         MusicVoice track2 = layout.soundTrack;
-                        c7.a_2.j(track2);
+                        Intrinsics.checkNotNull(track2);
                         int startBar = track2.startBar;
                         ((WaveformSeekListener) offsetListener).updateWaveformOffset(startBar);
                      }
                   } else {
                      int delta = (int) (layout.lastTapOffset - currentX);
                      MusicVoice track1 = layout.soundTrack;
-                     c7.a_2.j(track1);
+                     Intrinsics.checkNotNull(track1);
                      int newEnd;
                      if (track1.paused2) {
                         MainActivity activity = layout.activity;
                         if (activity == null) {
-                           c7.a_2.Q("activity");
+                           Intrinsics.throwUninitializedPropertyAccessException("activity");
                            throw null;
                         }
                         newEnd = -activity.getMaxDuration();
@@ -502,34 +503,34 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         layout.savedExtraOffset = newEnd;
                      } else {
                         MusicVoice track2 = layout.soundTrack;
-                        c7.a_2.j(track2);
+                        Intrinsics.checkNotNull(track2);
                         if (offset >= track2.bufferIndex - 0) {
                            MusicVoice track3 = layout.soundTrack;
-                           c7.a_2.j(track3);
+                           Intrinsics.checkNotNull(track3);
                            newEnd = track3.bufferIndex + 0;
                            layout.lastTapOffset = currentX - 0;
                            MusicVoice track4 = layout.soundTrack;
-                           c7.a_2.j(track4);
+                           Intrinsics.checkNotNull(track4);
                            layout.savedExtraOffset = track4.bufferIndex;
                         } else {
                            newEnd = offset;
                         }
                      }
                      MusicVoice track2 = layout.soundTrack;
-                     c7.a_2.j(track2);
+                     Intrinsics.checkNotNull(track2);
                      track2.endBar = newEnd;
                      TrackEventListener eventsListener = layout.commonEventsListener;
                      if (eventsListener != null) {
                         WaveformView waveform = layout.getWaveform();
                         MusicVoice track3 = layout.soundTrack;
-                        c7.a_2.j(track3);
+                        Intrinsics.checkNotNull(track3);
                         // Seek progress is reported in samples converted from the endBar pixel.
                         int sample = waveform.pixelToSample(track3.endBar);
                         ((MainFragmentActions) eventsListener).onSeekProgress(sample);
                      }
                      layout.updateWaveformBounds();
                      MusicVoice track3 = layout.soundTrack;
-                     c7.a_2.j(track3);
+                     Intrinsics.checkNotNull(track3);
                      if (track3.cursor != null) {
                         layout.updateSelectedFilter();
                      }
@@ -543,7 +544,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          case 1:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                Envolvente envolvente = (Envolvente) target;
                if (envolvente.dragging) {
                   int selectedIndex = envolvente.selectedIndex;
@@ -566,7 +567,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   envolvente.dragging = true;
                   if (envolvente.selectedIndex != -1) {
                      int[] points = envolvente.points;
-                     c7.a_2.j(points);
+                     Intrinsics.checkNotNull(points);
                      int selectedIndex = envolvente.selectedIndex;
                      int newIndex = envolvente.index = points[selectedIndex * 2 + 1];
                      ControlPointListener touchListener = envolvente.fingerTouchListener;
@@ -579,15 +580,15 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          default:
             {
-               c7.a_2.m(end, "e2");
+               Intrinsics.checkNotNullParameter(end, "e2");
                RulerDecimal decimal = (RulerDecimal) target;
                if (!decimal.showColors) {
                   handled = false;
                } else if (decimal.dirty) {
                   decimal.dirty = false;
-                  o8.a_2 onSlideStart = decimal.getOnSlideStart();
+                  Function0 onSlideStart = decimal.getOnSlideStart();
                   if (onSlideStart != null) {
-                     onSlideStart.c();
+                     onSlideStart.invoke();
                   }
                   int scrollX = decimal.scrollX + (int) 0.0F;
                   decimal.scrollX = scrollX;
@@ -609,9 +610,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   int value = (decimal.snapWidth / 2 + center) / decimal.stepWidth * decimal.frameStep;
                   if (value != decimal.lastVisibleValue) {
                      decimal.lastVisibleValue = value;
-                     p_2 valueListener = decimal.onVisibleValueChanged;
+                     Function2 valueListener = decimal.onVisibleValueChanged;
                      if (valueListener != null) {
-                        valueListener.g(decimal, (decimal.minFrame + value) / decimal.scale);
+                        valueListener.invoke(decimal, (decimal.minFrame + value) / decimal.scale);
                      }
                   }
                   decimal.invalidate();
@@ -632,9 +633,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   int value = (decimal.snapWidth / 2 + center) / decimal.stepWidth * decimal.frameStep;
                   if (value != decimal.lastVisibleValue) {
                      decimal.lastVisibleValue = value;
-                     p_2 valueListener = decimal.onVisibleValueChanged;
+                     Function2 valueListener = decimal.onVisibleValueChanged;
                      if (valueListener != null) {
-                        valueListener.g(decimal, (decimal.minFrame + value) / decimal.scale);
+                        valueListener.invoke(decimal, (decimal.minFrame + value) / decimal.scale);
                      }
                   }
                   decimal.invalidate();
@@ -652,29 +653,29 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
       switch (currentKind) {
          case 0:
             {
-               c7.a_2.m(event, "e");
-               WaveformListener listener = ((WaveformView) target).listener;
-               c7.a_2.j(listener);
+               Intrinsics.checkNotNullParameter(event, "e");
+               PlaybackHost listener = ((WaveformView) target).listener;
+               Intrinsics.checkNotNull(listener);
                float y = event.getY();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                if (layout.commonEventsListener != null) {
                   MusicVoice track = layout.soundTrack;
-                  c7.a_2.j(track);
+                  Intrinsics.checkNotNull(track);
                   // The tap position is the down x plus startBar. tapTime is taken before endBar
                   // is added, so seeking ignores endBar while item picking includes it.
                   int tapPixel = (int) (track.startBar + layout.lastTapOffset);
                   float tapTime = layout.getWaveform().pixelToTime(tapPixel);
                   MainActivity activity = layout.activity;
                   if (activity == null) {
-                     c7.a_2.Q("activity");
+                     Intrinsics.throwUninitializedPropertyAccessException("activity");
                      throw null;
                   }
                   MusicVoice music = activity.musicTrack;
                   int anyLocked;
                   // While music or voice is locked, no item is picked and the tap only seeks.
-                  if (music == null || !music.locked) {
+                  if (music == null || !music.muted) {
                      MusicVoice voice = activity.voiceTrack;
-                     if (voice == null || !voice.locked) {
+                     if (voice == null || !voice.muted) {
                         anyLocked = 0;
                      } else {
                         anyLocked = 1;
@@ -689,27 +690,27 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            // Items can only be picked in the upper half of the waveform
                            int upperHalf = y < layout.getWaveform().getHeight() / 2.0F ? 1 : 0;
                            MusicVoice track1 = layout.soundTrack;
-                           c7.a_2.j(track1);
+                           Intrinsics.checkNotNull(track1);
                            if (track1.bufferCapacity != 0) {
                               MusicVoice track2 = layout.soundTrack;
-                              c7.a_2.j(track2);
+                              Intrinsics.checkNotNull(track2);
                               tapPixel += track2.endBar;
                            }
                            if (upperHalf != 0) {
                               // findItemAt is tried first. Failing that, the first GroupFilter
                               // whose pixel is strictly within touchRadius of the tap is taken.
-                              tappedItem = layout.findItemAt(tapPixel);
+                              tappedItem = layout.findFilterAt(tapPixel);
                               if (tappedItem == null) {
                                  MusicVoice track2 = layout.soundTrack;
-                                 c7.a_2.j(track2);
-                                 Iterator iterator = track2.items.iterator();
+                                 Intrinsics.checkNotNull(track2);
+                                 Iterator iterator = track2.activeSegments.iterator();
                                  do {
                                     if (!iterator.hasNext()) {
                                        break none;
                                     }
                                     tappedItem = (AudioFilter) iterator.next();
                                  } while (!(tappedItem instanceof GroupFilter)
-                                         || Math.abs(layout.getWaveform().timeToPixel(tappedItem.time) - tapPixel) >= MainActivity.touchRadius);
+                                         || Math.abs(layout.getWaveform().timeToPixel(tappedItem.start) - tapPixel) >= MainActivity.touchRadius);
                               }
                               break resolved;
                            }
@@ -718,23 +719,23 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      tappedItem = null;
                   }
                   TrackEventListener eventsListener = layout.commonEventsListener;
-                  c7.a_2.j(eventsListener);
+                  Intrinsics.checkNotNull(eventsListener);
                   MainFragmentActions actions = (MainFragmentActions) eventsListener;
-                  int actionsKind = actions.kind;
-                  BaseFragment owner = actions.owner;
+                  int actionsKind = actions.mode;
+                  MainBaseFragment owner = actions.owner;
                   switch (actionsKind) {
                      case 0:
                         // With no item tapped, the tap seeks. Whether playback was running comes
                         // from the wasPlaying flag recorded at onDown.
                         if (tappedItem == null) {
                            MainFragment fragment = (MainFragment) owner;
-                           if (fragment.mainActivity().music != null) {
+                           if (fragment.mainActivity().musicTrack != null) {
                               if (fragment.wasPlaying) {
                                  MainFragment.seekTo(fragment, tapTime);
                               } else {
                                  PlaybackController audioPlayer = fragment.audioPlayer;
                                  if (audioPlayer == null) {
-                                    c7.a_2.Q("audioPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                     throw null;
                                  }
                                  audioPlayer.seekTo(tapTime);
@@ -742,46 +743,46 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            } else {
                               // Without music, the voice path uses the voiceTrackLayout's last tap
                               // time and decides by whether the player is playing now.
-                              MusicVoice voice = fragment.mainActivity().voice;
-                              c7.a_2.j(voice);
-                              voice.autoScroll = false;
+                              MusicVoice voice = fragment.mainActivity().voiceTrack;
+                              Intrinsics.checkNotNull(voice);
+                              voice.ready = false;
                               PlaybackController audioPlayer = fragment.audioPlayer;
                               if (audioPlayer == null) {
-                                 c7.a_2.Q("audioPlayer");
+                                 Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                  throw null;
                               }
                               if (audioPlayer.isPlaying()) {
                                  MainFragmentBinding binding = fragment.binding;
-                                 c7.a_2.j(binding);
+                                 Intrinsics.checkNotNull(binding);
                                  MainFragment.seekTo(fragment, binding.voiceTrackLayout.getTimeOfTheLastTap());
                               } else {
                                  PlaybackController audioPlayer1 = fragment.audioPlayer;
                                  if (audioPlayer1 == null) {
-                                    c7.a_2.Q("audioPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                     throw null;
                                  }
                                  MainFragmentBinding binding = fragment.binding;
-                                 c7.a_2.j(binding);
+                                 Intrinsics.checkNotNull(binding);
                                  audioPlayer1.seekTo(binding.voiceTrackLayout.getTimeOfTheLastTap());
                               }
                            }
                         }
                         if (tappedItem != null) {
                            MainFragment fragment = (MainFragment) owner;
-                           MusicVoice voice = fragment.mainActivity().voice;
-                           c7.a_2.j(voice);
-                           if (!voice.locked) {
+                           MusicVoice voice = fragment.mainActivity().voiceTrack;
+                           Intrinsics.checkNotNull(voice);
+                           if (!voice.muted) {
                               // A group filter pauses playback before it is selected, and the
                               // break skips selectFilter.
                               if (tappedItem instanceof GroupFilter) {
                                  fragment.pausePlayback();
                                  MainFragmentBinding binding = fragment.binding;
-                                 c7.a_2.j(binding);
+                                 Intrinsics.checkNotNull(binding);
                                  MainFragment.selectGroupFilter(tappedItem, fragment, binding.voiceTrackLayout);
                                  break;
                               }
                               MainFragmentBinding binding = fragment.binding;
-                              c7.a_2.j(binding);
+                              Intrinsics.checkNotNull(binding);
                               MainFragment.selectFilter(tappedItem, fragment, binding.voiceTrackLayout);
                            }
                         }
@@ -789,36 +790,36 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      case 1:
                         {
                            MainFragment fragment = (MainFragment) owner;
-                           MusicVoice music1 = fragment.mainActivity().music;
-                           c7.a_2.j(music1);
+                           MusicVoice music1 = fragment.mainActivity().musicTrack;
+                           Intrinsics.checkNotNull(music1);
                            // autoScroll is turned off before branching, so music must be non-null
                            // for owners of kind 1.
-                           music1.autoScroll = false;
+                           music1.ready = false;
                            if (tappedItem == null) {
                               if (fragment.wasPlaying) {
                                  MainFragment.seekTo(fragment, tapTime);
                               } else {
                                  PlaybackController audioPlayer = fragment.audioPlayer;
                                  if (audioPlayer == null) {
-                                    c7.a_2.Q("audioPlayer");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                                     throw null;
                                  }
                                  audioPlayer.seekTo(tapTime);
                               }
                            }
                            if (tappedItem != null) {
-                              MusicVoice music2 = fragment.mainActivity().music;
-                              c7.a_2.j(music2);
-                              if (!music2.locked) {
+                              MusicVoice music2 = fragment.mainActivity().musicTrack;
+                              Intrinsics.checkNotNull(music2);
+                              if (!music2.muted) {
                                  if (tappedItem instanceof GroupFilter) {
                                     fragment.pausePlayback();
                                     MainFragmentBinding binding = fragment.binding;
-                                    c7.a_2.j(binding);
+                                    Intrinsics.checkNotNull(binding);
                                     MainFragment.selectGroupFilter(tappedItem, fragment, binding.musicTrackLayout);
                                     break;
                                  }
                                  MainFragmentBinding binding = fragment.binding;
-                                 c7.a_2.j(binding);
+                                 Intrinsics.checkNotNull(binding);
                                  MainFragment.selectFilter(tappedItem, fragment, binding.musicTrackLayout);
                               }
                            }
@@ -830,15 +831,15 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            if (fragment.wasPlaying) {
                               fragment.pausePlayback();
                               RecordStudioFragmentBinding binding = fragment.binding;
-                              c7.a_2.j(binding);
+                              Intrinsics.checkNotNull(binding);
                               fragment.lastTapTime = binding.trackLayout.getTimeOfTheLastTap();
                               RecordStudioFragmentBinding binding1 = fragment.binding;
-                              c7.a_2.j(binding1);
+                              Intrinsics.checkNotNull(binding1);
                               float timeOfTheLastTap = binding1.trackLayout.getTimeOfTheLastTap();
                               try {
-                                 MusicVoice voice = fragment.mainActivity().voice;
+                                 MusicVoice voice = fragment.mainActivity().voiceTrack;
                                  if (voice != null) {
-                                    voice.runWhenReady(new FragmentTimeTask(fragment, timeOfTheLastTap, 1));
+                                    voice.play(new RulerValueAction(fragment, timeOfTheLastTap, 1));
                                  }
                                  break;
                               } catch (Exception e) {
@@ -848,9 +849,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            }
                            // When playback was not running, the tap only moves the playback time.
                            RecordStudioFragmentBinding binding = fragment.binding;
-                           c7.a_2.j(binding);
+                           Intrinsics.checkNotNull(binding);
                            RecordStudioFragmentBinding binding1 = fragment.binding;
-                           c7.a_2.j(binding1);
+                           Intrinsics.checkNotNull(binding1);
                            float timeOfTheLastTap = binding1.trackLayout.getTimeOfTheLastTap();
                            binding.trackLayout.setPlaybackTime(timeOfTheLastTap);
                            break;
@@ -863,7 +864,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
             }
          case 2:
             {
-               c7.a_2.m(event, "e");
+               Intrinsics.checkNotNullParameter(event, "e");
                RulerDecimal decimal = (RulerDecimal) target;
                if (decimal.showColors) {
                   float x = event.getX();
@@ -884,24 +885,24 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      // numbers above and frameStep 5, the value is (10 + 400) / 50 * 5 = 40.
                      int stepCenter = decimal.getMeasuredWidth() / 2 + (step * stepWidth - halfWidth);
                      int value = (decimal.snapWidth / 2 + stepCenter) / decimal.stepWidth * decimal.frameStep;
-                     o8.a_2 onTap = decimal.onTap;
+                     Function0 onTap = decimal.onSlideStart;
                      if (onTap != null) {
-                        onTap.c();
+                        onTap.invoke();
                      }
                      int halfWidth1 = decimal.getMeasuredWidth() / 2;
                      // With value 40, frameStep 5, stepWidth 50 and a width of 400, the snap
                      // target is 200. From scrollX 300 the snap distance is 100.
                      int snapTarget = value / decimal.frameStep * decimal.stepWidth - halfWidth1;
                      // Start an animated snap from the current scroll position to the tapped step
-                     decimal.snapDistance = (decimal.snapStartScroll = decimal.scrollX) - snapTarget;
+                     decimal.snapDelta = (decimal.snapStart = decimal.scrollX) - snapTarget;
                      decimal.snapping = true;
                      decimal.snapStartTime = System.currentTimeMillis();
                      decimal.invalidate();
                      if (value != decimal.lastVisibleValue) {
                         decimal.lastVisibleValue = value;
-                        p_2 valueListener = decimal.onVisibleValueChanged;
+                        Function2 valueListener = decimal.onVisibleValueChanged;
                         if (valueListener != null) {
-                           valueListener.g(decimal, (decimal.minFrame + value) / decimal.scale);
+                           valueListener.invoke(decimal, (decimal.minFrame + value) / decimal.scale);
                         }
                      }
                   }

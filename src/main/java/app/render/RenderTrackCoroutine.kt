@@ -4,11 +4,11 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun RenderTrackCoroutine(completionHandler: () -> Unit, track: SoundTrackLayout, trackNumber: Int) {
+suspend fun RenderTrackCoroutine(completionHandler: Function0<*>, track: SoundTrackLayout, trackNumber: Int) {
     withContext(Dispatchers.Default) {
         // Waveform loading runs on Dispatchers.Default, and the handler runs on the caller's
         // context only after loading returns.
-        LoadWaveformCoroutine(track, trackNumber)
+        LoadWaveformCoroutine(track, trackNumber, null).invoke(this, null)
     }
     completionHandler()
 }

@@ -12,11 +12,12 @@ import com.pellania.addmusictovoice.fragments.HelpFragment;
 
 import adapters.AudioListAdapter;
 import adapters.MyAudiosAdapter;
+import app.audio.PlaybackController;
 import app.audio.Song;
 import app.dialogs.PlayerFragment;
 
 /**
- * Click listener chosen by kind. 7: a row of the choose-song list; 8: a row of the my audios or
+ * Click listener chosen by kind. 4: the editor's play button plays or pauses; 7: a row of the choose-song list; 8: a row of the my audios or
  * recordings list (row, circle or its more button); 11: the player dialog's play/pause button; 17:
  * the choose-song FAB opens the system picker; 19: the help screen's privacy policy line.
  */
@@ -32,6 +33,9 @@ public final class l_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
+            case 4:
+                ((PlaybackController) target).togglePlayPause();
+                return;
             case 7: {
                 AudioListAdapter adapter = (AudioListAdapter) target;
                 RecyclerView.ViewHolder holder = adapter.recyclerView.findContainingViewHolder(view);
