@@ -17,10 +17,8 @@ public final class RecorderErrorListener implements MediaRecorder.OnErrorListene
     @Override
     public final void onError(MediaRecorder mediaRecorder, int what, int extra) {
         RecorderService service = this.service;
-        c7.a_2.m(service, "this$0");
         // The application context lets the toast outlive the service.
         Context applicationContext = service.getApplicationContext();
-        c7.a_2.l(applicationContext, "getApplicationContext(...)");
         // Duration 1 is Toast.LENGTH_LONG; gravity 48 is Gravity.TOP, offset down by the dp64
         // dimension.
         Toast toast = Toast.makeText(applicationContext, applicationContext.getString(R.string.error_recording), 1);

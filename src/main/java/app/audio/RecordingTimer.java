@@ -29,7 +29,6 @@ public final class RecordingTimer extends CountDownTimer {
         if (seconds != recorderService.timerState) {
             recorderService.timerState = seconds;
             RecordingNotifier recordingNotifier = recorderService.notificationHelper;
-            c7.a_2.j(recordingNotifier);
             String title = recorderService.title;
             long elapsed = recorderService.elapsedTime;
             recordingNotifier.updateNotification(!RecorderService.isRecording, title, elapsed);

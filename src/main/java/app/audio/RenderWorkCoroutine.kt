@@ -10,8 +10,8 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.pellania.addmusictovoice.AudioCreatorWorker
 import com.pellania.addmusictovoice.MainActivity
 import app.audio2.MusicVoice
-import app.export.ExportSettings
-import app.files.readBundle
+import export.ExportSettings
+import storage.FileStorage
 import app.music.MediaFileReader
 import app.music.MultiFactory
 import app.util.CallbackAdapter
@@ -44,7 +44,7 @@ suspend fun AudioCreatorWorker.renderWork() {
         statusText = ExportSettings.mime
     } else {
         val workerDataFile = File(applicationContext.filesDir, "worker_data.txt")
-        val bundle = workerDataFile.readBundle()
+        val bundle = FileStorage.readBundle(workerDataFile)
         // With no saved bundle, title, contentText and statusText keep their previous values.
         if (bundle != null) {
             title = bundle.getString("dstAudioPath")!!

@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.pellania.addmusictovoice.JNI;
 import com.pellania.addmusictovoice.MainActivity;
@@ -9,7 +10,6 @@ import java.io.File;
 
 import app.audio2.MusicVoice;
 import app.work.progress.DialogUtils;
-import collections.CollectionUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import settings.ExportSettings;
+import export.ExportSettings;
 import storage.FileStorage;
 
 /**
@@ -28,7 +28,7 @@ public final class WorkerDataWriter extends SuspendLambda implements Function2 {
     public final MainActivity activity;
 
     public WorkerDataWriter(MainActivity mainActivity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = mainActivity;
     }
 
@@ -63,10 +63,10 @@ public final class WorkerDataWriter extends SuspendLambda implements Function2 {
             MainActivity activity_ = worker_data_writer.activity;
 
             Iterable iterable = activity_.getVoicePaths();
-            bundle.putString("voicePaths", CollectionUtils.joinToString(iterable, null, null, null, null, 63));
+            bundle.putString("voicePaths", TextUtils.join(",", iterable));
 
             Iterable iterable_ = activity_.getMusicPaths();
-            bundle.putString("musicPaths", CollectionUtils.joinToString(iterable_, null, null, null, null, 63));
+            bundle.putString("musicPaths", TextUtils.join(",", iterable_));
 
             int[] reel_offsets = MainActivity.reelOffsets;
             Intrinsics.checkNotNullParameter(reel_offsets, "<this>");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SixViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui2.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.work.progress.DialogUtils;
 import com.google.android.material.datepicker.DialogClickListener;
@@ -21,29 +21,29 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Confirmation dialog. title, message, confirmText and cancelText are all optional, and a null or
- * empty value hides the matching view.
+ * Confirmation dialog. title, message, positiveText and negativeText are all optional, and a null
+ * or empty value hides the matching view. ok runs onPositive, cancel onNegative.
  */
-public final class ConfirmDialog extends BaseDialog {
+public final class ConfirmDialog extends DialogFragment {
 
 
     public static final int REQUEST_CODE = 0;
 
-    public Function0 onDismissed;
+    public Function0 onDismiss;
 
     public SixViewBinding binding;
 
-    public Function0 onConfirm;
+    public Function0 onNegative;
 
-    public Function0 onCheck;
+    public Function0 onPositive;
 
     public String title;
 
     public String message;
 
-    public String cancelText;
+    public String negativeText;
 
-    public String confirmText;
+    public String positiveText;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,11 +91,11 @@ public final class ConfirmDialog extends BaseDialog {
     public final void onDismiss(DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
-        // Runs on every dismissal, including the immediate one in onViewCreated when onCheck is
+        // Runs on every dismissal, including the immediate one in onViewCreated when onPositive is
         // null.
-        Function0 onDismissed = this.onDismissed;
-        if (onDismissed != null) {
-            onDismissed.invoke();
+        Function0 onDismiss = this.onDismiss;
+        if (onDismiss != null) {
+            onDismiss.invoke();
         }
     }
 
@@ -103,8 +103,9 @@ public final class ConfirmDialog extends BaseDialog {
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(v, "view");
         super.onViewCreated(v, savedInstanceState);
-        // Without onCheck the dialog closes at once and no view is filled in.
-        if (ConfirmDialog.this.onCheck == null) {
+        // Without onPositive (a dialog restored without its actions) the dialog closes at once and
+        // no view is filled in.
+        if (ConfirmDialog.this.onPositive == null) {
             dismiss();
             return;
         }
@@ -130,8 +131,8 @@ public final class ConfirmDialog extends BaseDialog {
         Intrinsics.checkNotNullExpressionValue(message2, "message");
         String str2 = ConfirmDialog.this.message;
         DialogUtils.setVisible(message2, !(str2 == null || str2.length() == 0));
-        String str3 = ConfirmDialog.this.confirmText;
-        // With no confirmText the ok button is hidden and gets no listener, so it can never
+        String str3 = ConfirmDialog.this.positiveText;
+        // With no positiveText the ok button is hidden and gets no listener, so it can never
         // confirm.
         if (str3 == null || str3.length() == 0) {
             SixViewBinding binding5 = ConfirmDialog.this.binding;
@@ -142,12 +143,12 @@ public final class ConfirmDialog extends BaseDialog {
         } else {
             SixViewBinding binding6 = ConfirmDialog.this.binding;
             Intrinsics.checkNotNull(binding6);
-            ((Button) binding6.fifth).setText(ConfirmDialog.this.confirmText);
+            ((Button) binding6.fifth).setText(ConfirmDialog.this.positiveText);
             SixViewBinding binding7 = ConfirmDialog.this.binding;
             Intrinsics.checkNotNull(binding7);
             ((Button) binding7.fifth).setOnClickListener(listener);
         }
-        String str4 = ConfirmDialog.this.cancelText;
+        String str4 = ConfirmDialog.this.negativeText;
         if (str4 == null || str4.length() == 0) {
             SixViewBinding binding8 = ConfirmDialog.this.binding;
             Intrinsics.checkNotNull(binding8);
@@ -163,6 +164,6 @@ public final class ConfirmDialog extends BaseDialog {
         ((Button) binding9.second).setOnClickListener(listener);
         SixViewBinding binding10 = ConfirmDialog.this.binding;
         Intrinsics.checkNotNull(binding10);
-        ((Button) binding10.second).setText(ConfirmDialog.this.cancelText);
+        ((Button) binding10.second).setText(ConfirmDialog.this.negativeText);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.ui2.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import bindings.DiagExportBinding;
 import com.google.android.material.datepicker.DialogClickListener;
@@ -24,7 +24,7 @@ import java.util.Random;
  * Export dialog with a name field and quality and bitrate spinners. binding is only set between
  * onCreateView and onDestroyView.
  */
-public final class ExportDialog extends BaseDialog {
+public final class ExportDialog extends DialogFragment {
 
     public DiagExportBinding binding;
 

@@ -8,21 +8,23 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Spinner
-import app.ui2.BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 import app.work.progress.DialogUtils
 import bindings.DiagExportBinding
-import callbacks.ExportListener
 import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
-import views.ViewFinder
+import eventloop.ViewFinder
+import storage.FileStorage
 
 /**
- * Recording parameters dialog with bitrate, sample rate and channel spinners. Its ok and cancel
- * buttons both only dismiss it.
+ * Recording parameters dialog with bitrate, sample rate and channel spinners. Ok stores the chosen
+ * positions and hands the chosen bitrate, sample rate and channel count to onPropertiesSet; cancel
+ * only dismisses it.
  */
-class RecordParamsDialog : BaseDialogFragment() {
+class RecordParamsDialog : DialogFragment() {
 
-    lateinit var viewModel: ExportListener
+    @JvmField
+    var onPropertiesSet: Function3<Int, Int, Int, Any?>? = null
     private lateinit var activity: MainActivity
 
     /**
@@ -89,9 +91,21 @@ class RecordParamsDialog : BaseDialogFragment() {
         // Throws if the dialog is detached or hosted by anything but MainActivity. Inside this
         // class the private field hides the fragment's own activity property.
         activity = requireActivity() as MainActivity
-        val onClick = View.OnClickListener { dismiss() }
-        (binding!!.sixth as Button).setOnClickListener(onClick)
-        (binding!!.third as Button).setOnClickListener(onClick)
+        (binding!!.sixth as Button).setOnClickListener {
+            val bitrateSpinner = binding!!.second as Spinner
+            val sampleRateSpinner = binding!!.eighth as Spinner
+            val channelsSpinner = binding!!.fourth as Spinner
+            DialogUtils.putInt(activity, bitrateSpinner.selectedItemPosition, "krbp")
+            DialogUtils.putInt(activity, sampleRateSpinner.selectedItemPosition, "krrp")
+            DialogUtils.putInt(activity, channelsSpinner.selectedItemPosition, "krcp")
+            onPropertiesSet?.invoke(
+                FileStorage.parseBitrate(bitrateSpinner.selectedItem.toString()),
+                FileStorage.parseSampleRate(sampleRateSpinner.selectedItem.toString()),
+                FileStorage.parseChannels(channelsSpinner.selectedItem.toString())
+            )
+            dismiss()
+        }
+        (binding!!.third as Button).setOnClickListener { dismiss() }
         val listener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             }

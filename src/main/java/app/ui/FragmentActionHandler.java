@@ -135,7 +135,7 @@ public final class FragmentActionHandler extends p8.h_2 implements o8.p_2 {
                 // Only audioName is null-checked.
                 c7.a_2.m(audioName, "audioName");
                 RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) this.fragment;
-                z3.d_2.G(recordVoiceFragment).c(new SetVoiceNameCoroutine(recordVoiceFragment, audioName, null));
+                SetVoiceNameCoroutineKt.setVoiceNameCoroutine(recordVoiceFragment, audioName);
                 return e8.j_2.a;
             }
             default: {

@@ -3,14 +3,13 @@ package app.ui;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import functions.Action;
-import lambda.Lambda;
-import text.Strings;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment's arguments. Both kinds behave the same way.
  */
-public final class FragmentArgumentsLambda extends Lambda implements Action {
+public final class FragmentArgumentsLambda extends Lambda implements Function0 {
    public final int kind;
    public final Fragment fragment;
 
@@ -29,14 +28,14 @@ public final class FragmentArgumentsLambda extends Lambda implements Action {
             // the fragment, so callers never receive null.
             Bundle arguments = fragment.getArguments();
             if (arguments == null) {
-               throw new IllegalStateException(Strings.concat("Fragment ", fragment, " has null arguments"));
+               throw new IllegalStateException("Fragment " + fragment + " has null arguments");
             }
             return arguments;
          }
          default: {
             Bundle arguments = fragment.getArguments();
             if (arguments == null) {
-               throw new IllegalStateException(Strings.concat("Fragment ", fragment, " has null arguments"));
+               throw new IllegalStateException("Fragment " + fragment + " has null arguments");
             }
             return arguments;
          }

@@ -5,39 +5,33 @@ import com.pellania.addmusictovoice.fragments.CreatingAudioFragment;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import app.util.WorkManagerHelper;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import app.work.progress.DialogUtils;
-import app.work.progress.WorkTaskExecutor;
-import continuation.Continuation;
-import coroutines.CoroutineSingletons;
-import eventloop.CoroutineScope;
-import executors.TaskExecutor;
-import functions.SettingsListener;
-import futures.ListenableFuture;
-import futures.ListenableFutureImpl;
-import intrinsics.Intrinsics;
-import observers.ObserverWrapper;
-import suspend.SuspendLambda;
-import unit.Unit;
-import work.OneTimeWorkRequestBuilder;
-import work.WorkInfo;
-import work.WorkRequest;
-import work.WorkRequestBuilder;
-import workquery.WorkInfoQuery;
+import com.google.common.util.concurrent.ListenableFuture;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * Coroutine body that attaches the fragment to audio-creation work. If existing tagged work in
- * state 2 is found, that work is observed. Otherwise new tagged work is enqueued and observed.
+ * Coroutine body that attaches the fragment to audio-creation work. If existing tagged work is
+ * running, that work is observed. Otherwise new tagged work is enqueued and observed.
  */
-final public class ObserveAudioWorkCoroutine extends SuspendLambda implements SettingsListener {
+final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Function2 {
    public final CreatingAudioFragment fragment;
 
    public ObserveAudioWorkCoroutine(CreatingAudioFragment fragment, Continuation continuation) {
-      super(continuation);
+      super(2, continuation);
       this.fragment = fragment;
    }
 
@@ -55,45 +49,46 @@ final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Se
    }
 
    @Override
-   public final Object invokeSuspend(Object p1){
+   public final Object invokeSuspend(Object p1) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows if the value it resumed with carries a failure, before any work is queried.
-      DialogUtils.throwOnFailure(p1);
+      ResultKt.throwOnFailure(p1);
       boolean resumed = CreatingAudioFragment.isResumed;
       CreatingAudioFragment fragment = this.fragment;
-      WorkManagerHelper workManager = WorkManagerHelper.getInstance(fragment.getMainActivity());
-      WorkInfoQuery query = new WorkInfoQuery(workManager);
-      ((TaskExecutor) ((WorkTaskExecutor) workManager.provider).executor).execute(query);
+      WorkManager workManager = WorkManager.getInstance(fragment.getMainActivity());
       // future.get() waits for the query result before the list is inspected.
-      ListenableFuture future = (ListenableFutureImpl) query.future;
+      ListenableFuture future = workManager.getWorkInfosByTag("AM2V:AudioCreatorWorker");
       Intrinsics.checkNotNullExpressionValue(future, "getWorkInfosByTag(...)");
+      List infos;
+      try {
+         infos = (List) future.get();
+      } catch (Exception e) {
+         throw new IllegalStateException(e);
+      }
       UUID uuid;
-      // reuse the audio creation work that is already in state 2
-      if (((List) future.get()).size() > 0 && ((WorkInfo) ((List) future.get()).get(0)).state == 2) {
-         uuid = ((WorkInfo) ((List) future.get()).get(0)).id;
+      // reuse the audio creation work that is already running
+      if (infos.size() > 0 && ((WorkInfo) infos.get(0)).getState() == WorkInfo.State.RUNNING) {
+         uuid = ((WorkInfo) infos.get(0)).getId();
       } else {
          uuid = null;
       }
 
       if (uuid != null) {
-         LiveData workInfo = WorkManagerHelper.getInstance(fragment.getMainActivity()).getWorkInfoLiveData(uuid);
+         LiveData workInfo = workManager.getWorkInfoByIdLiveData(uuid);
          LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
          androidx.fragment.app.j_2 onWorkInfo = new androidx.fragment.app.j_2(fragment, 9);
          // Observation is bound to the view lifecycle, so updates stop once the view is destroyed.
-         workInfo.observe(viewLifecycleOwner, new ObserverWrapper(1, onWorkInfo));
+         workInfo.observe(viewLifecycleOwner, onWorkInfo);
       } else {
-         WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(AudioCreatorWorker.class);
          // The tag put on new work here is the same tag that later lookups use to find it.
-         builder.tags.add("AM2V:AudioCreatorWorker");
-         WorkRequest request = builder.build();
-         WorkManagerHelper requestManager = WorkManagerHelper.getInstance(fragment.getMainActivity());
-         LiveData workInfo = requestManager.getWorkInfoLiveData(request.id);
+         WorkRequest request = new OneTimeWorkRequest.Builder(AudioCreatorWorker.class).addTag("AM2V:AudioCreatorWorker").build();
+         LiveData workInfo = workManager.getWorkInfoByIdLiveData(request.getId());
          LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
          androidx.fragment.app.j_2 onWorkInfo = new androidx.fragment.app.j_2(fragment, 9);
-         workInfo.observe(viewLifecycleOwner, new ObserverWrapper(1, onWorkInfo));
+         workInfo.observe(viewLifecycleOwner, onWorkInfo);
          // The observer is attached and "key_rr" is stored before the request is enqueued.
          DialogUtils.setPrefBool(fragment.getMainActivity(), "key_rr", true);
-         requestManager.enqueue(Collections.singletonList(request));
+         workManager.enqueue(request);
       }
 
       // The wait indicator is hidden on both paths.

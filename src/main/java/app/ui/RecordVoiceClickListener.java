@@ -11,10 +11,12 @@ import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
 
 import java.io.File;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.audio.Song;
-import dialogs.RecordingNameDialog;
-import dialogs.RecordingPropertiesDialog;
-import utils.PlayerUtils;
+import app.dialogs.RecordParamsDialog;
+import app.dialogs.RenameDialog;
+import app.work.progress.DialogUtils;
 
 /**
  * Mode 0 handles the recording control buttons. Any other mode handles the edit and restore
@@ -39,12 +41,11 @@ public final class RecordVoiceClickListener implements View.OnClickListener {
                 // resume therefore refresh the controls twice.
                 switch (view.getId()) {
                     case R.id.accept_recording: {
-                        RecordingNameDialog nameDialog = new RecordingNameDialog();
+                        RenameDialog nameDialog = new RenameDialog();
                         nameDialog.setCancelable(true);
                         String str = recordVoiceFragment.recordingName;
-                        c7.a_2.m(str, "defaultName");
-                        nameDialog.name = str;
-                        nameDialog.onRename = new RecordVoiceNameLambda(recordVoiceFragment, 2);
+                                                nameDialog.name = str;
+                        nameDialog.onRename = new FragmentActionHandler(recordVoiceFragment, 2);
                         FragmentActivity activity = recordVoiceFragment.getMainActivity();
                         // If show throws, the exception is swallowed and the click has no visible
                         // effect.
@@ -58,7 +59,7 @@ public final class RecordVoiceClickListener implements View.OnClickListener {
                     case R.id.cancel_recording:
                         // Discarding happens only after confirmation. The confirmed action is
                         // RecordVoiceDiscardAction mode 2, which calls discardRecording.
-                        m2.f_2.c(recordVoiceFragment.getMainActivity(), R.string.discard_recording_quest, new RecordVoiceDiscardAction(recordVoiceFragment, 2));
+                        DialogUtils.showConfirmDialog(recordVoiceFragment.getMainActivity(), R.string.discard_recording_quest, new RecordVoiceDiscardAction(recordVoiceFragment, 2));
                         break;
                     case R.id.pause_recording: {
                         RecorderService recorderService = recordVoiceFragment.getMainActivity().recorderService;
@@ -72,13 +73,11 @@ public final class RecordVoiceClickListener implements View.OnClickListener {
                     }
                     case R.id.play_recording: {
                         File file = recordVoiceFragment.outputFile;
-                        c7.a_2.j(file);
                         // outputFile must be non-null; playback starts only if the file exists on
                         // disk.
                         if (file.exists()) {
                             File file2 = recordVoiceFragment.outputFile;
-                            c7.a_2.j(file2);
-                            Song song = PlayerUtils.createSong(file2.getAbsolutePath());
+                            Song song = new Song(file2.getName(), null, file2.getAbsolutePath(), -1, false);
                             recordVoiceFragment.getMainActivity().playSong(song, true);
                         }
                         break;
@@ -89,8 +88,8 @@ public final class RecordVoiceClickListener implements View.OnClickListener {
                             recorderService2.resumeRecording();
                         }
                         recordVoiceFragment.updateControls();
-                        // Each resume passes a new RecordVoiceProgressTask to m2.f_2.G.
-                        m2.f_2.G(z3.d_2.G(recordVoiceFragment), null, new RecordVoiceProgressTask(recordVoiceFragment, null), 3);
+                        // Each resume launches a new progress coroutine.
+                        DialogUtils.launch(LifecycleOwnerKt.getLifecycleScope(recordVoiceFragment), null, (scope, continuation) -> new RecordingProgressCoroutine(recordVoiceFragment).invoke(continuation), 3);
                         break;
                     }
                     case R.id.start_recording:
@@ -110,19 +109,18 @@ public final class RecordVoiceClickListener implements View.OnClickListener {
                 if (id != R.id.edit_defaults) {
                     if (id == R.id.restore_defaults) {
                         // Restores 128000 bit/s, 44100 Hz and 1 channel. It then passes keys krbp,
-                        // krrp and krcp to m2.f_2.R with 2, 3 and 0 before refreshing the config
-                        // text.
+                        // krrp and krcp as 2, 3 and 0 before refreshing the config text.
                         recordVoiceFragment.bitrate = 128000;
                         recordVoiceFragment.sampleRate = 44100;
                         recordVoiceFragment.channels = 1;
                         MainActivity activity = recordVoiceFragment.getMainActivity();
-                        m2.f_2.R(activity, 2, "krbp");
-                        m2.f_2.R(activity, 3, "krrp");
-                        m2.f_2.R(activity, 0, "krcp");
+                        DialogUtils.putInt(activity, 2, "krbp");
+                        DialogUtils.putInt(activity, 3, "krrp");
+                        DialogUtils.putInt(activity, 0, "krcp");
                         recordVoiceFragment.updateConfigText();
                     }
                 } else {
-                    RecordingPropertiesDialog propertiesDialog = new RecordingPropertiesDialog();
+                    RecordParamsDialog propertiesDialog = new RecordParamsDialog();
                     // Mode 2 of FragmentSettingsLambda falls into its RecordVoiceFragment branch.
                     propertiesDialog.onPropertiesSet = new FragmentSettingsLambda(recordVoiceFragment, 2);
                     FragmentActivity activity = recordVoiceFragment.getMainActivity();

@@ -4,11 +4,15 @@ import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
 
 import java.io.File;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Zero-argument callback that always returns e8.j_2.a. Mode 0 closes the screen, mode 1 deletes
+ * Zero-argument callback that always returns Unit. Mode 0 closes the screen, mode 1 deletes
  * outputFile and exits, and any other mode calls discardRecording.
  */
-public final class RecordVoiceDiscardAction extends p8.h_2 implements o8.a_2 {
+public final class RecordVoiceDiscardAction extends Lambda implements Function0 {
     public final int mode;
     public final RecordVoiceFragment recordVoice;
 
@@ -23,11 +27,10 @@ public final class RecordVoiceDiscardAction extends p8.h_2 implements o8.a_2 {
         RecordVoiceFragment recordVoiceFragment = this.recordVoice;
         switch (mode) {
             case 0:
-                recordVoiceFragment.closeScreen();
+                recordVoiceFragment.unregisterAndExit();
                 return;
             case 1: {
                 File file = recordVoiceFragment.outputFile;
-                c7.a_2.j(file);
                 // The delete result is ignored, so the screen exits even if the file remains.
                 // outputFile must be non-null.
                 file.delete();
@@ -41,8 +44,8 @@ public final class RecordVoiceDiscardAction extends p8.h_2 implements o8.a_2 {
     }
 
     @Override
-    public final Object c() {
-        e8.j_2 unit = e8.j_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 perform();

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.os.Bundle;
 
-import app.notification.g_2;
+import androidx.navigation.NavArgs;
 
 /**
  * Holds the single required navigation argument for the voice recording screen.
  */
-public final class RecordVoiceFragmentArgs implements g_2 {
+public final class RecordVoiceFragmentArgs implements NavArgs {
     public final boolean updateVoicePaths;
 
     public RecordVoiceFragmentArgs(boolean updateVoicePaths) {
@@ -34,7 +34,6 @@ public final class RecordVoiceFragmentArgs implements g_2 {
     }
 
     public static final RecordVoiceFragmentArgs fromBundle(Bundle bundle) {
-        c7.a_2.m(bundle, "bundle");
         // The class loader is set before any value is read from the bundle.
         bundle.setClassLoader(RecordVoiceFragmentArgs.class.getClassLoader());
         // There is no default; a bundle without the key is rejected with IllegalArgumentException.

@@ -4,11 +4,15 @@ import android.net.Uri;
 
 import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * One-argument callback. Mode 0 receives a String path and any other mode a Uri. Both return
- * e8.j_2.a.
+ * Unit.
  */
-public final class RecordVoiceResultLambda extends p8.h_2 implements o8.l_2 {
+public final class RecordVoiceResultLambda extends Lambda implements Function1 {
     public final int mode;
     public final RecordVoiceFragment recordVoice;
 
@@ -20,7 +24,7 @@ public final class RecordVoiceResultLambda extends p8.h_2 implements o8.l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        e8.j_2 unit = e8.j_2.a;
+        Unit unit = Unit.INSTANCE;
         int mode = this.mode;
         RecordVoiceFragment recordVoiceFragment = this.recordVoice;
         switch (mode) {
@@ -36,7 +40,7 @@ public final class RecordVoiceResultLambda extends p8.h_2 implements o8.l_2 {
                 // The wait indicator is hidden first in every case. loadIntoProject then decides
                 // between loading the Uri, which comes back to mode 0, and exiting directly.
                 recordVoiceFragment.getMainActivity().hidePleaseWait();
-                if (((RecordVoiceArgs) recordVoiceFragment.viewModel.getValue()).loadIntoProject) {
+                if (((RecordVoiceFragmentArgs) recordVoiceFragment.viewModel.getValue()).updateVoicePaths) {
                     recordVoiceFragment.getMainActivity().loadAudioTrack(uri, recordVoiceFragment.getMainActivity().pendingTrackIndex, new RecordVoiceResultLambda(recordVoiceFragment, 0));
                 } else {
                     recordVoiceFragment.unregisterAndExit();

@@ -6,38 +6,44 @@ import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
 
 import java.io.File;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import storage.FileStorage;
+
 /**
  * Body run for each save of the voice recording. It passes the same folder label and MIME type as
  * the studio save, with outputFile and recordingName.
  */
-public final class RecordVoiceSaveTask extends j8.f_2 implements o8.p_2 {
+public final class RecordVoiceSaveTask extends SuspendLambda implements Function2 {
     public final RecordVoiceFragment recordVoice;
 
-    public RecordVoiceSaveTask(RecordVoiceFragment recordVoiceFragment, h8.e_2 completion) {
-        super(completion);
+    public RecordVoiceSaveTask(RecordVoiceFragment recordVoiceFragment, Continuation completion) {
+        super(2, completion);
         this.recordVoice = recordVoiceFragment;
     }
 
     @Override
-    public final h8.e_2 b(Object value, h8.e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new RecordVoiceSaveTask(this.recordVoice, completion);
     }
 
     @Override
-    public final Object g(Object scope, Object continuation) {
-        return ((RecordVoiceSaveTask) b((x8.s_2) scope, (h8.e_2) continuation)).h(e8.j_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((RecordVoiceSaveTask) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(Object obj) {
-        m2.f_2.g0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
 
         RecordVoiceFragment fragment = this.recordVoice;
         Context applicationContext = fragment.getMainActivity().getApplicationContext();
-        c7.a_2.l(applicationContext, "getApplicationContext(...)");
-        // outputFile must be set before this runs. The z3.d_2.q0 result is returned unchanged.
+        // outputFile must be set before this runs. The saved item's Uri is returned unchanged.
         File file = fragment.outputFile;
-        c7.a_2.j(file);
-        return z3.d_2.q0(applicationContext, file, z3.d_2.M(), "AM2V Recordings", fragment.recordingName, "audio/x-m4a");
+        return FileStorage.saveToMediaStore(applicationContext, file, FileStorage.getRecordingsRelativePath(), "AM2V Recordings", fragment.recordingName, "audio/x-m4a");
     }
 }

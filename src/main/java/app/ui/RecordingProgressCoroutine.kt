@@ -15,7 +15,7 @@ internal class RecordingProgressCoroutine(
      */
     suspend operator fun invoke() {
         while (true) {
-            if (RecorderService.state != 0) break
+            if (RecorderService.recordingState != 0) break
             // Must be non-null for as long as the state stays 0.
             val service = fragment.mainActivity.recorderService!!
             // Elapsed milliseconds become seconds, e.g. 2500 ms gives 2.5.

@@ -17,7 +17,7 @@ internal class RecordingSaveCoroutine(
      */
     suspend operator fun invoke() {
         val uri = withContext(Dispatchers.IO) {
-            RecordVoiceSaveTask(fragment).invoke()
+            RecordVoiceSaveTask(fragment, null).invokeSuspend(Unit)
         }
         // Read-modify-write of "nRec"; two saves finishing together could each read the same
         // value.

@@ -31,7 +31,7 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
     ExportSettings.title = audioTitle
     ExportSettings.mime = audioMime
     ExportSettings.bitrate = bitrate
-    ExportSettings.path = audioPath
+    ExportSettings.dstAudioPath = audioPath
 
     AudioRenderer.jni.setBitrate(bitrate)
 
@@ -44,5 +44,5 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
 
     fragment.mainActivity.pendingFlag = true
     MainActivity.pendingUri = null
-    refreshOverlays(fragment, R.id.destination_creating_audio)
+    fragment.updateOverlays(R.id.destination_creating_audio)
 }

@@ -3,21 +3,11 @@ package app.ui2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.telephony.TelephonyManager;
 
-import com.google.android.gms.ads.internal.util.zzcg;
-import com.google.android.gms.ads.internal.util.zzs;
-import com.google.android.gms.internal.ads.ob;
-import com.google.android.gms.internal.ads.zzasa;
-import com.google.android.gms.internal.ads.zzaub;
-import com.google.android.gms.internal.ads.zzey;
-import com.google.android.gms.internal.ads.zzfj;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.pellania.addmusictovoice.RecorderService;
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
@@ -28,31 +18,17 @@ import app.ui.RecordStudioAction;
 import app.ui.RecordingProgressCoroutine;
 import app.ui.RulerValueAction;
 import app.work.progress.DialogUtils;
-import checks.Intrinsics;
-import storage.FileStorage;
-import intents.IntentDispatcher;
-
-import java.util.ArrayList;
-import java.util.Map;
-import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One receiver class serves several owners. kind picks the branch in onReceive, and target must be
- * the type that branch casts to, or the first broadcast throws ClassCastException. Any kind other
- * than 0 to 7 falls to the RecordVoiceFragment branch.
+ * Receives the recording commands (rec_command) for the recording screens. kind picks the branch
+ * in onReceive, and target must be the type that branch casts to: 7 the record studio, any other
+ * kind the record voice screen.
  */
 public final class ActionReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object target;
 
-    public ActionReceiver(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
-    }
-
-    /**
-     * Same as the other constructor, with the arguments swapped.
-     */
     public ActionReceiver(Object target, int kind) {
         this.kind = kind;
         this.target = target;
@@ -60,163 +36,8 @@ public final class ActionReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        int index = 0;
         int command = -1;
         switch (this.kind) {
-            case 0:
-                ((ReceiverRegistrar) this.target).handleBroadcast();
-                return;
-            case 1:
-                Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(intent, "intent");
-                ((IntentDispatcher) this.target).handle(intent);
-                return;
-            case 2:
-                zzcg broadcastHub = (zzcg) this.target;
-                // Matching receivers are gathered first and called after the scan, so a receiver
-                // that changes broadcastHub.b from onReceive on this thread does not disturb the
-                // iteration. The lock stays held while they run. The list is only made on the
-                // first match.
-                synchronized (broadcastHub) {
-                    ArrayList arrayList = null;
-                    for (Map.Entry entry : (Set<Map.Entry>) broadcastHub.b.entrySet()) {
-                        if (((IntentFilter) entry.getValue()).hasAction(intent.getAction())) {
-                            if (arrayList == null) {
-                                arrayList = new ArrayList();
-                            }
-                            arrayList.add((BroadcastReceiver) entry.getKey());
-                        }
-                    }
-                    if (arrayList != null) {
-                        int size = arrayList.size();
-                        while (index < size) {
-                            ((BroadcastReceiver) arrayList.get(index)).onReceive(context, intent);
-                            index++;
-                        }
-                    }
-                }
-                return;
-            case 3:
-                // Only these two actions change zzs.c; any other action is ignored.
-                if ("android.intent.action.USER_PRESENT".equals(intent.getAction())) {
-                    ((zzs) this.target).c = true;
-                    return;
-                } else {
-                    if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
-                        ((zzs) this.target).c = false;
-                        return;
-                    }
-                    return;
-                }
-            case 4:
-                zzasa handlerOwner = (zzasa) this.target;
-                Handler handler = zzasa.o;
-                handlerOwner.d();
-                return;
-            case 5:
-                zzaub callbackOwner = (zzaub) this.target;
-                int ignored = zzaub.r;
-                callbackOwner.c(3);
-                return;
-            case 6:
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-                // Stays 0 when the network state cannot be read
-                int networkType = 0;
-                resolve:
-                if (connectivityManager != null) {
-                    NetworkInfo activeNetworkInfo;
-                    try {
-                        activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-                    } catch (SecurityException unused) {
-                        break resolve;
-                    }
-                    // A missing or unconnected network gives 1.
-                    if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                        networkType = 1;
-                        break resolve;
-                    }
-                    // Types follow ConnectivityManager. 0, 4 and 5 are mobile types and are
-                    // refined by subtype; 1 is Wi-Fi, 6 WiMAX and 9 Ethernet. Any other type gives
-                    // 8.
-                    switch (activeNetworkInfo.getType()) {
-                        case 0:
-                        case 4:
-                        case 5:
-                            // Subtypes follow TelephonyManager. 1 and 2 (GPRS, EDGE) give 3, 13
-                            // (LTE) gives 5 and 18 (IWLAN) gives 2. Unlisted subtypes give 6.
-                            switch (activeNetworkInfo.getSubtype()) {
-                                case 1:
-                                case 2:
-                                    networkType = 3;
-                                    break;
-                                case 3:
-                                case 4:
-                                case 5:
-                                case 6:
-                                case 7:
-                                case 8:
-                                case 9:
-                                case 10:
-                                case 11:
-                                case 12:
-                                case 14:
-                                case 15:
-                                case 17:
-                                    networkType = 4;
-                                    break;
-                                case 13:
-                                    networkType = 5;
-                                    break;
-                                case 18:
-                                    networkType = 2;
-                                    break;
-                                case 20:
-                                    // NR (20) gives 9 only when zzfj.zza is at least 29; below
-                                    // that networkType stays 0.
-                                    if (zzfj.zza >= 29) {
-                                        networkType = 9;
-                                    }
-                                    break;
-                                default:
-                                    networkType = 6;
-                                    break;
-                            }
-                            break;
-                        case 1:
-                            networkType = 2;
-                            break;
-                        case 6:
-                            networkType = 5;
-                            break;
-                        case 9:
-                            networkType = 7;
-                            break;
-                        default:
-                            networkType = 8;
-                            break;
-                    }
-                }
-                int sdkLevel = zzfj.zza;
-                // registerTelephonyCallback exists only from API level 31. In this branch zzey.a
-                // is not called on success, only when the telephony calls throw.
-                if (sdkLevel >= 31 && networkType == 5) {
-                    zzey observer = (zzey) this.target;
-                    try {
-                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                        // Throws NullPointerException when the service is missing, and the catch
-                        // below then reports 5.
-                        telephonyManager.getClass();
-                        ob callback = new ob(observer);
-                        telephonyManager.registerTelephonyCallback(context.getMainExecutor(), callback);
-                        telephonyManager.unregisterTelephonyCallback(callback);
-                        return;
-                    } catch (RuntimeException unused) {
-                        zzey.a(observer, 5);
-                        return;
-                    }
-                }
-                zzey.a((zzey) this.target, networkType);
-                return;
             case 7:
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(intent, "intent");
@@ -316,7 +137,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     voiceFragment.updateControls();
                     // Resuming, and starting with command 5, both launch the progress coroutine;
                     // pausing only refreshes the controls.
-                    DialogUtils.launch(FileStorage.getLifecycleScope(voiceFragment), null, new RecordingProgressCoroutine(voiceFragment, null), 3);
+                    DialogUtils.launch(LifecycleOwnerKt.getLifecycleScope(voiceFragment), null, (scope, continuation) -> new RecordingProgressCoroutine(voiceFragment).invoke(continuation), 3);
                 } else if (command == 2) {
                     RecordVoiceFragment voiceFragment = (RecordVoiceFragment) this.target;
                     int defaultCode = RecordVoiceFragment.DEFAULT_CODE;
@@ -343,7 +164,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             recorderService.startRecording();
                         }
                         voiceFragment.updateControls();
-                        DialogUtils.launch(FileStorage.getLifecycleScope(voiceFragment), null, new RecordingProgressCoroutine(voiceFragment, null), 3);
+                        DialogUtils.launch(LifecycleOwnerKt.getLifecycleScope(voiceFragment), null, (scope, continuation) -> new RecordingProgressCoroutine(voiceFragment).invoke(continuation), 3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

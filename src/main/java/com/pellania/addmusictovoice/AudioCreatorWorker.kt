@@ -12,8 +12,8 @@ import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import app.audio.RenderWorkCoroutine
-import app.audio.WorkProgressCoroutine
+import app.audio.renderWork
+import app.audio.setWorkProgress
 import com.pellania.addmusictovoice.fragments.CreatingAudioFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,21 +26,29 @@ import java.util.Locale
  */
 class AudioCreatorWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
+    @JvmField
     val notificationManager: NotificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    @JvmField
     var notificationBuilder: NotificationCompat.Builder? = null
 
     var wakeLock: PowerManager.WakeLock? = null
 
     var lastProgress = -1
 
+    @JvmField
     var title = ""
+    @JvmField
     var contentText = ""
+    @JvmField
     var statusText = ""
 
     companion object {
+        @JvmField
         var isRendering = false
+        @JvmField
         var isFinished = false
 
+        @JvmStatic
         fun updateProgress(worker: AudioCreatorWorker, progress: Int) {
             // A repeated percentage is ignored, so identical calls neither refresh the screen nor
             // repost the notification.
@@ -49,7 +57,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) : Coroutine
                 // The screen is updated only while CreatingAudioFragment is resumed. The update is
                 // launched on the main dispatcher and not awaited.
                 if (CreatingAudioFragment.isResumed) CoroutineScope(Dispatchers.Main).launch {
-                    WorkProgressCoroutine(worker, 0, progress)
+                    worker.setWorkProgress(0, progress)
                 }
                 val powerManager = worker.applicationContext.getSystemService(Context.POWER_SERVICE) as PowerManager
                 // isInteractive exists from API 20, so older versions use isScreenOn. While the
@@ -73,7 +81,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) : Coroutine
         // Rendering runs on the IO dispatcher. Any normal return from RenderWorkCoroutine is
         // reported as success.
         withContext(Dispatchers.IO) {
-            RenderWorkCoroutine(this@AudioCreatorWorker)
+            renderWork()
         }
         return Result.success()
     }

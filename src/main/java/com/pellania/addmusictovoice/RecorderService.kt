@@ -23,24 +23,31 @@ import java.io.File
 class RecorderService : Service() {
     var recorder: MediaRecorder? = null
     var timer: RecordingTimer? = null
+    @JvmField
     var savedElapsed = 0L
+    @JvmField
     var elapsedTime = 0L
 
+    @JvmField
     var notificationHelper: RecordingNotifier? = null
 
     var wakeLock: PowerManager.WakeLock? = null
 
     val binder = RecorderBinder(this)
 
+    @JvmField
     var title = ""
     var outputFile = ""
     var bitRate = 128000;
     var samplingRate = 44100;
     var channelCount = 1
+    @JvmField
     var timerState: Int = -1
 
     companion object {
+        @JvmField
         var isRecording = false
+        @JvmField
         var recordingState: Int = -1
     }
 

@@ -30,22 +30,18 @@ import com.pellania.addmusictovoice.AudioCreatorWorker;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
 
-import app.ui2.ShowDialogTask;
-
 import app.music.MediaFileReader;
 
-import app.notification.NavRouter;
+import androidx.navigation.NavController;
 
 import app.work.progress.DialogUtils;
 
-import app.navigation.NavHelpers;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.audio.SetupStep;
 import app.audio.Song;
 
-import app.export.ExportSettings;
-
-import app.text.StringUtils;
+import export.ExportSettings;
 
 import app.databinding.CreatingAudioBinding;
 
@@ -55,7 +51,7 @@ import app.state.FragmentState;
 
 import app.dialogs.ConfirmDialog;
 
-import app.storage.FileStorage;
+import storage.FileStorage;
 
 import java.util.Objects;
 
@@ -93,7 +89,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
                 // Request code 1 is the same value onIndexSelected routes back to the my-audios
                 // destination.
                 if (getMainActivity().requestPermission(1, permission)) {
-                    NavRouter navController = NavHelpers.findNavController(this);
+                    NavController navController = NavHostFragment.findNavController(this);
                     Bundle navArgs = new Bundle();
                     navArgs.putBoolean("goBackToRoot", true);
                     navController.navigate(R.id.action_creating_to_my_audios, navArgs, null);
@@ -252,7 +248,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
             DialogUtils.saveIntPref(getMainActivity(), 1, "rs");
             MediaFileReader.resetPlayer(getMainActivity());
             // The observer runs in a scope tied to this fragment.
-            DialogUtils.launchIn(FileStorage.scopeFor(this), null, new ObserveAudioWorkCoroutine(this, null), 3);
+            DialogUtils.launchIn(FileStorage.getLifecycleScope(this), null, new ObserveAudioWorkCoroutine(this, null), 3);
         }
         showNativeAd();
     }
@@ -278,7 +274,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
     public final void onIndexSelected(int idx) {
         switch (idx) {
             case 1:
-                MainBaseFragment.refreshOverlays(this, R.id.destination_my_audios);
+                updateOverlays(R.id.destination_my_audios, null);
                 break;
 
             case 13:
@@ -313,7 +309,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
         String yes = getString(R.string.yes);
         String no = getString(R.string.no);
         CreatingAudioFragmentLambda onConfirm = new CreatingAudioFragmentLambda(this, 0);
-        SetupStep onDismiss = SetupStep.CLEAR_FLAG;
+        SetupStep onDismiss = SetupStep.STEP_CLEAR_FLAG;
         boolean stkLswEnabled = MainActivity.stkLswEnabled;
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setCancelable(true);
@@ -324,7 +320,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
         dialog.onPositive = onConfirm;
         dialog.onNegative = null;
         dialog.onDismiss = onDismiss;
-        activity.runOnUiThread(new ShowDialogTask(20, dialog, activity));
+        activity.runOnUiThread(() -> DialogUtils.showDialog(getMainActivity(), dialog, "ConfirmDialog"));
     }
 
     public final void returnToCreation() {
@@ -338,7 +334,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
      */
     public final void showNativeAd() {
         if (getMainActivity().maxNativeAdView != null && binding.maxNativeAdContainer.getChildCount() == 0) {
-            DialogUtils.detachFromParent(binding.maxNativeAdContainer);
+            DialogUtils.detachFromParent(getMainActivity().maxNativeAdView);
             binding.maxNativeAdContainer.addView(getMainActivity().maxNativeAdView);
         }
     }
@@ -354,7 +350,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
             if (song != null) {
                 // The check is on the path suffix alone, with no dot. "a.mp3" gives "mp3", "a.m4a"
                 // gives "m4a", and anything else, "a.ogg" included, gives "wav".
-                String extension = StringUtils.endsWith(song.path, "mp3") ? "mp3" : StringUtils.endsWith(song.path, "m4a") ? "m4a" : "wav";
+                String extension = song.path.endsWith("mp3") ? "mp3" : song.path.endsWith("m4a") ? "m4a" : "wav";
                 binding.extension.setText(extension);
                 if (Objects.equals(extension, "mp3")) {
                     binding.butPlayAudio.setBackgroundResource(R.drawable.selector_mp3_bg);
@@ -367,7 +363,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
                 DialogUtils.fadeIn(binding.completedPanel);
             } else {
                 DialogUtils.savePref(getMainActivity(), "cau", null);
-                MainBaseFragment.refreshOverlays(this, R.id.destination_my_audios);
+                updateOverlays(R.id.destination_my_audios, null);
             }
         } else {
             DialogUtils.show(binding.creatingPanel);

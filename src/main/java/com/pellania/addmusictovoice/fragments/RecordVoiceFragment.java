@@ -20,13 +20,15 @@ import com.pellania.addmusictovoice.RecorderService;
 import app.work.progress.DialogUtils;
 import common.RecordVoiceBinding;
 
-import g0.h_2;
+import androidx.core.app.ActivityCompat;
 
-import i1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.navigation.NavArgsLazy;
 
 import java.io.File;
 
-import p8.o_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.ui2.ActionReceiver;
 
@@ -43,7 +45,7 @@ import app.ui.RecordVoiceFragmentArgs;
 import app.ui.RecordVoiceResultLambda;
 import app.ui.RecordingSaveCoroutine;
 
-import eventloop.u_2;
+import eventloop.ViewFinder;
 
 public final class RecordVoiceFragment extends MainBaseFragment {
     public static final int DEFAULT_CODE = 0;
@@ -57,7 +59,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     public float bigTextSize;
     public ActionReceiver stateReceiver;
     public RecordVoiceBinding binding;
-    public final k1.h_2 viewModel$delegate = new k1.h_2(o_2.a(RecordVoiceFragmentArgs.class), new FragmentArgumentsLambda(this, 1));
+    public final NavArgsLazy viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RecordVoiceFragmentArgs.class), new FragmentArgumentsLambda(this, 1));
 
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,33 +69,33 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         // id always holds the view currently being looked up, so the exception below names the
         // first one that was not found.
         int id = R.id.accept_recording;
-        ImageButton acceptButton = (ImageButton) u_2.F(R.id.accept_recording, root);
+        ImageButton acceptButton = (ImageButton) ViewFinder.findChildViewById(R.id.accept_recording, root);
         if (acceptButton != null) {
             id = R.id.cancel_recording;
-            ImageButton cancelButton = (ImageButton) u_2.F(R.id.cancel_recording, root);
+            ImageButton cancelButton = (ImageButton) ViewFinder.findChildViewById(R.id.cancel_recording, root);
             if (cancelButton != null) {
                 id = R.id.current_conf;
-                TextView currentConf = (TextView) u_2.F(R.id.current_conf, root);
+                TextView currentConf = (TextView) ViewFinder.findChildViewById(R.id.current_conf, root);
                 if (currentConf != null) {
                     id = R.id.edit_defaults;
-                    ImageButton editButton = (ImageButton) u_2.F(R.id.edit_defaults, root);
+                    ImageButton editButton = (ImageButton) ViewFinder.findChildViewById(R.id.edit_defaults, root);
                     if (editButton != null) {
                         ScrollView mainLayout = (ScrollView) root;
-                        ImageButton pauseButton = (ImageButton) u_2.F(R.id.pause_recording, root);
+                        ImageButton pauseButton = (ImageButton) ViewFinder.findChildViewById(R.id.pause_recording, root);
                         if (pauseButton != null) {
-                            ImageButton playButton = (ImageButton) u_2.F(R.id.play_recording, root);
+                            ImageButton playButton = (ImageButton) ViewFinder.findChildViewById(R.id.play_recording, root);
                             if (playButton != null) {
-                                ImageButton restoreButton = (ImageButton) u_2.F(R.id.restore_defaults, root);
+                                ImageButton restoreButton = (ImageButton) ViewFinder.findChildViewById(R.id.restore_defaults, root);
                                 if (restoreButton != null) {
-                                    ImageButton resumeButton = (ImageButton) u_2.F(R.id.resume_recording, root);
+                                    ImageButton resumeButton = (ImageButton) ViewFinder.findChildViewById(R.id.resume_recording, root);
                                     if (resumeButton != null) {
-                                        ImageButton startButton = (ImageButton) u_2.F(R.id.start_recording, root);
+                                        ImageButton startButton = (ImageButton) ViewFinder.findChildViewById(R.id.start_recording, root);
                                         if (startButton != null) {
-                                            ImageButton stopButton = (ImageButton) u_2.F(R.id.stop_recording, root);
+                                            ImageButton stopButton = (ImageButton) ViewFinder.findChildViewById(R.id.stop_recording, root);
                                             if (stopButton != null) {
-                                                TextView timer = (TextView) u_2.F(R.id.timer, root);
+                                                TextView timer = (TextView) ViewFinder.findChildViewById(R.id.timer, root);
                                                 if (timer != null) {
-                                                    LinearLayout timerContainer = (LinearLayout) u_2.F(R.id.timer_container, root);
+                                                    LinearLayout timerContainer = (LinearLayout) ViewFinder.findChildViewById(R.id.timer_container, root);
                                                     if (timerContainer != null) {
                                                         // The root view is passed twice because the binding
                                                         // keeps it both as its root and as the main layout;
@@ -158,7 +160,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
 
         int recNumber = DialogUtils.getIntPref(getMainActivity(), 1, "nRec");
         recordingName = getString(R.string.recording) + " " + recNumber;
-        String prefix = androidx.activity.h_2.a("recording_", recNumber);
+        String prefix = "recording_" + recNumber;
         File recordingsDir = FileStorage.getRecordingsDir(getMainActivity());
         String between = recordingsDir.getAbsolutePath();
         String fullName = FileStorage.buildFileName(between, prefix, ".m4a");
@@ -196,7 +198,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     @Override
     public void onPositionChanged(int requestCode) {
         // 15 is the request code used for POST_NOTIFICATIONS in onResume.
-        if (requestCode == 15 && h_2.e(getMainActivity(), "android.permission.POST_NOTIFICATIONS")) {
+        if (requestCode == 15 && ActivityCompat.shouldShowRequestPermissionRationale(getMainActivity(), "android.permission.POST_NOTIFICATIONS")) {
             DialogUtils.showRetryDialog(getMainActivity(),
                     R.string.permission_denied,
                     R.string.notif_permission_rationale_mic,
@@ -236,9 +238,9 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         // again.
         if (stateReceiver == null) {
             stateReceiver = new ActionReceiver(this, 8);
-            b_2 broadcastManager = b_2.a(getMainActivity());
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getMainActivity());
             ActionReceiver receiver = stateReceiver;
-            broadcastManager.b(receiver, new IntentFilter("com.pellania.addmusictovoice.ACTION_REC_COMMAND"));
+            broadcastManager.registerReceiver(receiver, new IntentFilter("com.pellania.addmusictovoice.ACTION_REC_COMMAND"));
         }
 
         updateControls();
@@ -367,7 +369,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         if (authorized) {
             MainActivity.showPleaseWait(getMainActivity(), null, 3);
             RecordVoiceResultLambda callback = new RecordVoiceResultLambda(this, 1);
-            DialogUtils.launchIn(FileStorage.getLifecycleScope(this), null, new RecordingSaveCoroutine(this, callback, null), 3);
+            DialogUtils.launchIn(FileStorage.getLifecycleScope(this), null, (scope, continuation) -> new RecordingSaveCoroutine(this, callback).invoke(continuation), 3);
         }
     }
 
@@ -494,9 +496,9 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     public final void unregisterAndExit() {
         // Unregisters the receiver added in onResume before handing control back to the activity.
         if (stateReceiver != null) {
-            b_2 broadcastManager = b_2.a(getMainActivity());
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getMainActivity());
             ActionReceiver receiver = stateReceiver;
-            broadcastManager.d(receiver);
+            broadcastManager.unregisterReceiver(receiver);
             stateReceiver = null;
         }
         getMainActivity().refreshFragment();
