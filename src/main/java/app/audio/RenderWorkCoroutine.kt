@@ -10,7 +10,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.pellania.addmusictovoice.AudioCreatorWorker
 import com.pellania.addmusictovoice.MainActivity
 import app.audio2.MusicVoice
-import export.ExportSettings
+import settings.ExportSettings
 import storage.FileStorage
 import app.music.MediaFileReader
 import app.music.MultiFactory
@@ -109,14 +109,14 @@ suspend fun AudioCreatorWorker.renderWork() {
     val foregroundInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         ForegroundInfo(
             118224,
-            ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE,
-            notificationBuilder!!.build()
+            notificationBuilder!!.build(),
+            ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
         )
     } else {
         ForegroundInfo(
             118224,
-            0,
-            notificationBuilder!!.build()
+            notificationBuilder!!.build(),
+            0
         )
     }
     

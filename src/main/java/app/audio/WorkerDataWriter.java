@@ -17,14 +17,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import export.ExportSettings;
+import settings.ExportSettings;
 import storage.FileStorage;
 
 /**
  * Snapshots export settings, volumes, path lists, reel offsets, normalisation factors and both
  * serialized tracks into worker_data.txt in the files directory.
  */
-public final class WorkerDataWriter extends SuspendLambda implements Function2 {
+public final class WorkerDataWriter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public WorkerDataWriter(MainActivity mainActivity, Continuation continuation) {

@@ -7,16 +7,16 @@ import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.CreatingAudioFragment;
 import app.audio.AudioRenderer;
 import app.work.progress.DialogUtils;
-import functions.Action;
-import intrinsics.Intrinsics;
-import lambda.Lambda;
-import unit.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 cancels a running audio creation. Any other kind finishes the creation, may show an
  * interstitial, and otherwise returns to creation.
  */
-public final class CreatingAudioFragmentLambda extends Lambda implements Action {
+public final class CreatingAudioFragmentLambda extends Lambda implements Function0 {
    public final int kind;
    public final CreatingAudioFragment fragment;
 

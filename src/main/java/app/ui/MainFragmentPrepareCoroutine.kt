@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
 suspend fun mainFragmentPrepareCoroutine(fragment: MainFragment) {
     // The session is saved on the caller's context before the worker data is written on IO.
     fragment.mainActivity.saveSession()
-    withContext(Dispatchers.IO) { WorkerDataWriter(fragment.mainActivity, null).invokeSuspend(Unit) }
+    withContext(Dispatchers.IO) { WorkerDataWriter(fragment.mainActivity) }
 }

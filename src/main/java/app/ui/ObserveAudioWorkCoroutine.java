@@ -27,7 +27,7 @@ import java.util.UUID;
  * Coroutine body that attaches the fragment to audio-creation work. If existing tagged work is
  * running, that work is observed. Otherwise new tagged work is enqueued and observed.
  */
-final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Function2 {
+final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CreatingAudioFragment fragment;
 
    public ObserveAudioWorkCoroutine(CreatingAudioFragment fragment, Continuation continuation) {

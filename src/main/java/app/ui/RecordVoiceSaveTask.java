@@ -18,7 +18,7 @@ import storage.FileStorage;
  * Body run for each save of the voice recording. It passes the same folder label and MIME type as
  * the studio save, with outputFile and recordingName.
  */
-public final class RecordVoiceSaveTask extends SuspendLambda implements Function2 {
+public final class RecordVoiceSaveTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RecordVoiceFragment recordVoice;
 
     public RecordVoiceSaveTask(RecordVoiceFragment recordVoiceFragment, Continuation completion) {

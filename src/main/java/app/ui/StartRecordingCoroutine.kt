@@ -31,7 +31,7 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
     ExportSettings.title = audioTitle
     ExportSettings.mime = audioMime
     ExportSettings.bitrate = bitrate
-    ExportSettings.dstAudioPath = audioPath
+    ExportSettings.path = audioPath
 
     AudioRenderer.jni.setBitrate(bitrate)
 
@@ -44,5 +44,5 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
 
     fragment.mainActivity.pendingFlag = true
     MainActivity.pendingUri = null
-    fragment.updateOverlays(R.id.destination_creating_audio)
+    refreshOverlays(fragment, R.id.destination_creating_audio)
 }

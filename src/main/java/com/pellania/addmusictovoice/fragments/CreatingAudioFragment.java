@@ -41,7 +41,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.audio.SetupStep;
 import app.audio.Song;
 
-import export.ExportSettings;
+import settings.ExportSettings;
 
 import app.databinding.CreatingAudioBinding;
 
