@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.graphics.Point;
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -19,7 +20,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         if (MainActivity.stkLswEnabled) {
         }
         MainActivity activity = this.activity;
-        c7.a_2.m(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Reaching throw null here or below raises NullPointerException when drawer or screenSize
         // is unset.
         View view = activity.drawer;
@@ -30,13 +31,13 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
             if (point != null) {
                 // True when the visible frame is more than 256 px shorter than the screen, e.g.
                 // 2400 minus 2000 gives 400.
-                activity.reloadRequested = (boolean) (point.y - rect.height() > 256);
+                activity.isKeyboardShown = (boolean) (point.y - rect.height() > 256);
             } else {
-                c7.a_2.Q("screenSize");
+                Intrinsics.throwUninitializedPropertyAccessException("screenSize");
                 throw null;
             }
         } else {
-            c7.a_2.Q("drawer");
+            Intrinsics.throwUninitializedPropertyAccessException("drawer");
             throw null;
         }
     }

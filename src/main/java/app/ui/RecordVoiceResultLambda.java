@@ -31,7 +31,7 @@ public final class RecordVoiceResultLambda extends Lambda implements Function1 {
             case 0: {
                 String path = (String) obj;
                 // The path is stored at pendingTrackIndex, then the screen exits.
-                recordVoiceFragment.getMainActivity().setTrackPath(recordVoiceFragment.getMainActivity().pendingTrackIndex, path);
+                recordVoiceFragment.getMainActivity().setTrackPath(recordVoiceFragment.getMainActivity().trackToUpdate, path);
                 recordVoiceFragment.unregisterAndExit();
                 return unit;
             }
@@ -41,7 +41,7 @@ public final class RecordVoiceResultLambda extends Lambda implements Function1 {
                 // between loading the Uri, which comes back to mode 0, and exiting directly.
                 recordVoiceFragment.getMainActivity().hidePleaseWait();
                 if (((RecordVoiceFragmentArgs) recordVoiceFragment.viewModel.getValue()).updateVoicePaths) {
-                    recordVoiceFragment.getMainActivity().loadAudioTrack(uri, recordVoiceFragment.getMainActivity().pendingTrackIndex, new RecordVoiceResultLambda(recordVoiceFragment, 0));
+                    recordVoiceFragment.getMainActivity().loadAudioTrack(uri, recordVoiceFragment.getMainActivity().trackToUpdate, new RecordVoiceResultLambda(recordVoiceFragment, 0));
                 } else {
                     recordVoiceFragment.unregisterAndExit();
                 }

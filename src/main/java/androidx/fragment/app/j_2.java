@@ -9,50 +9,67 @@ import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
 import com.pellania.addmusictovoice.fragments.CreatingAudioFragment;
 
+import app.audio.MediaViewModel;
+import app.audio.TrackLoaderViewModel;
 import app.ui.CreatingAudioFragmentLambda;
 import app.work.progress.DialogUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Observer chosen by kind. Kind 9: the creating audio screen follows the audio creation work, its
- * progress into the bar and, once it ends, the result ("rs" 2 with the saved audio in pendingUri)
- * or the way back to the editor.
+ * One-argument callback chosen by kind (the app's own class). 5: a MediaStore change reloads the
+ * my audios / recordings list; 6: it reloads the choose-song list; 9 (an observer of the audio
+ * creation work): the creating audio screen shows the progress in its bar and, once the work ends,
+ * the result ("rs" 2 with the saved audio in pendingUri) or goes back to the editor.
  */
-public final class j_2 implements Observer<Object> {
-    private final int kind;
-    private final Object target;
+public final class j_2 implements Function1, Observer<Object> {
+    public final Object target;
+    public final int kind;
 
     public j_2(Object target, int kind) {
-        this.kind = kind;
         this.target = target;
+        this.kind = kind;
     }
 
     @Override
-    public void onChanged(Object value) {
+    public Object invoke(Object value) {
         switch (kind) {
+            case 5:
+                ((MediaViewModel) target).loadMedia();
+                break;
+            case 6:
+                ((TrackLoaderViewModel) target).loadTracks();
+                break;
             case 9: {
                 CreatingAudioFragment fragment = (CreatingAudioFragment) target;
                 WorkInfo info = (WorkInfo) value;
-                if (info == null || fragment.binding == null) return;
+                if (info == null || fragment.binding == null) break;
                 if (info.getProgress().getInt("work_progress_type", -1) == 0) {
                     int percent = info.getProgress().getInt("work_progress", 0);
                     fragment.binding.bar.setProgress(percent);
                     fragment.binding.leftText.setText(percent + "%");
                 }
-                if (!info.getState().isFinished()) return;
+                if (!info.getState().isFinished()) break;
                 MainActivity activity = fragment.getMainActivity();
                 activity.creationState = DialogUtils.getIntPref(activity, 3, "rs");
                 if (activity.creationState == 2 && MainActivity.pendingUri != null) {
                     fragment.lockDrawerAndShowBackArrow();
-                    return;
+                    break;
                 }
                 // Cancelled ("rs" 3), or rendered without a saved audio.
                 if (activity.creationState == 2) {
                     Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 }
                 new CreatingAudioFragmentLambda(fragment, 1).invoke();
-                return;
+                break;
             }
             default:
         }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        invoke(value);
     }
 }

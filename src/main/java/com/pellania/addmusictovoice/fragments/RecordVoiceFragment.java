@@ -196,7 +196,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     }
 
     @Override
-    public void onPositionChanged(int requestCode) {
+    public void onPermissionDenied(int requestCode) {
         // 15 is the request code used for POST_NOTIFICATIONS in onResume.
         if (requestCode == 15 && ActivityCompat.shouldShowRequestPermissionRationale(getMainActivity(), "android.permission.POST_NOTIFICATIONS")) {
             DialogUtils.showRetryDialog(getMainActivity(),
@@ -211,7 +211,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     }
 
     @Override
-    public void onIndexSelected(int id) {
+    public void onPermissionGranted(int id) {
         // The ids match the request codes given to requestPermission in saveRecordingToStorage
         // (11) and startRecording (12), so the action runs again once the permission result
         // arrives.
@@ -258,7 +258,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         if (getMainActivity().pendingFlag) {
             getMainActivity().pendingFlag = false;
             boolean isApi33Plus = Build.VERSION.SDK_INT >= 33;
-            if (isApi33Plus && getMainActivity().hasNotificationPermission()) {
+            if (isApi33Plus && getMainActivity().needsNotificationPermission()) {
                 getMainActivity().requestPermission(15, "android.permission.POST_NOTIFICATIONS");
             }
         }
@@ -367,7 +367,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         // Request code 11 lets onIndexSelected call this again after the permission is granted.
         boolean authorized = getMainActivity().requestPermission(11, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.WRITE_EXTERNAL_STORAGE");
         if (authorized) {
-            MainActivity.showPleaseWait(getMainActivity(), null, 3);
+            getMainActivity().showPleaseWait();
             RecordVoiceResultLambda callback = new RecordVoiceResultLambda(this, 1);
             DialogUtils.launchIn(FileStorage.getLifecycleScope(this), null, (scope, continuation) -> new RecordingSaveCoroutine(this, callback).invoke(continuation), 3);
         }
