@@ -9,6 +9,7 @@ import androidx.work.ForegroundInfo
 import com.google.common.util.concurrent.ListenableFuture
 import com.pellania.addmusictovoice.AudioCreatorWorker
 import com.pellania.addmusictovoice.MainActivity
+import com.pellania.addmusictovoice.JNI
 import app.audio2.MusicVoice
 import settings.ExportSettings
 import storage.FileStorage
@@ -195,4 +196,12 @@ private suspend fun ListenableFuture<*>.awaitDone() {
             cancel(false)
         }
     }
+}
+
+/** Hands the track's trims and filters to the engine, as the editor does for its tracks. */
+private fun notifyApp(track: MusicVoice) {
+    val trims = track.trimsArray()
+    JNI.updateTrimsArray(trims, trims.size / 2, track.trackIndex)
+    val filters = track.filtersArray()
+    JNI.updateFiltersArray(filters, filters.size / 5, track.trackIndex)
 }
