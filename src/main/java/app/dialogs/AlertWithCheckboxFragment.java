@@ -16,12 +16,11 @@ import androidx.fragment.app.DialogFragment;
 
 import app.work.progress.DialogUtils;
 
-import callbacks.BooleanCallback;
-
 import com.google.android.material.datepicker.l_2;
 import com.pellania.addmusictovoice.R;
 
 import eventloop.ViewFinder;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Dialog with a message, an icon, OK/cancel buttons and a "do not show anymore" checkbox. The text
@@ -36,8 +35,8 @@ public final class AlertWithCheckboxFragment extends DialogFragment {
     public String cancelText;
     public int iconRes;
 
-    public BooleanCallback onOkClick;
-    public BooleanCallback onCancelClick;
+    public Function1 onOkClick;
+    public Function1 onCancelClick;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

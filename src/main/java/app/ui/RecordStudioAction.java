@@ -47,7 +47,7 @@ public final class RecordStudioAction extends Lambda implements Function0 {
             // Deletes the recording without checking that it exists. It then plays the music track
             // and hands it a type 1 action, which saves the studio state.
             case 2: {
-                File file = this.fragment.recordFile;
+                File file = this.fragment.outputFile;
                 Intrinsics.checkNotNull(file);
                 file.delete();
                 com.pellania.addmusictovoice.MainActivity activity = this.fragment.getMainActivity();
@@ -63,10 +63,10 @@ public final class RecordStudioAction extends Lambda implements Function0 {
             // Like type 2, but deletes only an existing file. Its follow-up is type 3, which also
             // saves the state.
             case 4: {
-                File recordFile = this.fragment.recordFile;
+                File recordFile = this.fragment.outputFile;
                 Intrinsics.checkNotNull(recordFile);
                 if (recordFile.exists()) {
-                    recordFile = this.fragment.recordFile;
+                    recordFile = this.fragment.outputFile;
                     Intrinsics.checkNotNull(recordFile);
                     recordFile.delete();
                 }
@@ -115,7 +115,7 @@ public final class RecordStudioAction extends Lambda implements Function0 {
 
                 // Recording settings handed to the recorder service.
                 Bundle bundle = new Bundle();
-                File recordFile = this.fragment.recordFile;
+                File recordFile = this.fragment.outputFile;
                 Intrinsics.checkNotNull(recordFile);
 
                 // These keys must match the extras RecorderService reads.
@@ -135,19 +135,19 @@ public final class RecordStudioAction extends Lambda implements Function0 {
             }
             // Rewinds the music track to 0 and scrolls the playhead into view.
             case 8: {
-                RecordStudioFragmentBinding binding = this.fragment.viewBinding;
+                RecordStudioFragmentBinding binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
                 binding.musicTrackLayout.setPlaybackTime(0.0F);
-                binding = this.fragment.viewBinding;
+                binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
-                binding.musicTrackLayout.scrollToPlayhead();
+                binding.musicTrackLayout.scrollToPlayhead(0);
                 this.fragment.updatePlayIcon();
                 break;
             }
             // Stores the track position in pausedSeconds and blocks the track before recording
             // starts. The buttons update even when no service is bound.
             case 9: {
-                RecordStudioFragmentBinding binding2 = this.fragment.viewBinding;
+                RecordStudioFragmentBinding binding2 = this.fragment.binding;
                 Intrinsics.checkNotNull(binding2);
                 this.fragment.pausedSeconds = binding2.musicTrackLayout.getPlaybackTime();
                 this.fragment.setTrackBlocked(true);

@@ -51,10 +51,10 @@ public final class RecordStudioCallback extends Lambda implements Function1 {
                 RecordStudioFragment recordStudioFragment2 = this.fragment;
                 recordStudioFragment2.getMainActivity().setTrackPath(recordStudioFragment2.getMainActivity().trackToUpdate, str);
                 recordStudioFragment2.restorePlayback = false;
-                recordStudioFragment2.getMainActivity().pendingSave = DialogUtils.getBoolean(recordStudioFragment2.getMainActivity(), "ksst", true);
-                // pendingFlag is true only when "kats" (default true) is set and "keso" (default
-                // 0) is nonzero.
-                recordStudioFragment2.getMainActivity().pendingFlag = DialogUtils.getBoolean(recordStudioFragment2.getMainActivity(), "kats", true) && DialogUtils.getInt(recordStudioFragment2.getMainActivity(), 0, "keso") != 0;
+                recordStudioFragment2.getMainActivity().showTipsPending = DialogUtils.getBoolean(recordStudioFragment2.getMainActivity(), "ksst", true);
+                // askToSyncPending is true only when "kats" (default true) is set and "keso"
+                // (default 0) is nonzero.
+                recordStudioFragment2.getMainActivity().askToSyncPending = DialogUtils.getBoolean(recordStudioFragment2.getMainActivity(), "kats", true) && DialogUtils.getInt(recordStudioFragment2.getMainActivity(), 0, "keso") != 0;
                 RecordStudioFragment.saveStudioState(recordStudioFragment2);
                 break;
             default:

@@ -24,7 +24,7 @@ class RecordStudioClickListener(private val fragment: RecordStudioFragment, priv
                 when (v.id) {
                     R.id.edit_defaults -> {
                         val dialog = RecordParamsDialog().apply {
-                            viewModel = FragmentSettingsLambda(fragment, 1)
+                            onPropertiesSet = FragmentSettingsLambda(fragment, 1)
                             }
                         try {
                             // If showing the dialog throws, the exception is dropped and the click
@@ -72,7 +72,7 @@ class RecordStudioClickListener(private val fragment: RecordStudioFragment, priv
                     toast2.show()
                 }
                 // The flag follows the checkbox in both branches, after the toast.
-                fragment.autoScrollOn = active
+                fragment.autoScrollEnabled = active
             }
         }
     }

@@ -30,12 +30,10 @@ class RecordStudioRulerCallback(private val fragment: RecordStudioFragment, priv
 
                 // Recording resumes at the paused point. Seconds become pixels for the waveform
                 // offset, then those pixels become samples for the seek.
-                val pauseOffset = fragment.viewBinding!!.waveformView.waveform.secondsToPixels(fragment.pausedSeconds)
-                fragment.viewBinding!!.waveformView.extraOffset = pauseOffset
+                val pauseOffset = fragment.binding!!.musicTrackLayout.waveform.secondsToPixels(fragment.pausedSeconds.toDouble())
+                fragment.binding!!.musicTrackLayout.setExtraOffset(pauseOffset)
 
-                // The activity is disabled before the seek and the permission request.
-                fragment.mainActivity.enabled = false
-                val newSample = fragment.viewBinding!!.waveformView.waveform.pixelsToSamples(pauseOffset)
+                val newSample = fragment.binding!!.musicTrackLayout.waveform.pixelsToSamples(pauseOffset)
 
                 val format = 0
                 MediaFileReader.seek(format, newSample)
@@ -60,7 +58,7 @@ class RecordStudioRulerCallback(private val fragment: RecordStudioFragment, priv
             1 -> {
                 val arg0 = f.toFloat()
                 fragment.lyricsTextSize = arg0
-                val binding = fragment.viewBinding!!
+                val binding = fragment.binding!!
                 binding.lyricsText.setTextSize(arg0)
             }
             else -> {

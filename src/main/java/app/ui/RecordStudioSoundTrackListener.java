@@ -6,7 +6,7 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
 import databinding.RecordStudioFragmentBinding;
 import app.render.TrackDragListener;
-import model.SoundTrack;
+import app.audio2.MusicVoice;
 
 /**
  * Drag listener for the studio's music track. onDrag is empty, so the cursor moves only when a
@@ -28,17 +28,17 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
         // The flag stored below also gates onDragStart. A drag that begins before the music track
         // is loaded leaves the cursor alone until a drag ends on a loaded track.
         RecordStudioFragment recordStudioFragment = this.fragment;
-        SoundTrack musicTrack = recordStudioFragment.getMainActivity().musicTrack;
+        MusicVoice musicTrack = recordStudioFragment.getMainActivity().musicTrack;
         Intrinsics.checkNotNull(musicTrack);
         // Stores the music track's flag and only moves the cursor when it is set
-        if (recordStudioFragment.isLargeTrackHeight = musicTrack.loaded) {
-            RecordStudioFragmentBinding binding = recordStudioFragment.viewBinding;
+        if (recordStudioFragment.isLargeTrackHeight = musicTrack.ready) {
+            RecordStudioFragmentBinding binding = recordStudioFragment.binding;
             Intrinsics.checkNotNull(binding);
             SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;
             Intrinsics.checkNotNullExpressionValue(musicTrackLayout, "musicTrackLayout");
-            RecordStudioFragmentBinding binding2 = recordStudioFragment.viewBinding;
+            RecordStudioFragmentBinding binding2 = recordStudioFragment.binding;
             Intrinsics.checkNotNull(binding2);
-            musicTrackLayout.movePlaybackCursor(binding2.musicTrackLayout.getPlaybackTime(), null);
+            musicTrackLayout.setPlaybackTime(binding2.musicTrackLayout.getPlaybackTime());
         }
     }
 
@@ -46,14 +46,14 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
     public final void onDragStart(int position) {
         RecordStudioFragment recordStudioFragment = this.fragment;
         if (recordStudioFragment.isLargeTrackHeight) {
-            RecordStudioFragmentBinding binding = recordStudioFragment.viewBinding;
+            RecordStudioFragmentBinding binding = recordStudioFragment.binding;
             Intrinsics.checkNotNull(binding);
-            float time = binding.musicTrackLayout.getWaveform().msToSeconds(position);
-            RecordStudioFragmentBinding binding2 = recordStudioFragment.viewBinding;
+            float time = binding.musicTrackLayout.getWaveform().pixelsToSeconds(position);
+            RecordStudioFragmentBinding binding2 = recordStudioFragment.binding;
             Intrinsics.checkNotNull(binding2);
             SoundTrackLayout musicTrackLayout = binding2.musicTrackLayout;
             Intrinsics.checkNotNullExpressionValue(musicTrackLayout, "musicTrackLayout");
-            musicTrackLayout.movePlaybackCursor(time, null);
+            musicTrackLayout.setPlaybackTime(time);
             recordStudioFragment.savePlaybackState();
         }
     }

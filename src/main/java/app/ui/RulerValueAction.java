@@ -59,7 +59,7 @@ public final class RulerValueAction extends Lambda implements Function0 {
             }
             case 1: {
                 com.pellania.addmusictovoice.fragments.RecordStudioFragment m = (RecordStudioFragment) target;
-                RecordStudioFragmentBinding binding = m.viewBinding;
+                RecordStudioFragmentBinding binding = m.binding;
                 Intrinsics.checkNotNull(binding);
                 SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;
                 Intrinsics.checkNotNullExpressionValue(musicTrackLayout, "musicTrackLayout");

@@ -105,7 +105,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // Runs for every command, including -1 and unknown values.
                 RecordStudioFragment studioFragment = (RecordStudioFragment) this.target;
                 int noState = RecordStudioFragment.NO_STATE;
-                studioFragment.refreshButtons();
+                studioFragment.updateButtons();
                 return;
             default:
                 // Uses the same command codes as case 7, driving RecordVoiceFragment instead.

@@ -183,7 +183,7 @@ public final class CallbackAdapter implements PlaybackListener
             default:
                 if (RecorderService.recordingState == 0) {
                     RecordStudioFragment fragment = (RecordStudioFragment) target;
-                    fragment.updateTimer(delta - fragment.timeOffset);
+                    fragment.updateTimer(delta - fragment.pausedSeconds);
                 }
 
                 RecordStudioFragment fragment = (RecordStudioFragment) target;

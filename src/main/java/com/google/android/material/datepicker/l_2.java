@@ -3,6 +3,7 @@ package com.google.android.material.datepicker;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,12 +16,14 @@ import com.pellania.addmusictovoice.fragments.HelpFragment;
 import adapters.AudioListAdapter;
 import adapters.MyAudiosAdapter;
 import app.audio.Song;
+import app.dialogs.AlertWithCheckboxFragment;
 import app.dialogs.PlayerFragment;
 import app.ui.CreatingAudioFragmentLambda;
 
 /**
  * Click listener chosen by kind. 7: a row of the choose-song list; 8: a row of the my audios or
- * recordings list (row, circle or its more button); 11: the player dialog's play/pause button; 17:
+ * recordings list (row, circle or its more button); 9: the alert-with-checkbox dialog's ok and
+ * cancel buttons hand the checkbox to onOkClick or onCancelClick; 11: the player dialog's play/pause button; 17:
  * the choose-song FAB opens the system picker; 18: the creating audio screen's buttons (play and
  * share the created audio, cancel the creation, continue); 19: the help screen's privacy policy
  * line.
@@ -62,6 +65,14 @@ public final class l_2 implements View.OnClickListener {
                 } else if (adapter.getOnItemClick() != null) {
                     adapter.getOnItemClick().invoke(position);
                 }
+                return;
+            }
+            case 9: {
+                AlertWithCheckboxFragment dialog = (AlertWithCheckboxFragment) target;
+                boolean checked = ((CheckBox) dialog.binding.d).isChecked();
+                dialog.dismiss();
+                kotlin.jvm.functions.Function1 action = view.getId() == R.id.ok ? dialog.onOkClick : dialog.onCancelClick;
+                if (action != null) action.invoke(checked);
                 return;
             }
             case 11: {
