@@ -1,5 +1,12 @@
 package app.audio;
 
+import kotlin.jvm.internal.Ref;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+
 import android.Manifest;
 import android.os.Build;
 
@@ -90,20 +97,20 @@ public final class VolumeChangeAction extends Lambda implements Function2 {
                         // playback the action handles it instead.
                         if(!fragment.wasPlaying) {
                             AudioRenderer.jni.updateVolumeProportion(((Ref.FloatRef) target).element);
-                        } else action.c();
+                        } else action.invoke();
                 } else if (rulerId == R.id.music_volume_ruler) {
                         MainActivity.musicVolume = (int) value;
                         MainFragment fragment2 = ((MainFragment) payload);
                         // Same rule as balance: refresh directly when stopped, otherwise run
                         // action2.
                         if(!fragment2.wasPlaying) MainFragment.refreshVolumes(fragment2);
-                        else action2.c();
+                        else action2.invoke();
                 } else if (rulerId == R.id.voice_volume_ruler) {
                         // Voice volume follows the music ruler's rule.
                         MainActivity.voiceVolume = (int) value;
                         MainFragment fragment3 = ((MainFragment) payload);
                         if(!fragment3.wasPlaying) MainFragment.refreshVolumes(fragment3);
-                        else action2.c();
+                        else action2.invoke();
                 }
                 // A ruler with any other id changes only the target value set above.
                 return unit;

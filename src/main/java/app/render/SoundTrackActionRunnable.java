@@ -51,7 +51,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                     // Bounds are updated first, then the envelope and the track are redrawn.
                     soundTrackLayout.updateWaveformBounds();
                     soundTrackLayout.redrawEnvelope();
-                    soundTrackLayout.redrawTrack();
+                    soundTrackLayout.getWaveform().invalidate();
                     return;
                 }
                 return;
@@ -60,13 +60,13 @@ public final class SoundTrackActionRunnable implements Runnable {
                 // Progress is pushed before the listener check, so it is set even when no listener
                 // is attached.
                 DialogUtils.setProgress(soundTrackLayout.getProgress());
-                TrackEventListener trackEventListener = soundTrackLayout.trackEventListener;
+                TrackEventListener trackEventListener = soundTrackLayout.commonEventsListener;
                 // The listener is cast to MainFragmentActions, so any other implementation throws
                 // ClassCastException here. Its kind 0 handles music, kind 1 handles voice, and any
                 // other kind does nothing.
                 if (trackEventListener != null) {
                     MainFragmentActions mainFragmentActions = (MainFragmentActions) trackEventListener;
-                    int i4 = mainFragmentActions.kind;
+                    int i4 = mainFragmentActions.mode;
                     MainBaseFragment mainBaseFragment = mainFragmentActions.owner;
                     switch (i4) {
                         case 0:
@@ -231,7 +231,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(soundTrackLayout, "this$0");
                 // The playback-end listener is cast to CallbackAdapter. Kind 0 targets a
                 // PlaybackController, and any other kind targets a RecordStudioFragment.
-                MyAudiosViewHolder myAudiosViewHolder = soundTrackLayout.playbackEndListener;
+                CallbackAdapter myAudiosViewHolder = soundTrackLayout.getPlayingEventsListener();
                 if (myAudiosViewHolder != null) {
                     CallbackAdapter callbackAdapter = (CallbackAdapter) myAudiosViewHolder;
                     int i5 = callbackAdapter.kind;

@@ -1,5 +1,14 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
@@ -9,28 +18,33 @@ import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
  * Mode 1 applies recording settings to a RecordStudioFragment, and other modes to a
  * RecordVoiceFragment. owner must match the mode or the cast throws.
  */
-public final class FragmentSettingsLambda extends p8.h_2 implements o8.q_2 {
+public final class FragmentSettingsLambda extends Lambda implements Function3 {
     public final int mode;
-    public final BaseFragment owner;
+    public final MainBaseFragment owner;
 
-    public FragmentSettingsLambda(BaseFragment owner, int mode) {
+    public FragmentSettingsLambda(MainBaseFragment owner, int mode) {
         super(3);
         this.mode = mode;
         this.owner = owner;
     }
 
-    public final e8.j_2 saveRecording(Object first, Object second, Integer third) {
-        e8.j_2 unit = e8.j_2.a;
+    @Override
+    public Object invoke(Object first, Object second, Object third) {
+        return saveRecording(first, second, (Integer) third);
+    }
+
+    public final Unit saveRecording(Object first, Object second, Integer third) {
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0: {
                 String title = (String) first;
                 String mimeType = (String) second;
                 // third is unboxed, so a null third argument throws NullPointerException.
                 int option = third.intValue();
-                c7.a_2.m(title, "title");
-                c7.a_2.m(mimeType, "mimeType");
+                Intrinsics.checkNotNullParameter(title, "title");
+                Intrinsics.checkNotNullParameter(mimeType, "mimeType");
                 MainFragment mainFragment = (MainFragment) this.owner;
-                m2.f_2.G(z3.d_2.G(mainFragment), null, new MainFragmentCoroutine(mainFragment, title, mimeType, option, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartRecordingCoroutineKt.startRecordingCoroutine(mainFragment, title, mimeType, option, continuation));
                 return unit;
             }
             case 1:
@@ -49,7 +63,7 @@ public final class FragmentSettingsLambda extends p8.h_2 implements o8.q_2 {
      */
     public final void applySettings(int bitRate, int sampleRate, int channelCount) {
         int mode = this.mode;
-        BaseFragment owner = this.owner;
+        MainBaseFragment owner = this.owner;
         switch (mode) {
             case 1: {
                 RecordStudioFragment recordStudioFragment = (RecordStudioFragment) owner;

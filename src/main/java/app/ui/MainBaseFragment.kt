@@ -14,6 +14,8 @@ open class MainBaseFragment : Fragment() {
     val mainActivity: MainActivity
         get() = requireActivity() as MainActivity
 
+    fun mainActivity(): MainActivity = mainActivity
+
     override fun onResume() {
         super.onResume()
         // When stkLswEnabled is set, the drawer lock mode is never changed here.
@@ -27,6 +29,8 @@ open class MainBaseFragment : Fragment() {
             }
         }
     }
+
+    fun navigate(destination: Int, args: Bundle? = null) = updateOverlays(destination, args)
 
     open fun updateOverlays(i: Int, bundle: Bundle? = null) {
         // If the PLEASE_WAIT view is visible, hide it.

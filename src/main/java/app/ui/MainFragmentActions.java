@@ -1,24 +1,26 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
-import audio.AudioPlayer;
+import app.audio.PlaybackController;
 import databinding.MainFragmentBinding;
-import listeners.TrackControlListener;
-import model.SoundTrack;
-import undo.OffsetChangeTask;
-import utils.PlayerUtils;
+import app.render.TrackEventListener;
+import app.audio2.MusicVoice;
+import undo.MoveTrackAction;
+import app.music.MediaFileReader;
 
 /**
  * Callback set whose behaviour depends on mode. Modes 0 and 1 cast owner to MainFragment, so any
  * other owner type with those modes throws ClassCastException. Other modes ignore every call.
  */
-public final class MainFragmentActions implements TrackControlListener {
+public final class MainFragmentActions implements TrackEventListener {
     public final int mode;
-    public final BaseFragment owner;
+    public final MainBaseFragment owner;
 
-    public MainFragmentActions(BaseFragment owner, int mode) {
+    public MainFragmentActions(MainBaseFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -26,21 +28,21 @@ public final class MainFragmentActions implements TrackControlListener {
     @Override
     public final void pausePlayer() {
         int mode = this.mode;
-        BaseFragment owner = this.owner;
+        MainBaseFragment owner = this.owner;
         switch (mode) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) owner;
-                AudioPlayer audioPlayer = mainFragment.audioPlayer;
+                PlaybackController audioPlayer = mainFragment.audioPlayer;
                 if (audioPlayer == null) {
-                    c7.a_2.Q("audioPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
                 }
                 if (audioPlayer.isPlaying()) {
                     // audioPlayer is read again after the isPlaying check, so the null check is
                     // repeated.
-                    AudioPlayer audioPlayer2 = mainFragment.audioPlayer;
+                    PlaybackController audioPlayer2 = mainFragment.audioPlayer;
                     if (audioPlayer2 == null) {
-                        c7.a_2.Q("audioPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
                     }
                     audioPlayer2.togglePlayPause();
@@ -49,15 +51,15 @@ public final class MainFragmentActions implements TrackControlListener {
             }
             case 1: {
                 MainFragment mainFragment = (MainFragment) owner;
-                AudioPlayer audioPlayer = mainFragment.audioPlayer;
+                PlaybackController audioPlayer = mainFragment.audioPlayer;
                 if (audioPlayer == null) {
-                    c7.a_2.Q("audioPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                     throw null;
                 }
                 if (audioPlayer.isPlaying()) {
-                    AudioPlayer audioPlayer2 = mainFragment.audioPlayer;
+                    PlaybackController audioPlayer2 = mainFragment.audioPlayer;
                     if (audioPlayer2 == null) {
-                        c7.a_2.Q("audioPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
                     }
                     audioPlayer2.togglePlayPause();
@@ -75,10 +77,10 @@ public final class MainFragmentActions implements TrackControlListener {
             case 0: {
                 MainFragment mainFragment = (MainFragment) this.owner;
                 MainFragmentBinding binding = mainFragment.binding;
-                c7.a_2.j(binding);
-                if (!binding.musicTrackLayout.getTouchingPlaybackBall() && mainFragment.getMainActivity().voiceTrack != null) {
+                Intrinsics.checkNotNull(binding);
+                if (!binding.musicTrackLayout.touchingPlaybackBall && mainFragment.getMainActivity().voiceTrack != null) {
                     MainFragmentBinding binding2 = mainFragment.binding;
-                    c7.a_2.j(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     // Difference in samples between the layout's extra offset and
                     // pendingResultCode. For example, 4410 - 0 gives 4410, and one
                     // OffsetChangeTask is pushed for the music track's reel. A delta of 0 pushes
@@ -87,23 +89,24 @@ public final class MainFragmentActions implements TrackControlListener {
                     if (Math.abs(offsetDelta) > 0) {
                         MainActivity mainActivity = mainFragment.getMainActivity();
                         MainActivity mainActivity2 = mainFragment.getMainActivity();
-                        SoundTrack musicTrack = mainFragment.getMainActivity().musicTrack;
-                        c7.a_2.j(musicTrack);
-                        int reelIndex = musicTrack.reelIndex;
-                        mainActivity.pushUndoTask(new OffsetChangeTask(mainActivity2, reelIndex, offsetDelta));
+                        MusicVoice musicTrack = mainFragment.getMainActivity().musicTrack;
+                        Intrinsics.checkNotNull(musicTrack);
+                        int reelIndex = musicTrack.bufferCapacity;
+                        mainActivity.pushUndoTask(new MoveTrackAction(mainActivity2, reelIndex, offsetDelta));
+                        mainFragment.pendingResultCode += offsetDelta;
                         mainFragment.updateUndoRedoItems();
                     }
                     // In sync mode the offset box shows the delta from pendingTrackIndex in ms
                     // with its sign flipped. If samplesToMs returns 250, the text reads "-250".
                     if (mainFragment.syncMode) {
                         MainFragmentBinding binding3 = mainFragment.binding;
-                        c7.a_2.j(binding3);
+                        Intrinsics.checkNotNull(binding3);
                         int syncDelta = binding3.musicTrackLayout.getExtraOffsetInSamples() - mainFragment.pendingTrackIndex;
                         MainFragmentBinding binding4 = mainFragment.binding;
-                        c7.a_2.j(binding4);
+                        Intrinsics.checkNotNull(binding4);
                         int syncOffset = binding4.musicTrackLayout.getWaveform().samplesToMs(syncDelta);
                         MainFragmentBinding binding5 = mainFragment.binding;
-                        c7.a_2.j(binding5);
+                        Intrinsics.checkNotNull(binding5);
                         String offsetText = String.valueOf(-syncOffset);
                         binding5.offsetText.setText(offsetText);
                     }
@@ -122,19 +125,19 @@ public final class MainFragmentActions implements TrackControlListener {
             case 0: {
                 MainFragment mainFragment = (MainFragment) this.owner;
                 if (mainFragment.getMainActivity().voiceTrack != null) {
-                    SoundTrack voiceTrack = mainFragment.getMainActivity().voiceTrack;
-                    c7.a_2.j(voiceTrack);
-                    int durationMs = voiceTrack.durationMs;
+                    MusicVoice voiceTrack = mainFragment.getMainActivity().voiceTrack;
+                    Intrinsics.checkNotNull(voiceTrack);
+                    int durationMs = voiceTrack.bufferIndex;
                     // The max duration is only pushed to the layout while the fragment is added.
                     // The track offset is set regardless.
                     if (mainFragment.isAdded()) {
                         MainFragmentBinding binding = mainFragment.binding;
-                        c7.a_2.j(binding);
-                        binding.musicTrackLayout.setMaxDuration(durationMs);
+                        Intrinsics.checkNotNull(binding);
+                        binding.musicTrackLayout.updateWaveformBounds();
                     }
-                    PlayerUtils.setTrackOffset(0, progress);
+                    MediaFileReader.setTrackOffset(0, progress);
                 } else {
-                    PlayerUtils.setTrackOffset(0, 0);
+                    MediaFileReader.setTrackOffset(0, 0);
                 }
                 return;
             }
@@ -146,7 +149,7 @@ public final class MainFragmentActions implements TrackControlListener {
     @Override
     public final void applyTrackChange() {
         int mode = this.mode;
-        BaseFragment owner = this.owner;
+        MainBaseFragment owner = this.owner;
         switch (mode) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) owner;
@@ -168,7 +171,7 @@ public final class MainFragmentActions implements TrackControlListener {
     @Override
     public final void refreshQuickMenu() {
         int mode = this.mode;
-        BaseFragment owner = this.owner;
+        MainBaseFragment owner = this.owner;
         switch (mode) {
             case 0: {
                 MainFragment mainFragment = (MainFragment) owner;
@@ -183,5 +186,15 @@ public final class MainFragmentActions implements TrackControlListener {
             default:
                 return;
         }
+    }
+
+    public final int getKind() {
+        return mode;
+    }
+
+    /** A marker or envelope point of the track was pressed: playback pauses for the edit. */
+    @Override
+    public final void refreshTrackList() {
+        if (mode == 0 || mode == 1) ((MainFragment) owner).pausePlaybackForEdit();
     }
 }

@@ -1,20 +1,25 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.os.Build;
 
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
 import databinding.MainFragmentBinding;
-import model.SoundTrack;
-import undo.OffsetChangeTask;
-import utils.PlayerUtils;
+import app.audio2.MusicVoice;
+import undo.MoveTrackAction;
+import app.music.MediaFileReader;
 
 /**
- * Zero-argument callback. c() always runs perform() and returns e8.j_2.a, whatever the mode.
+ * Zero-argument callback. c() always runs perform() and returns Unit.INSTANCE, whatever the mode.
  * requestCode means a sample offset in mode 0 and a permission request code in every other mode.
  */
-public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
+public final class MainFragmentRequestLambda extends Lambda implements Function0 {
     public final int mode;
     public final MainFragment fragment;
     public final int requestCode;
@@ -33,37 +38,37 @@ public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
         switch (mode) {
             case 0: {
                 MainFragmentBinding binding = mainFragment.binding;
-                c7.a_2.j(binding);
+                Intrinsics.checkNotNull(binding);
                 // The layout's extra offset is advanced in ms. setTrackOffset and OffsetChangeTask
                 // receive the raw requestCode in samples.
                 int offset = binding.musicTrackLayout.getWaveform().samplesToMs(requestCode);
                 MainFragmentBinding binding2 = mainFragment.binding;
-                c7.a_2.j(binding2);
-                SoundTrack soundTrack = binding2.musicTrackLayout.getSoundTrack();
-                c7.a_2.j(soundTrack);
-                int extraOffset = soundTrack.extraOffset;
+                Intrinsics.checkNotNull(binding2);
+                MusicVoice soundTrack = binding2.musicTrackLayout.getSoundTrack();
+                Intrinsics.checkNotNull(soundTrack);
+                int extraOffset = soundTrack.endBar;
                 MainFragmentBinding binding3 = mainFragment.binding;
-                c7.a_2.j(binding3);
+                Intrinsics.checkNotNull(binding3);
                 binding3.musicTrackLayout.setExtraOffset(extraOffset + offset);
                 MainFragmentBinding binding4 = mainFragment.binding;
-                c7.a_2.j(binding4);
+                Intrinsics.checkNotNull(binding4);
                 MainFragmentBinding binding5 = mainFragment.binding;
-                c7.a_2.j(binding5);
+                Intrinsics.checkNotNull(binding5);
                 // The max duration comes from the voice track layout, so a voice track must be
                 // present here.
-                SoundTrack voiceTrack = binding5.voiceTrackLayout.getSoundTrack();
-                c7.a_2.j(voiceTrack);
-                int durationMs = voiceTrack.durationMs;
-                binding4.musicTrackLayout.setMaxDuration(durationMs);
-                PlayerUtils.setTrackOffset(0, requestCode);
+                MusicVoice voiceTrack = binding5.voiceTrackLayout.getSoundTrack();
+                Intrinsics.checkNotNull(voiceTrack);
+                int durationMs = voiceTrack.bufferIndex;
+                binding4.musicTrackLayout.updateWaveformBounds();
+                MediaFileReader.setTrackOffset(0, requestCode);
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 MainActivity mainActivity2 = mainFragment.getMainActivity();
                 MainFragmentBinding binding6 = mainFragment.binding;
-                c7.a_2.j(binding6);
+                Intrinsics.checkNotNull(binding6);
                 int nReel = binding6.musicTrackLayout.getNReel();
                 // The undo entry is recorded against the music layout's current reel, and only
                 // then are the undo/redo items and reset button refreshed.
-                mainActivity.pushUndoTask(new OffsetChangeTask(mainActivity2, nReel, requestCode));
+                mainActivity.pushUndoTask(new MoveTrackAction(mainActivity2, nReel, requestCode));
                 mainFragment.updateUndoRedoItems();
                 mainFragment.updateResetButton();
                 return;
@@ -90,8 +95,8 @@ public final class MainFragmentRequestLambda extends p8.h_2 implements o8.a_2 {
     }
 
     @Override
-    public final Object c() {
-        e8.j_2 unit = e8.j_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 perform();

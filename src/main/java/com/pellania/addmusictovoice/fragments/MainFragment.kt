@@ -13,12 +13,12 @@ import app.ui.TrimAnimatorUpdateListener
 import app.ui.WaveformAnimatorListener
 import app.ui.ActionHomeToMyAudios
 import app.ui.ActionHomeToRecordVoice
-import ui.MasterTrackListener
-import ui.TrackEventsListener
-import ui.MainFragmentTransitionListener
+import app.ui.WaveformSeekListener as MasterTrackListener
+import app.ui.MainFragmentActions as TrackEventsListener
+import app.ui.SoundTrackReverseListener
 import app.ui.TrackLayoutAction
-import ui.PlayerSeekAction
-import ui.ExportNameListener
+import app.audio.VolumeChangeAction
+import app.ui.SideSwipeCallback
 import android.Manifest
 import android.animation.ValueAnimator
 import android.net.Uri
@@ -49,6 +49,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.b1_2
 import androidx.navigation.ActionOnlyNavDirections
@@ -61,9 +62,9 @@ import com.pellania.addmusictovoice.myviews.RulerDecimal
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout
 import com.pellania.addmusictovoice.R
 import app.music.MediaFileReader
-import actions.UndoAction
-import actions.TrackAction
-import actions.CompositeTrackAction
+import undo.TrackAction as UndoAction
+import undo.RemoveTrackAction as TrackAction
+import undo.CompositeTrackAction
 import actions.FadeParamsAction
 import callbacks.TrackChosenCallback
 import callbacks.PlayTrackAction
@@ -71,22 +72,22 @@ import handlers.RemoveTrimAction
 import listeners.SeekBarListener
 import app.audio.PlaybackController
 import app.audio.ActionItem
-import common.LambdaHolder
+import app.audio.UiTask as LambdaHolder
 import app.ui.RulerValueAction
-import state.SliderState
-import tracks.VoiceTrack
+import kotlin.jvm.internal.Ref.FloatRef as SliderState
+import app.audio2.MusicVoice as VoiceTrack
 import app.clip.AudioFilter
-import app.clip.SmoothRampFilter
-import filters.FadeInFilter
-import filters.FadeOutFilter
-import filters.TrimFilter
+import app.clip.ResampleFilter as SmoothRampFilter
+import app.clip.SmoothRampFilter as FadeInFilter
+import app.clip.SmoothStepFilter as FadeOutFilter
+import app.clip.GroupFilter as TrimFilter
 import databinding.MainFragmentBinding
-import utils.ViewUtils
+import androidx.core.view.children
 import app.dialogs.ChooseTrackFragment
 import app.dialogs.ExportDialog
 import app.dialogs.SettingsDialog
 import app.dialogs.ExitWithAdDialog
-import export.ExportSettings
+import settings.ExportSettings
 import extensions.askConfirmation
 import extensions.askConfirmationRes
 import extensions.disable
@@ -107,34 +108,44 @@ import extensions.showDialog
 import extensions.showMessage
 import extensions.visible
 import extensions.visibleIf
-import r0.j0_2
+import androidx.core.view.ViewCompat
 
 class MainFragment : MainBaseFragment() {
 
     var optionsMenu: Menu? = null
 
+    @JvmField
     var wasPlaying = false
 
     var exitPending = false
 
     lateinit var audioPlayer: PlaybackController
 
+    @JvmField
     var handler: Handler? = null
 
+    @JvmField
     var pendingNavDestination: Int? = null
 
+    @JvmField
     var exitRequested = false
 
+    @JvmField
     var pendingResultCode: Int = 0
 
+    @JvmField
     var zoomStep = 4
 
+    @JvmField
     var syncMode: Boolean = false
 
+    @JvmField
     var pendingResume: Boolean = false
 
+    @JvmField
     var lastClickTime = 0L
 
+    @JvmField
     var pendingTrackIndex = 0
 
     var _binding: MainFragmentBinding? = null
@@ -142,7 +153,7 @@ class MainFragment : MainBaseFragment() {
      * Valid only between onCreateView and onDestroyView; outside that window `_binding` is null
      * and this getter throws a NullPointerException.
      */
-    val binding get() = _binding!!
+    lateinit var binding: MainFragmentBinding
 
     val masterTrackListener = MasterTrackListener(this)
     val voiceEventsListener = TrackEventsListener(this, 1)
@@ -167,16 +178,16 @@ class MainFragment : MainBaseFragment() {
     fun applyZoom(zoomLevel: Int) {
         mainActivity().zoomLevel = zoomLevel
         if (binding.voiceTrackLayout.waveformReady) {
-            binding.voiceTrackLayout.zoomLevel = zoomLevel
+            binding.voiceTrackLayout.setZoomLevel(zoomLevel)
         }
         if (binding.musicTrackLayout.waveformReady) {
-            binding.musicTrackLayout.zoomLevel = zoomLevel
+            binding.musicTrackLayout.setZoomLevel(zoomLevel)
         }
     }
 
     fun seekPlayer(f: Float) {
         if (mainActivity().voiceTrack != null || mainActivity().musicTrack != null) {
-            audioPlayer.execute(PlayerSeekAction(this, f, 0))
+            audioPlayer.execute(RulerValueAction(this, f, 0))
         }
     }
 
@@ -225,7 +236,7 @@ class MainFragment : MainBaseFragment() {
         sl.waveform.showBorders = true
         sl.updateMarkers()
         sl.envolvente.let {
-            it.setEditable(false)
+            it.setControlPointsVisible(false)
         }
         updateButtonPanels()
         animateTrackIn(sl)
@@ -250,7 +261,7 @@ class MainFragment : MainBaseFragment() {
      * A new edit discards the redo history. The menu is refreshed so redo turns inactive.
      */
     fun saveUndoState() {
-        mainActivity().clearStack(mainActivity().redoStack())
+        mainActivity().redoStack.clear()
         updateUndoRedoItems()
     }
 
@@ -275,10 +286,10 @@ class MainFragment : MainBaseFragment() {
         // Undo and redo stay inactive while either track is loading.
         val notLoading = !mainActivity().musicLoading && !mainActivity().voiceLoading
         findMenuItem(R.id.action_undo)?.run {
-            setActive(mainActivity().undoStack().size > 0 && notLoading)
+            setActive(mainActivity().undoStack.size > 0 && notLoading)
         }
         findMenuItem(R.id.action_redo)?.run {
-            setActive(mainActivity().redoStack().size > 0 && notLoading)
+            setActive(mainActivity().redoStack.size > 0 && notLoading)
         }
     }
 
@@ -293,7 +304,7 @@ class MainFragment : MainBaseFragment() {
 
     fun hideAllMenuItems() {
         optionsMenu?.run {
-            for (item in ViewUtils.menuItems(this)) {
+            for (item in children) {
                 item.setVisible(false)
             }
         }
@@ -334,11 +345,11 @@ class MainFragment : MainBaseFragment() {
                 onResult = TrackChosenCallback(3, this@MainFragment, uri)
             }
             mainActivity().showDialog(dialog, "ChooseTrack")
-            mainActivity().pendingTrackUri = null
+            mainActivity().pendingUriHolder = null
         } else {
             // The URI is kept so that onPermissionGranted(6) can call this again with it once
             // access is granted.
-            mainActivity().pendingTrackUri = uri
+            mainActivity().pendingUriHolder = uri
         }
     }
 
@@ -421,7 +432,7 @@ class MainFragment : MainBaseFragment() {
             // Errors from the drawer call are printed and swallowed, so the home button cannot
             // crash the screen.
             try {
-                activity.drawer.q()
+                activity.drawer.openDrawer(GravityCompat.START)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -526,7 +537,7 @@ class MainFragment : MainBaseFragment() {
                     pushFiltersToEngine(sl.soundTrack)
                     updateMarkerVisibility()
                     resumeIfWasPlaying()
-                    mainActivity().onEditFinished()
+                    onEditFinished()
                 }
             }
             R.id.action_redo -> {
@@ -635,9 +646,9 @@ class MainFragment : MainBaseFragment() {
                     // When the voice has any trim, hills are taken from the trimmed signal so
                     // their positions match what is played.
                     val hills = if (hasTrim) {
-                        binding.voiceTrackLayout.hillsFromTrimmedSignal
+                        binding.voiceTrackLayout.getHillsFromTrimmedSignal()
                     } else {
-                        binding.voiceTrackLayout.hillsFromFullSignal
+                        binding.voiceTrackLayout.getHillsFromFullSignal()
                     }
                     val musicDelay = binding.voiceTrackLayout.waveform.delayToSamples(mainActivity().musicTrack!!.delay)
                     // 2^31 does not fit in an Int, and Kotlin's Double.toInt clamps it, so this
@@ -646,7 +657,7 @@ class MainFragment : MainBaseFragment() {
                     var firstStart = Math.pow(2.0, 31.0).toInt()
                     val count = hills.size
                     val minLength = mainActivity().voiceTrack!!.info!!.sampleRate / 2
-                    val musicEnd = mainActivity().musicTrack!!.info!!.samples
+                    val musicEnd = mainActivity().musicTrack!!.info!!.estimatedSamples
                     // These defaults apply until OK on a wand filter stores new values under "kmg"
                     // and "kmfc".
                     val gain = mainActivity().getFloatPref("kmg", 0.125f)
@@ -700,7 +711,7 @@ class MainFragment : MainBaseFragment() {
                         lastEnd = -1
                     }
                     val extraOffset = binding.musicTrackLayout.extraOffsetInSamples
-                    val endSample = binding.musicTrackLayout.endSample
+                    val endSample = binding.musicTrackLayout.getEndSample()
                     val tail = endSample - lastEnd
                     // A fade-in over the first minLength samples is added only when the music
                     // before the first ducked region is at least that long. For example, with
@@ -750,8 +761,8 @@ class MainFragment : MainBaseFragment() {
                     musicLayout.soundTrack!!.recalculate()
                     musicLayout.refreshFilters()
                     musicLayout.updateMarkers()
-                    binding.musicTrackLayout.refreshWaveform()
-                    binding.musicTrackLayout.redraw()
+                    binding.musicTrackLayout.waveform.invalidate()
+                    binding.musicTrackLayout.redrawEnvelope()
                     pushFiltersToEngine(mainActivity().voiceTrack)
                     pushFiltersToEngine(mainActivity().musicTrack)
                     // Playback is resumed only if the voice track was playing before the wand
@@ -829,9 +840,9 @@ class MainFragment : MainBaseFragment() {
                 // With a voice track, the seek uses masterStartMarkerSeconds; otherwise it uses
                 // the layout's own start marker.
                 val position = if (mainActivity().voiceTrack != null) {
-                    sl.masterStartMarkerSeconds
+                    sl.getMasterStartMarkerSeconds()
                 } else {
-                    sl.startMakerSeconds
+                    sl.getStartMakerSeconds()
                 }
                 audioPlayer.seekTo(position)
                 audioPlayer.togglePlay()
@@ -843,11 +854,11 @@ class MainFragment : MainBaseFragment() {
                     // list before the selected filter itself is removed.
                     removedFilter = sl.soundTrack!!.selectedFilter!!.child
                     sl.soundTrack!!.selectedFilter!!.child = null
-                    if (removedFilter != null) removedFilter!!.parent = null
+                    if (removedFilter != null) removedFilter!!.replacement = null
                     val filters = sl.soundTrack!!.filters
                     @Suppress("UNCHECKED_CAST")
                     (filters as MutableCollection<AudioFilter?>).remove(removedFilter)
-                    sl.removeFilter(sl.soundTrack!!.selectedFilter!!, true)
+                    sl.deleteFilter(sl.soundTrack!!.selectedFilter!!, true)
                     sl.refreshFilters()
                     sl.soundTrack!!.selectedFilter = null
                     sl.clearSelection()
@@ -914,7 +925,7 @@ class MainFragment : MainBaseFragment() {
                 // ARGB: black at alpha 0x44, which dims the screen behind the trim choices.
                 overlay.setBackgroundColor(0x44000000)
                 val overlayParams = ConstraintLayout.LayoutParams(-1, -1)
-                j0_2.j(overlay, 0)
+                ViewCompat.setLayoutDirection(overlay, ViewCompat.LAYOUT_DIRECTION_LTR)
                 val trimListener = MainClickListener(this, 8)
                 insideButton.setOnClickListener(trimListener)
                 outsideButton.setOnClickListener(trimListener)
@@ -958,22 +969,22 @@ class MainFragment : MainBaseFragment() {
                 layoutInflater.inflate(R.layout.layout_volume, content)
                 val slider = content.findViewById<ConstraintLayout>(R.id.global_slider)
                 val sliderParams = ConstraintLayout.LayoutParams(0, 0).apply {
-                    q = R.id.content
-                    h = R.id.content
-                    s = R.id.content
-                    k = R.id.content
+                    startToStart = R.id.content
+                    topToTop = R.id.content
+                    endToEnd = R.id.content
+                    bottomToBottom = R.id.content
                 }
                 slider.layoutParams = sliderParams
                 // The slider starts with wasPlaying cleared, so a leftover value from an earlier
                 // edit cannot resume playback.
                 wasPlaying = false
                 val sliderState = SliderState()
-                val onValueChanged = RulerValueAction(1, sliderState, this)
+                val onValueChanged = VolumeChangeAction(1, sliderState, this)
                 val onSlideStart = MainFragmentAction3(this, 13)
                 val balanceRuler = slider.findViewById<RulerDecimal>(R.id.balance_volume_ruler)
                 // Balance runs from -15 to 15 in steps of 1.
                 balanceRuler.setRange(-15.0f, 15.0f, 1.0f)
-                balanceRuler.setCurrentValue(MainActivity.volumeBalance)
+                balanceRuler.setCurrentValue(MainActivity.proportionVolume.toFloat())
                 balanceRuler.setOnVisibleValueChanged(onValueChanged)
                 balanceRuler.setOnSlideStart(onSlideStart)
                 val buttonsListener = RulerButtonClickListener(this, slider, onValueChanged, onSlideStart)
@@ -1061,14 +1072,14 @@ class MainFragment : MainBaseFragment() {
             if (mainActivity().resetOffsets) {
                 MediaFileReader.setTrackOffset(0, 0)
             }
-            if (!MediaFileReader.openTracks(mainActivity().voicePaths(), mainActivity().musicPaths())) {
+            if (!MediaFileReader.openTracks(mainActivity().voicePaths, mainActivity().musicPaths)) {
                 mainActivity().resetTracks()
                 mainActivity().showMessage(R.string.sorry, R.string.couldnt_open_audio)
             }
         }
         // A layout is shown when new paths exist or its track already exists. Only the voice
         // layout gets the master listener.
-        if (hadVoice && mainActivity().voicePaths().size > 0 || mainActivity().voiceTrack != null) {
+        if (hadVoice && mainActivity().voicePaths.size > 0 || mainActivity().voiceTrack != null) {
             val layout = binding.voiceTrackLayout
             layout.visible()
             binding.voiceTrackLayout.masterTrackListener = masterTrackListener
@@ -1086,9 +1097,9 @@ class MainFragment : MainBaseFragment() {
                 // navigation are held back.
                 mainActivity().voiceTrack = VoiceTrack(0, mainActivity().zoomLevel)
             }
-            binding.voiceTrackLayout.soundTrack = mainActivity().voiceTrack
+            binding.voiceTrackLayout.setSoundTrack(mainActivity().voiceTrack)
         }
-        if (hadMusic && mainActivity().musicPaths().size > 0 || mainActivity().musicTrack != null) {
+        if (hadMusic && mainActivity().musicPaths.size > 0 || mainActivity().musicTrack != null) {
             val layout = binding.musicTrackLayout
             layout.visible()
             binding.musicTrackLayout.commonEventsListener = musicEventsListener
@@ -1101,7 +1112,7 @@ class MainFragment : MainBaseFragment() {
                 mainActivity().musicLoading = true
                 mainActivity().musicTrack = VoiceTrack(1, mainActivity().zoomLevel)
             }
-            binding.musicTrackLayout.soundTrack = mainActivity().musicTrack
+            binding.musicTrackLayout.setSoundTrack(mainActivity().musicTrack)
         }
         updateQuickMenu()
     }
@@ -1115,10 +1126,10 @@ class MainFragment : MainBaseFragment() {
         if (activity.checkPermission(14, rest)) {
             val mainActivity = mainActivity()
             // An ad is requested only when none is loaded and a container exists to hold it.
-            if (mainActivity.nativeAd == null && mainActivity.nativeAdContainer != null) {
-                mainActivity.nativeAdLoader?.loadAd()
+            if (mainActivity.nativeAd == null) {
+                mainActivity.refreshNativeAd()
             }
-            mainActivity().prepareExport()
+            mainActivity().loadInterstitialAd()
             // The notification permission is requested as code 15, but the export dialog opens
             // either way.
             if (sdk >= 33 && mainActivity().needsNotificationPermission()) {
@@ -1126,7 +1137,7 @@ class MainFragment : MainBaseFragment() {
             }
             val dialog = ExportDialog().apply {
                 setCancelable(true)
-                onExport = ExportNameListener(this@MainFragment, 0)
+                onExport = FragmentSettingsLambda(this@MainFragment, 0)
             }
             mainActivity().showDialog(dialog, "AudioName")
         }
@@ -1134,7 +1145,7 @@ class MainFragment : MainBaseFragment() {
 
     fun showOptionsPopup(button: View) {
         pausePlayback()
-        mainActivity().closePopup()
+        mainActivity().setupContextualMenu()
 
         val hasFilters: Boolean
         val idClear: Int
@@ -1174,10 +1185,10 @@ class MainFragment : MainBaseFragment() {
             }
         }
 
-        mainActivity().setPopupItems(popupDataSet)
-        val r = mainActivity().popupPosition(binding.mainLayout, button, popupDataSet.size)
-        mainActivity().showPopup(r.first, r.second, r.third)
-        mainActivity().popupListener = FragmentActionHandler(this, 2)
+        mainActivity().updateContextualMenu(popupDataSet)
+        val r = mainActivity().calculatePopupPosition(binding.content, button, popupDataSet.size)
+        mainActivity().showContextualMenu(r.first, r.second, r.third)
+        mainActivity().pendingCallback = SideSwipeCallback(this, 2)
     }
 
     fun showZoomSlider() {
@@ -1209,10 +1220,10 @@ class MainFragment : MainBaseFragment() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             sliderHeight
         ).apply {
-            q = R.id.global_slider
-            h = R.id.global_slider
-            s = R.id.global_slider
-            k = R.id.global_slider
+            startToStart = R.id.global_slider
+            topToTop = R.id.global_slider
+            endToEnd = R.id.global_slider
+            bottomToBottom = R.id.global_slider
             // Each side margin is half the slider height.
             leftMargin = sliderHeight / 2
             rightMargin = leftMargin
@@ -1221,10 +1232,10 @@ class MainFragment : MainBaseFragment() {
             0,
             0
         ).apply {
-            q = R.id.content
-            h = R.id.content
-            s = R.id.content
-            k = R.id.content
+            startToStart = R.id.content
+            topToTop = R.id.content
+            endToEnd = R.id.content
+            bottomToBottom = R.id.content
         }
 
         slider.setOnSeekBarChangeListener(SeekBarListener(this, 3))
@@ -1243,7 +1254,7 @@ class MainFragment : MainBaseFragment() {
         }
         val fixedLayout = if (sl === binding.musicTrackLayout) binding.voiceTrackLayout else binding.musicTrackLayout
         val movingLayout = if (sl === binding.musicTrackLayout) binding.musicTrackLayout else binding.voiceTrackLayout
-        val totalWidthPx = mainActivity().screenWidth()
+        val totalWidthPx = mainActivity().screenSize().x
 
         val lpMoving0 = movingLayout.waveform.layoutParams as FrameLayout.LayoutParams
         // The moving waveform's margins are reset to 0 before the animation starts.
@@ -1266,7 +1277,7 @@ class MainFragment : MainBaseFragment() {
 
         val animator = ValueAnimator.ofInt(0, distance)
         animator.addUpdateListener(SoundTrackTransitionListener(this, lpMoving, startHeightMoving, lpFixed, startHeightFixed, movingIsFirst, smallMargin, distance, markerHeight, lpMovingWf, lpMovingEnv, movingLayout, fixedLayout))
-        animator.addListener(MainFragmentTransitionListener(this, 0))
+        animator.addListener(WaveformAnimatorListener(this, 0))
         animator.start()
     }
 
@@ -1277,12 +1288,12 @@ class MainFragment : MainBaseFragment() {
 
     fun animateTrackIn(sl: SoundTrackLayout?) {
         if (isLargeTrackHeight()) {
-            sl!!.expand()
+            sl!!.updatePlaybackPosition()
             return
         }
         val movingLayout = if (sl === binding.musicTrackLayout) binding.musicTrackLayout else binding.voiceTrackLayout
         val fixedLayout = if (sl === binding.musicTrackLayout) binding.voiceTrackLayout else binding.musicTrackLayout
-        val totalWidthPx = mainActivity().screenWidth()
+        val totalWidthPx = mainActivity().screenSize().x
         val lpFixed = fixedLayout.layoutParams as FrameLayout.LayoutParams
         val lpMoving = movingLayout.layoutParams as FrameLayout.LayoutParams
 
@@ -1299,8 +1310,8 @@ class MainFragment : MainBaseFragment() {
 
         val movingIsFirst = sl!!.nReel == 0
         val animator = ValueAnimator.ofInt(0, distance)
-        animator.addUpdateListener(WaveformAnimatorListener(lpFixed, totalWidthPx, lpMoving, movingIsFirst, smallMargin, distance, markerHeight, lpMovingWf, lpMovingWf2, movingLayout, fixedLayout, this@MainFragment))
-        animator.addListener(MainFragmentTransitionListener(this, 1))
+        animator.addUpdateListener(SoundTrackReverseListener(lpFixed, totalWidthPx, lpMoving, movingIsFirst, smallMargin, distance, markerHeight, lpMovingWf, lpMovingWf2, movingLayout, fixedLayout, this@MainFragment))
+        animator.addListener(WaveformAnimatorListener(this, 1))
         animator.start()
     }
 
@@ -1328,8 +1339,8 @@ class MainFragment : MainBaseFragment() {
             trimmed += trims[index + 1] - trims[index]
         }
         track.trimmedSamples = trimmed
-        track.info!!.samples = track.info!!.totalSamples - trimmed
-        val samples = track.info!!.samples.toFloat()
+        track.info!!.estimatedSamples = track.info!!.totalEstimate - trimmed
+        val samples = track.info!!.estimatedSamples.toFloat()
         val duration = samples / (track.info!!.sampleRate * 1.0f)
         // The player duration follows the voice track whenever one exists. Music sets it only when
         // there is no voice. After voice trims, the music layout's offset and play position are
@@ -1426,7 +1437,7 @@ class MainFragment : MainBaseFragment() {
             binding.qmPercentageVolume.gone()
             binding.qmProportionVolume.visible()
             binding.qmResetTracks.visible()
-            binding.qmProportionVolume.text = MainActivity.volumeBalance.toString()
+            binding.qmProportionVolume.text = MainActivity.proportionVolume.toString()
         } else {
             binding.qmMagicWand.disable()
             binding.qmPercentageVolume.disable()
@@ -1494,9 +1505,9 @@ class MainFragment : MainBaseFragment() {
         }
     }
 
-    override fun navigate(destination: Int, args: Bundle?) {
+    override fun updateOverlays(destination: Int, args: Bundle?) {
         // super.navigate runs first, even when this screen's own navigation is deferred below.
-        super.navigate(destination, args)
+        super.updateOverlays(destination, args)
         if (!isAdded) return
         // Navigation proceeds only when neither track is loading. Edits are then dropped without
         // animation, and any overlay or sync mode is closed first.
@@ -1595,7 +1606,7 @@ class MainFragment : MainBaseFragment() {
         fun <T : View> requiredChild(id: Int): T {
             // A missing view throws, and the message names its resource.
             @Suppress("UNCHECKED_CAST")
-            return ViewUtils.findChildView(id, view) as T?
+            return view.findViewById<View>(id) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
 
@@ -1643,7 +1654,7 @@ class MainFragment : MainBaseFragment() {
         val tracksContainer = requiredChild<FrameLayout>(R.id.tracks_container)
         val voiceBgImage = requiredChild<ImageView>(R.id.voice_bg_image)
         val voiceTrackLayout = requiredChild<SoundTrackLayout>(R.id.voice_track_layout)
-        _binding = MainFragmentBinding(autoPlay, content, filAttenuator, filFadeIn,
+        binding = MainFragmentBinding(autoPlay, content, filAttenuator, filFadeIn,
             filFadeOut, filMoveEndMarker, filMoveStartMarker, filPlaySelection,
             filRemoveSelectedFilter, filSmoothAttenuator, filTrim, filterButtonsPanel,
             mainButtonsPanel, mainLayout, musicBgImage, musicTrackLayout, playerCurrTime,
@@ -1681,7 +1692,7 @@ class MainFragment : MainBaseFragment() {
                 // back to the progress screen.
                 if (workInfos.get().size > 0 && workInfos.get()[0].state == WorkInfo.State.RUNNING) {
                     val title = mainActivity().getStringPref("cat", "Audio")
-                    ExportSettings.audioTitle = title!!
+                    ExportSettings.title = title!!
                     navigate(R.id.destination_creating_audio, null)
                 } else {
                     // When the worker is not running, it is cancelled and the user chooses between
@@ -1700,9 +1711,9 @@ class MainFragment : MainBaseFragment() {
                 // If no created URI is stored, state 3 is written to "rs", the same value is set
                 // in memory, and the post-export step runs directly.
                 if (fileUri != null) {
-                    MainActivity.createdAudioUri = Uri.parse(fileUri)
+                    MainActivity.pendingUri = Uri.parse(fileUri)
                     val filename = mainActivity().getStringPref("cat", "")
-                    ExportSettings.audioTitle = filename!!
+                    ExportSettings.title = filename!!
                     navigate(R.id.destination_creating_audio, null)
                 } else {
                     val activity = mainActivity()
@@ -1715,8 +1726,8 @@ class MainFragment : MainBaseFragment() {
                 afterExport.invoke()
             }
         }
-        if (mainActivity().pendingIntentData != null) {
-            mainActivity().handlePendingIntent()
+        if (mainActivity().pendingUriHolder != null) {
+            onTrackPicked(mainActivity().pendingUriHolder)
         }
     }
 
@@ -1795,7 +1806,7 @@ class MainFragment : MainBaseFragment() {
         binding.musicTrackLayout.setOnClickListener(MainClickListener(this, 1))
     }
 
-    override fun onBackPressed() {
+    override fun onPanelClosed() {
         // While loading, back only marks the exit request and stops the native work.
         if (mainActivity().voiceLoading or mainActivity().musicLoading) {
             exitRequested = true
@@ -1821,14 +1832,14 @@ class MainFragment : MainBaseFragment() {
                 pausePlayback()
                 val dialog = ExitWithAdDialog()
                 dialog.message = getString(R.string.exit_confirmation)
-                dialog.positiveText = getString(R.string.yes)
-                dialog.negativeText = getString(R.string.no)
-                dialog.onConfirm = MainFragmentAction3(this, 1)
+                dialog.okTxt = getString(R.string.yes)
+                dialog.cancelTxt = getString(R.string.no)
+                dialog.ad = MainFragmentAction3(this, 1)
                 dialog.show(mainActivity().supportFragmentManager, "ExitWithAdDialog")
                 return
             }
             if (mainActivity().voiceTrack == null && mainActivity().musicTrack == null) {
-                mainActivity().exitApp()
+                mainActivity().finish()
                 return
             }
             pausePlayback()
@@ -1836,18 +1847,18 @@ class MainFragment : MainBaseFragment() {
         }
     }
 
-    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+    fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_help -> {
                 navigate(R.id.destination_help, null)
             }
             R.id.nav_settings -> {
                 val dialog = SettingsDialog().apply {
-                    showRemoveAds = mainActivity().getBooleanPref("kchp", true)
-                    showProStatusAds = mainActivity().getBooleanPref("kats", true)
-                    premium = MainActivity.premium
-                    onExit = FragmentSettingsLambda(this@MainFragment, 0)
-                    onSettingsChanged = FragmentActionHandler(this@MainFragment, 1)
+                    askToSync = mainActivity().getBooleanPref("kchp", true)
+                    checkHeadphones = mainActivity().getBooleanPref("kats", true)
+                    lockSideSwipe = MainActivity.stkLswEnabled
+                    onSyncChanged = SideSwipeCallback(this@MainFragment, 1)
+                    onSettingsChanged = FragmentActionHandler(this@MainFragment, 0)
                 }
                 mainActivity().showDialog(dialog, "SettingsDialog")
             }
@@ -1862,7 +1873,7 @@ class MainFragment : MainBaseFragment() {
                 try {
                     // A null purchaseManager throws here and is reported like any other purchase
                     // error.
-                    activity.purchaseManager!!.purchase()
+                    activity.purchaseManager!!.startPurchase()
                 } catch (e: Exception) {
                     activity.showMessage(R.string.sorry, R.string.something_went_wrong)
                     e.printStackTrace()
@@ -1873,7 +1884,7 @@ class MainFragment : MainBaseFragment() {
             }
         }
         // This runs after every item, including those passed to handleFilterMenuItem.
-        mainActivity().findViewById<DrawerLayout>(R.id.drawer_layout).c()
+        mainActivity().findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
         return true
     }
 
@@ -1910,15 +1921,72 @@ class MainFragment : MainBaseFragment() {
             3 -> navigate(R.id.destination_choose_song)
             4 -> navigate(R.id.destination_record_voice)
             5 -> navigate(R.id.destination_record_studio)
-            6 -> onTrackPicked(mainActivity().pendingTrackUri)
+            6 -> onTrackPicked(mainActivity().pendingUriHolder)
             10 -> navigate(R.id.destination_my_recordings)
             14 -> saveAudio()
         }
     }
 
+    // Steps the track layouts and the gesture and track-event listeners call.
+
+    fun applyTrims(track: VoiceTrack?, syncOffset: Boolean) = updateTrims(track, syncOffset)
+
+    /** An edit ended: the session is saved. */
+    fun onEditFinished() = mainActivity().saveSession()
+
+    /** The filters, trims and positions of the restored session go back on the loaded track. */
+    fun restoreFilters(track: VoiceTrack?, isVoice: Boolean) {
+        val saved = if (isVoice) mainActivity().restoredVoiceTrack else mainActivity().restoredMusicTrack
+        if (saved != null) track!!.parse(saved)
+        val layout = if (isVoice) binding.voiceTrackLayout else binding.musicTrackLayout
+        layout.refreshFilterStates()
+        layout.redrawAllFilters()
+        updateTrims(track, !isVoice)
+    }
+
+    fun updateTracksUi() {
+        updateQuickMenu()
+        updateButtonPanels()
+    }
+
+    fun dismissTips() = removeVolumeSlider()
+
     companion object {
 
         const val NO_FLAGS = 0
+
+        @JvmStatic
+        fun playTrack(fragment: MainFragment, track: SoundTrackLayout, waitToAnimate: Boolean) = fragment.playTrack(track, waitToAnimate)
+
+        @JvmStatic
+        fun onTrackPlayClicked(fragment: MainFragment, track: SoundTrackLayout) = fragment.onTrackPlayClicked(track)
+
+        @JvmStatic
+        fun refreshVolumes(fragment: MainFragment) = fragment.refreshVolumes()
+
+        @JvmStatic
+        fun applyZoom(fragment: MainFragment, zoomLevel: Int) = fragment.applyZoom(zoomLevel)
+
+        @JvmStatic
+        fun seekTo(fragment: MainFragment, seconds: Float) = fragment.seekPlayer(seconds)
+
+        /** A tap on a trim asks whether to remove it. */
+        @JvmStatic
+        fun selectGroupFilter(filter: AudioFilter, fragment: MainFragment, layout: SoundTrackLayout) = fragment.confirmRemoveTrim(filter, layout)
+
+        /** A tap on a filter opens it for editing. */
+        @JvmStatic
+        fun selectFilter(filter: AudioFilter, fragment: MainFragment, layout: SoundTrackLayout) = fragment.applyTrim(filter, layout)
+
+        @JvmStatic
+        fun refreshTrack(track: VoiceTrack?) = pushFiltersToEngine(track)
+
+        /** A load that ended with no file of the track removes the track. */
+        @JvmStatic
+        fun handleEmptyTrack(fragment: MainFragment, layout: SoundTrackLayout) = TrackLayoutAction(fragment, layout).invoke()
+
+        @JvmStatic
+        fun refreshControls(fragment: MainFragment) = fragment.refreshVolumes()
 
         // Tag of the filters added by the magic wand
         private const val MAGIC_WAND_FILTER = 0x70000000
@@ -1927,11 +1995,13 @@ class MainFragment : MainBaseFragment() {
          * The engine reads filters as groups of 5 floats, so the count is size / 5. For example,
          * 15 floats means 3 filters. A null track throws here.
          */
+        @JvmStatic
         fun pushFiltersToEngine(g: VoiceTrack?) {
             val array = g!!.filtersArray()
             JNI.updateFiltersArray(array, array.size / 5, g.trackIndex)
         }
 
+        @JvmStatic
         fun hideSliderAnimated(slider: View) {
             slider.hideAnimated(b1_2(slider, 6))
         }
@@ -1939,7 +2009,8 @@ class MainFragment : MainBaseFragment() {
         /**
          * Toggles the volume ruler of a single track.
          */
-        fun setupVolumeRuler(parent: ConstraintLayout, layoutSlider: Int, ruler: Int, volume: Int, onValueChanged: RulerValueAction, onSlideStart: MainFragmentAction3) {
+        @JvmStatic
+        fun setupVolumeRuler(parent: ConstraintLayout, layoutSlider: Int, ruler: Int, volume: Int, onValueChanged: Function2<*, *, *>, onSlideStart: Function0<*>) {
             val slider = parent.findViewById<FrameLayout>(layoutSlider)
             // Each call toggles visibility. A second call hides the ruler without touching its
             // value.
@@ -1951,7 +2022,7 @@ class MainFragment : MainBaseFragment() {
                 // Volume is a percentage from 0 to 200 in steps of 10. Listeners are attached each
                 // time the ruler is shown.
                 volumeRuler.setRange(0f, 200f, 10f)//percentage
-                volumeRuler.setCurrentValue(volume)
+                volumeRuler.setCurrentValue(volume.toFloat())
                 volumeRuler.visible()
                 volumeRuler.setOnVisibleValueChanged(onValueChanged)
                 volumeRuler.setOnSlideStart(onSlideStart)

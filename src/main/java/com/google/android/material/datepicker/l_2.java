@@ -15,18 +15,19 @@ import com.pellania.addmusictovoice.fragments.HelpFragment;
 
 import adapters.AudioListAdapter;
 import adapters.MyAudiosAdapter;
+import app.audio.PlaybackController;
 import app.audio.Song;
 import app.dialogs.AlertWithCheckboxFragment;
 import app.dialogs.PlayerFragment;
 import app.ui.CreatingAudioFragmentLambda;
 
 /**
- * Click listener chosen by kind. 7: a row of the choose-song list; 8: a row of the my audios or
- * recordings list (row, circle or its more button); 9: the alert-with-checkbox dialog's ok and
- * cancel buttons hand the checkbox to onOkClick or onCancelClick; 11: the player dialog's play/pause button; 17:
- * the choose-song FAB opens the system picker; 18: the creating audio screen's buttons (play and
- * share the created audio, cancel the creation, continue); 19: the help screen's privacy policy
- * line.
+ * Click listener chosen by kind. 4: the editor's play button plays or pauses; 7: a row of the
+ * choose-song list; 8: a row of the my audios or recordings list (row, circle or its more button);
+ * 9: the alert-with-checkbox dialog's ok and cancel buttons hand the checkbox to onOkClick or
+ * onCancelClick; 11: the player dialog's play/pause button; 17: the choose-song FAB opens the
+ * system picker; 18: the creating audio screen's buttons (play and share the created audio, cancel
+ * the creation, continue); 19: the help screen's privacy policy line.
  */
 public final class l_2 implements View.OnClickListener {
     public final Object target;
@@ -40,6 +41,9 @@ public final class l_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
+            case 4:
+                ((PlaybackController) target).togglePlayPause();
+                return;
             case 7: {
                 AudioListAdapter adapter = (AudioListAdapter) target;
                 RecyclerView.ViewHolder holder = adapter.recyclerView.findContainingViewHolder(view);
