@@ -9,8 +9,9 @@ import androidx.work.ForegroundInfo
 import com.google.common.util.concurrent.ListenableFuture
 import com.pellania.addmusictovoice.AudioCreatorWorker
 import com.pellania.addmusictovoice.MainActivity
+import com.pellania.addmusictovoice.JNI
 import app.audio2.MusicVoice
-import app.export.ExportSettings
+import settings.ExportSettings
 import storage.FileStorage
 import app.music.MediaFileReader
 import app.music.MultiFactory
@@ -109,14 +110,14 @@ suspend fun AudioCreatorWorker.renderWork() {
     val foregroundInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         ForegroundInfo(
             118224,
-            ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE,
-            notificationBuilder!!.build()
+            notificationBuilder!!.build(),
+            ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
         )
     } else {
         ForegroundInfo(
             118224,
-            0,
-            notificationBuilder!!.build()
+            notificationBuilder!!.build(),
+            0
         )
     }
     
@@ -195,4 +196,12 @@ private suspend fun ListenableFuture<*>.awaitDone() {
             cancel(false)
         }
     }
+}
+
+/** Hands the track's trims and filters to the engine, as the editor does for its tracks. */
+private fun notifyApp(track: MusicVoice) {
+    val trims = track.trimsArray()
+    JNI.updateTrimsArray(trims, trims.size / 2, track.trackIndex)
+    val filters = track.filtersArray()
+    JNI.updateFiltersArray(filters, filters.size / 5, track.trackIndex)
 }

@@ -140,7 +140,7 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 // Only audioName is null-checked.
                 Intrinsics.checkNotNullParameter(audioName, "audioName");
                 RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) this.fragment;
-                z3.d_2.G(recordVoiceFragment).c(new SetVoiceNameCoroutine(recordVoiceFragment, audioName, null));
+                SetVoiceNameCoroutineKt.setVoiceNameCoroutine(recordVoiceFragment, audioName);
                 return Unit.INSTANCE;
             }
             default: {

@@ -3,23 +3,31 @@ package com.google.android.material.datepicker;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
 import com.pellania.addmusictovoice.fragments.ChooseSongFragment;
+import com.pellania.addmusictovoice.fragments.CreatingAudioFragment;
 import com.pellania.addmusictovoice.fragments.HelpFragment;
 
 import adapters.AudioListAdapter;
 import adapters.MyAudiosAdapter;
 import app.audio.PlaybackController;
 import app.audio.Song;
+import app.dialogs.AlertWithCheckboxFragment;
 import app.dialogs.PlayerFragment;
+import app.ui.CreatingAudioFragmentLambda;
 
 /**
- * Click listener chosen by kind. 4: the editor's play button plays or pauses; 7: a row of the choose-song list; 8: a row of the my audios or
- * recordings list (row, circle or its more button); 11: the player dialog's play/pause button; 17:
- * the choose-song FAB opens the system picker; 19: the help screen's privacy policy line.
+ * Click listener chosen by kind. 4: the editor's play button plays or pauses; 7: a row of the
+ * choose-song list; 8: a row of the my audios or recordings list (row, circle or its more button);
+ * 9: the alert-with-checkbox dialog's ok and cancel buttons hand the checkbox to onOkClick or
+ * onCancelClick; 11: the player dialog's play/pause button; 17: the choose-song FAB opens the
+ * system picker; 18: the creating audio screen's buttons (play and share the created audio, cancel
+ * the creation, continue); 19: the help screen's privacy policy line.
  */
 public final class l_2 implements View.OnClickListener {
     public final Object target;
@@ -63,6 +71,14 @@ public final class l_2 implements View.OnClickListener {
                 }
                 return;
             }
+            case 9: {
+                AlertWithCheckboxFragment dialog = (AlertWithCheckboxFragment) target;
+                boolean checked = ((CheckBox) dialog.binding.d).isChecked();
+                dialog.dismiss();
+                kotlin.jvm.functions.Function1 action = view.getId() == R.id.ok ? dialog.onOkClick : dialog.onCancelClick;
+                if (action != null) action.invoke(checked);
+                return;
+            }
             case 11: {
                 PlayerFragment fragment = (PlayerFragment) target;
                 if (fragment.player == null) return;
@@ -79,6 +95,24 @@ public final class l_2 implements View.OnClickListener {
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("audio/*");
                 ((ChooseSongFragment) target).startActivityForResult(intent, 3);
+                return;
+            }
+            case 18: {
+                CreatingAudioFragment fragment = (CreatingAudioFragment) target;
+                int id = view.getId();
+                if (id == R.id.cancel_creation) {
+                    fragment.showCancelDialog();
+                } else if (id == R.id.but_continue) {
+                    new CreatingAudioFragmentLambda(fragment, 1).invoke();
+                } else {
+                    Song song = fragment.getMainActivity().getSongFromUri(MainActivity.pendingUri);
+                    if (song == null) return;
+                    if (id == R.id.but_share_audio) {
+                        fragment.getMainActivity().shareSong(song);
+                    } else {
+                        fragment.getMainActivity().playSong(song, false);
+                    }
+                }
                 return;
             }
             case 19: {
