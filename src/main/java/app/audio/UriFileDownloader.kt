@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 /**
  * Copies a URI's content into a given folder and returns the resulting path.
  */
-class UriFileDownloader(val activity: MainActivity) {
+class UriFileDownloader(@JvmField val activity: MainActivity) {
     var targetFile: File? = null
     suspend fun download(uri: Uri, file: File, progressCallback: ActivityCallback): String? {
         targetFile = file

@@ -40,6 +40,8 @@ public final class AudioSource {
     public int playPosition;
     public ByteBuffer rawBuffer;
     public int[] pcmData;
+    public int bufferedBytes, startFrame, primaryEndFrame, secondaryEndFrame;
+    public boolean pending;
 
     public AudioSource(int audioFeedIndex) {
         this.channelCount = 2;

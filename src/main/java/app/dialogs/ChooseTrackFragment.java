@@ -14,7 +14,7 @@ import bindings.ChooseTrackBinding;
 
 import androidx.fragment.app.DialogFragment;
 
-import callbacks.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.material.datepicker.l_2;
 import com.pellania.addmusictovoice.R;
@@ -27,7 +27,7 @@ import eventloop.ViewFinder;
 public final class ChooseTrackFragment extends DialogFragment {
 
     public ChooseTrackBinding binding;
-    public BooleanCallback onResult;
+    public Function1 onResult;
 
     public final static int SELECTION_CODE = 0;
 

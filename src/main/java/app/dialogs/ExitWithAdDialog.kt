@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import app.work.progress.DialogUtils
 import bindings.DiagExportBinding
-import callbacks.Action
 import com.google.android.gms.ads.MediaContent
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.pellania.addmusictovoice.MainActivity
@@ -36,7 +35,7 @@ class ExitWithAdDialog : DialogFragment() {
      * running inside that window.
      */
     private var binding: DiagExportBinding? = null
-    var ad: Action? = null
+    var ad: Function0<Any?>? = null
     var okTxt: String? = null
     var cancelTxt: String? = null
     var title: String? = null
@@ -197,8 +196,8 @@ class ExitWithAdDialog : DialogFragment() {
             FileStorage.getLifecycleScope(this).launch { dismiss() }
             return
         }
-        // The button code is ignored; both buttons only dismiss.
-        val onClick: (which: Int) -> Unit = { dismiss() }
+        // Both buttons dismiss; the positive one also runs the action.
+        val onClick: (which: Int) -> Unit = { dismiss(); if (it == DialogInterface.BUTTON_POSITIVE) ad?.invoke() }
         (binding!!.seventh as Button).setOnClickListener { onClick(DialogInterface.BUTTON_POSITIVE) }
         (binding!!.second as Button).setOnClickListener { onClick(DialogInterface.BUTTON_NEGATIVE) }
         // Saved texts replace the field values only when the dialog is being recreated.

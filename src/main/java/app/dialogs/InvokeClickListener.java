@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.j_2;
 
-import callbacks.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards a click, with the clicked view, to the callback. Both mode branches do the same, so
@@ -12,7 +12,7 @@ import callbacks.BooleanCallback;
  */
 public final class InvokeClickListener implements View.OnClickListener {
     public final int mode;
-    public final BooleanCallback callback;
+    public final Function1 callback;
 
     public InvokeClickListener(int mode, j_2 callback) {
         this.mode = mode;
@@ -22,7 +22,7 @@ public final class InvokeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int mode = this.mode;
-        BooleanCallback callback = this.callback;
+        Function1 callback = this.callback;
         switch (mode) {
             case 0: {
                 callback.invoke(view);

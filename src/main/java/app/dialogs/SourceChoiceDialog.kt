@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import app.notification.RecordingNotifier
+import bindings.SourceChoiceBinding
 import androidx.fragment.app.DialogFragment
 import app.work.progress.DialogUtils
-import callbacks.BooleanCallback
+import kotlin.jvm.functions.Function1
 import com.pellania.addmusictovoice.R
 import eventloop.ViewFinder
 
@@ -19,17 +19,18 @@ import eventloop.ViewFinder
  */
 class SourceChoiceDialog : DialogFragment() {
 
-    lateinit var viewModel: BooleanCallback
+    lateinit var viewModel: Function1<Any?, Any?>
     /**
      * Read only in onViewCreated and never saved, so it must be set before showing. After
      * recreation it falls back to false.
      */
+    @JvmField
     var karaokeAvailable: Boolean = false
 
     /**
      * Non-null only while the view exists.
      */
-    private var binding: RecordingNotifier? = null
+    private var binding: SourceChoiceBinding? = null
 
     @Suppress("DEPRECATION")
     override fun onCreateView(
@@ -50,7 +51,7 @@ class SourceChoiceDialog : DialogFragment() {
                 val fromStorage = ViewFinder.findChildViewById(R.id.from_storage, xview) as Button?
                 if (fromStorage != null) {
                     val mainLayout = xview as LinearLayout
-                    val newBinding = RecordingNotifier(mainLayout, fromKaraoke, fromMic, fromStorage, mainLayout)
+                    val newBinding = SourceChoiceBinding(mainLayout, fromKaraoke, fromMic, fromStorage, mainLayout)
                     binding = newBinding
                     return newBinding.seventh as LinearLayout
                 }
@@ -68,7 +69,7 @@ class SourceChoiceDialog : DialogFragment() {
     @Suppress("DEPRECATION")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val onClick = View.OnClickListener { dismiss() }
+        val onClick = View.OnClickListener { dismiss(); viewModel.invoke(it.id) }
         (binding!!.sixth as Button).setOnClickListener(onClick)
         (binding!!.fourth as Button).setOnClickListener(onClick)
         (binding!!.fifth as Button).setOnClickListener(onClick)

@@ -25,7 +25,7 @@ public final class MainFragmentTitleLambda extends Lambda implements Function1 {
         MainFragment mainFragment = this.fragment;
         mainFragment.getMainActivity().setTrackPath(this.trackIndex, it);
         if (mainFragment.isAdded()) {
-            mainFragment.reloadTracks();
+            mainFragment.setupTrackLayouts();
         }
         return Unit.INSTANCE;
     }

@@ -364,10 +364,10 @@ public final class RecordStudioFragment extends MainBaseFragment {
         MusicVoice music = getMainActivity().musicTrack;
         if (binding == null || music == null) return;
         binding.musicTrackLayout.setSoundTrack(music);
-        binding.musicTrackLayout.setPlaybackListener(new RecordStudioSoundTrackListener(this));
+        binding.musicTrackLayout.playbackListener = new RecordStudioSoundTrackListener(this);
         CallbackAdapter playing = new CallbackAdapter(this, 1);
+        // Also its playback-end listener.
         binding.musicTrackLayout.setPlayingEventsListener(playing);
-        binding.musicTrackLayout.setPlaybackEndListener(playing);
     }
 
     /** While a take runs the music cannot be moved. */
