@@ -18,6 +18,7 @@ import adapters.MyAudiosAdapter;
 import app.audio.PlaybackController;
 import app.audio.Song;
 import app.dialogs.AlertWithCheckboxFragment;
+import app.dialogs.ChooseTrackFragment;
 import app.dialogs.PlayerFragment;
 import app.ui.CreatingAudioFragmentLambda;
 
@@ -25,7 +26,8 @@ import app.ui.CreatingAudioFragmentLambda;
  * Click listener chosen by kind. 4: the editor's play button plays or pauses; 7: a row of the
  * choose-song list; 8: a row of the my audios or recordings list (row, circle or its more button);
  * 9: the alert-with-checkbox dialog's ok and cancel buttons hand the checkbox to onOkClick or
- * onCancelClick; 11: the player dialog's play/pause button; 17: the choose-song FAB opens the
+ * onCancelClick; 10: the choose-track dialog's ok hands true (voice) or false (music) to onResult,
+ * cancel only closes it; 11: the player dialog's play/pause button; 17: the choose-song FAB opens the
  * system picker; 18: the creating audio screen's buttons (play and share the created audio, cancel
  * the creation, continue); 19: the help screen's privacy policy line.
  */
@@ -77,6 +79,13 @@ public final class l_2 implements View.OnClickListener {
                 dialog.dismiss();
                 kotlin.jvm.functions.Function1 action = view.getId() == R.id.ok ? dialog.onOkClick : dialog.onCancelClick;
                 if (action != null) action.invoke(checked);
+                return;
+            }
+            case 10: {
+                ChooseTrackFragment dialog = (ChooseTrackFragment) target;
+                boolean voice = dialog.binding.radioTrack1.isChecked();
+                dialog.dismiss();
+                if (view.getId() == R.id.ok && dialog.onResult != null) dialog.onResult.invoke(voice);
                 return;
             }
             case 11: {
