@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
         purchaseManager = new PurchaseManager(this);
         purchaseManager.onSuccess = new ActivityAction(this, 1);
         purchaseManager.onFailure = new ActivityAction(this, 2);
-        handleIntent(getIntent());
+        if (savedInstanceState == null) handleIntent(getIntent());
     }
 
     @Override
