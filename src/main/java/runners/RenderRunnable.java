@@ -1,15 +1,17 @@
 package runners;
 
 import app.audio.AudioRenderer;
+import app.audio.PlaybackListener;
 
 /**
  * Background runnable chosen by kind. 19: runs the renderer's native task and reports its result
- * to the renderer's listener.
+ * to the listener set when it was made (a second track's load may replace the shared one meanwhile).
  */
 public final class RenderRunnable implements Runnable {
     public final int kind;
     public final AudioRenderer renderer;
     public final Object[] args;
+    public final PlaybackListener listener = AudioRenderer.listener;
 
     public RenderRunnable(int kind, AudioRenderer renderer, Object[] args) {
         this.kind = kind;
@@ -19,6 +21,10 @@ public final class RenderRunnable implements Runnable {
 
     @Override
     public void run() {
-        AudioRenderer.Companion.notifyResult(renderer.runTask(args), "");
+        int res = renderer.runTask(args);
+        if (listener == null) return;
+        if (res == -1024) listener.onStarted();
+        else if (res == -100) listener.onStopped();
+        else listener.onTitleSet("");
     }
 }
