@@ -1,0 +1,120 @@
+package com.pellania.addmusictovoice;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.Menu;
+import android.widget.RadioButton;
+import androidx.fragment.app.DialogFragment;
+import com.google.android.material.navigation.NavigationView;
+import com.pellania.addmusictovoice.fragments.MainFragment;
+import java.io.File;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.MediaStoreProvider;
+import testutil.Wav;
+
+/** The shell: start, drawer routes and back, permission denial and retry, shared files into tracks, the session. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+    static final String AUDIO = Manifest.permission.READ_MEDIA_AUDIO;
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Before public void media() { Robolectric.setupContentProvider(MediaStoreProvider.class, "media"); }
+
+    static int dest(MainActivity a) { return a.navController.getCurrentDestination().getId(); }
+
+    @Test public void drawerReachesEachScreenAndBackReturns() {
+        shadowOf(app).grantPermissions(AUDIO);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleMainLooper();
+        assertTrue(a.currentFragment instanceof MainFragment);
+        assertNotNull(a.drawer.findViewById(R.id.nav_host_fragment));
+        assertSame(a.findViewById(R.id.toolbar), a.drawer.findViewById(R.id.toolbar));
+        Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
+        int[][] routes = {{R.id.nav_my_audios, R.id.destination_my_audios}, {R.id.nav_recordings, R.id.destination_my_recordings},
+                {R.id.nav_help, R.id.destination_help}};
+        for (int[] r : routes) {
+            menu.performIdentifierAction(r[0], 0);
+            idleMainLooper();
+            assertEquals(r[1], dest(a));
+            a.onBackPressed();
+            idleMainLooper();
+            assertEquals(R.id.destination_main, dest(a));
+            assertTrue(a.currentFragment instanceof MainFragment);
+        }
+        menu.performIdentifierAction(R.id.nav_settings, 0);
+        idleMainLooper();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("SettingsDialog"));
+    }
+
+    @Test public void deniedAudioShowsRetryAndGrantRepeatsTheAction() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(AUDIO, true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleMainLooper();
+        a.findViewById(R.id.qm_add_music).performClick();
+        idleMainLooper();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        assertEquals(AUDIO, r.requestedPermissions[0]);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idleMainLooper();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.audio_permission_rationale), shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        r = shadowOf(a).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(AUDIO);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idleMainLooper();
+        assertEquals(R.id.destination_choose_song, dest(a));
+    }
+
+    /** A shared file goes to the track chosen in the dialog; both tracks come back when the activity is recreated. */
+    @Test public void sharedFilesBecomeTracksAndSurviveRecreation() throws Exception {
+        shadowOf(app).grantPermissions(AUDIO);
+        File voice = Wav.write(new File(app.getCacheDir(), "v.wav"), 44100, 1, 1, 440, 0.5);
+        File music = Wav.write(new File(app.getCacheDir(), "m.wav"), 44100, 2, 2, 220, 0.5);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(voice), "audio/*")).setup();
+        pick(c.get(), false);
+        c.pause().newIntent(new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(music))).resume();
+        pick(c.get(), true);
+        assertTrue(new File(app.getFilesDir(), "session.txt").exists());
+        MainActivity b = c.recreate().get();
+        waitTracks(b);
+        assertEquals(voice.getPath(), b.getVoicePaths().get(0).path);
+        assertEquals(music.getPath(), b.getMusicPaths().get(0).path);
+    }
+
+    static void pick(MainActivity a, boolean music) throws InterruptedException {
+        idleMainLooper();
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ChooseTrack");
+        ((RadioButton) d.requireView().findViewById(music ? R.id.radio_track2 : R.id.radio_track1)).setChecked(true);
+        d.requireView().findViewById(R.id.ok).performClick();
+        waitTracks(a);
+        assertNotNull(music ? a.musicTrack : a.voiceTrack);
+    }
+
+    static void waitTracks(MainActivity a) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            Thread.sleep(20);
+            idleMainLooper();
+        } while ((a.pleaseWaitScreen.getVisibility() == android.view.View.VISIBLE || !a.areTracksReady()) && System.currentTimeMillis() < end);
+        assertTrue(a.areTracksReady());
+    }
+}
