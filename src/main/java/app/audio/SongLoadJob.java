@@ -53,10 +53,12 @@ public final class SongLoadJob extends SuspendLambda implements Function2<Object
         // internal ones.
         if (externalCursor != null) {
             TrackLoaderViewModel.readTracks(this.repository, externalCursor, tracks, true);
+            externalCursor.close();
         }
 
         if (internalCursor != null) {
             TrackLoaderViewModel.readTracks(this.repository, internalCursor, tracks, false);
+            internalCursor.close();
         }
 
         // The list goes out even when both sources gave nothing, so an empty result is still

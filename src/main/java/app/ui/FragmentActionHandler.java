@@ -124,9 +124,10 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 boolean firstFlag = bool.booleanValue();
                 boolean secondFlag = bool2.booleanValue();
                 MainFragment mainFragment = (MainFragment) this.fragment;
-                // First flag goes under "kchp", second under "kats".
-                DialogUtils.putBoolean(mainFragment.getMainActivity(), "kchp", firstFlag);
-                DialogUtils.putBoolean(mainFragment.getMainActivity(), "kats", secondFlag);
+                // The settings dialog hands (askToSync, checkHeadphones): the first goes under
+                // "kats", the second under "kchp".
+                DialogUtils.putBoolean(mainFragment.getMainActivity(), "kats", firstFlag);
+                DialogUtils.putBoolean(mainFragment.getMainActivity(), "kchp", secondFlag);
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -1854,8 +1854,8 @@ class MainFragment : MainBaseFragment() {
             }
             R.id.nav_settings -> {
                 val dialog = SettingsDialog().apply {
-                    askToSync = mainActivity().getBooleanPref("kchp", true)
-                    checkHeadphones = mainActivity().getBooleanPref("kats", true)
+                    askToSync = mainActivity().getBooleanPref("kats", true)
+                    checkHeadphones = mainActivity().getBooleanPref("kchp", true)
                     lockSideSwipe = MainActivity.stkLswEnabled
                     onSyncChanged = SideSwipeCallback(this@MainFragment, 1)
                     onSettingsChanged = FragmentActionHandler(this@MainFragment, 0)

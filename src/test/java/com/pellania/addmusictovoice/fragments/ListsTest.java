@@ -1,0 +1,154 @@
+package com.pellania.addmusictovoice.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellania.addmusictovoice.MainActivity;
+import com.pellania.addmusictovoice.R;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import app.audio.ActionItem;
+import app.audio.Song;
+import app.work.progress.DialogUtils;
+import app.dialogs.PlayerFragment;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import stubs.MediaStoreProvider;
+
+/** One test per list job: choose song, player, my audios, recordings, item menu, multi-select, settings, help. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+    MainActivity a;
+
+    @Before public void start() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        assertTrue(done.getAsBoolean());
+    }
+
+    RecyclerView open(int destination, int rows) throws Exception {
+        a.navController.navigate(destination);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == rows);
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    File file(String folder, String name) throws Exception {
+        File f = new File(new File(a.getExternalFilesDir(null), folder), name);
+        f.getParentFile().mkdirs(); f.createNewFile();
+        return f;
+    }
+
+    @Test public void chooseSongListsAndSearchesDeviceAudio() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("_display_name", "Rain.mp3"); v.put("artist", "Band"); v.put("_data", "/sdcard/Music/Rain.mp3");
+        a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        RecyclerView list = open(R.id.destination_choose_song, 1);
+        assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());
+        a.currentFragment.onSearchTextChanged("snow");
+        until(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test public void playerShowsTitleTimesAndPauses() throws Exception {
+        File f = file("my_audios", "take.wav");
+        Song song = new Song("take", "wav", f.getPath(), -1, false);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, song.getMediaUri()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(a, song.getPlayableUri(a)), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        a.playSong(song, false);
+        until(() -> a.getSupportFragmentManager().findFragmentByTag("Player") != null);
+        PlayerFragment p = (PlayerFragment) a.getSupportFragmentManager().findFragmentByTag("Player");
+        until(() -> p.player != null && p.player.isPlaying());
+        assertEquals("take", ((TextView) p.requireView().findViewById(R.id.player_title)).getText().toString());
+        assertEquals("1:05", ((TextView) p.requireView().findViewById(R.id.player_tot_time)).getText().toString());
+        p.requireView().findViewById(R.id.player_play_pause).performClick();
+        assertFalse(p.player.isPlaying());
+    }
+
+    @Test public void myAudiosListsAppFilesAndTapPlays() throws Exception {
+        File f = file("my_audios", "mix.m4a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.fromFile(f)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RecyclerView list = open(R.id.destination_my_audios, 1);
+        list.getChildAt(0).performClick();
+        until(() -> a.getSupportFragmentManager().findFragmentByTag("Player") != null);
+    }
+
+    @Test public void recordingsListAndFabOpensRecorder() throws Exception {
+        file("recordings", "voice.wav");
+        open(R.id.destination_my_recordings, 1);
+        a.findViewById(R.id.fab_open_fab).performClick();
+        until(() -> a.navController.getCurrentDestination().getId() == R.id.destination_record_voice);
+    }
+
+    @Test public void itemMenuRenamesFile() throws Exception {
+        File f = file("my_audios", "old.wav");
+        RecyclerView list = open(R.id.destination_my_audios, 1);
+        list.getChildAt(0).findViewById(R.id.show_more).performClick();
+        a.pendingCallback.invoke(new ActionItem(R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R.string.rename));
+        until(() -> a.getSupportFragmentManager().findFragmentByTag("Rename") != null);
+        View d = a.getSupportFragmentManager().findFragmentByTag("Rename").requireView();
+        ((EditText) d.findViewById(R.id.input_name)).setText("new");
+        d.findViewById(R.id.rename_audio).performClick();
+        until(() -> new File(f.getParentFile(), "new.wav").exists() && !f.exists());
+    }
+
+    @Test public void trashDeletesOnlySelectedAppFiles() throws Exception {
+        File one = file("my_audios", "one.wav"), two = file("my_audios", "two.wav");
+        RecyclerView list = open(R.id.destination_my_audios, 2);
+        a.currentFragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_enable_multi_select));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        a.currentFragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_trash));
+        until(() -> one.exists() != two.exists());
+    }
+
+    @Test public void settingsStoreEachValueUnderItsOwnKey() throws Exception {
+        ((MainFragment) a.currentFragment).onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
+        until(() -> a.getSupportFragmentManager().findFragmentByTag("SettingsDialog") != null);
+        View d = a.getSupportFragmentManager().findFragmentByTag("SettingsDialog").requireView();
+        ((CheckBox) d.findViewById(R.id.ask_to_sync)).setChecked(true);
+        ((CheckBox) d.findViewById(R.id.check_headphones)).setChecked(false);
+        d.findViewById(R.id.ok).performClick();
+        assertTrue(DialogUtils.getBoolean(a, "kats", false));
+        assertFalse(DialogUtils.getBoolean(a, "kchp", true));
+    }
+
+    @Test public void helpPrivacyLineOpensTheAddress() throws Exception {
+        a.navController.navigate(R.id.destination_help);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.privacy_policy).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals(Uri.parse(a.getString(R.string.privacy_policy_url)), i.getData());
+    }
+}
