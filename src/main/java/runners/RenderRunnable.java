@@ -1,6 +1,7 @@
 package runners;
 
 import app.audio.AudioRenderer;
+import app.audio.PlaybackListener;
 
 /**
  * Background runnable chosen by kind. 19: runs the renderer's native task and reports its result
@@ -10,6 +11,8 @@ public final class RenderRunnable implements Runnable {
     public final int kind;
     public final AudioRenderer renderer;
     public final Object[] args;
+    /** Taken when the job is made: a later job may replace AudioRenderer.listener meanwhile. */
+    public final PlaybackListener listener = AudioRenderer.listener;
 
     public RenderRunnable(int kind, AudioRenderer renderer, Object[] args) {
         this.kind = kind;
@@ -19,6 +22,10 @@ public final class RenderRunnable implements Runnable {
 
     @Override
     public void run() {
-        AudioRenderer.Companion.notifyResult(renderer.runTask(args), "");
+        int res = renderer.runTask(args);
+        if (listener == null) return;
+        if (res == -1024) listener.onStarted();
+        else if (res == -100) listener.onStopped();
+        else listener.onTitleSet("");
     }
 }

@@ -724,7 +724,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   int actionsKind = actions.mode;
                   MainBaseFragment owner = actions.owner;
                   switch (actionsKind) {
-                     case 0:
+                     case 1:
                         // With no item tapped, the tap seeks. Whether playback was running comes
                         // from the wasPlaying flag recorded at onDown.
                         if (tappedItem == null) {
@@ -787,7 +787,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            }
                         }
                         break;
-                     case 1:
+                     case 0:
                         {
                            MainFragment fragment = (MainFragment) owner;
                            MusicVoice music1 = fragment.mainActivity().musicTrack;
