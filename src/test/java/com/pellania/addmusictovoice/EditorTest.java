@@ -1,0 +1,140 @@
+package com.pellania.addmusictovoice;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.pellania.addmusictovoice.fragments.MainFragment;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import app.audio.PlaybackController;
+import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
+import app.audio2.MusicVoice;
+import com.pellania.addmusictovoice.myviews.Envolvente;
+import java.io.File;
+import java.nio.ByteBuffer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.MediaStoreProvider;
+import testutil.Wav;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h820dp-xxhdpi")
+public class EditorTest {
+    MainActivity a;
+    MainFragment f;
+
+    @Before public void start() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        f = (MainFragment) a.currentFragment;
+    }
+
+    void load(boolean voice, boolean music) throws Exception {
+        File d = a.getCacheDir();
+        if (voice) a.setTrackPath(0, Wav.write(new File(d, "v.wav"), 8000, 1, 4, 440, 0.5).getPath());
+        if (music) a.setTrackPath(1, Wav.write(new File(d, "m.wav"), 8000, 2, 6, 220, 0.5).getPath());
+        f.setupTrackLayouts();
+        for (long end = System.currentTimeMillis() + 30000; (a.voiceLoading || a.musicLoading) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.voiceLoading || a.musicLoading);
+    }
+
+    /** J10 lanes sized, tracks loaded with engine gains; J11 play/pause, seek bar, tap on the waveform. */
+    @Test public void screenAndPlayback() throws Exception {
+        load(true, true);
+        SoundTrackLayout v = f.binding.voiceTrackLayout, m = f.binding.musicTrackLayout;
+        int h = v.getLayoutParams().height;
+        assertTrue(h > 0 && m.getLayoutParams().height == h);
+        assertEquals(2 * h + a.getResources().getDimensionPixelSize(R.dimen.four_dps), f.binding.tracksContainer.getLayoutParams().height);
+        assertEquals(4 * 8000, a.voiceTrack.getInfo().totalEstimate);
+        assertEquals(127, max(v.waveform.audioData.pcmData));
+        assertEquals(127, max(m.waveform.audioData.pcmData));
+        assertTrue(max(v.waveform.heightsAtThisZoomLevel) > 0);
+
+        PlaybackController p = f.audioPlayer;
+        f.binding.playButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(p.isPlaying());
+        f.binding.playButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(p.isPlaying());
+
+        SeekBar sb = f.binding.seekBar;
+        SeekBar.OnSeekBarChangeListener l = shadowOf(sb).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(sb);
+        sb.setProgress(2000);
+        l.onProgressChanged(sb, 2000, true);
+        l.onStopTrackingTouch(sb);
+        ShadowLooper.idleMainLooper();
+        System.out.println("pos " + p.position + " pp " + a.voiceTrack.getPlayPosition()+ " " + a.musicTrack.getPlayPosition());
+
+        int x = v.waveform.getWidth() / 4, y = v.waveform.getHeight() / 2;
+        v.waveform.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.waveform.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        System.out.println("pos " + p.position + " pp " + a.voiceTrack.getPlayPosition()+ " " + a.musicTrack.getPlayPosition() + " w " + v.waveform.getWidth());
+    }
+
+    /** Peak of the engine's voice timeline over frames [at, at + n). */
+    static int peak(int at, int n) {
+        JNI.Companion.seekAudioSample(at, 0, null);
+        ByteBuffer b = ByteBuffer.allocateDirect(n * 2);
+        int got = JNI.Companion.getRawSamplesJni(b, n, 0), m = 0;
+        for (int i = 0; i < got / 2; i++) m = Math.max(m, Math.abs(b.getShort(2 * i)));
+        return m;
+    }
+
+    void act(int id) { f.onActionSelected(id); ShadowLooper.idleMainLooper(); }
+
+    /** J17 edit a selection, fade in, OK; J25 undo and redo; J18 trim inside; each reaching the engine. */
+    @Test public void editUndoRedo() throws Exception {
+        load(true, false);
+        assertEquals(16383, peak(11264, 2000));
+        act(R.id.action_show_voice_markers);
+        MusicVoice t = a.voiceTrack;
+        assertTrue(t.getEditing());
+        f.binding.filFadeIn.performClick();
+        ShadowLooper.idleMainLooper();
+        act(R.id.action_ok);
+        assertFalse(t.getEditing());
+        assertEquals(1, a.getUndoStack().size());
+        int faded = peak(11264, 2000);
+        assertTrue(faded < 8000);
+        act(R.id.action_undo);
+        assertEquals(16383, peak(11264, 2000));
+        assertEquals(1, a.getRedoStack().size());
+        act(R.id.action_redo);
+        assertEquals(faded, peak(11264, 2000));
+
+        f.audioPlayer.seekTo(2.5f);
+        act(R.id.action_show_voice_markers);
+        f.binding.filMoveStartMarker.performClick();
+        f.audioPlayer.seekTo(3.5f);
+        f.binding.filMoveEndMarker.performClick();
+        f.binding.filTrim.performClick();
+        ShadowLooper.idleMainLooper();
+        f.binding.content.findViewById(R.id.fil_trim_inside).performClick();
+        ShadowLooper.idleMainLooper();
+        int[] trim = t.trimsArray();
+        assertEquals(2, a.getUndoStack().size());
+        assertTrue(trim.length == 2 && trim[0] >= 19000 && trim[1] <= 29000 && trim[1] - trim[0] > 6000);
+        int len = 32000 - (trim[1] - trim[0]);
+        assertTrue(JNI.Companion.seekAudioSample(len - 1, 0, null));
+        assertFalse(JNI.Companion.seekAudioSample(len, 0, null));
+        act(R.id.action_undo);
+        assertTrue(JNI.Companion.seekAudioSample(31999, 0, null));
+    }
+
+    static int max(int[] a) { int m = 0; for (int x : a) m = Math.max(m, x); return m; }
+}
