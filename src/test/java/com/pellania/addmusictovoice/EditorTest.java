@@ -9,7 +9,9 @@ import android.widget.SeekBar;
 import app.audio.PlaybackController;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 import app.audio2.MusicVoice;
-import com.pellania.addmusictovoice.myviews.Envolvente;
+import app.work.progress.DialogUtils;
+import com.pellania.addmusictovoice.myviews.RulerDecimal;
+import app.dialogs.ExitWithAdDialog;
 import java.io.File;
 import java.nio.ByteBuffer;
 import org.junit.Before;
@@ -32,6 +34,8 @@ public class EditorTest {
 
     @Before public void start() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MainActivity.proportionVolume = 0;
+        app.audio.AudioRenderer.jni.initialize();
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         f = (MainFragment) a.currentFragment;
@@ -77,13 +81,17 @@ public class EditorTest {
         l.onProgressChanged(sb, 2000, true);
         l.onStopTrackingTouch(sb);
         ShadowLooper.idleMainLooper();
-        System.out.println("pos " + p.position + " pp " + a.voiceTrack.getPlayPosition()+ " " + a.musicTrack.getPlayPosition());
+        assertEquals(2f, p.position, 0.001f);
+        assertEquals(31, a.voiceTrack.getPlayPosition());
+        tap(v, 47 - a.voiceTrack.getOffset(), v.waveform.getHeight() * 3 / 4);
+        assertEquals(3f, p.position, 0.1f);
+        assertEquals(47, a.voiceTrack.getPlayPosition());
+    }
 
-        int x = v.waveform.getWidth() / 4, y = v.waveform.getHeight() / 2;
-        v.waveform.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.waveform.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    void tap(SoundTrackLayout l, int x, int y) {
+        l.waveform.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        l.waveform.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
-        System.out.println("pos " + p.position + " pp " + a.voiceTrack.getPlayPosition()+ " " + a.musicTrack.getPlayPosition() + " w " + v.waveform.getWidth());
     }
 
     /** Peak of the engine's voice timeline over frames [at, at + n). */
@@ -116,6 +124,9 @@ public class EditorTest {
         assertEquals(1, a.getRedoStack().size());
         act(R.id.action_redo);
         assertEquals(faded, peak(11264, 2000));
+        tap(f.binding.voiceTrackLayout, 29 - t.getOffset(), 5);
+        assertTrue(t.getEditing() && t.getSelectedFilter() != null);
+        act(R.id.action_cancel);
 
         f.audioPlayer.seekTo(2.5f);
         act(R.id.action_show_voice_markers);
@@ -134,6 +145,52 @@ public class EditorTest {
         assertFalse(JNI.Companion.seekAudioSample(len, 0, null));
         act(R.id.action_undo);
         assertTrue(JNI.Companion.seekAudioSample(31999, 0, null));
+    }
+
+    void back() { a.onBackPressed(); ShadowLooper.idleMainLooper(); }
+
+    /** J21 balance; J23 sync: nudge, OK keeps with undo and keso, Cancel reverts; J29 back closes overlay, sync, edit, then exit. */
+    @Test public void mixSyncExit() throws Exception {
+        load(true, true);
+        f.binding.qmProportionVolume.performClick();
+        ShadowLooper.idleMainLooper();
+        RulerDecimal r = f.binding.content.findViewById(R.id.balance_volume_ruler);
+        r.getOnVisibleValueChanged().invoke(r, -6f);
+        ShadowLooper.idleMainLooper();
+        assertEquals(-6, MainActivity.proportionVolume);
+        assertEquals(9829, peak(0, 8000));
+        back();
+        assertNull(f.binding.content.findViewById(R.id.global_slider));
+
+        act(R.id.action_sync_tracks);
+        f.binding.qmDelayMusic.performClick();
+        ShadowLooper.idleMainLooper();
+        int off = f.binding.musicTrackLayout.getExtraOffsetInSamples();
+        assertTrue(off > 0 && MainActivity.reelOffsets[0] == off);
+        act(R.id.action_ok);
+        assertFalse(f.syncMode);
+        assertEquals(1, a.getUndoStack().size());
+        assertEquals(off, DialogUtils.getInt(a, 0, "keso"));
+        act(R.id.action_sync_tracks);
+        f.binding.qmDelayMusic.performClick();
+        ShadowLooper.idleMainLooper();
+        act(R.id.action_cancel);
+        assertEquals(off, f.binding.musicTrackLayout.getExtraOffsetInSamples());
+        assertEquals(off, MainActivity.reelOffsets[0]);
+        assertEquals(1, a.getUndoStack().size());
+
+        act(R.id.action_sync_tracks);
+        back();
+        assertFalse(f.syncMode);
+        act(R.id.action_show_voice_markers);
+        back();
+        assertFalse(a.voiceTrack.getEditing());
+        back();
+        ExitWithAdDialog d = (ExitWithAdDialog) a.getSupportFragmentManager().findFragmentByTag("ExitWithAdDialog");
+        d.getView().findViewById(R.id.ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
+        assertFalse(new File(a.getFilesDir(), "session.txt").exists());
     }
 
     static int max(int[] a) { int m = 0; for (int x : a) m = Math.max(m, x); return m; }
