@@ -4,13 +4,17 @@
 // external). Register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package stubs;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
@@ -133,5 +137,18 @@ public class MediaStoreProvider extends ContentProvider {
         File file = new File(path);
         if (!mode.equals("r")) file.getParentFile().mkdirs();
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    // MediaStore.createWriteRequest / createDeleteRequest: the answer is a PendingIntent for the
+    // consent screen; a delete request deletes its rows, the user's consent taken as given.
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (method.equals("create_delete_request")) {
+            ClipData clip = extras.getParcelable("clip_data");
+            for (int i = 0; i < clip.getItemCount(); i++) delete(clip.getItemAt(i).getUri(), null, null);
+        }
+        Bundle b = new Bundle();
+        b.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        return b;
     }
 }

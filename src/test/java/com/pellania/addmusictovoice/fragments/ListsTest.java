@@ -122,6 +122,40 @@ public class ListsTest {
         until(() -> new File(f.getParentFile(), "new.wav").exists() && !f.exists());
     }
 
+    Uri row(String name, long date) {
+        ContentValues v = new ContentValues();
+        v.put("_display_name", name + ".mp3"); v.put("relative_path", "Music/Add Music to Voice/"); v.put("date_added", date);
+        return a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    void menuAndConsent(RecyclerView list, int item, int action) throws Exception {
+        list.getChildAt(item).findViewById(R.id.show_more).performClick();
+        a.pendingCallback.invoke(new ActionItem(action, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (action == R.id.audio_menu_rename) {
+            View d = a.getSupportFragmentManager().findFragmentByTag("Rename").requireView();
+            ((EditText) d.findViewById(R.id.input_name)).setText("renamed");
+            d.findViewById(R.id.rename_audio).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        a.getActivityResultRegistry().dispatchResult(shadowOf(a).getLastIntentSenderRequest().requestCode, android.app.Activity.RESULT_OK, null);
+    }
+
+    @Test public void mediaStoreRowsRenameAndDeleteOneByOne() throws Exception {
+        Uri keep = row("keep", 2), gone = row("gone", 1);
+        RecyclerView list = open(R.id.destination_my_audios, 2);
+        menuAndConsent(list, 0, R.id.audio_menu_rename);
+        until(() -> "renamed".equals(title(keep)) && "gone".equals(title(gone)));
+        menuAndConsent(list, 1, R.id.audio_menu_delete);
+        until(() -> list.getAdapter().getItemCount() == 1 && title(gone) == null && "renamed".equals(title(keep)));
+    }
+
+    String title(Uri u) {
+        try (android.database.Cursor c = a.getContentResolver().query(u, new String[]{"title"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     @Test public void trashDeletesOnlySelectedAppFiles() throws Exception {
         File one = file("my_audios", "one.wav"), two = file("my_audios", "two.wav");
         RecyclerView list = open(R.id.destination_my_audios, 2);
