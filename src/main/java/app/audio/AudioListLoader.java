@@ -100,7 +100,7 @@ public final class AudioListLoader extends SuspendLambda implements Function2<Ob
 
                     // Files that fromPath cannot turn into an item are skipped.
                     Song file_audio_item = MediaFileReader.fromPath(child.getAbsolutePath());
-                    if (file_audio_item != null) {
+                    if (file_audio_item != null && file_audio_item.title.toLowerCase(Locale.ROOT).contains(view_model.searchQuery.toLowerCase(Locale.ROOT))) {
                         media_list.add(file_audio_item);
                     }
                 }

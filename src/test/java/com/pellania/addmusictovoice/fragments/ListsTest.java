@@ -75,7 +75,7 @@ public class ListsTest {
         v.put("_display_name", "Rain.mp3"); v.put("artist", "Band"); v.put("_data", "/sdcard/Music/Rain.mp3");
         a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         RecyclerView list = open(R.id.destination_choose_song, 1);
-        assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());
+        assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.audio_title)).getText().toString());
         a.currentFragment.onSearchTextChanged("snow");
         until(() -> list.getAdapter().getItemCount() == 0);
     }
@@ -148,6 +148,17 @@ public class ListsTest {
         until(() -> "renamed".equals(title(keep)) && "gone".equals(title(gone)));
         menuAndConsent(list, 1, R.id.audio_menu_delete);
         until(() -> list.getAdapter().getItemCount() == 1 && title(gone) == null && "renamed".equals(title(keep)));
+    }
+
+    @Test public void toolbarSearchFiltersMyAudios() throws Exception {
+        row("Rain", 1); row("Snow", 2); file("my_audios", "snowfall.wav");
+        RecyclerView list = open(R.id.destination_my_audios, 3);
+        android.view.MenuItem item = ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((android.widget.SearchView) item.getActionView()).setQuery("RAI", false);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000);
+        assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.audio_title)).getText().toString());
     }
 
     String title(Uri u) {
