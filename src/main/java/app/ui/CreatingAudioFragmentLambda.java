@@ -58,6 +58,7 @@ public final class CreatingAudioFragmentLambda extends Lambda implements Functio
                   MaxInterstitialAd readyAd = adActivity.maxInterstitialAd;
                   Intrinsics.checkNotNull(readyAd);
                   readyAd.showAd();
+                  adActivity.lastInterstitialTime = System.currentTimeMillis();
                   adActivity.interstitialLoadTime = 0L;
                } else {
                   InterstitialAd interstitialAd = adActivity.interstitialAd;

@@ -4,7 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.Manifest;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import java.io.File;
+import org.robolectric.RuntimeEnvironment;
+import testutil.Wav;
 import android.view.Menu;
 import app.work.progress.DialogUtils;
 import com.android.billingclient.api.BillingResult;
@@ -58,5 +66,41 @@ public class AdsTest {
         assertFalse(menu.findItem(R.id.nav_remove_ads).isVisible());
         assertFalse(DialogUtils.getBooleanPref(a, "sha", true));
         assertNull(a.nativeAd);
+    }
+
+    static boolean adReady(MainActivity a) { return a.interstitialAd != null || a.maxInterstitialAd != null && a.maxInterstitialAd.isReady(); }
+
+    /** Back on main shows the exit dialog with the blank native ad; Continue after creation shows an interstitial at most every 2 minutes. */
+    @Test public void exitDialogAdAndContinueInterstitial() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleMainLooper();
+        a.onBackPressed();
+        idleMainLooper();
+        View d = a.getSupportFragmentManager().findFragmentByTag("ExitWithAdDialog").requireView();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.native_ad_card).getVisibility());
+        assertTrue(((FrameLayout) d.findViewById(R.id.native_ad_placeholder)).getChildAt(0) instanceof NativeAdView);
+        d.findViewById(R.id.cancel).performClick();
+        MainActivity.pendingUri = Uri.fromFile(Wav.write(new File(a.getCacheDir(), "out.wav"), 8000, 1, 1, 440, 0.5));
+        a.creationState = 2;
+        a.navController.navigate(R.id.destination_creating_audio);
+        idleMainLooper();
+        assertTrue(adReady(a));
+        a.findViewById(R.id.but_continue).performClick();
+        idleMainLooper();
+        assertFalse(adReady(a));
+        a.lastInterstitialTime -= 121000;
+        a.loadInterstitialAd();
+        idleMainLooper();
+        a.findViewById(R.id.but_continue).performClick();
+        idleMainLooper();
+        assertFalse(adReady(a));
+        a.loadInterstitialAd();
+        idleMainLooper();
+        assertTrue(adReady(a));
+        a.findViewById(R.id.but_continue).performClick();
+        idleMainLooper();
+        assertTrue(adReady(a));
     }
 }
