@@ -1,0 +1,102 @@
+package com.pellania.addmusictovoice;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import org.robolectric.RuntimeEnvironment;
+import com.pellania.addmusictovoice.fragments.MainFragment;
+import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordVoiceTest {
+    MainActivity a;
+
+    @Before public void start() {
+        Robolectric.setupContentProvider(stubs.MediaStoreProvider.class, "media");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_AUDIO", "android.permission.POST_NOTIFICATIONS");
+        Intent i = new Intent(app, RecorderService.class).putExtra("krp", "");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecorderService.class),
+                Robolectric.buildService(RecorderService.class).create().get().onBind(i));
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.microphone", true);
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    RecordVoiceFragment open() {
+        ((MainFragment) a.currentFragment).navigateFromMenu(R.id.from_mic);
+        ShadowLooper.idleMainLooper();
+        return (RecordVoiceFragment) a.currentFragment;
+    }
+
+    static void yes() { ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); ShadowLooper.idleMainLooper(); }
+
+    void click(View v) { v.performClick(); ShadowLooper.idleMainLooper(); }
+
+    @Test public void recordAcceptSaveAndLoadAsVoice() throws Exception {
+        RecordVoiceFragment f = open();
+        click(f.binding.startRecording);
+        assertEquals(0, RecorderService.recordingState);
+        assertEquals(View.VISIBLE, f.binding.pauseRecording.getVisibility());
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals("00:02", f.binding.timer.getText().toString());
+        click(f.binding.pauseRecording);
+        assertEquals(1, RecorderService.recordingState);
+        click(f.binding.resumeRecording);
+        assertEquals(0, RecorderService.recordingState);
+        click(f.binding.stopRecording);
+        assertEquals(2, RecorderService.recordingState);
+        assertEquals(View.VISIBLE, f.binding.acceptRecording.getVisibility());
+        testutil.Wav.write(f.outputFile, 8000, 1, 0.5, 440, 0.5); // MediaRecorder's shadow writes no sound
+        click(f.binding.acceptRecording);
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RecordingName");
+        ((EditText) d.getDialog().findViewById(R.id.input_name)).setText("Take");
+        click(d.getDialog().findViewById(R.id.rename_audio));
+        for (int n = 0; n < 2000 && a.getVoicePaths().isEmpty(); n++) { Thread.sleep(10); ShadowLooper.idleMainLooper(); }
+        try (Cursor c = a.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Take", c.getString(c.getColumnIndexOrThrow("title")));
+            assertEquals("Music/Add Music to Voice/Recordings/", c.getString(c.getColumnIndexOrThrow("relative_path")));
+        }
+        assertEquals(2, app.work.progress.DialogUtils.getIntPref(a, 1, "nRec"));
+        assertEquals(1, a.getVoicePaths().size());
+        assertTrue(a.currentFragment instanceof MainFragment);
+    }
+
+    @Test public void cancelDiscardsBackLeavesNoMicCloses() throws Exception {
+        RecordVoiceFragment f = open();
+        click(f.binding.startRecording);
+        click(f.binding.stopRecording);
+        testutil.Wav.write(f.outputFile, 8000, 1, 0.1, 440, 0.5);
+        click(f.binding.cancelRecording);
+        yes();
+        assertFalse(f.outputFile.exists());
+        assertEquals(-1, RecorderService.recordingState);
+        assertEquals(View.VISIBLE, f.binding.startRecording.getVisibility());
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.currentFragment instanceof MainFragment);
+        shadowOf(a.getPackageManager()).setSystemFeature("android.hardware.microphone", false);
+        assertTrue(open() instanceof RecordVoiceFragment);
+        yes();
+        assertTrue(a.currentFragment instanceof MainFragment);
+    }
+}
