@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
+import app.work.progress.DialogUtils;
 import androidx.fragment.app.DialogFragment;
 import org.robolectric.RuntimeEnvironment;
 import com.pellania.addmusictovoice.fragments.MainFragment;
@@ -76,7 +78,7 @@ public class RecordVoiceTest {
             assertEquals("Take", c.getString(c.getColumnIndexOrThrow("title")));
             assertEquals("Music/Add Music to Voice/Recordings/", c.getString(c.getColumnIndexOrThrow("relative_path")));
         }
-        assertEquals(2, app.work.progress.DialogUtils.getIntPref(a, 1, "nRec"));
+        assertEquals(2, DialogUtils.getIntPref(a, 1, "nRec"));
         assertEquals(1, a.getVoicePaths().size());
         assertTrue(a.currentFragment instanceof MainFragment);
     }
@@ -98,5 +100,26 @@ public class RecordVoiceTest {
         assertTrue(open() instanceof RecordVoiceFragment);
         yes();
         assertTrue(a.currentFragment instanceof MainFragment);
+    }
+
+    @Test public void paramsDialogAppliesAndRestoreDefaults() {
+        RecordVoiceFragment f = open();
+        click(f.binding.editDefaults);
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RecordingProperties");
+        ((Spinner) d.getDialog().findViewById(R.id.bitrate_spinner)).setSelection(4);
+        ((Spinner) d.getDialog().findViewById(R.id.sample_rate_spinner)).setSelection(1);
+        ((Spinner) d.getDialog().findViewById(R.id.channels_spinner)).setSelection(1);
+        click(d.getDialog().findViewById(R.id.ok_button));
+        assertEquals("256 kbps, 16000 Hz, Stereo", f.binding.currentConf.getText().toString());
+        assertEquals(4, DialogUtils.getIntPref(a, 2, "krbp"));
+        assertEquals(1, DialogUtils.getIntPref(a, 3, "krrp"));
+        assertEquals(1, DialogUtils.getIntPref(a, 0, "krcp"));
+        assertEquals(View.VISIBLE, f.binding.restoreDefaults.getVisibility());
+        click(f.binding.restoreDefaults);
+        assertEquals("128 kbps, 44100 Hz, Mono", f.binding.currentConf.getText().toString());
+        assertEquals(2, DialogUtils.getIntPref(a, 0, "krbp"));
+        assertEquals(3, DialogUtils.getIntPref(a, 0, "krrp"));
+        assertEquals(0, DialogUtils.getIntPref(a, 1, "krcp"));
+        assertNotEquals(View.VISIBLE, f.binding.restoreDefaults.getVisibility());
     }
 }
