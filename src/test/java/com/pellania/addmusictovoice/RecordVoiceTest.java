@@ -30,14 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordVoiceTest {
     MainActivity a;
+    RecorderService svc;
 
     @Before public void start() {
         Robolectric.setupContentProvider(stubs.MediaStoreProvider.class, "media");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_AUDIO", "android.permission.POST_NOTIFICATIONS");
-        Intent i = new Intent(app, RecorderService.class).putExtra("krp", "");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecorderService.class),
-                Robolectric.buildService(RecorderService.class).create().get().onBind(i));
+        svc = Robolectric.buildService(RecorderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecorderService.class), svc.getBinder());
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.microphone", true);
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -46,6 +46,7 @@ public class RecordVoiceTest {
     RecordVoiceFragment open() {
         ((MainFragment) a.currentFragment).navigateFromMenu(R.id.from_mic);
         ShadowLooper.idleMainLooper();
+        svc.onBind(shadowOf(a.getApplication()).getNextStartedService()); // the host hands the bind intent to onBind
         return (RecordVoiceFragment) a.currentFragment;
     }
 
@@ -121,5 +122,21 @@ public class RecordVoiceTest {
         assertEquals(3, DialogUtils.getIntPref(a, 0, "krrp"));
         assertEquals(0, DialogUtils.getIntPref(a, 1, "krcp"));
         assertNotEquals(View.VISIBLE, f.binding.restoreDefaults.getVisibility());
+    }
+
+    @Test public void notificationButtonsDriveTheRecording() {
+        RecordVoiceFragment f = open();
+        click(f.binding.startRecording);
+        android.app.NotificationManager nm = a.getSystemService(android.app.NotificationManager.class);
+        View panel = shadowOf(nm).getNotification(189279).contentView.apply(a, null);
+        assertEquals(f.recordingName, ((android.widget.TextView) panel.findViewById(R.id.notif_player_title)).getText().toString());
+        click(panel.findViewById(R.id.notif_pause_recording));
+        assertEquals(1, RecorderService.recordingState);
+        assertEquals(View.VISIBLE, f.binding.resumeRecording.getVisibility());
+        click(panel.findViewById(R.id.notif_resume_recording));
+        assertEquals(0, RecorderService.recordingState);
+        click(panel.findViewById(R.id.notif_stop_recording));
+        assertEquals(2, RecorderService.recordingState);
+        assertEquals(View.VISIBLE, f.binding.acceptRecording.getVisibility());
     }
 }
