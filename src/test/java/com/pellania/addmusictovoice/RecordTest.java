@@ -5,17 +5,16 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import app.work.progress.DialogUtils;
 import androidx.fragment.app.DialogFragment;
 import org.robolectric.RuntimeEnvironment;
 import com.pellania.addmusictovoice.fragments.MainFragment;
+import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordVoiceTest {
+public class RecordTest {
     MainActivity a;
     RecorderService svc;
 
@@ -52,6 +51,11 @@ public class RecordVoiceTest {
 
     static void yes() { ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); ShadowLooper.idleMainLooper(); }
 
+    void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int n = 0; n < 2000 && !done.getAsBoolean(); n++) { Thread.sleep(10); ShadowLooper.idleMainLooper(); }
+        assertTrue(done.getAsBoolean());
+    }
+
     void click(View v) { v.performClick(); ShadowLooper.idleMainLooper(); }
 
     @Test public void recordAcceptSaveAndLoadAsVoice() throws Exception {
@@ -73,7 +77,7 @@ public class RecordVoiceTest {
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RecordingName");
         ((EditText) d.getDialog().findViewById(R.id.input_name)).setText("Take");
         click(d.getDialog().findViewById(R.id.rename_audio));
-        for (int n = 0; n < 2000 && a.getVoicePaths().isEmpty(); n++) { Thread.sleep(10); ShadowLooper.idleMainLooper(); }
+        waitFor(() -> !a.getVoicePaths().isEmpty());
         try (Cursor c = a.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("Take", c.getString(c.getColumnIndexOrThrow("title")));
@@ -138,5 +142,36 @@ public class RecordVoiceTest {
         click(panel.findViewById(R.id.notif_stop_recording));
         assertEquals(2, RecorderService.recordingState);
         assertEquals(View.VISIBLE, f.binding.acceptRecording.getVisibility());
+    }
+
+    @Test public void studioRecordsOverTheMusicAndBecomesTheVoice() throws Exception {
+        DialogUtils.prefs(a).edit().putInt("keso", 300).putString("klyr", "la\n".repeat(200)).apply();
+        MainFragment m = (MainFragment) a.currentFragment;
+        new app.ui.MainFragmentTitleLambda(m, 1).invoke(testutil.Wav.write(new java.io.File(a.getFilesDir(), "song.wav"), 22050, 2, 8, 440, 0.5).getPath());
+        waitFor(() -> a.isMusicTrackActive());
+        click(a.findViewById(R.id.qm_record_studio));
+        RecordStudioFragment f = (RecordStudioFragment) a.currentFragment;
+        svc.onBind(shadowOf(a.getApplication()).getNextStartedService());
+        click(f.binding.startRecording);
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RecordingName");
+        click(d.getDialog().findViewById(R.id.rename_audio));
+        d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Headphones");
+        click(d.getDialog().findViewById(R.id.ok));
+        waitFor(() -> RecorderService.recordingState == 0);
+        // Robolectric's AudioTrack counts no short[] writes: the host plays the music
+        java.lang.reflect.Field played = org.robolectric.shadows.ShadowAudioTrack.class.getDeclaredField("numBytesReceived");
+        played.setAccessible(true);
+        played.setInt(shadowOf(a.musicTrack.player.track), 22050 * 14); // 3.5 s
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        waitFor(() -> { f.binding.musicTrackLayout.waveform.draw(frame); return f.binding.scrollView.getScrollY() > 0 && f.binding.timer.getText().toString().equals("00:03"); });
+        testutil.Wav.write(f.outputFile, 8000, 1, 0.5, 440, 0.5);
+        click(f.binding.stopRecording);
+        waitFor(() -> a.currentFragment instanceof MainFragment && a.getSupportFragmentManager().findFragmentByTag("AskToSyncDialog") != null);
+        assertEquals(2, RecorderService.recordingState);
+        assertEquals(1, a.getVoicePaths().size());
+        try (Cursor c = a.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Music/Add Music to Voice/Recordings/", c.getString(c.getColumnIndexOrThrow("relative_path")));
+        }
     }
 }
