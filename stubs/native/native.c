@@ -101,7 +101,9 @@ static long raw_of(const Reel *r, long e) {
     return e;
 }
 
-/* Gain of the filters over edited frame e: 1 constant gain, 0 and 2 smoothstep ramps p1 to p2. */
+/* Gain of the filters over edited frame e: 1 constant gain, 0 and 2 smoothstep ramps p1 to p2,
+ * 3 the smooth attenuator: gain p1 in the body, reached by smoothstep ramps from p2 over the first
+ * and last tenth of the range. */
 static float filter_gain(const Reel *r, long e) {
     float g = 1;
     for (int i = 0; i < r->nfilters; i++) {
@@ -113,6 +115,10 @@ static float filter_gain(const Reel *r, long e) {
             float len = f[2] - f[1] - 1, x = len > 0 ? (e - f[1]) / len : 0;
             if (x > 1) x = 1;
             g *= f[3] + (f[4] - f[3]) * (3 - 2 * x) * x * x;
+        } else if (t == 3) {
+            float ramp = (f[2] - f[1]) / 10, d = e - f[1] < f[2] - 1 - e ? e - f[1] : f[2] - 1 - e;
+            float x = ramp > 0 && d < ramp ? d / ramp : 1;
+            g *= f[4] + (f[3] - f[4]) * (3 - 2 * x) * x * x;
         }
     }
     return g;
