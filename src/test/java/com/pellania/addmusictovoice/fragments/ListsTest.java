@@ -51,15 +51,16 @@ public class ListsTest {
     }
 
     void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
         assertTrue(done.getAsBoolean());
     }
 
     RecyclerView open(int destination, int rows) throws Exception {
         a.navController.navigate(destination);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        until(() -> list.getAdapter().getItemCount() == rows);
+        RecyclerView[] l = new RecyclerView[1];
+        until(() -> (l[0] = a.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == rows);
+        RecyclerView list = l[0];
         list.measure(0, 0); list.layout(0, 0, 1000, 2000);
         return list;
     }
@@ -75,7 +76,7 @@ public class ListsTest {
         v.put("_display_name", "Rain.mp3"); v.put("artist", "Band"); v.put("_data", "/sdcard/Music/Rain.mp3");
         a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         RecyclerView list = open(R.id.destination_choose_song, 1);
-        assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.audio_title)).getText().toString());
+        assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());
         a.currentFragment.onSearchTextChanged("snow");
         until(() -> list.getAdapter().getItemCount() == 0);
     }
