@@ -101,14 +101,15 @@ static long raw_of(const Reel *r, long e) {
     return e;
 }
 
-/* Gain of the filters over edited frame e: 1 constant gain, 0 and 2 smoothstep ramps p1 to p2. */
+/* Gain of the filters over edited frame e: 1 constant gain, 3 smooth attenuator at its body level
+ * p1, 0 and 2 smoothstep ramps p1 to p2. */
 static float filter_gain(const Reel *r, long e) {
     float g = 1;
     for (int i = 0; i < r->nfilters; i++) {
         const float *f = r->filters + 5 * i;
         int t = (int) f[0];
         if (e < f[1] || e >= f[2]) continue;
-        if (t == 1) g *= f[3];
+        if (t == 1 || t == 3) g *= f[3];
         else if (t == 0 || t == 2) {
             float len = f[2] - f[1] - 1, x = len > 0 ? (e - f[1]) / len : 0;
             if (x > 1) x = 1;

@@ -97,7 +97,7 @@ public class EditorMoreTest {
         option(f.binding.qmMusicOptions, 2, 1);
         confirm();
         assertNull(a.musicTrack);
-        assertEquals(16383, EditorTest.peak(11264, 2000));
+        assertFalse(JNI.Companion.seekAudioSample(0, 1, null));
 
         click(f.binding.qmPercentageVolume);
         RulerDecimal r = f.binding.content.findViewById(R.id.voice_volume_ruler);
@@ -107,13 +107,24 @@ public class EditorMoreTest {
         assertEquals(32766, EditorTest.peak(11264, 2000));
     }
 
+    /** Peak of the engine's music timeline over frames [11264, 13264). */
+    static int music() {
+        JNI.Companion.seekAudioSample(11264, 1, null);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocateDirect(8000);
+        int got = JNI.Companion.getRawSamplesJni(b, 2000, 1), m = 0;
+        for (int i = 0; i < got / 2; i++) m = Math.max(m, Math.abs(b.getShort(2 * i)));
+        return m;
+    }
+
     /** J20 magic wand with the stored gain; J24 reset the music offset; J22 zoom. */
     @Test public void wandResetZoom() throws Exception {
         e.load(true, true);
+        assertTrue(JNI.Companion.seekAudioSample(0, 1, null));
+        assertEquals(16383, music());
         DialogUtils.prefs(a).edit().putFloat("kmg", 0f).apply();
         click(f.binding.qmMagicWand);
         assertFalse(a.musicTrack.getFilters().isEmpty());
-        assertEquals(16383, EditorTest.peak(11264, 2000));
+        assertEquals(0, music());
 
         f.onActionSelected(R.id.action_sync_tracks);
         click(f.binding.qmDelayMusic);
