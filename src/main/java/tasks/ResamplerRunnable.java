@@ -3,6 +3,7 @@ package tasks;
 import android.os.Handler;
 
 import app.audio2.AudioPlayer;
+import app.ui2.ActionRunnable;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -26,13 +27,7 @@ public final class ResamplerRunnable implements Runnable {
 
     @Override
     public void run() {
-        while (player.source.seeking || player.source.paused) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        if (!ActionRunnable.awaitIdle(player)) return;
         player.seekTo(positionMs);
         handler.post(action::invoke);
     }

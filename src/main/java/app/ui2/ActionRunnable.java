@@ -20,13 +20,18 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (awaitIdle(player)) player.handler.post(action::invoke);
+    }
+
+    /** Waits until the player's source is neither seeking nor paused; false if interrupted. */
+    public static boolean awaitIdle(AudioPlayer player) {
         while (player.source.seeking || player.source.paused) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                return;
+                return false;
             }
         }
-        player.handler.post(action::invoke);
+        return true;
     }
 }
