@@ -193,6 +193,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         this.updateTitle();
         binding = this.binding;
         binding.fab.setOnClickListener(new l_2(this, 17));
+        binding.fab.show();
         AudioListAdapter adapterCS = this.adapter;
         adapterCS.onItemClick = new ChooseSongCallback(this, 1);
         adapterCS = this.adapter;

@@ -77,6 +77,7 @@ public class ListsTest {
         a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         RecyclerView list = open(R.id.destination_choose_song, 1);
         assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.row_title)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fab_open_fab).getVisibility());
         a.currentFragment.onSearchTextChanged("snow");
         until(() -> list.getAdapter().getItemCount() == 0);
     }
@@ -100,6 +101,7 @@ public class ListsTest {
         File f = file("my_audios", "mix.m4a");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.fromFile(f)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         RecyclerView list = open(R.id.destination_my_audios, 1);
+        assertEquals(View.GONE, a.findViewById(R.id.fab_open_fab).getVisibility());
         list.getChildAt(0).performClick();
         until(() -> a.getSupportFragmentManager().findFragmentByTag("Player") != null);
     }
@@ -107,6 +109,7 @@ public class ListsTest {
     @Test public void recordingsListAndFabOpensRecorder() throws Exception {
         file("recordings", "voice.wav");
         open(R.id.destination_my_recordings, 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fab_open_fab).getVisibility());
         a.findViewById(R.id.fab_open_fab).performClick();
         until(() -> a.navController.getCurrentDestination().getId() == R.id.destination_record_voice);
     }
