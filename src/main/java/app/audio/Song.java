@@ -23,6 +23,8 @@ public final class Song {
     public final long mediaId;
     public final boolean isExternal;
     public boolean selected;
+    /** For a file of the app's folders: its duration and MIME type as the details show them (MediaFileReader.fromPath). */
+    public String duration, mimeType;
 
     public Song(String title,
                 String album,

@@ -1,7 +1,9 @@
 package app.music;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 
 import androidx.work.WorkManager;
 
@@ -112,7 +114,7 @@ public final class MediaFileReader {
         context.getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
     }
 
-    /** A file of the app's own folders as a list item, or null when it is not a file. */
+    /** A file of the app's own folders as a list item, with its duration and MIME type, or null when it is not a file. */
     public static Song fromPath(String path) {
         File file = new File(path);
         if (!file.isFile()) return null;
@@ -120,6 +122,15 @@ public final class MediaFileReader {
         int dot = name.lastIndexOf('.');
         String title = dot > 0 ? name.substring(0, dot) : name;
         String extension = dot >= 0 ? name.substring(dot + 1) : "";
-        return new Song(title, extension, path, -1, false);
+        Song song = new Song(title, extension, path, -1, false);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            song.mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            song.duration = DateUtils.formatElapsedTime(Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
+        } catch (Exception e) {
+            // Not a readable audio file: the rest of its details stay blank.
+        }
+        return song;
     }
 }

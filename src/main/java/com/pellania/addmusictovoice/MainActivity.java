@@ -515,6 +515,9 @@ public class MainActivity extends AppCompatActivity {
                     dialog.mimeType = c.getString(2);
                 }
             }
+        } else {
+            dialog.duration = song.duration;
+            dialog.mimeType = song.mimeType;
         }
         dialog.show(getSupportFragmentManager(), "AudioDetails");
     }

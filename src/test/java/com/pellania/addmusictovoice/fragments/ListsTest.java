@@ -126,6 +126,19 @@ public class ListsTest {
         until(() -> new File(f.getParentFile(), "new.wav").exists() && !f.exists());
     }
 
+    @Test public void detailsOfAppFileShowDurationAndType() throws Exception {
+        File f = file("my_audios", "take.wav");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(f.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(f.getPath()), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/x-wav");
+        RecyclerView list = open(R.id.destination_my_audios, 1);
+        list.getChildAt(0).findViewById(R.id.show_more).performClick();
+        a.pendingCallback.invoke(new ActionItem(R.id.audio_menu_details, 0, 0));
+        until(() -> a.getSupportFragmentManager().findFragmentByTag("AudioDetails") != null);
+        View d = a.getSupportFragmentManager().findFragmentByTag("AudioDetails").requireView();
+        assertEquals("01:05", ((TextView) d.findViewById(R.id.details_duration)).getText().toString());
+        assertEquals("audio/x-wav", ((TextView) d.findViewById(R.id.details_mime)).getText().toString());
+    }
+
     Uri row(String name, long date) {
         ContentValues v = new ContentValues();
         v.put("_display_name", name + ".mp3"); v.put("relative_path", "Music/Add Music to Voice/"); v.put("date_added", date);
