@@ -234,22 +234,24 @@ public final class PlaybackController {
 
     /**
      * The label format is "m:s" with no zero padding, so 75 s shows "1:15" and 65 s shows "1:5".
-     * The label is rewritten only when the seconds part changes.
+     * The seconds are rounded before the minutes are split off, so 59.6 s shows "1:0". The label
+     * is rewritten only when the rounded second changes.
      */
     public final void updateTimeLabel() {
         float seconds = position;
+        seconds = Math.round(seconds);
 
         int minutes = (int) (seconds / 60);
         seconds -= minutes * 60;
         int int_seconds = Math.round(seconds);
 
-        if (int_seconds != lastDisplayedSecond) {
+        if (Math.round(position) != lastDisplayedSecond) {
             MainFragmentBinding main_binding1 = fragment.binding;
             Intrinsics.checkNotNull(main_binding1);
             String minutes_seconds = String.format(Locale.ENGLISH, "%d:%d", minutes, int_seconds);
             Intrinsics.checkNotNullExpressionValue(minutes_seconds, "format(locale, format, *args)");
             main_binding1.positionLabel.setText(minutes_seconds); // Playback position label
-            lastDisplayedSecond = int_seconds;
+            lastDisplayedSecond = Math.round(position);
         }
     }
 
@@ -273,6 +275,7 @@ public final class PlaybackController {
      */
     public final void updateDurationLabel() {
         float seconds = duration;
+        seconds = Math.round(seconds);
 
         int minutes = (int) (seconds / 60);
         seconds -= minutes * 60;

@@ -123,13 +123,15 @@ public final class PlayerFragment extends DialogFragment {
 
     public final void updateTimeText(float seconds) {
         // Example: 75.4 s gives minutes 1 and rounds to 75, leaving 15, so the label reads "1:15".
+        // The seconds are rounded before the minutes are split off, so 59.6 s reads "1:00".
+        seconds = DialogUtils.roundToInt(seconds);
         int minutes = (int)(seconds / 60);
         int seconds2 = DialogUtils.roundToInt(seconds) - minutes * 60;
-        if (seconds2 != lastSeconds) {
+        if ((int) seconds != lastSeconds) {
             TextView textView = (TextView) binding.c;
             String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds2)}, 2));
             textView.setText(format);
-            lastSeconds = seconds2;
+            lastSeconds = (int) seconds;
         }
     }
 
@@ -148,7 +150,7 @@ public final class PlayerFragment extends DialogFragment {
         TextView textView2 = (TextView) binding.f;
         textView2.setText(track.title);
         float duration = this.duration;
-        int i = (int)(duration / 60.0F);
+        int i = DialogUtils.roundToInt(duration) / 60;
         int iRoundToInt2 = DialogUtils.roundToInt(duration) - i * 60;
         ((SeekBar) binding.e).setMax((int)(duration * 1000));
         TextView textView4 = (TextView) binding.g;

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import stubs.MediaStoreProvider;
+import testutil.Wav;
 
 /** One test per list job: choose song, player, my audios, recordings, item menu, multi-select, settings, help. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,14 +86,14 @@ public class ListsTest {
     @Test public void playerShowsTitleTimesAndPauses() throws Exception {
         File f = file("my_audios", "take.wav");
         Song song = new Song("take", "wav", f.getPath(), -1, false);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, song.getMediaUri()), new ShadowMediaPlayer.MediaInfo(65000, 0));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(a, song.getPlayableUri(a)), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, song.getMediaUri()), new ShadowMediaPlayer.MediaInfo(59600, 0));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(a, song.getPlayableUri(a)), MediaMetadataRetriever.METADATA_KEY_DURATION, "59600");
         a.playSong(song, false);
         until(() -> a.getSupportFragmentManager().findFragmentByTag("Player") != null);
         PlayerFragment p = (PlayerFragment) a.getSupportFragmentManager().findFragmentByTag("Player");
         until(() -> p.player != null && p.player.isPlaying());
         assertEquals("take", ((TextView) p.requireView().findViewById(R.id.player_title)).getText().toString());
-        assertEquals("1:05", ((TextView) p.requireView().findViewById(R.id.player_tot_time)).getText().toString());
+        assertEquals("1:00", ((TextView) p.requireView().findViewById(R.id.player_tot_time)).getText().toString());
         p.requireView().findViewById(R.id.player_play_pause).performClick();
         assertFalse(p.player.isPlaying());
     }
@@ -137,6 +138,16 @@ public class ListsTest {
         View d = a.getSupportFragmentManager().findFragmentByTag("AudioDetails").requireView();
         assertEquals("01:05", ((TextView) d.findViewById(R.id.details_duration)).getText().toString());
         assertEquals("audio/x-wav", ((TextView) d.findViewById(R.id.details_mime)).getText().toString());
+    }
+
+    @Test public void editorTimeLabelsRoundBeforeSplitting() throws Exception {
+        MainFragment f = (MainFragment) a.currentFragment;
+        a.setTrackPath(0, Wav.write(new File(a.getCacheDir(), "v.wav"), 8000, 1, 59.6, 440, 0.5).getPath());
+        f.setupTrackLayouts();
+        until(() -> !a.voiceLoading);
+        assertEquals("1:0", f.binding.durationLabel.getText().toString());
+        shadowOf(f.binding.seekBar).getOnSeekBarChangeListener().onProgressChanged(f.binding.seekBar, 59600, true);
+        assertEquals("1:0", f.binding.positionLabel.getText().toString());
     }
 
     Uri row(String name, long date) {
