@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function0;
 import android.app.Activity;
 import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.media.AudioTrack;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -20,6 +21,8 @@ import com.pellania.addmusictovoice.fragments.RecordingsFragment;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
 import java.io.File;
+
+import storage.FileStorage;
 
 import app.ui.MainBaseFragment;
 import app.audio2.AudioPlayer;
@@ -58,6 +61,9 @@ public final class UiTask extends Lambda implements Function0 {
                 // the optional follow-up action.
                 app.work.progress.DialogUtils.setState(activity, 3, "rs");
                 activity.creationState = 3;
+                // The interrupted render's partial output goes; its path is in worker_data.txt.
+                Bundle data = FileStorage.readBundle(new File(activity.getFilesDir(), "worker_data.txt"));
+                if (data != null) new File(data.getString("dstAudioPath")).delete();
                 Function0 action = (Function0) payload;
                 if(action!=null) action.invoke();
                 return;

@@ -56,6 +56,12 @@ final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Fu
       boolean resumed = CreatingAudioFragment.isResumed;
       CreatingAudioFragment fragment = this.fragment;
       WorkManager workManager = WorkManager.getInstance(fragment.getMainActivity());
+      // Finished renders are pruned first, so the tag holds only the current render.
+      try {
+         workManager.pruneWork().getResult().get();
+      } catch (Exception e) {
+         throw new IllegalStateException(e);
+      }
       // future.get() waits for the query result before the list is inspected.
       ListenableFuture future = workManager.getWorkInfosByTag("AM2V:AudioCreatorWorker");
       Intrinsics.checkNotNullExpressionValue(future, "getWorkInfosByTag(...)");

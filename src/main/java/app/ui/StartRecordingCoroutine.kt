@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
+import app.work.progress.DialogUtils
 import app.audio.AudioRenderer
 import com.pellania.addmusictovoice.MainActivity
 import com.pellania.addmusictovoice.R
@@ -32,6 +33,8 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
     ExportSettings.mime = audioMime
     ExportSettings.bitrate = bitrate
     ExportSettings.dstAudioPath = audioPath
+    // Stored at the start, so a return to the running render shows its title.
+    DialogUtils.setPrefString(fragment.mainActivity, "cat", audioTitle)
 
     AudioRenderer.jni.setBitrate(bitrate)
 

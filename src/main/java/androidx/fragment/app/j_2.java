@@ -44,6 +44,12 @@ public final class j_2 implements Function1, Observer<Object> {
                 CreatingAudioFragment fragment = (CreatingAudioFragment) target;
                 WorkInfo info = (WorkInfo) value;
                 if (info == null || fragment.binding == null) break;
+                // The bar, its percentage and Cancel show only while the render runs; the layout
+                // starts without them, so the result screen never shows them.
+                boolean running = !info.getState().isFinished();
+                DialogUtils.setVisible(fragment.binding.bar, running);
+                DialogUtils.setVisible(fragment.binding.leftText, running);
+                DialogUtils.setVisible(fragment.binding.cancelCreation, running);
                 if (info.getProgress().getInt("work_progress_type", -1) == 0) {
                     int percent = info.getProgress().getInt("work_progress", 0);
                     fragment.binding.bar.setProgress(percent);

@@ -83,6 +83,7 @@ public class RecordTest {
             assertEquals("Take", c.getString(c.getColumnIndexOrThrow("title")));
             assertEquals("Music/Add Music to Voice/Recordings/", c.getString(c.getColumnIndexOrThrow("relative_path")));
         }
+        assertFalse(f.outputFile.exists()); // Recordings lists the take once, from its media row
         assertEquals(2, DialogUtils.getIntPref(a, 1, "nRec"));
         assertEquals(1, a.getVoicePaths().size());
         assertTrue(a.currentFragment instanceof MainFragment);

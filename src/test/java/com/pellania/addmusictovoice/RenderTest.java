@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import org.robolectric.RuntimeEnvironment;
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.dialogs.ConfirmDialog;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import settings.ExportSettings;
+import storage.FileStorage;
 import stubs.MediaStoreProvider;
 import testutil.Wav;
 
@@ -134,6 +138,7 @@ public class RenderTest {
         waitFor(() -> dest(a) == R.id.destination_creating_audio);
         CreatingAudioFragment f = (CreatingAudioFragment) a.currentFragment;
         assertEquals(View.VISIBLE, f.binding.completedPanel.getVisibility());
+        assertFalse(f.binding.bar.isShown() || f.binding.cancelCreation.isShown());
         f.binding.butShareAudio.performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, MainActivity.pendingUri), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -165,10 +170,48 @@ public class RenderTest {
         try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
-        // An interrupted render ("rs" 1, no work running) asks to retry.
+        // An interrupted render ("rs" 1, no work running) asks to retry; Cancel removes its partial output.
         DialogUtils.putInt(app, 1, "rs");
+        File partial = new File(ExportSettings.dstAudioPath);
+        assertTrue(partial.createNewFile());
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.audio_creation_interrupted), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(partial.exists());
+    }
+
+    @Test public void exportsInARowRenderOnceEachAndReturnTitled() throws Exception {
+        ActivityController<MainActivity> ac = export("First");
+        CreatingAudioFragment f = (CreatingAudioFragment) ac.get().currentFragment;
+        AudioCreatorWorker.isFinished = false;
+        waitFor(() -> f.binding.completedPanel.getVisibility() == View.VISIBLE);
+        // The result screen shows neither the progress bar nor Cancel.
+        assertEquals(View.GONE, f.binding.bar.getVisibility());
+        assertEquals(View.GONE, f.binding.cancelCreation.getVisibility());
+        f.binding.butContinue.performClick();
+        ac.pause().resume();
+        waitFor(() -> dest(ac.get()) == R.id.destination_main);
+        ac.pause().stop().destroy();
+        nm.cancelAll();
+        export("Second").pause().stop().destroy();
+        // Back through the launcher, then through the progress notification: the one running render, titled.
+        Intent tap = shadowOf(notification(118224).contentIntent).getSavedIntent();
+        for (Intent i : new Intent[]{null, tap}) {
+            ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class, i).setup();
+            waitFor(() -> dest(back.get()) == R.id.destination_creating_audio);
+            waitFor(() -> back.get().findViewById(R.id.bar).isShown());
+            assertEquals("Second", back.get().getTitle().toString());
+            assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("AM2V:AudioCreatorWorker").get().size());
+            back.pause().stop().destroy();
+        }
+        AudioCreatorWorker.isFinished = false;
+        waitFor(() -> rs() == 2);
+        // One media row each, and no private copy beside it in My audios' folder.
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, c.getCount());
+        }
+        assertEquals(0, FileStorage.getStorageDir(app).list().length);
     }
 }
