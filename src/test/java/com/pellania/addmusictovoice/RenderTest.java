@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import org.robolectric.RuntimeEnvironment;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.foreground.SystemForegroundService;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.dialogs.ConfirmDialog;
@@ -213,5 +216,10 @@ public class RenderTest {
             assertEquals(2, c.getCount());
         }
         assertEquals(0, FileStorage.getStorageDir(app).list().length);
+    }
+
+    @Test public void workForegroundServiceIsSpecialUse() throws Exception {
+        ServiceInfo s = app.getPackageManager().getServiceInfo(new ComponentName(app, SystemForegroundService.class), 0);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, s.getForegroundServiceType());
     }
 }
