@@ -73,6 +73,7 @@ import app.audio.RecorderBinder;
 import app.audio.SearchCollapseListener;
 import app.audio.SearchExpandClickListener;
 import app.audio.SearchQueryListener;
+import app.audio.SetupStep;
 import app.audio.Song;
 import app.audio.SongAddJob;
 import app.audio.SongScanJob;
@@ -212,6 +213,8 @@ public class MainActivity extends AppCompatActivity {
         navView.setNavigationItemSelectedListener(item ->
                 currentFragment instanceof MainFragment && ((MainFragment) currentFragment).onNavigationItemSelected(item));
         pleaseWaitScreen = findViewById(R.id.please_wait_screen);
+        // Cancel on the please-wait screen stops an audio copy (shown by loadAudioTrack only).
+        findViewById(R.id.please_wait_cancel).setOnClickListener(v -> SetupStep.STEP_CANCEL.invoke());
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
         // The drawer icon on the editor, the back arrow elsewhere.
         navController.addOnDestinationChangedListener((controller, destination, args) ->
@@ -290,7 +293,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (contextualMenuBg.getVisibility() == View.VISIBLE) hideContextualMenu();
+        if (drawer.isDrawerOpen(navView)) drawer.closeDrawer(navView);
+        else if (contextualMenuBg.getVisibility() == View.VISIBLE) hideContextualMenu();
         else if (currentFragment != null) currentFragment.onPanelClosed();
         else super.onBackPressed();
     }
@@ -298,6 +302,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return currentFragment != null && currentFragment.onToolbarItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    /** The toolbar's back arrow, when the screen does not take it, acts as back does. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 
     public void showPleaseWait() {
@@ -312,6 +323,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void hidePleaseWait() {
         pleaseWaitScreen.setVisibility(View.GONE);
+        findViewById(R.id.please_wait_cancel).setVisibility(View.GONE);
     }
 
     /** Leaves the current screen. */
@@ -345,6 +357,7 @@ public class MainActivity extends AppCompatActivity {
     /** Copies the audio at uri into the track's folder and hands the copy's path (null on failure) to onDone. */
     public void loadAudioTrack(Uri uri, int trackIndex, Function1 onDone) {
         showPleaseWait();
+        findViewById(R.id.please_wait_cancel).setVisibility(View.VISIBLE);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT,
                 (Function2) (scope, continuation) -> ImportUriCoroutineKt.importUri(this, trackIndex, uri, onDone, (kotlin.coroutines.Continuation) continuation));
     }

@@ -5,17 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import stubs.MediaStoreProvider;
 import testutil.Wav;
 
@@ -60,6 +72,67 @@ public class ShellTest {
         menu.performIdentifierAction(R.id.nav_settings, 0);
         idleMainLooper();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("SettingsDialog"));
+    }
+
+    /** Back closes an open drawer before anything else; off the editor the toolbar's arrow acts as back. */
+    @Test public void backClosesTheDrawerAndTheArrowLeavesHelp() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleMainLooper();
+        clickArrow(a);
+        assertTrue(a.drawer.isDrawerOpen(GravityCompat.START));
+        a.onBackPressed();
+        settle(a);
+        assertFalse(a.drawer.isDrawerOpen(GravityCompat.START));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("ExitWithAdDialog"));
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_help, 0);
+        idleMainLooper();
+        clickArrow(a);
+        assertEquals(R.id.destination_main, dest(a));
+    }
+
+    static void clickArrow(MainActivity a) {
+        Toolbar t = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < t.getChildCount(); i++) if (t.getChildAt(i) instanceof ImageButton) t.getChildAt(i).performClick();
+        settle(a);
+    }
+
+    /** Runs the drawer's slide to its end: the host draws no frames, so its scroll step is called here. */
+    static void settle(MainActivity a) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        a.drawer.computeScroll();
+        idleMainLooper();
+    }
+
+    /** Cancel on the please-wait screen stops copying a picked audio; the music track stays as it was. */
+    @Test public void cancelStopsThePickedAudiosCopy() throws Exception {
+        shadowOf(app).grantPermissions(AUDIO);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleMainLooper();
+        ContentValues v = new ContentValues();
+        v.put("_display_name", "long.wav"); v.put("mime_type", "audio/x-wav"); v.put("_size", 1L << 30); v.put("_data", "/absent/long.wav");
+        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new InputStream() { // a slow source that never ends
+            @Override public int read() { return 0; }
+            @Override public int read(byte[] b, int off, int len) { try { Thread.sleep(1); } catch (InterruptedException e) { } return len; }
+        });
+        a.findViewById(R.id.qm_add_music).performClick();
+        idleMainLooper();
+        until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
+        a.findViewById(R.id.fab_open_fab).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        until(() -> ((TextView) a.findViewById(R.id.please_wait_text)).getText().toString().endsWith("%"));
+        a.findViewById(R.id.please_wait_cancel).performClick();
+        until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
+        assertTrue(a.getMusicPaths().isEmpty());
+        assertFalse(new File(app.getFilesDir(), "music/long.wav").exists());
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test public void deniedAudioShowsRetryAndGrantRepeatsTheAction() {
@@ -103,6 +176,7 @@ public class ShellTest {
     static void pick(MainActivity a, boolean music) throws InterruptedException {
         idleMainLooper();
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ChooseTrack");
+        assertEquals(a.getString(R.string.use_audio_as), ((TextView) d.requireView().findViewById(R.id.choose_track_title)).getText().toString());
         ((RadioButton) d.requireView().findViewById(music ? R.id.radio_track2 : R.id.radio_track1)).setChecked(true);
         d.requireView().findViewById(R.id.ok).performClick();
         waitTracks(a);
