@@ -199,6 +199,7 @@ class RecordingsFragment : MainBaseFragment() {
 		adapter.onItemAction = { v, position -> FragmentActionHandler(this, 3).invoke(v, position) }
 		adapter.onModeChanged = { updateMenuState() }
 		binding!!.fab.show()
+		binding!!.fab.setImageResource(R.drawable.fab_record)
 		binding!!.fab.setOnClickListener {
 			updateOverlays(R.id.destination_record_voice)
 		}
