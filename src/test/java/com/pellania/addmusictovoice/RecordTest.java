@@ -174,4 +174,20 @@ public class RecordTest {
             assertEquals("Music/Add Music to Voice/Recordings/", c.getString(c.getColumnIndexOrThrow("relative_path")));
         }
     }
+
+    @Test public void openingTheStudioRulersKeepsSpeedAndTextSize() throws Exception {
+        new app.ui.MainFragmentTitleLambda((MainFragment) a.currentFragment, 1).invoke(testutil.Wav.write(new java.io.File(a.getFilesDir(), "song.wav"), 22050, 2, 1, 440, 0.5).getPath());
+        waitFor(() -> a.isMusicTrackActive());
+        for (int ruler : new int[]{R.id.action_text_size, R.id.action_scroll_speed}) { // each on a new screen: its ruler's first layout
+            click(a.findViewById(R.id.qm_record_studio));
+            RecordStudioFragment f = (RecordStudioFragment) a.currentFragment;
+            float size = f.binding.lyricsText.getTextSize();
+            shadowOf(a).clickMenuItem(ruler);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(size, f.binding.lyricsText.getTextSize(), 0.001f);
+            assertEquals(0.5f, f.scrollSpeed, 0.001f);
+            a.onBackPressed();
+            waitFor(() -> a.currentFragment instanceof MainFragment);
+        }
+    }
 }

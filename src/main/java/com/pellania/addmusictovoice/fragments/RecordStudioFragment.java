@@ -34,7 +34,6 @@ import app.ui.RecordStudioCallback;
 import app.ui.RecordStudioClickListener;
 import app.ui.RecordStudioRulerCallback;
 import app.ui.RecordStudioSoundTrackListener;
-import app.ui.RulerValueAction;
 import app.ui.SaveRecordingCoroutineKt;
 import app.ui.StopRecordingCoroutineKt;
 import app.ui2.ActionReceiver;
@@ -423,10 +422,10 @@ public final class RecordStudioFragment extends MainBaseFragment {
         binding.studioRuler.onVisibleValueChanged = null;
         if (which == 1) {
             binding.studioRuler.setRange(8f, 40f, 1f);
-            new RulerValueAction(lyricsTextSize, binding.studioRuler).invoke();
+            binding.studioRuler.setCurrentValue(lyricsTextSize);
         } else {
             binding.studioRuler.setRange(0f, 3f, 0.1f);
-            new RulerValueAction(scrollSpeed, binding.studioRuler).invoke();
+            binding.studioRuler.setCurrentValue(scrollSpeed);
         }
         binding.studioRuler.onVisibleValueChanged = new RecordStudioRulerCallback(this, which);
     }
