@@ -146,9 +146,17 @@ public class RecordTest {
 
     @Test public void studioRecordsOverTheMusicAndBecomesTheVoice() throws Exception {
         DialogUtils.prefs(a).edit().putInt("keso", 300).putString("klyr", "la\n".repeat(200)).apply();
-        MainFragment m = (MainFragment) a.currentFragment;
-        new app.ui.MainFragmentTitleLambda(m, 1).invoke(testutil.Wav.write(new java.io.File(a.getFilesDir(), "song.wav"), 22050, 2, 8, 440, 0.5).getPath());
-        waitFor(() -> a.isMusicTrackActive());
+        android.content.ContentValues song = new android.content.ContentValues();
+        song.put("_display_name", "song.wav");
+        song.put("_data", testutil.Wav.write(new java.io.File(a.getFilesDir(), "song.wav"), 22050, 2, 8, 440, 0.5).getPath());
+        a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        click(a.findViewById(R.id.qm_add_music)); // add music -> choose song
+        waitFor(() -> { androidx.recyclerview.widget.RecyclerView l = a.findViewById(R.id.recycler_view); return l != null && l.getAdapter().getItemCount() == 1; });
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recycler_view);
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000);
+        click(list.getChildAt(0));
+        waitFor(() -> a.currentFragment instanceof MainFragment && a.isMusicTrackActive());
+        String music = a.getMusicPaths().get(0).path;
         click(a.findViewById(R.id.qm_record_studio));
         RecordStudioFragment f = (RecordStudioFragment) a.currentFragment;
         svc.onBind(shadowOf(a.getApplication()).getNextStartedService());
@@ -169,8 +177,9 @@ public class RecordTest {
         waitFor(() -> a.currentFragment instanceof MainFragment && a.getSupportFragmentManager().findFragmentByTag("AskToSyncDialog") != null);
         assertEquals(2, RecorderService.recordingState);
         assertEquals(1, a.getVoicePaths().size());
+        assertEquals(music, a.getMusicPaths().get(0).path);
         try (Cursor c = a.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            assertTrue(c.moveToFirst());
+            assertTrue(c.moveToLast());
             assertEquals("Music/Add Music to Voice/Recordings/", c.getString(c.getColumnIndexOrThrow("relative_path")));
         }
     }

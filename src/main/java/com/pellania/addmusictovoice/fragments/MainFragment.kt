@@ -610,6 +610,8 @@ class MainFragment : MainBaseFragment() {
                 showZoomSlider()
             }
             R.id.qm_record_studio -> {
+                // The studio's take is the voice, as on the add voice path.
+                mainActivity().trackToUpdate = 0
                 navigateFromMenu(R.id.from_karaoke)
             }
         }
