@@ -68,6 +68,17 @@ class RecorderService : Service() {
     }
 
     /**
+     * The screen hands over the take's title and settings before each prepareRecorder: onBind runs
+     * once per service, and the screen's values can change after it.
+     */
+    fun setTake(title: String, bitRate: Int, samplingRate: Int, channelCount: Int) {
+        this.title = title
+        this.bitRate = bitRate
+        this.samplingRate = samplingRate
+        this.channelCount = channelCount
+    }
+
+    /**
      * When the task is removed, the partial output file is deleted before the service shuts down.
      */
     override fun onTaskRemoved(rootIntent: Intent) {

@@ -107,18 +107,26 @@ public class RecordTest {
         assertTrue(a.currentFragment instanceof MainFragment);
     }
 
-    @Test public void paramsDialogAppliesAndRestoreDefaults() {
+    @Test public void paramsDialogAppliesToTheTakeAndRestoreDefaults() {
         RecordVoiceFragment f = open();
         click(f.binding.editDefaults);
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RecordingProperties");
-        ((Spinner) d.getDialog().findViewById(R.id.bitrate_spinner)).setSelection(4);
-        ((Spinner) d.getDialog().findViewById(R.id.sample_rate_spinner)).setSelection(1);
+        ((Spinner) d.getDialog().findViewById(R.id.bitrate_spinner)).setSelection(3);
+        ((Spinner) d.getDialog().findViewById(R.id.sample_rate_spinner)).setSelection(2);
         ((Spinner) d.getDialog().findViewById(R.id.channels_spinner)).setSelection(1);
         click(d.getDialog().findViewById(R.id.ok_button));
-        assertEquals("256 kbps, 16000 Hz, Stereo", f.binding.currentConf.getText().toString());
-        assertEquals(4, DialogUtils.getIntPref(a, 2, "krbp"));
-        assertEquals(1, DialogUtils.getIntPref(a, 3, "krrp"));
+        assertEquals("192 kbps, 22050 Hz, Stereo", f.binding.currentConf.getText().toString());
+        assertEquals(3, DialogUtils.getIntPref(a, 2, "krbp"));
+        assertEquals(2, DialogUtils.getIntPref(a, 3, "krrp"));
         assertEquals(1, DialogUtils.getIntPref(a, 0, "krcp"));
+        click(f.binding.startRecording); // the service was bound with the defaults
+        org.robolectric.shadows.ShadowMediaRecorder r = shadowOf(svc.getRecorder());
+        assertEquals(192000, r.getAudioEncodingBitRate());
+        assertEquals(22050, r.getAudioSamplingRate());
+        assertEquals(2, r.getAudioChannels());
+        click(f.binding.stopRecording);
+        click(f.binding.cancelRecording);
+        yes();
         assertEquals(View.VISIBLE, f.binding.restoreDefaults.getVisibility());
         click(f.binding.restoreDefaults);
         assertEquals("128 kbps, 44100 Hz, Mono", f.binding.currentConf.getText().toString());
@@ -162,10 +170,13 @@ public class RecordTest {
         svc.onBind(shadowOf(a.getApplication()).getNextStartedService());
         click(f.binding.startRecording);
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RecordingName");
+        ((EditText) d.getDialog().findViewById(R.id.input_name)).setText("Duet");
         click(d.getDialog().findViewById(R.id.rename_audio));
         d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Headphones");
         click(d.getDialog().findViewById(R.id.ok));
         waitFor(() -> RecorderService.recordingState == 0);
+        View panel = shadowOf(a.getSystemService(android.app.NotificationManager.class)).getNotification(189279).contentView.apply(a, null);
+        assertEquals("Duet", ((android.widget.TextView) panel.findViewById(R.id.notif_player_title)).getText().toString());
         // Robolectric's AudioTrack counts no short[] writes: the host plays the music
         java.lang.reflect.Field played = org.robolectric.shadows.ShadowAudioTrack.class.getDeclaredField("numBytesReceived");
         played.setAccessible(true);

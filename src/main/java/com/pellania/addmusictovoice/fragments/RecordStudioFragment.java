@@ -308,7 +308,10 @@ public final class RecordStudioFragment extends MainBaseFragment {
     /** Prepares the recorder; its command 5 starts the music and then the take (action 9). */
     public void startRecording() {
         RecorderService service = getMainActivity().recorderService;
-        if (service != null) service.prepareRecorder();
+        if (service != null) {
+            service.setTake(recordingName, bitrate, sampleRate, channels);
+            service.prepareRecorder();
+        }
     }
 
     /** Ends the take and saves it; once saved it is loaded as the voice track and the screen left. */

@@ -350,6 +350,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         if (authorized) {
             RecorderService service = getMainActivity().recorderService;
             if (service != null) {
+                service.setTake(recordingName, bitrate, sampleRate, channels);
                 service.prepareRecorder();
             }
         }
