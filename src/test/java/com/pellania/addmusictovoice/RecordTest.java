@@ -108,18 +108,26 @@ public class RecordTest {
         assertTrue(a.currentFragment instanceof MainFragment);
     }
 
-    @Test public void paramsDialogAppliesAndRestoreDefaults() {
+    @Test public void paramsDialogAppliesToTheTakeAndRestoreDefaults() {
         RecordVoiceFragment f = open();
         click(f.binding.editDefaults);
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RecordingProperties");
-        ((Spinner) d.getDialog().findViewById(R.id.bitrate_spinner)).setSelection(4);
-        ((Spinner) d.getDialog().findViewById(R.id.sample_rate_spinner)).setSelection(1);
+        ((Spinner) d.getDialog().findViewById(R.id.bitrate_spinner)).setSelection(3);
+        ((Spinner) d.getDialog().findViewById(R.id.sample_rate_spinner)).setSelection(2);
         ((Spinner) d.getDialog().findViewById(R.id.channels_spinner)).setSelection(1);
         click(d.getDialog().findViewById(R.id.ok_button));
-        assertEquals("256 kbps, 16000 Hz, Stereo", f.binding.currentConf.getText().toString());
-        assertEquals(4, DialogUtils.getIntPref(a, 2, "krbp"));
-        assertEquals(1, DialogUtils.getIntPref(a, 3, "krrp"));
+        assertEquals("192 kbps, 22050 Hz, Stereo", f.binding.currentConf.getText().toString());
+        assertEquals(3, DialogUtils.getIntPref(a, 2, "krbp"));
+        assertEquals(2, DialogUtils.getIntPref(a, 3, "krrp"));
         assertEquals(1, DialogUtils.getIntPref(a, 0, "krcp"));
+        click(f.binding.startRecording); // the service was bound with the defaults
+        org.robolectric.shadows.ShadowMediaRecorder r = shadowOf(svc.getRecorder());
+        assertEquals(192000, r.getAudioEncodingBitRate());
+        assertEquals(22050, r.getAudioSamplingRate());
+        assertEquals(2, r.getAudioChannels());
+        click(f.binding.stopRecording);
+        click(f.binding.cancelRecording);
+        yes();
         assertEquals(View.VISIBLE, f.binding.restoreDefaults.getVisibility());
         click(f.binding.restoreDefaults);
         assertEquals("128 kbps, 44100 Hz, Mono", f.binding.currentConf.getText().toString());
@@ -147,18 +155,29 @@ public class RecordTest {
 
     @Test public void studioRecordsOverTheMusicAndBecomesTheVoice() throws Exception {
         DialogUtils.prefs(a).edit().putInt("keso", 300).putString("klyr", "la\n".repeat(200)).apply();
-        MainFragment m = (MainFragment) a.currentFragment;
-        new app.ui.MainFragmentTitleLambda(m, 1).invoke(testutil.Wav.write(new java.io.File(a.getFilesDir(), "song.wav"), 22050, 2, 8, 440, 0.5).getPath());
-        waitFor(() -> a.isMusicTrackActive());
+        android.content.ContentValues song = new android.content.ContentValues();
+        song.put("_display_name", "song.wav");
+        song.put("_data", testutil.Wav.write(new java.io.File(a.getFilesDir(), "song.wav"), 22050, 2, 8, 440, 0.5).getPath());
+        a.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        click(a.findViewById(R.id.qm_add_music)); // add music -> choose song
+        waitFor(() -> { androidx.recyclerview.widget.RecyclerView l = a.findViewById(R.id.recycler_view); return l != null && l.getAdapter().getItemCount() == 1; });
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recycler_view);
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000);
+        click(list.getChildAt(0));
+        waitFor(() -> a.currentFragment instanceof MainFragment && a.isMusicTrackActive());
+        String music = a.getMusicPaths().get(0).path;
         click(a.findViewById(R.id.qm_record_studio));
         RecordStudioFragment f = (RecordStudioFragment) a.currentFragment;
         svc.onBind(shadowOf(a.getApplication()).getNextStartedService());
         click(f.binding.startRecording);
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RecordingName");
+        ((EditText) d.getDialog().findViewById(R.id.input_name)).setText("Duet");
         click(d.getDialog().findViewById(R.id.rename_audio));
         d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Headphones");
         click(d.getDialog().findViewById(R.id.ok));
         waitFor(() -> RecorderService.recordingState == 0);
+        View panel = shadowOf(a.getSystemService(android.app.NotificationManager.class)).getNotification(189279).contentView.apply(a, null);
+        assertEquals("Duet", ((android.widget.TextView) panel.findViewById(R.id.notif_player_title)).getText().toString());
         // Robolectric's AudioTrack counts no short[] writes: the host plays the music
         java.lang.reflect.Field played = org.robolectric.shadows.ShadowAudioTrack.class.getDeclaredField("numBytesReceived");
         played.setAccessible(true);
@@ -170,9 +189,26 @@ public class RecordTest {
         waitFor(() -> a.currentFragment instanceof MainFragment && a.getSupportFragmentManager().findFragmentByTag("AskToSyncDialog") != null);
         assertEquals(2, RecorderService.recordingState);
         assertEquals(1, a.getVoicePaths().size());
+        assertEquals(music, a.getMusicPaths().get(0).path);
         try (Cursor c = a.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            assertTrue(c.moveToFirst());
+            assertTrue(c.moveToLast());
             assertEquals("Music/Add Music to Voice/Recordings/", c.getString(c.getColumnIndexOrThrow("relative_path")));
+        }
+    }
+
+    @Test public void openingTheStudioRulersKeepsSpeedAndTextSize() throws Exception {
+        new app.ui.MainFragmentTitleLambda((MainFragment) a.currentFragment, 1).invoke(testutil.Wav.write(new java.io.File(a.getFilesDir(), "song.wav"), 22050, 2, 1, 440, 0.5).getPath());
+        waitFor(() -> a.isMusicTrackActive());
+        for (int ruler : new int[]{R.id.action_text_size, R.id.action_scroll_speed}) { // each on a new screen: its ruler's first layout
+            click(a.findViewById(R.id.qm_record_studio));
+            RecordStudioFragment f = (RecordStudioFragment) a.currentFragment;
+            float size = f.binding.lyricsText.getTextSize();
+            shadowOf(a).clickMenuItem(ruler);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(size, f.binding.lyricsText.getTextSize(), 0.001f);
+            assertEquals(0.5f, f.scrollSpeed, 0.001f);
+            a.onBackPressed();
+            waitFor(() -> a.currentFragment instanceof MainFragment);
         }
     }
 }

@@ -34,7 +34,6 @@ import app.ui.RecordStudioCallback;
 import app.ui.RecordStudioClickListener;
 import app.ui.RecordStudioRulerCallback;
 import app.ui.RecordStudioSoundTrackListener;
-import app.ui.RulerValueAction;
 import app.ui.SaveRecordingCoroutineKt;
 import app.ui.StopRecordingCoroutineKt;
 import app.ui2.ActionReceiver;
@@ -309,7 +308,10 @@ public final class RecordStudioFragment extends MainBaseFragment {
     /** Prepares the recorder; its command 5 starts the music and then the take (action 9). */
     public void startRecording() {
         RecorderService service = getMainActivity().recorderService;
-        if (service != null) service.prepareRecorder();
+        if (service != null) {
+            service.setTake(recordingName, bitrate, sampleRate, channels);
+            service.prepareRecorder();
+        }
     }
 
     /** Ends the take and saves it; once saved it is loaded as the voice track and the screen left. */
@@ -423,10 +425,10 @@ public final class RecordStudioFragment extends MainBaseFragment {
         binding.studioRuler.onVisibleValueChanged = null;
         if (which == 1) {
             binding.studioRuler.setRange(8f, 40f, 1f);
-            new RulerValueAction(lyricsTextSize, binding.studioRuler).invoke();
+            binding.studioRuler.setCurrentValue(lyricsTextSize);
         } else {
             binding.studioRuler.setRange(0f, 3f, 0.1f);
-            new RulerValueAction(scrollSpeed, binding.studioRuler).invoke();
+            binding.studioRuler.setCurrentValue(scrollSpeed);
         }
         binding.studioRuler.onVisibleValueChanged = new RecordStudioRulerCallback(this, which);
     }
