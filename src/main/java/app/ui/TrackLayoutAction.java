@@ -242,6 +242,10 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 mainFragment.getMainActivity().startBackgroundThread();
                 mainFragment.updateQuickMenu();
                 mainFragment.updateButtonPanels();
+                // The removed track's undo and redo steps go with it, as when a track is replaced.
+                MainActivity.disposeTasks(mainFragment.getMainActivity().getUndoStack());
+                MainActivity.disposeTasks(mainFragment.getMainActivity().getRedoStack());
+                mainFragment.updateUndoRedoItems();
                 if (str != null) {
                     AudioRenderer.jni.releaseAudioSource(str);
                 }

@@ -329,8 +329,10 @@ public class MainActivity extends AppCompatActivity {
         return musicPaths;
     }
 
-    /** Makes path the only source of track 0 (voice) or 1 (music). */
+    /** Makes path the only source of track 0 (voice) or 1 (music); the undo and redo steps of the old one go. */
     public void setTrackPath(int trackIndex, String path) {
+        disposeTasks(undoStack);
+        disposeTasks(redoStack);
         ArrayList<TrackSpec> paths = trackIndex == 0 ? voicePaths : musicPaths;
         paths.clear();
         paths.add(new TrackSpec(path, 0, true));

@@ -80,7 +80,7 @@ public class EditorMoreTest {
 
     void confirm() { click(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(-1)); }
 
-    /** J14 lane options: edit, clear filters (J15), remove (J16); J21 volume of the track left. */
+    /** J14 lane options: edit, clear filters (J15), remove (J16) taking the track's undo steps; J21 volume of the track left. */
     @Test public void laneOptions() throws Exception {
         e.load(true, true);
         int mix = EditorTest.peak(11264, 2000);
@@ -94,10 +94,14 @@ public class EditorMoreTest {
         confirm();
         assertTrue(a.voiceTrack.getFilters().isEmpty());
         assertEquals(mix, EditorTest.peak(11264, 2000));
-        option(f.binding.qmMusicOptions, 2, 1);
+        click(f.binding.qmMagicWand);
+        option(f.binding.qmMusicOptions, 3, 2);
         confirm();
         assertNull(a.musicTrack);
         assertFalse(JNI.Companion.seekAudioSample(0, 1, null));
+        f.onActionSelected(R.id.action_undo); // the steps went with the removal: nothing to undo
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.getUndoStack().isEmpty() && a.getRedoStack().isEmpty());
 
         click(f.binding.qmPercentageVolume);
         RulerDecimal r = f.binding.content.findViewById(R.id.voice_volume_ruler);
