@@ -39,8 +39,8 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
             case 0: {
                 MainFragmentBinding binding = mainFragment.binding;
                 Intrinsics.checkNotNull(binding);
-                // The layout's extra offset is advanced in ms. setTrackOffset and OffsetChangeTask
-                // receive the raw requestCode in samples.
+                // The layout's extra offset is advanced by requestCode samples. The engine gets the
+                // layout's offset, so the mix plays what the lane shows; the undo step the move.
                 int offset = binding.musicTrackLayout.getWaveform().samplesToMs(requestCode);
                 MainFragmentBinding binding2 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding2);
@@ -60,7 +60,7 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
                 Intrinsics.checkNotNull(voiceTrack);
                 int durationMs = voiceTrack.bufferIndex;
                 binding4.musicTrackLayout.updateWaveformBounds();
-                MediaFileReader.setTrackOffset(0, requestCode);
+                MediaFileReader.setTrackOffset(0, binding4.musicTrackLayout.getExtraOffsetInSamples());
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 MainActivity mainActivity2 = mainFragment.getMainActivity();
                 MainFragmentBinding binding6 = mainFragment.binding;

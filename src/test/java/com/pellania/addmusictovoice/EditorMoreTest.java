@@ -149,7 +149,7 @@ public class EditorMoreTest {
         assertTrue(f.binding.voiceTrackLayout.waveform.heightsAtThisZoomLevel.length < w);
     }
 
-    /** J28 first-use tips; a new voice with music asks to apply the last sync offset. */
+    /** J28 first-use tips; a new voice with music asks to apply the last sync offset, lane and mix alike. */
     @Test public void tipsAndAskToSync() throws Exception {
         e.load(true, false);
         View tips = f.binding.content.findViewById(R.id.tip_got_it);
@@ -158,12 +158,17 @@ public class EditorMoreTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNull(f.binding.content.findViewById(R.id.tip_got_it));
 
-        DialogUtils.putInt(a, 2048, "keso");
         e.load(false, true);
-        e.load(true, false);
+        f.onActionSelected(R.id.action_sync_tracks);
+        click(f.binding.qmDelayMusic);
+        f.onActionSelected(R.id.action_ok);
+        ShadowLooper.idleMainLooper();
+        int keso = DialogUtils.getInt(a, 0, "keso");
+        e.load(true, false); // the lane keeps its offset, and the mix plays it
+        assertEquals(keso, MainActivity.reelOffsets[0]);
         click(dialog("AskToSyncDialog").findViewById(R.id.ok));
-        assertEquals(2048, MainActivity.reelOffsets[0]);
-        assertEquals(2048, f.binding.musicTrackLayout.getExtraOffsetInSamples());
+        assertEquals(2 * keso, f.binding.musicTrackLayout.getExtraOffsetInSamples());
+        assertEquals(2 * keso, MainActivity.reelOffsets[0]);
         assertEquals(1, a.getUndoStack().size());
     }
 }

@@ -2052,6 +2052,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                                     fragment.binding!!.musicTrackLayout.setExtraOffset(0)
                                 } else {
                                     fragment.mainActivity().voiceLoadedBefore = true
+                                    // The lane keeps its offset: the engine gets it too.
+                                    if (fragment.binding!!.musicTrackLayout.waveformReady) {
+                                        MediaFileReader.setTrackOffset(0, fragment.binding!!.musicTrackLayout.extraOffsetInSamples)
+                                    }
                                 }
                                 val voiceTrack = fragment.mainActivity().voiceTrack!!
                                 fragment.binding!!.musicTrackLayout.scrollToPlayhead(voiceTrack.playback)
