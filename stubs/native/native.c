@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's native audio engine (libnative.so, loaded by AudioRenderer), which
  * implements the natives of com.pellania.addmusictovoice.JNI.Companion. It works on 16-bit PCM
- * WAV sources (mono or stereo, any rate). Reel 0 is the voice, reel 1 the music; index 2 means
- * both mixed. Sample positions count frames (one sample per channel). The mix is in the format of
- * the voice, or of the music when there is no voice. Trims and filters live in each reel's own
+ * WAV sources (mono or stereo, any rate), each resampled on load to RATE, the one rate every reel
+ * is handed to the app at, so all lanes, the player and the mix share one timeline. Reel 0 is the
+ * voice, reel 1 the music; index 2 means both mixed. Sample positions count frames (one sample per
+ * channel). The mix is in the channels of the voice, or of the music when there is no voice. Trims and filters live in each reel's own
  * frames: trims are removed [start, end) pairs of the raw source, filters are placed on the
  * trimmed (edited) reel. Values written into direct ByteBuffers are big-endian, Java's default
  * order. Jobs report progress 0..1000 through updateJniWorkProgress, return -1024 once
@@ -20,6 +21,7 @@
 #define CHUNK 4096
 #define CANCELLED (-1024)
 #define FAILED (-100)
+#define RATE 44100
 
 typedef struct {
     char **paths; int npaths;
@@ -70,6 +72,20 @@ static int load_wav(const char *path, short **pcm, long *frames, int *ch, int *r
     }
     fclose(f);
     return ok;
+}
+
+/* Converts frames of ch channels at *rate to RATE by linear interpolation. */
+static void resample(short **pcm, long *frames, int ch, int *rate) {
+    long n = (long) ((double) *frames * RATE / *rate);
+    short *out = malloc(n * ch * 2 + 2);
+    for (long k = 0; k < n; k++) {
+        double x = (double) k * *rate / RATE;
+        long i = (long) x, j = i + 1 < *frames ? i + 1 : i;
+        float fr = (float) (x - i);
+        for (int c = 0; c < ch; c++) out[k * ch + c] = (short) ((*pcm)[i * ch + c] * (1 - fr) + (*pcm)[j * ch + c] * fr);
+    }
+    free(*pcm);
+    *pcm = out; *frames = n; *rate = RATE;
 }
 
 static void free_reel(Reel *r) {
@@ -192,6 +208,7 @@ JNIEXPORT jint JNICALL FN(setAudioSources)(JNIEnv *env, jobject thiz, jobjectArr
             const char *p = (*env)->GetStringUTFChars(env, js, NULL);
             short *pcm; long fr; int ch, rate = 1;
             if (load_wav(p, &pcm, &fr, &ch, &rate)) {
+                if (rate != RATE) resample(&pcm, &fr, ch, &rate);
                 got++;
                 nr.paths = realloc(nr.paths, (nr.npaths + 1) * sizeof(char *));
                 nr.paths[nr.npaths++] = strdup(p);

@@ -83,17 +83,17 @@ public class EditorMoreTest {
     /** J14 lane options: edit, clear filters (J15), remove (J16) taking the track's undo steps; J21 volume of the track left. */
     @Test public void laneOptions() throws Exception {
         e.load(true, true);
-        int mix = EditorTest.peak(11264, 2000);
+        int mix = EditorTest.peak(68000, 2000);
         option(f.binding.qmVoiceOptions, 2, 0);
         assertTrue(a.voiceTrack.getEditing());
         click(f.binding.filFadeIn);
         f.onActionSelected(R.id.action_ok);
         ShadowLooper.idleMainLooper();
-        assertTrue(EditorTest.peak(11264, 2000) < mix);
+        assertTrue(EditorTest.peak(68000, 2000) < mix);
         option(f.binding.qmVoiceOptions, 3, 1);
         confirm();
         assertTrue(a.voiceTrack.getFilters().isEmpty());
-        assertEquals(mix, EditorTest.peak(11264, 2000));
+        assertEquals(mix, EditorTest.peak(68000, 2000));
         click(f.binding.qmMagicWand);
         option(f.binding.qmMusicOptions, 3, 2);
         confirm();
@@ -108,12 +108,12 @@ public class EditorMoreTest {
         r.getOnVisibleValueChanged().invoke(r, 200f);
         ShadowLooper.idleMainLooper();
         assertEquals(200, MainActivity.voiceVolume);
-        assertEquals(32766, EditorTest.peak(11264, 2000));
+        assertEquals(32766, EditorTest.peak(68000, 2000));
     }
 
-    /** Peak of the engine's music timeline at 1.4-1.65 s. */
+    /** Peak of the engine's music timeline at 1.54-1.59 s. */
     static int music() {
-        JNI.Companion.seekAudioSample(11264, 1, null);
+        JNI.Companion.seekAudioSample(68000, 1, null);
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocateDirect(8000);
         int got = JNI.Companion.getRawSamplesJni(b, 2000, 1), m = 0;
         for (int i = 0; i < got / 2; i++) m = Math.max(m, Math.abs(b.getShort(2 * i)));

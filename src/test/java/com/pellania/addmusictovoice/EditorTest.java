@@ -43,8 +43,8 @@ public class EditorTest {
 
     void load(boolean voice, boolean music) throws Exception {
         File d = a.getCacheDir();
-        if (voice) a.setTrackPath(0, Wav.write(new File(d, "v.wav"), 8000, 1, 4, 440, 0.5).getPath());
-        if (music) a.setTrackPath(1, Wav.write(new File(d, "m.wav"), 8000, 2, 6, 220, 0.5).getPath());
+        if (voice) a.setTrackPath(0, Wav.write(new File(d, "v.wav"), 44100, 1, 4, 440, 0.5).getPath());
+        if (music) a.setTrackPath(1, Wav.write(new File(d, "m.wav"), 44100, 2, 6, 220, 0.5).getPath());
         f.setupTrackLayouts();
         for (long end = System.currentTimeMillis() + 30000; (a.voiceLoading || a.musicLoading) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
@@ -61,7 +61,7 @@ public class EditorTest {
         int h = v.getLayoutParams().height;
         assertTrue(h > 0 && m.getLayoutParams().height == h);
         assertEquals(2 * h + a.getResources().getDimensionPixelSize(R.dimen.four_dps), f.binding.tracksContainer.getLayoutParams().height);
-        assertEquals(4 * 8000, a.voiceTrack.getInfo().totalEstimate);
+        assertEquals(4 * 44100, a.voiceTrack.getInfo().totalEstimate);
         assertEquals(127, max(v.waveform.audioData.pcmData));
         assertEquals(127, max(m.waveform.audioData.pcmData));
         assertTrue(max(v.waveform.heightsAtThisZoomLevel) > 0);
@@ -82,10 +82,19 @@ public class EditorTest {
         l.onStopTrackingTouch(sb);
         ShadowLooper.idleMainLooper();
         assertEquals(2f, p.position, 0.001f);
-        assertEquals(31, a.voiceTrack.getPlayPosition());
-        tap(v, 47 - a.voiceTrack.getOffset(), v.waveform.getHeight() * 3 / 4);
+        assertEquals(172, a.voiceTrack.getPlayPosition());
+        tap(v, 258 - a.voiceTrack.getOffset(), v.waveform.getHeight() * 3 / 4);
         assertEquals(3f, p.position, 0.1f);
-        assertEquals(47, a.voiceTrack.getPlayPosition());
+        assertEquals(258, a.voiceTrack.getPlayPosition());
+    }
+
+    /** The engine hands every source at one rate: a 16 kHz voice and a 22.05 kHz music of one length draw one width. */
+    @Test public void ratesShareOneTimeline() throws Exception {
+        File d = a.getCacheDir();
+        a.setTrackPath(0, Wav.write(new File(d, "v16.wav"), 16000, 1, 3, 440, 0.5).getPath());
+        a.setTrackPath(1, Wav.write(new File(d, "m22.wav"), 22050, 2, 3, 220, 0.5).getPath());
+        load(false, false);
+        assertEquals(f.binding.voiceTrackLayout.waveform.heightsAtThisZoomLevel.length, f.binding.musicTrackLayout.waveform.heightsAtThisZoomLevel.length);
     }
 
     void tap(SoundTrackLayout l, int x, int y) {
@@ -108,7 +117,7 @@ public class EditorTest {
     /** J17 edit a selection, fade in, OK; J25 undo and redo; J18 trim inside; each reaching the engine. */
     @Test public void editUndoRedo() throws Exception {
         load(true, false);
-        assertEquals(16383, peak(11264, 2000));
+        assertEquals(16383, peak(68000, 2000));
         act(R.id.action_show_voice_markers);
         MusicVoice t = a.voiceTrack;
         assertTrue(t.getEditing());
@@ -117,14 +126,14 @@ public class EditorTest {
         act(R.id.action_ok);
         assertFalse(t.getEditing());
         assertEquals(1, a.getUndoStack().size());
-        int faded = peak(11264, 2000);
+        int faded = peak(68000, 2000);
         assertTrue(faded < 8000);
         act(R.id.action_undo);
-        assertEquals(16383, peak(11264, 2000));
+        assertEquals(16383, peak(68000, 2000));
         assertEquals(1, a.getRedoStack().size());
         act(R.id.action_redo);
-        assertEquals(faded, peak(11264, 2000));
-        tap(f.binding.voiceTrackLayout, 29 - t.getOffset(), 5);
+        assertEquals(faded, peak(68000, 2000));
+        tap(f.binding.voiceTrackLayout, 160 - t.getOffset(), 5);
         assertTrue(t.getEditing() && t.getSelectedFilter() != null);
         act(R.id.action_cancel);
 
@@ -139,12 +148,12 @@ public class EditorTest {
         ShadowLooper.idleMainLooper();
         int[] trim = t.trimsArray();
         assertEquals(2, a.getUndoStack().size());
-        assertTrue(trim.length == 2 && trim[0] >= 19000 && trim[1] <= 29000 && trim[1] - trim[0] > 6000);
-        int len = 32000 - (trim[1] - trim[0]);
+        assertTrue(trim.length == 2 && trim[0] >= 104000 && trim[1] <= 160000 && trim[1] - trim[0] > 33000);
+        int len = 176400 - (trim[1] - trim[0]);
         assertTrue(JNI.Companion.seekAudioSample(len - 1, 0, null));
         assertFalse(JNI.Companion.seekAudioSample(len, 0, null));
         act(R.id.action_undo);
-        assertTrue(JNI.Companion.seekAudioSample(31999, 0, null));
+        assertTrue(JNI.Companion.seekAudioSample(176399, 0, null));
     }
 
     void back() { a.onBackPressed(); ShadowLooper.idleMainLooper(); }

@@ -161,7 +161,7 @@ public class RecordTest {
         // Robolectric's AudioTrack counts no short[] writes: the host plays the music
         java.lang.reflect.Field played = org.robolectric.shadows.ShadowAudioTrack.class.getDeclaredField("numBytesReceived");
         played.setAccessible(true);
-        played.setInt(shadowOf(a.musicTrack.player.track), 22050 * 14); // 3.5 s
+        played.setInt(shadowOf(a.musicTrack.player.track), 44100 * 14); // 3.5 s at the engine's 44100 Hz
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
         waitFor(() -> { f.binding.musicTrackLayout.waveform.draw(frame); return f.binding.scrollView.getScrollY() > 0 && f.binding.timer.getText().toString().equals("00:03"); });
         testutil.Wav.write(f.outputFile, 8000, 1, 0.5, 440, 0.5);

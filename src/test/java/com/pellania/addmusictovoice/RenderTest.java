@@ -97,7 +97,7 @@ public class RenderTest {
     /** Amplitude of the tone at freq in 16-bit mono WAV data. */
     static double tone(short[] s, double freq) {
         double re = 0, im = 0;
-        for (int i = 0; i < s.length; i++) { re += s[i] * Math.cos(2 * Math.PI * freq * i / 22050); im += s[i] * Math.sin(2 * Math.PI * freq * i / 22050); }
+        for (int i = 0; i < s.length; i++) { re += s[i] * Math.cos(2 * Math.PI * freq * i / 44100); im += s[i] * Math.sin(2 * Math.PI * freq * i / 44100); }
         return 2 * Math.hypot(re, im) / s.length / 32767;
     }
 
