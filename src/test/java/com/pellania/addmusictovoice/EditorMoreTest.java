@@ -80,36 +80,40 @@ public class EditorMoreTest {
 
     void confirm() { click(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(-1)); }
 
-    /** J14 lane options: edit, clear filters (J15), remove (J16); J21 volume of the track left. */
+    /** J14 lane options: edit, clear filters (J15), remove (J16) taking the track's undo steps; J21 volume of the track left. */
     @Test public void laneOptions() throws Exception {
         e.load(true, true);
-        int mix = EditorTest.peak(11264, 2000);
+        int mix = EditorTest.peak(68000, 2000);
         option(f.binding.qmVoiceOptions, 2, 0);
         assertTrue(a.voiceTrack.getEditing());
         click(f.binding.filFadeIn);
         f.onActionSelected(R.id.action_ok);
         ShadowLooper.idleMainLooper();
-        assertTrue(EditorTest.peak(11264, 2000) < mix);
+        assertTrue(EditorTest.peak(68000, 2000) < mix);
         option(f.binding.qmVoiceOptions, 3, 1);
         confirm();
         assertTrue(a.voiceTrack.getFilters().isEmpty());
-        assertEquals(mix, EditorTest.peak(11264, 2000));
-        option(f.binding.qmMusicOptions, 2, 1);
+        assertEquals(mix, EditorTest.peak(68000, 2000));
+        click(f.binding.qmMagicWand);
+        option(f.binding.qmMusicOptions, 3, 2);
         confirm();
         assertNull(a.musicTrack);
         assertFalse(JNI.Companion.seekAudioSample(0, 1, null));
+        f.onActionSelected(R.id.action_undo); // the steps went with the removal: nothing to undo
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.getUndoStack().isEmpty() && a.getRedoStack().isEmpty());
 
         click(f.binding.qmPercentageVolume);
         RulerDecimal r = f.binding.content.findViewById(R.id.voice_volume_ruler);
         r.getOnVisibleValueChanged().invoke(r, 200f);
         ShadowLooper.idleMainLooper();
         assertEquals(200, MainActivity.voiceVolume);
-        assertEquals(32766, EditorTest.peak(11264, 2000));
+        assertEquals(32766, EditorTest.peak(68000, 2000));
     }
 
-    /** Peak of the engine's music timeline at 1.4-1.65 s. */
+    /** Peak of the engine's music timeline at 1.54-1.59 s. */
     static int music() {
-        JNI.Companion.seekAudioSample(11264, 1, null);
+        JNI.Companion.seekAudioSample(68000, 1, null);
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocateDirect(8000);
         int got = JNI.Companion.getRawSamplesJni(b, 2000, 1), m = 0;
         for (int i = 0; i < got / 2; i++) m = Math.max(m, Math.abs(b.getShort(2 * i)));
@@ -145,7 +149,7 @@ public class EditorMoreTest {
         assertTrue(f.binding.voiceTrackLayout.waveform.heightsAtThisZoomLevel.length < w);
     }
 
-    /** J28 first-use tips; a new voice with music asks to apply the last sync offset. */
+    /** J28 first-use tips; a new voice with music asks to apply the last sync offset, lane and mix alike. */
     @Test public void tipsAndAskToSync() throws Exception {
         e.load(true, false);
         View tips = f.binding.content.findViewById(R.id.tip_got_it);
@@ -154,12 +158,17 @@ public class EditorMoreTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNull(f.binding.content.findViewById(R.id.tip_got_it));
 
-        DialogUtils.putInt(a, 2048, "keso");
         e.load(false, true);
-        e.load(true, false);
+        f.onActionSelected(R.id.action_sync_tracks);
+        click(f.binding.qmDelayMusic);
+        f.onActionSelected(R.id.action_ok);
+        ShadowLooper.idleMainLooper();
+        int keso = DialogUtils.getInt(a, 0, "keso");
+        e.load(true, false); // the lane keeps its offset, and the mix plays it
+        assertEquals(keso, MainActivity.reelOffsets[0]);
         click(dialog("AskToSyncDialog").findViewById(R.id.ok));
-        assertEquals(2048, MainActivity.reelOffsets[0]);
-        assertEquals(2048, f.binding.musicTrackLayout.getExtraOffsetInSamples());
+        assertEquals(2 * keso, f.binding.musicTrackLayout.getExtraOffsetInSamples());
+        assertEquals(2 * keso, MainActivity.reelOffsets[0]);
         assertEquals(1, a.getUndoStack().size());
     }
 }
