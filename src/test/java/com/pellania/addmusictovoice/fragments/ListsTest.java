@@ -49,6 +49,11 @@ public class ListsTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The external files dir can outlive a test in this JVM: start each test with empty app folders.
+        for (String folder : new String[]{"my_audios", "recordings"}) {
+            File[] left = new File(a.getExternalFilesDir(null), folder).listFiles();
+            if (left != null) for (File f : left) f.delete();
+        }
     }
 
     void until(BooleanSupplier done) throws InterruptedException {
