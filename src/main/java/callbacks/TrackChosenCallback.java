@@ -36,8 +36,6 @@ public final class TrackChosenCallback extends Lambda implements Function1 {
         } else if (result == null) {
             activity.showCouldntOpenToast();
         } else {
-            MainActivity.disposeTasks(activity.getUndoStack());
-            MainActivity.disposeTasks(activity.getRedoStack());
             activity.setTrackPath(kind, (String) result);
             if (fragment.isAdded()) fragment.setupTrackLayouts();
         }

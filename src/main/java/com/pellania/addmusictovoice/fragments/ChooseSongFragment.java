@@ -69,9 +69,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
      */
     public static final void updateTrackName(ChooseSongFragment fragment, String trackPath) {
         fragment.getMainActivity();
-        MainActivity.disposeTasks(fragment.getMainActivity().getUndoStack());
         fragment.getMainActivity();
-        MainActivity.disposeTasks(fragment.getMainActivity().getRedoStack());
         fragment.getMainActivity().setTrackPath(fragment.getMainActivity().trackToUpdate, trackPath);
         fragment.getMainActivity().refreshFragment();
     }

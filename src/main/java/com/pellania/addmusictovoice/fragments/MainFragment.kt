@@ -1689,8 +1689,6 @@ class MainFragment : MainBaseFragment() {
         val afterExport = MainFragmentAction3(this, 7)
         when (mainActivity().creationState) {
             1 -> {
-                // Finished renders are pruned first, so the tag holds only the current render.
-                WorkManager.getInstance(mainActivity()).pruneWork().result.get()
                 val workInfos = WorkManager.getInstance(mainActivity()).getWorkInfosByTag("AM2V:AudioCreatorWorker")
                 // get() blocks until WorkManager returns the list. A running worker sends the user
                 // back to the progress screen.
