@@ -59,12 +59,10 @@ public final class GainsSaver extends SuspendLambda implements Function2<Object,
                 // array leaves an empty file.
                 String substring = replace.substring(1, replace.length() - 1);
                 Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] bytes = substring.getBytes(java.nio.charset.StandardCharsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     fileOutputStream.write(bytes);
-                    fileOutputStream.close();
                 } catch(Exception e) {
                     // Write failures are only printed. The caller gets unit regardless.
                     e.printStackTrace();

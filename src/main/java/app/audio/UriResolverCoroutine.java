@@ -136,6 +136,7 @@ public final class UriResolverCoroutine extends SuspendLambda implements Functio
                         cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cursor.close();
                         baseName = "audio";
                         size = -1L;
                     }
@@ -172,8 +173,7 @@ public final class UriResolverCoroutine extends SuspendLambda implements Functio
                     } else {
                         InputStream inputStream = contentResolver.openInputStream(uri);
                         if (inputStream != null) {
-                            try {
-                                OutputStream outputStream = new FileOutputStream(targetFile);
+                            try (OutputStream outputStream = new FileOutputStream(targetFile)) {
                                 byte[] buffer = new byte[4096];
                                 int read = inputStream.read(buffer, 0, 4096);
                                 int total = 0;
@@ -193,9 +193,10 @@ public final class UriResolverCoroutine extends SuspendLambda implements Functio
                                         }
                                     }
                                 }
-                                outputStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A failed copy leaves no partial file and no outputPath.
+                                targetFile.delete();
                             }
                             // A cancelled copy deletes the partial file and leaves outputPath
                             // null.
@@ -203,7 +204,7 @@ public final class UriResolverCoroutine extends SuspendLambda implements Functio
                                 targetFile.delete();
                             }
                             inputStream.close();
-                            if (!UriFileDownloader.downloadCancelled) {
+                            if (!UriFileDownloader.downloadCancelled && targetFile.exists()) {
                                 outputPath = targetFile.getPath();
                             }
                         }
@@ -215,7 +216,7 @@ public final class UriResolverCoroutine extends SuspendLambda implements Functio
                 outputPath = pathFromUri;
             }
         }
-        if (outputPath != null) {
+        if (outputPath != null && !new File(outputPath).exists()) {
             outputPath = UriFileDownloader.Companion.decodeUriPath(outputPath);
         }
         // The result, possibly null, is passed back through the holder's element field.

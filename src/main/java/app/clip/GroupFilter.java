@@ -23,7 +23,7 @@ public final class GroupFilter extends AudioFilter {
 
     @Override // app.clip.AudioFilter
     public int remainingLength() {
-        return (this.start + this.trimStart) + (this.end - this.trimEnd);
+        return (this.end - this.trimEnd) - (this.start + this.trimStart);
     }
 
     @Override // app.clip.AudioFilter

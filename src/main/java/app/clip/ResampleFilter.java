@@ -18,15 +18,17 @@ public final class ResampleFilter extends AudioFilter {
         super(i, i2);
         this.tempo = f;
         this.pitch = f2;
-        // Both rates start at 22050 and change only through parseParams.
+        // Both rates start at 22050 and change only through parseParams or copy.
         this.inputRate = 22050;
         this.outputRate = 22050;
     }
 
     @Override // app.clip.AudioFilter
     public AudioFilter copy() {
-        // The copy gets the constructor's 22050 for both rates, not this filter's rates.
+        // The copy takes this filter's rates over the constructor's 22050.
         ResampleFilter resampleFilter = new ResampleFilter(this.tempo, this.pitch, this.start, this.end);
+        resampleFilter.inputRate = this.inputRate;
+        resampleFilter.outputRate = this.outputRate;
         resampleFilter.trimStart = this.trimStart;
         resampleFilter.trimEnd = this.trimEnd;
         resampleFilter.sourceOffset = this.sourceOffset;

@@ -189,8 +189,8 @@ public class AudioCreatorService extends IntentService {
             Notification notification = notificationBuilder
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setContentTitle(getResources().getString(R.string.completed))
-                    .setContentText(getResources().getString(R.string.successfully_completed))
+                    .setContentTitle(getResources().getString(R.string.sorry))
+                    .setContentText(getResources().getString(R.string.something_went_wrong))
                     .setProgress(0,0,false)
                     .build();
             notificationManager.notify(198235, notification);

@@ -197,8 +197,8 @@ class RecorderService : Service() {
     fun stopRecording() {
         try {
             if (recorder != null) {
-                // If stop() throws, the catch skips release and recorder stays set.
-                // prepareRecorder releases it before the next take.
+                // If stop() throws, e.g. on a take that stopRecordingAndService already stopped,
+                // the catch still releases the recorder.
                 recorder!!.stop()
                 cancelTimer()
                 recorder!!.release()
@@ -207,6 +207,8 @@ class RecorderService : Service() {
             recordingState = 2
         } catch (e: Exception) {
             e.printStackTrace()
+            recorder?.release()
+            recorder = null
         }
     }
 

@@ -156,6 +156,19 @@ public class EditorTest {
         assertTrue(JNI.Companion.seekAudioSample(176399, 0, null));
     }
 
+    /** Filter rules the edits rest on: a trimmed trim group's remaining length; a copy of a restored attenuator keeps its ramps. */
+    @Test public void groupLengthAndAttenuatorCopy() {
+        app.clip.GroupFilter g = new app.clip.GroupFilter(100, 500);
+        g.trimStart = 50;
+        g.trimEnd = 100;
+        assertEquals(250, g.remainingLength());
+        app.clip.ResampleFilter r = new app.clip.ResampleFilter(0, 0, 0, 0);
+        r.parseParams("3;0;1000;-1;-1;-1;-1;-1;;300;400;0.2;0.5");
+        app.clip.ResampleFilter c = (app.clip.ResampleFilter) r.copy();
+        assertEquals(300, c.inputRate);
+        assertEquals(400, c.outputRate);
+    }
+
     void back() { a.onBackPressed(); ShadowLooper.idleMainLooper(); }
 
     /** J21 balance; J23 sync: nudge, OK keeps with undo and keso, Cancel reverts; J29 back closes overlay, sync, edit, then exit. */

@@ -127,6 +127,33 @@ public class ShellTest {
         assertFalse(new File(app.getFilesDir(), "music/long.wav").exists());
     }
 
+    /** A picked audio whose copy breaks off with a read error is not taken as the music, and no partial file stays. */
+    @Test public void failedCopyOfAPickedAudioIsNoTrack() throws Exception {
+        shadowOf(app).grantPermissions(AUDIO);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleMainLooper();
+        ContentValues v = new ContentValues();
+        v.put("_display_name", "broken.wav"); v.put("mime_type", "audio/x-wav"); v.put("_size", 1L << 20); v.put("_data", "/absent/broken.wav");
+        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new InputStream() { // fails after 64 KB
+            int left = 1 << 16;
+            @Override public int read() { return 0; }
+            @Override public int read(byte[] b, int off, int len) throws java.io.IOException {
+                if (left <= 0) throw new java.io.IOException("read error");
+                left -= len;
+                return len;
+            }
+        });
+        a.findViewById(R.id.qm_add_music).performClick();
+        idleMainLooper();
+        until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
+        a.findViewById(R.id.fab_open_fab).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
+        assertTrue(a.getMusicPaths().isEmpty());
+        assertFalse(new File(app.getFilesDir(), "music/broken.wav").exists());
+    }
+
     static void until(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
