@@ -17,6 +17,7 @@ public final class ConsentFormLoader implements ConsentForm.OnConsentFormDismiss
     /**
      * The callback runs whatever the status. Then a fresh ConsentCallbacks pair is handed to the
      * consent library, so the next result is checked again.
+     * Obtained consent ends there, since a reload would run the callback a second time.
      */
     @Override
     public final void onConsentFormDismissed(FormError error) {
@@ -26,6 +27,7 @@ public final class ConsentFormLoader implements ConsentForm.OnConsentFormDismiss
         if (consentInformation != null) {
             if (consentInformation.getConsentStatus() == 3) {
                 consentManager.callback.invoke();
+                return;
             } else {
                 consentManager.callback.invoke();
             }
