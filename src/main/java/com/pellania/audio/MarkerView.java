@@ -81,7 +81,7 @@ public class MarkerView extends AppCompatImageView {
             ((AudioEditor)listener).markerKeyUp();
         }
 
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyUp(keyCode, msg);
     }
 
     @Override

@@ -584,7 +584,7 @@ public class WaveformView extends View {
       mZoomFactorByZoomLevel = 1;
 
       // Normal waveform drawing, one sample point per pixel
-      for (int i = 1; i < sampleCount; i++) {
+      for (int i = 0; i < sampleCount; i++) {
         mZoomedSamples[i * channels] = mSamples[i];
       }
 
@@ -666,7 +666,7 @@ public class WaveformView extends View {
   public int msToPixels(int ms) {
     // Pixels = ms × sampleRate × zoom / (chunk × 1000). Example: 1000 ms at 44100 Hz, zoom 0.5,
     // chunk 1024 is 21.53; with the added 0.5 it rounds to 22.
-    int f = Math.round(ms * 1f * mSampleRate * mZoomFactorByZoomLevel / (mChunkSize * 1000f) + 0.5f);
+    int f = (int) (ms * 1f * mSampleRate * mZoomFactorByZoomLevel / (mChunkSize * 1000f) + 0.5f);
     return f;
   }
 
@@ -1001,8 +1001,8 @@ public class WaveformView extends View {
     }
 
     // Prepare the line buffer
-    if (mLineBuffer == null) {
-      // Sized for 4 floats per column at the width measured on the first draw.
+    if (mLineBuffer == null || mLineBuffer.length < getMeasuredWidth() * 4) {
+      // Sized for 4 floats per column at the measured width, anew when a draw finds it wider.
       mLineBuffer = new float[getMeasuredWidth() * 4];
     }
 

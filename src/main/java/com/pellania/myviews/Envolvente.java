@@ -307,6 +307,8 @@ public class Envolvente extends View {
             for (int i = 0; i < controlPoints.length; i += 2) {
                 int x = controlPoints[i];
                 int y = controlPoints[i + 1];
+                // Hidden points have radius 0, and a stroke width of 0 would draw 1 px hairline dots.
+                if (pointRadiusBase + animOffset <= 0) break;
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 int radius = pointRadiusBase + animOffset;
                 // Each point is a round dot. A black dot 12.5% wider sits under the magenta one to
@@ -347,7 +349,8 @@ public class Envolvente extends View {
         if (gestureDetector != null) handled |= gestureDetector.onTouchEvent(event);
         // The touch-end callback fires on ACTION_UP whenever a point is selected, whatever the
         // detector returned.
-        if( (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP
+        // ACTION_CANCEL (a parent took the drag) ends the touch the same way.
+        if( (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL)
                 && selectedPoint != -1 && fingerTouchListener != null) {
             AudioEditor.TouchListener callback = ((AudioEditor.EnvelopeListener) fingerTouchListener).outer.touchListener;
             if( callback != null ) callback.onTouchEnd();
@@ -387,6 +390,7 @@ public class Envolvente extends View {
 
     @Override
     public void setSelected(boolean selected){
+        super.setSelected(selected);
         // Selected uses an opaque darker green. Deselecting restores the translucent default.
         if(selected) {
             strokeColor = 0xFF209C60;

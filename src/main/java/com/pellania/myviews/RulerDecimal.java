@@ -293,8 +293,8 @@ public class RulerDecimal extends View {
 
         // Inicializar los puntos de las líneas si es necesario
         int maxTicks = (width / tickSpacing + 1) * 4;
-        // Allocated once, from the first width seen. Each tick uses four floats: x0, y0, x1, y1.
-        if (linePoints == null) {
+        // Allocated anew when the width needs more. Each tick uses four floats: x0, y0, x1, y1.
+        if (linePoints == null || linePoints.length < maxTicks) {
             linePoints = new float[maxTicks];
         }
 

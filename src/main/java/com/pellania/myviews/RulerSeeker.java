@@ -113,8 +113,8 @@ public class RulerSeeker extends View {
 
         // Draw the horizintal line
         int alphaColor = (legendColor & 0x00FFFFFF) | 0x33000000;
-        paint.setAlpha(alpha);
         paint.setColor(alphaColor);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStyle(Paint.Style.STROKE);
@@ -124,8 +124,8 @@ public class RulerSeeker extends View {
         canvas.drawLine(horizontalInsets, lineCenterY, getWidth() - horizontalInsets, lineCenterY, paint);
 
         // Draw the ticks
-        paint.setAlpha(alpha);
         paint.setColor(legendColor);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1);
         paint.setTextSize(textSize);
@@ -158,6 +158,7 @@ public class RulerSeeker extends View {
         //Draw large ticks
         int alphaLine = (legendColor & 0x00FFFFFF) | 0x66000000;
         paint.setColor(alphaLine);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeCap(Paint.Cap.SQUARE);
@@ -165,7 +166,6 @@ public class RulerSeeker extends View {
         canvas.drawPoints(xy, paint);
 
         // Draw the thumb nail
-        paint.setAlpha(alpha);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStyle(Paint.Style.FILL);
         int cy = (int)(getHeight() / 2);
@@ -181,10 +181,12 @@ public class RulerSeeker extends View {
             int halo = (animAlpha << 24 & 0xff000000) | (thumbColor & 0x00ffffff);
             paint.setStrokeWidth(haloWidth);
             paint.setColor(halo);
+            paint.setAlpha(paint.getAlpha() * alpha / 255);
             canvas.drawPoint(thumbX, cy, paint);
         }
         paint.setStrokeWidth(thumbWidth);
         paint.setColor(thumbColor);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         canvas.drawPoint(thumbX, cy, paint);
 
         //Animate halo
@@ -244,7 +246,7 @@ public class RulerSeeker extends View {
                 float numberOfTicks = (float) (((maxValue - minValue) / step) + 1); // Ticks containing min and max values
                 float spaceBetweenTicks = (float) (getWidth() - 2 * horizontalInsets) / (numberOfTicks - 1);
                 float position = getCoarseThumbPosition();
-                float currentThunbX = position * spaceBetweenTicks;
+                float currentThunbX = horizontalInsets + position * spaceBetweenTicks;
                 int currentThunbY = (int)(getHeight() / 2);
                 touchingThumb = false;
                 // The press counts as grabbing the thumb only within touchSlop (50dp) on both
@@ -273,7 +275,7 @@ public class RulerSeeker extends View {
                     }
                     return true;
                 }
-                else if(touchingThumb && sliderListener != null)
+                else if(touchingThumb)
                 {
                     fadeOut();
                     return true;
@@ -380,7 +382,7 @@ public class RulerSeeker extends View {
         value = progress;
         float mNumTicks = (float) (((maxValue - minValue) / step) + 1); // Ticks containing min and max values
         float mTickSpacing = (float) (getWidth() - 2 * horizontalInsets) / (mNumTicks - 1);
-        thumbPosition = (int) ((value - minValue + 1) * mTickSpacing);
+        thumbPosition = horizontalInsets + (int) (((value - minValue) / step + 0.5f) * mTickSpacing);
         invalidate();
     }
 

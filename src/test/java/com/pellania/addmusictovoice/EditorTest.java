@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.pellania.addmusictovoice.fragments.MainFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import app.audio.PlaybackController;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
@@ -200,6 +203,21 @@ public class EditorTest {
         ShadowLooper.idleMainLooper();
         assertTrue(a.isFinishing());
         assertFalse(new File(a.getFilesDir(), "session.txt").exists());
+    }
+
+    /** A waveform and a ruler drawn once, then laid out wider (e.g. a window resize), draw again. */
+    @Test public void viewsRedrawWider() throws Exception {
+        load(true, false);
+        f.binding.qmPercentageVolume.performClick();
+        ShadowLooper.idleMainLooper();
+        View[] views = {f.binding.voiceTrackLayout.getWaveform(), f.binding.content.findViewById(R.id.voice_volume_ruler)};
+        for (View v : views) {
+            for (int w : new int[] {100, 1000}) {
+                v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+                v.layout(0, 0, w, 80);
+                v.draw(new Canvas(Bitmap.createBitmap(w, 80, Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     static int max(int[] a) { int m = 0; for (int x : a) m = Math.max(m, x); return m; }

@@ -156,8 +156,8 @@ public final class WaveformView extends View {
                 subset[subsetIndex] = binsRaw[i];
                 subsetIndex++;
             }
-            Arrays.sort(subset);
-            return subset[50];
+            Arrays.sort(subset, 0, subsetIndex);
+            return subset[subsetIndex / 2];
         }
 	}
 
@@ -456,7 +456,7 @@ public final class WaveformView extends View {
 			}
 		}
 
-		if (linePoints == null) {
+		if (linePoints == null || linePoints.length < getMeasuredWidth() * 4) {
 			// Four floats per column (x0, y0, x1, y1) for drawLines.
 			linePoints = new float[getMeasuredWidth() * 4];
 			// Width is 0 before layout. Retrying through setZoomLevel also rebuilds the heights

@@ -191,8 +191,8 @@ public final class RulerDecimal extends View {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
 
-        if (lines == null) {
-            // The buffer is sized once from the first width, one 4-float segment per tick plus one
+        if (lines == null || lines.length < (width / stepWidth + 1) * 4) {
+            // The buffer is sized from the widest width yet, one 4-float segment per tick plus one
             // more.
             lines = new float[(width / stepWidth + 1) * 4];
         }

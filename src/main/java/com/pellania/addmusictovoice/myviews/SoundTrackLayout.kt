@@ -617,7 +617,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                         if (q2.offset + q2.extraOffset > newValidPos) {
                             q2.extraOffset = newValidPos - q2.offset
                         } else if (q2.offset + q2.extraOffset < -oOffset) {
-                            q2.extraOffset = -oOffset
+                            q2.extraOffset = -oOffset - q2.offset
                         }
 
                         if (q2.selectedFilter != null) {
@@ -1610,6 +1610,9 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         val currentZoom = zoomLevel
         var index = 0
         val zoomChanged: Boolean
+        if (soundTrack!!.audioSource == null) {
+            return IntArray(0)
+        }
         // Detection always runs on the zoom level 2 heights. Filter overlays are rebuilt for that
         // zoom and rebuilt again when the track's own zoom level is restored below.
         if (currentZoom != 2) {
@@ -1621,9 +1624,6 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             zoomChanged = false
         }
         val hills = ArrayList<Int>()
-        if (soundTrack!!.audioSource == null) {
-            return IntArray(0)
-        }
         val len = waveform.mLenByZoomLevel
         val zoomFactor = waveform.mZoomFactorByZoomLevel
         var step = (zoomFactor * 4).toInt()
