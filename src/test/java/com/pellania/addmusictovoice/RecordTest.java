@@ -153,6 +153,16 @@ public class RecordTest {
         assertEquals(View.VISIBLE, f.binding.acceptRecording.getVisibility());
     }
 
+    /** A screen whose view went another way than back (here a recreation) leaves the buttons to its successor. */
+    @Test public void notificationButtonsReachOnlyTheLiveScreen() {
+        click(open().binding.startRecording);
+        View panel = shadowOf(a.getSystemService(android.app.NotificationManager.class)).getNotification(189279).contentView.apply(a, null);
+        a.recreate();
+        ShadowLooper.idleMainLooper();
+        click(panel.findViewById(R.id.notif_pause_recording));
+        assertEquals(1, RecorderService.recordingState);
+    }
+
     @Test public void studioRecordsOverTheMusicAndBecomesTheVoice() throws Exception {
         DialogUtils.prefs(a).edit().putInt("keso", 300).putString("klyr", "la\n".repeat(200)).apply();
         android.content.ContentValues song = new android.content.ContentValues();

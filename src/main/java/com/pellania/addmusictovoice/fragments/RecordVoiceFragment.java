@@ -305,6 +305,12 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         MainActivity activity = getMainActivity();
         // Mirrors the bindService call in onResume.
         activity.unbindService(activity.uiTask);
+        // A view that goes another way than unregisterAndExit (navigation, recreation) drops the
+        // receiver too; the next onResume registers it again.
+        if (stateReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(stateReceiver);
+            stateReceiver = null;
+        }
         // Every method that reads binding (updateControls, updateTimer, updateConfigText,
         // setControlsEnabled) must not run after this.
         binding = null;
