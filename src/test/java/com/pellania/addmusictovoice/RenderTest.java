@@ -190,9 +190,10 @@ public class RenderTest {
         CreatingAudioFragment f = (CreatingAudioFragment) ac.get().currentFragment;
         AudioCreatorWorker.isFinished = false;
         waitFor(() -> f.binding.completedPanel.getVisibility() == View.VISIBLE);
-        // The result screen shows neither the progress bar nor Cancel.
+        // The result screen shows neither the progress bar nor Cancel, nor the creating panel.
         assertEquals(View.GONE, f.binding.bar.getVisibility());
         assertEquals(View.GONE, f.binding.cancelCreation.getVisibility());
+        assertEquals(View.GONE, f.binding.creatingPanel.getVisibility());
         f.binding.butContinue.performClick();
         ac.pause().resume();
         waitFor(() -> dest(ac.get()) == R.id.destination_main);

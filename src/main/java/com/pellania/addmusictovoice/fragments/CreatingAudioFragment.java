@@ -359,7 +359,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
                 } else {
                     binding.butPlayAudio.setBackgroundResource(R.drawable.selector_wav_bg);
                 }
-                DialogUtils.show(binding.creatingPanel);
+                DialogUtils.hide(binding.creatingPanel);
                 DialogUtils.fadeIn(binding.completedPanel);
             } else {
                 DialogUtils.savePref(getMainActivity(), "cau", null);
