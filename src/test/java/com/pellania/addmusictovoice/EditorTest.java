@@ -156,6 +156,17 @@ public class EditorTest {
         assertTrue(JNI.Companion.seekAudioSample(176399, 0, null));
     }
 
+    /** A route refused for want of a permission keeps the editor, and its menu still follows the edits. */
+    @Test public void menuFollowsEditsAfterARefusedRoute() throws Exception {
+        load(true, false);
+        f.navigateFromMenu(R.id.from_mic); // RECORD_AUDIO not granted: the editor stays
+        ShadowLooper.idleMainLooper();
+        assertSame(f, a.currentFragment);
+        act(R.id.action_show_voice_markers);
+        android.view.MenuItem ok = f.findMenuItem(R.id.action_ok);
+        assertTrue(ok != null && ok.isVisible());
+    }
+
     void back() { a.onBackPressed(); ShadowLooper.idleMainLooper(); }
 
     /** J21 balance; J23 sync: nudge, OK keeps with undo and keso, Cancel reverts; J29 back closes overlay, sync, edit, then exit. */

@@ -1581,7 +1581,8 @@ class MainFragment : MainBaseFragment() {
                 }
                 // The menu reference is dropped, so findMenuItem returns null until
                 // onCreateOptionsMenu runs again.
-                optionsMenu = null
+                // Only once the screen is left: a refused permission keeps the screen and its menu.
+                if (nav.currentDestination?.id != R.id.destination_main) optionsMenu = null
             } catch (e: Exception) {
                 e.printStackTrace()
             }
