@@ -887,11 +887,11 @@ class MainFragment : MainBaseFragment() {
                 // Shows the "trim inside" and "trim outside" buttons over the trim button
                 val content = binding.content
                 val location = IntArray(2)
-                content.getLocationOnScreen(location)
+                content.getLocationInWindow(location)
                 val contentX = location[0]
                 val contentY = location[1]
                 binding.filTrim.getLocationInWindow(location)
-                // The trim button's window position minus the content's screen position gives the
+                // The trim button's window position minus the content's window position gives the
                 // button's offset inside content; the popup frame is placed there.
                 val buttonX = location[0] - contentX
                 val buttonY = location[1] - contentY
