@@ -72,10 +72,10 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
             selectionMode = value
             if (value) {
                 notifyItemRangeChanged(0, getItems().size)
-                onChanged?.invoke()
+                onModeChanged?.invoke()
             } else {
                 setAllSelected(false)
-                onChanged?.invoke()
+                onModeChanged?.invoke()
             }
         }
     }
