@@ -44,6 +44,8 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
         try {
             String str;
             AudioInfo audioInfo = this.differ.getCurrentList().get(position);
+            // The loader fills the title, artist, album and dataPath slots with the path, title,
+            // artist and album, so the row reads title, artist and album.
             songViewHolder.title.setText(audioInfo.artist);
             TextView text = songViewHolder.artist;
             String str2 = audioInfo.album;
