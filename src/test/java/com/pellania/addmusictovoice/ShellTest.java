@@ -105,21 +105,10 @@ public class ShellTest {
 
     /** Cancel on the please-wait screen stops copying a picked audio; the music track stays as it was. */
     @Test public void cancelStopsThePickedAudiosCopy() throws Exception {
-        shadowOf(app).grantPermissions(AUDIO);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleMainLooper();
-        ContentValues v = new ContentValues();
-        v.put("_display_name", "long.wav"); v.put("mime_type", "audio/x-wav"); v.put("_size", 1L << 30); v.put("_data", "/absent/long.wav");
-        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new InputStream() { // a slow source that never ends
+        MainActivity a = pickAsMusic("long.wav", 1L << 30, new InputStream() { // a slow source that never ends
             @Override public int read() { return 0; }
             @Override public int read(byte[] b, int off, int len) { try { Thread.sleep(1); } catch (InterruptedException e) { } return len; }
         });
-        a.findViewById(R.id.qm_add_music).performClick();
-        idleMainLooper();
-        until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
-        a.findViewById(R.id.fab_open_fab).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
         until(() -> ((TextView) a.findViewById(R.id.please_wait_text)).getText().toString().endsWith("%"));
         a.findViewById(R.id.please_wait_cancel).performClick();
         until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
@@ -129,13 +118,7 @@ public class ShellTest {
 
     /** A picked audio whose copy breaks off with a read error is not taken as the music, and no partial file stays. */
     @Test public void failedCopyOfAPickedAudioIsNoTrack() throws Exception {
-        shadowOf(app).grantPermissions(AUDIO);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleMainLooper();
-        ContentValues v = new ContentValues();
-        v.put("_display_name", "broken.wav"); v.put("mime_type", "audio/x-wav"); v.put("_size", 1L << 20); v.put("_data", "/absent/broken.wav");
-        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new InputStream() { // fails after 64 KB
+        MainActivity a = pickAsMusic("broken.wav", 1L << 20, new InputStream() { // fails after 64 KB
             int left = 1 << 16;
             @Override public int read() { return 0; }
             @Override public int read(byte[] b, int off, int len) throws java.io.IOException {
@@ -144,14 +127,26 @@ public class ShellTest {
                 return len;
             }
         });
+        until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
+        assertTrue(a.getMusicPaths().isEmpty());
+        assertFalse(new File(app.getFilesDir(), "music/broken.wav").exists());
+    }
+
+    /** Starts the app, then picks a media row named name, whose content is source, as the music (add music, files). */
+    MainActivity pickAsMusic(String name, long size, InputStream source) throws InterruptedException {
+        shadowOf(app).grantPermissions(AUDIO);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleMainLooper();
+        ContentValues v = new ContentValues();
+        v.put("_display_name", name); v.put("mime_type", "audio/x-wav"); v.put("_size", size); v.put("_data", "/absent/" + name);
+        Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, source);
         a.findViewById(R.id.qm_add_music).performClick();
         idleMainLooper();
         until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
         a.findViewById(R.id.fab_open_fab).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
-        until(() -> a.pleaseWaitScreen.getVisibility() == View.GONE);
-        assertTrue(a.getMusicPaths().isEmpty());
-        assertFalse(new File(app.getFilesDir(), "music/broken.wav").exists());
+        return a;
     }
 
     static void until(BooleanSupplier done) throws InterruptedException {
