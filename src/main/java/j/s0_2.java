@@ -2,7 +2,7 @@ package j;
 
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
-import app.ui.MainFragmentAction;
+import app.ui.BalanceChangeAction;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -23,6 +23,6 @@ public final class s0_2 implements Runnable {
     @Override
     public void run() {
         MainFragment fragment = (MainFragment) target;
-        fragment.audioPlayer.playThen(new MainFragmentAction((Ref.FloatRef) payload, fragment));
+        fragment.audioPlayer.playThen(new BalanceChangeAction((Ref.FloatRef) payload, fragment));
     }
 }

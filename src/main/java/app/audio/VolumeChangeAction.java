@@ -17,8 +17,8 @@ import com.pellania.addmusictovoice.myviews.RulerDecimal;
 
 import databinding.MainFragmentBinding;
 import app.ui.MainBaseFragment;
-import app.ui.MainFragmentAction;
-import app.ui.MainFragmentAction3;
+import app.ui.BalanceChangeAction;
+import app.ui.MainFragmentLambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -77,8 +77,8 @@ public final class VolumeChangeAction extends Lambda implements Function2 {
                 float value = ((Number) b).floatValue();
                 Intrinsics.checkNotNullParameter(ruler, "rulerDecimal");
                 ((Ref.FloatRef) target).element = value / 15;
-                MainFragmentAction action = new MainFragmentAction((MainFragment) payload, (Ref.FloatRef) target);
-                MainFragmentAction3 action2 = new MainFragmentAction3((MainFragment) payload, 15);
+                BalanceChangeAction action = new BalanceChangeAction((MainFragment) payload, (Ref.FloatRef) target);
+                MainFragmentLambda action2 = new MainFragmentLambda((MainFragment) payload, 15);
                 int rulerId = ruler.getId();
                 if (rulerId == R.id.balance_volume_ruler) {
                         // The int cast truncates, e.g. 7.9 becomes 7.

@@ -85,7 +85,7 @@ internal class MainClickListener(
                     // back is true only for the qm_advance_music view; any other id gives false.
                     val back = view.id == R.id.qm_advance_music
                     fragment.audioPlayer.playThen(
-                        MainFragmentAction2(fragment, back, 0)
+                        SyncPanelAction(fragment, back, 0)
                     )
                 }
             }

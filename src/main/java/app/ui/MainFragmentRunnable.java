@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted on the fragment's handler. Type 0 replays from just before the playhead. Other types play
- * and then run a type 14 MainFragmentAction3.
+ * and then run a type 14 MainFragmentLambda.
  */
 public final class MainFragmentRunnable implements Runnable{
     // Selects which task run performs.
@@ -46,7 +46,7 @@ public final class MainFragmentRunnable implements Runnable{
               Intrinsics.checkNotNullParameter(this.fragment, "this$0");
               PlaybackController audioPlayer = this.fragment.audioPlayer;
               if (audioPlayer != null) {
-                  audioPlayer.playThen(new MainFragmentAction3(this.fragment, 14));
+                  audioPlayer.playThen(new MainFragmentLambda(this.fragment, 14));
               } else {
                   Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                   throw null;

@@ -18,7 +18,7 @@ public final class RulerButtonClickListener implements android.view.View.OnClick
         public final Function2 onVisibleValueChanged;
             public final Function0 onSlideStart;
             
-    public RulerButtonClickListener(com.pellania.addmusictovoice.fragments.MainFragment fragment, androidx.constraintlayout.widget.ConstraintLayout spreadBuilder, app.audio.VolumeChangeAction onVisibleValueChanged, MainFragmentAction3 onSlideStart) {
+    public RulerButtonClickListener(com.pellania.addmusictovoice.fragments.MainFragment fragment, androidx.constraintlayout.widget.ConstraintLayout spreadBuilder, app.audio.VolumeChangeAction onVisibleValueChanged, MainFragmentLambda onSlideStart) {
         this.fragment = fragment;
         this.container = spreadBuilder;
         this.onVisibleValueChanged = onVisibleValueChanged;

@@ -3,8 +3,8 @@ package com.pellania.addmusictovoice.fragments
 import app.ui.MainBaseFragment
 import app.ui.FragmentActionHandler
 import app.ui.MainClickListener
-import app.ui.MainFragmentAction2
-import app.ui.MainFragmentAction3
+import app.ui.SyncPanelAction
+import app.ui.MainFragmentLambda
 import app.ui.MainFragmentRequestLambda
 import app.ui.FragmentSettingsLambda
 import app.ui.SoundTrackTransitionListener
@@ -323,7 +323,7 @@ class MainFragment : MainBaseFragment() {
 
     fun finishSync(pause: Boolean) {
         syncMode = false
-        audioPlayer.execute(MainFragmentAction2(this, pause, 1))
+        audioPlayer.execute(SyncPanelAction(this, pause, 1))
     }
 
     fun isTrackSelected(): Boolean {
@@ -360,19 +360,19 @@ class MainFragment : MainBaseFragment() {
         when (itemId) {
             R.id.nav_clear_music_filters -> {
                 if (mainActivity().musicTrack != null)
-                    mainActivity().askConfirmation(getString(R.string.remove_filters_from, getString(R.string.music)), MainFragmentAction3(this, 4))
+                    mainActivity().askConfirmation(getString(R.string.remove_filters_from, getString(R.string.music)), MainFragmentLambda(this, 4))
             }
             R.id.nav_clear_voice_filters -> {
                 if (mainActivity().voiceTrack != null)
-                    mainActivity().askConfirmation(getString(R.string.remove_filters_from, getString(R.string.voice)), MainFragmentAction3(this, 3))
+                    mainActivity().askConfirmation(getString(R.string.remove_filters_from, getString(R.string.voice)), MainFragmentLambda(this, 3))
             }
             R.id.nav_remove_music -> {
                 if (mainActivity().musicTrack != null)
-                    mainActivity().askConfirmation(getString(R.string.remove_voice_quest, getString(R.string.music)), MainFragmentAction3(this, 6))
+                    mainActivity().askConfirmation(getString(R.string.remove_voice_quest, getString(R.string.music)), MainFragmentLambda(this, 6))
             }
             R.id.nav_remove_voice -> {
                 if (mainActivity().voiceTrack != null)
-                    mainActivity().askConfirmation(getString(R.string.remove_voice_quest, getString(R.string.voice)), MainFragmentAction3(this, 5))
+                    mainActivity().askConfirmation(getString(R.string.remove_voice_quest, getString(R.string.voice)), MainFragmentLambda(this, 5))
             }
         }
     }
@@ -541,7 +541,7 @@ class MainFragment : MainBaseFragment() {
                 }
             }
             R.id.action_redo -> {
-                audioPlayer.execute(MainFragmentAction3(this, 9))
+                audioPlayer.execute(MainFragmentLambda(this, 9))
             }
             R.id.action_show_music_markers -> {
                 val musicLayout = binding.musicTrackLayout
@@ -599,10 +599,10 @@ class MainFragment : MainBaseFragment() {
                 // "kssi" preference, true by default, goes with it.
                 syncMode = true
                 val showInfo = mainActivity().getBooleanPref("kssi", true)
-                audioPlayer.execute(MainFragmentAction2(this, showInfo, 2))
+                audioPlayer.execute(SyncPanelAction(this, showInfo, 2))
             }
             R.id.action_undo -> {
-                audioPlayer.execute(MainFragmentAction3(this, 8))
+                audioPlayer.execute(MainFragmentLambda(this, 8))
             }
             R.id.action_zoom -> {
                 pausePlayback()
@@ -955,10 +955,10 @@ class MainFragment : MainBaseFragment() {
                 audioPlayer.execute(TrackLayoutAction(this, sl, 1))
             }
             R.id.qm_add_music -> {
-                audioPlayer.execute(MainFragmentAction3(this, 11))
+                audioPlayer.execute(MainFragmentLambda(this, 11))
             }
             R.id.qm_add_voice -> {
-                audioPlayer.execute(MainFragmentAction3(this, 10))
+                audioPlayer.execute(MainFragmentLambda(this, 10))
             }
             R.id.qm_percentage_volume, R.id.qm_proportion_volume -> {
                 removeVolumeSlider()
@@ -982,7 +982,7 @@ class MainFragment : MainBaseFragment() {
                 wasPlaying = false
                 val sliderState = SliderState()
                 val onValueChanged = VolumeChangeAction(1, sliderState, this)
-                val onSlideStart = MainFragmentAction3(this, 13)
+                val onSlideStart = MainFragmentLambda(this, 13)
                 val balanceRuler = slider.findViewById<RulerDecimal>(R.id.balance_volume_ruler)
                 // Balance runs from -15 to 15 in steps of 1.
                 balanceRuler.setRange(-15.0f, 15.0f, 1.0f)
@@ -1017,7 +1017,7 @@ class MainFragment : MainBaseFragment() {
                 slider.showAnimated()
             }
             R.id.qm_reset_tracks -> {
-                audioPlayer.execute(MainFragmentAction3(this, 12))
+                audioPlayer.execute(MainFragmentLambda(this, 12))
             }
             R.id.qm_save -> {
                 pausePlayback()
@@ -1687,7 +1687,7 @@ class MainFragment : MainBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        val afterExport = MainFragmentAction3(this, 7)
+        val afterExport = MainFragmentLambda(this, 7)
         when (mainActivity().creationState) {
             1 -> {
                 val workInfos = WorkManager.getInstance(mainActivity()).getWorkInfosByTag("AM2V:AudioCreatorWorker")
@@ -1704,7 +1704,7 @@ class MainFragment : MainBaseFragment() {
                     mainActivity().showChoiceDialog(
                         R.string.incomplete_creation,
                         R.string.audio_creation_interrupted,
-                        onPositive = MainFragmentAction3(this, 0),
+                        onPositive = MainFragmentLambda(this, 0),
                         onNegative = LambdaHolder(2, this, afterExport)
                     )
                 }
@@ -1837,7 +1837,7 @@ class MainFragment : MainBaseFragment() {
                 dialog.message = getString(R.string.exit_confirmation)
                 dialog.okTxt = getString(R.string.yes)
                 dialog.cancelTxt = getString(R.string.no)
-                dialog.ad = MainFragmentAction3(this, 1)
+                dialog.ad = MainFragmentLambda(this, 1)
                 dialog.show(mainActivity().supportFragmentManager, "ExitWithAdDialog")
                 return
             }
@@ -1846,7 +1846,7 @@ class MainFragment : MainBaseFragment() {
                 return
             }
             pausePlayback()
-            mainActivity().askConfirmationRes(R.string.exit_confirmation, MainFragmentAction3(this, 2))
+            mainActivity().askConfirmationRes(R.string.exit_confirmation, MainFragmentLambda(this, 2))
         }
     }
 

@@ -15,18 +15,18 @@ import app.audio.AudioRenderer;
 import app.audio.PlaybackController;
 
 /**
- * The constructor argument order sets kind: fragment first gives 1, callback first gives 0.
+ * The constructor argument order sets kind: fragment first gives 1, proportion first gives 0.
  */
-public final class MainFragmentAction extends Lambda implements Function0 {
+public final class BalanceChangeAction extends Lambda implements Function0 {
     public final int kind;
     public final MainFragment fragment;
-    public final Ref.FloatRef callback;
+    public final Ref.FloatRef proportion;
 
-    public MainFragmentAction(MainFragment mainFragment, Ref.FloatRef lambdaHolder) {
+    public BalanceChangeAction(MainFragment mainFragment, Ref.FloatRef proportion) {
         super(0);
         this.kind = 1;
         this.fragment = mainFragment;
-        this.callback = lambdaHolder;
+        this.proportion = proportion;
     }
 
     public final void runAction() {
@@ -34,7 +34,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
             case 0:
                 // kind 0 passes the volume proportion to the renderer before toggling playback.
                 com.pellania.addmusictovoice.JNI.Companion audioRenderer = AudioRenderer.jni;
-                audioRenderer.updateVolumeProportion(this.callback.element);
+                audioRenderer.updateVolumeProportion(this.proportion.element);
 
                 PlaybackController playbackController = this.fragment.audioPlayer;
                 if (playbackController != null) {
@@ -49,7 +49,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 MainFragment mainFragment = this.fragment;
                 Handler handler = mainFragment.handler;
                 if (handler != null) {
-                    Ref.FloatRef lambdaHolder = this.callback;
+                    Ref.FloatRef proportion = this.proportion;
                     // A null token removes every pending callback and message on this handler, not
                     // just earlier posts of this action.
                     handler.removeCallbacksAndMessages(null);
@@ -58,7 +58,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                     if (handlerForPost != null) {
                         // Posting after 100 ms with the queue cleared first means calls less than
                         // 100 ms apart leave only the last one.
-                        handlerForPost.postDelayed(new j.s0_2(24, mainFragment, lambdaHolder), 100L);
+                        handlerForPost.postDelayed(new j.s0_2(24, mainFragment, proportion), 100L);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("handler");
@@ -84,10 +84,10 @@ public final class MainFragmentAction extends Lambda implements Function0 {
     }
 
 
-    public MainFragmentAction(Ref.FloatRef callback, MainFragment mainFragment) {
+    public BalanceChangeAction(Ref.FloatRef proportion, MainFragment mainFragment) {
         super(0);
         this.kind = 0;
-        this.callback = callback;
+        this.proportion = proportion;
         this.fragment = mainFragment;
     }
 }

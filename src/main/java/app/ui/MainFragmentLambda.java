@@ -30,7 +30,7 @@ import undo.TrackAction;
 /**
  * Parameterless actions on MainFragment, selected by case id.
  */
-public final class MainFragmentAction3 extends Lambda implements Function0 {
+public final class MainFragmentLambda extends Lambda implements Function0 {
 
     public final int caseId;
     public final MainFragment fragment;
@@ -39,7 +39,7 @@ public final class MainFragmentAction3 extends Lambda implements Function0 {
      * caseId selects the branch of execute(). Ids 0 to 14 have their own branch, and any other id
      * takes the default branch.
      */
-    public MainFragmentAction3(MainFragment mainFragment, int caseId) {
+    public MainFragmentLambda(MainFragment mainFragment, int caseId) {
         super(0);
         this.caseId = caseId;
         this.fragment = mainFragment;

@@ -20,16 +20,16 @@ import kotlin.jvm.internal.Lambda;
  * Sync panel actions. Type 0 nudges the sync track offset. Type 1 closes the panel and either
  * reverts or records the move. Any other type opens the panel.
  */
-public final class MainFragmentAction2 extends Lambda implements Function0 {
+public final class SyncPanelAction extends Lambda implements Function0 {
     // Selects which sync panel action runAction performs.
     public final int type;
     public final com.pellania.addmusictovoice.fragments.MainFragment fragment;
     public final boolean syncEnabled;
 
-    public MainFragmentAction2(com.pellania.addmusictovoice.fragments.MainFragment m, boolean syncEnabled, int type) {
+    public SyncPanelAction(com.pellania.addmusictovoice.fragments.MainFragment fragment, boolean syncEnabled, int type) {
         super(0);
         this.type = type;
-        this.fragment = m;
+        this.fragment = fragment;
         this.syncEnabled = syncEnabled;
     }
 
@@ -192,28 +192,28 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                 // Listeners are set up only the first time the panel opens.
                 if (!binding.syncLeftButton.hasOnClickListeners()) {
                     MainClickListener clickListener = new MainClickListener(this.fragment, 10);
-                    MainFragmentBinding ui2 = this.fragment.binding;
-                    Intrinsics.checkNotNull( ui2);
-                    ui2.syncLeftButton.setOnClickListener(clickListener);
-                    ui2 = this.fragment.binding;
-                    Intrinsics.checkNotNull( ui2);
-                    ui2.syncRightButton.setOnClickListener(clickListener);
+                    MainFragmentBinding panelBinding = this.fragment.binding;
+                    Intrinsics.checkNotNull( panelBinding);
+                    panelBinding.syncLeftButton.setOnClickListener(clickListener);
+                    panelBinding = this.fragment.binding;
+                    Intrinsics.checkNotNull( panelBinding);
+                    panelBinding.syncRightButton.setOnClickListener(clickListener);
                     if (this.syncEnabled) {
-                        ui2 = this.fragment.binding;
-                        Intrinsics.checkNotNull( ui2);
+                        panelBinding = this.fragment.binding;
+                        Intrinsics.checkNotNull( panelBinding);
                         // The got-it button gets a listener only if syncEnabled is true on the
                         // first opening, since later openings skip this block.
-                        ui2.syncGotIt.setOnClickListener(clickListener);
+                        panelBinding.syncGotIt.setOnClickListener(clickListener);
                     }
                     this.fragment.pendingResume = DialogUtils.getBooleanPref(this.fragment.getMainActivity(), "kap", true);
-                    ui2 = this.fragment.binding;
-                    Intrinsics.checkNotNull( ui2);
+                    panelBinding = this.fragment.binding;
+                    Intrinsics.checkNotNull( panelBinding);
                     boolean autoSync = this.fragment.pendingResume;
-                    ui2.autoSyncCheckBox.setChecked(autoSync);
-                    ui2 = this.fragment.binding;
-                    Intrinsics.checkNotNull( ui2);
+                    panelBinding.autoSyncCheckBox.setChecked(autoSync);
+                    panelBinding = this.fragment.binding;
+                    Intrinsics.checkNotNull( panelBinding);
                     CheckedChangeAction listener = new CheckedChangeAction(this.fragment,  1);
-                    ui2.autoSyncCheckBox.setOnCheckedChangeListener(listener);
+                    panelBinding.autoSyncCheckBox.setOnCheckedChangeListener(listener);
                 }
                 binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
