@@ -21,7 +21,7 @@ internal class ChooseSongCallback(
             // Played a song
             0, 1 -> onSongClicked((p1 as Int))
             // Loaded a track.
-            else -> onQueryChanged(p1 as String?)
+            else -> onTrackLoaded(p1 as String?)
         }
     }
 
@@ -81,10 +81,10 @@ internal class ChooseSongCallback(
         }
     }
 
-    fun onQueryChanged(query : String?) {
+    fun onTrackLoaded(trackName : String?) {
         // A null name is the failure signal, shown as a toast.
-        if (query != null) {
-            ChooseSongFragment.updateTrackName(fragment, query)
+        if (trackName != null) {
+            ChooseSongFragment.updateTrackName(fragment, trackName)
         } else {
             fragment.mainActivity.showCouldntOpenToast()
         }

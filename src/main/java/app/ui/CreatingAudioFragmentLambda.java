@@ -26,7 +26,7 @@ public final class CreatingAudioFragmentLambda extends Lambda implements Functio
       this.fragment = fragment;
    }
 
-   public final void showInterstitialAd() {
+   public final void runAction() {
       boolean adShown = true;
       int kind = this.kind;
       CreatingAudioFragment fragment = this.fragment;
@@ -90,10 +90,10 @@ public final class CreatingAudioFragmentLambda extends Lambda implements Functio
       Unit unit = Unit.INSTANCE;
       switch (kind) {
          case 0:
-            showInterstitialAd();
+            runAction();
             return unit;
          default:
-            showInterstitialAd();
+            runAction();
             return unit;
       }
    }

@@ -31,9 +31,9 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
     public final int kind;
     public final MainBaseFragment fragment;
 
-    public FragmentActionHandler(MainBaseFragment mainBaseFragment, int i) {
+    public FragmentActionHandler(MainBaseFragment mainBaseFragment, int kind) {
         super(2);
-        this.kind = i;
+        this.kind = kind;
         this.fragment = mainBaseFragment;
     }
 
@@ -141,7 +141,7 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 // Only audioName is null-checked.
                 Intrinsics.checkNotNullParameter(audioName, "audioName");
                 RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) this.fragment;
-                SetVoiceNameCoroutineKt.setVoiceNameCoroutine(recordVoiceFragment, audioName);
+                SetVoiceNameKt.setVoiceName(recordVoiceFragment, audioName);
                 return Unit.INSTANCE;
             }
             default: {

@@ -14,7 +14,7 @@ import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import com.pellania.addmusictovoice.fragments.RecordVoiceFragment;
 
 /**
- * Three-argument callback. Mode 0 starts MainFragmentCoroutine with title, MIME type and option.
+ * Three-argument callback. Mode 0 starts startExportCoroutine with title, MIME type and bitrate.
  * Mode 1 applies recording settings to a RecordStudioFragment, and other modes to a
  * RecordVoiceFragment. owner must match the mode or the cast throws.
  */
@@ -30,21 +30,21 @@ public final class FragmentSettingsLambda extends Lambda implements Function3 {
 
     @Override
     public Object invoke(Object first, Object second, Object third) {
-        return saveRecording(first, second, (Integer) third);
+        return onValuesChosen(first, second, (Integer) third);
     }
 
-    public final Unit saveRecording(Object first, Object second, Integer third) {
+    public final Unit onValuesChosen(Object first, Object second, Integer third) {
         Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0: {
                 String title = (String) first;
                 String mimeType = (String) second;
                 // third is unboxed, so a null third argument throws NullPointerException.
-                int option = third.intValue();
+                int bitrate = third.intValue();
                 Intrinsics.checkNotNullParameter(title, "title");
                 Intrinsics.checkNotNullParameter(mimeType, "mimeType");
                 MainFragment mainFragment = (MainFragment) this.owner;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartRecordingCoroutineKt.startRecordingCoroutine(mainFragment, title, mimeType, option, continuation));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartExportCoroutineKt.startExportCoroutine(mainFragment, title, mimeType, bitrate, continuation));
                 return unit;
             }
             case 1:

@@ -12,7 +12,7 @@ internal class MainClickListener(
     private val action: Int,
 ) : View.OnClickListener {
 
-    fun setOnVoiceTile(view: View) {
+    fun onVoiceTileClick(view: View) {
         // Acts only while no voice track is loaded; a tile that already holds a track does nothing
         // here.
         if (fragment.mainActivity.voiceTrack == null) {
@@ -20,14 +20,14 @@ internal class MainClickListener(
         }
     }
 
-    fun setOnMusicTile(view: View) {
+    fun onMusicTileClick(view: View) {
         // Acts only while no music track is loaded.
         if (fragment.mainActivity.musicTrack == null) {
             fragment.onQuickMenuItemSelected(R.id.qm_add_music)
         }
     }
 
-    fun onTap(view: View) {
+    fun onZoomSliderTap(view: View) {
         MainFragment.hideSliderAnimated(view)
     }
 
@@ -43,7 +43,7 @@ internal class MainClickListener(
         fragment.showOptionsPopup(view)
     }
 
-    fun onTap2(view: View) {
+    fun onVolumeSliderTap(view: View) {
         MainFragment.hideSliderAnimated(view)
     }
 
@@ -55,7 +55,7 @@ internal class MainClickListener(
         fragment.onQuickMenuItemSelected(view.id)
     }
 
-    fun onTap3(view: View) {
+    fun onTrimOverlayTap(view: View) {
         MainFragment.hideSliderAnimated(view)
     }
 
@@ -64,15 +64,15 @@ internal class MainClickListener(
      */
     override fun onClick(view: View) {
         when (action) {
-            0 -> setOnVoiceTile(view)
-            1 -> setOnMusicTile(view)
-            2 -> onTap(view)
+            0 -> onVoiceTileClick(view)
+            1 -> onMusicTileClick(view)
+            2 -> onZoomSliderTap(view)
             3 -> onActionSelected(view)
             4 -> onQuickMenuItemSelected(view)
             5, 6 -> showOptionsPopup(view)
-            7 -> onTap2(view)
+            7 -> onVolumeSliderTap(view)
             8 -> onOverlayChoice(view)
-            9 -> onTap3(view)
+            9 -> onTrimOverlayTap(view)
             // else: the sync info "got it" button, or advance / rewind music.
             else -> {
                 if (view.id == R.id.sync_got_it) {

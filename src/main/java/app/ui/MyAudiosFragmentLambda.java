@@ -25,7 +25,7 @@ public final class MyAudiosFragmentLambda extends Lambda implements Function0 {
       this.fragment = fragment;
    }
 
-   public final void showEmptyState() {
+   public final void runAction() {
       int kind = this.kind;
       MyAudiosFragment fragment = this.fragment;
       switch (kind) {
@@ -81,13 +81,13 @@ public final class MyAudiosFragmentLambda extends Lambda implements Function0 {
       Unit unit = Unit.INSTANCE;
       switch (kind) {
          case 0:
-            this.showEmptyState();
+            this.runAction();
             return unit;
          case 1:
-            this.showEmptyState();
+            this.runAction();
             return unit;
          default:
-            this.showEmptyState();
+            this.runAction();
             return unit;
       }
    }

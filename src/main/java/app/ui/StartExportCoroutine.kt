@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import storage.FileStorage
 import java.io.File
 
-suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, audioMime: String, bitrate: Int) {
+suspend fun startExportCoroutine(fragment: MainFragment, audioTitle: String, audioMime: String, bitrate: Int) {
     // Returns before touching the activity when the fragment is not added.
     if (!fragment.isAdded) return
     if (fragment.mainActivity.isKeyboardShown) {
