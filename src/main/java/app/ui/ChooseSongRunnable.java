@@ -11,8 +11,8 @@ public final class ChooseSongRunnable implements Runnable {
     public final int kind;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongRunnable(ChooseSongFragment chooseSongFragment, int i) {
-        this.kind = i;
+    public ChooseSongRunnable(ChooseSongFragment chooseSongFragment, int kind) {
+        this.kind = kind;
         this.fragment = chooseSongFragment;
     }
 

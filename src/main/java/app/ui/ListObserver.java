@@ -24,8 +24,8 @@ public final class ListObserver implements Observer {
     public final int kind;
     public final MainBaseFragment fragment;
 
-    public ListObserver(MainBaseFragment mainBaseFragment, int i) {
-        this.kind = i;
+    public ListObserver(MainBaseFragment mainBaseFragment, int kind) {
+        this.kind = kind;
         this.fragment = mainBaseFragment;
     }
 

@@ -31,8 +31,8 @@ public final class PostNotificationPermissionAction extends Lambda implements Fu
                 if ((Build.VERSION.SDK_INT >= 33)) {
                     // The target must be a RecordStudioFragment for type 0 and a
                     // RecordVoiceFragment otherwise, or the cast throws ClassCastException.
-                    com.pellania.addmusictovoice.fragments.RecordStudioFragment rsfb = ((com.pellania.addmusictovoice.fragments.RecordStudioFragment) this.target);
-                    rsfb.getMainActivity().requestPermission(this.requestCode, "android.permission.POST_NOTIFICATIONS");
+                    com.pellania.addmusictovoice.fragments.RecordStudioFragment recordStudioFragment = ((com.pellania.addmusictovoice.fragments.RecordStudioFragment) this.target);
+                    recordStudioFragment.getMainActivity().requestPermission(this.requestCode, "android.permission.POST_NOTIFICATIONS");
                 }
                 break;
             }

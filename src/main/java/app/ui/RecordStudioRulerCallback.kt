@@ -42,9 +42,9 @@ class RecordStudioRulerCallback(private val fragment: RecordStudioFragment, priv
                 fragment.requestRecordingPermission()
             }
             else -> {
-                val arg0 = r1 as RulerDecimal
-                val arg1 = (r2 as Number).toFloat()
-                onRulerChanged(arg1, arg0)
+                val ruler = r1 as RulerDecimal
+                val value = (r2 as Number).toFloat()
+                onRulerChanged(value, ruler)
             }
         }
     }
@@ -53,16 +53,16 @@ class RecordStudioRulerCallback(private val fragment: RecordStudioFragment, priv
      * Reached only for nonzero kinds: 1 sets the lyrics text size, and any other value sets the
      * scroll speed.
      */
-    fun onRulerChanged(f: Float, ruler: RulerDecimal) {
+    fun onRulerChanged(value: Float, ruler: RulerDecimal) {
         when (kind) {
             1 -> {
-                val arg0 = f.toFloat()
-                fragment.lyricsTextSize = arg0
+                val textSize = value.toFloat()
+                fragment.lyricsTextSize = textSize
                 val binding = fragment.binding!!
-                binding.lyricsText.setTextSize(arg0)
+                binding.lyricsText.setTextSize(textSize)
             }
             else -> {
-                RecordStudioFragment.setScrollSpeed(fragment, f)
+                RecordStudioFragment.setScrollSpeed(fragment, value)
             }
         }
     }

@@ -7,8 +7,8 @@ public final class RecordingsRunnable implements Runnable {
     public final int kind;
     public final RecordingsFragment fragment;
 
-    public RecordingsRunnable(RecordingsFragment recordingsFragment, int i) {
-        this.kind = i;
+    public RecordingsRunnable(RecordingsFragment recordingsFragment, int kind) {
+        this.kind = kind;
         this.fragment = recordingsFragment;
     }
 

@@ -18,9 +18,9 @@ public final class RulerButtonClickListener implements android.view.View.OnClick
         public final Function2 onVisibleValueChanged;
             public final Function0 onSlideStart;
             
-    public RulerButtonClickListener(com.pellania.addmusictovoice.fragments.MainFragment fragment, androidx.constraintlayout.widget.ConstraintLayout spreadBuilder, app.audio.VolumeChangeAction onVisibleValueChanged, MainFragmentLambda onSlideStart) {
+    public RulerButtonClickListener(com.pellania.addmusictovoice.fragments.MainFragment fragment, androidx.constraintlayout.widget.ConstraintLayout container, app.audio.VolumeChangeAction onVisibleValueChanged, MainFragmentLambda onSlideStart) {
         this.fragment = fragment;
-        this.container = spreadBuilder;
+        this.container = container;
         this.onVisibleValueChanged = onVisibleValueChanged;
         this.onSlideStart = onSlideStart;
     }
@@ -48,9 +48,9 @@ public final class RulerButtonClickListener implements android.view.View.OnClick
     }
     // The music ruler starts at MainActivity.musicVolume. Taps on any other view id do nothing.
     if (view.getId() == R.id.music_button) {
-        androidx.constraintlayout.widget.ConstraintLayout v = this.container;
-      Intrinsics.checkNotNull(v);
-      com.pellania.addmusictovoice.fragments.MainFragment.setupVolumeRuler(v, R.id.music_ruler_container, R.id.music_volume_ruler, com.pellania.addmusictovoice.MainActivity.musicVolume, onVisibleValueChanged, onSlideStart);
+        androidx.constraintlayout.widget.ConstraintLayout container = this.container;
+      Intrinsics.checkNotNull(container);
+      com.pellania.addmusictovoice.fragments.MainFragment.setupVolumeRuler(container, R.id.music_ruler_container, R.id.music_volume_ruler, com.pellania.addmusictovoice.MainActivity.musicVolume, onVisibleValueChanged, onSlideStart);
     }
   }
 }

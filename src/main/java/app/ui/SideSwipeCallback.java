@@ -25,9 +25,9 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
     public final int mode;
     public final MainFragment fragment;
 
-    public SideSwipeCallback(MainFragment mainFragment, int i) {
+    public SideSwipeCallback(MainFragment mainFragment, int mode) {
         super(1);
-        this.mode = i;
+        this.mode = mode;
         this.fragment = mainFragment;
     }
 
@@ -123,14 +123,14 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(actionItem, "it");
                 // The menu is hidden before dispatch, whichever action was picked.
                 this.fragment.getMainActivity().hideContextualMenu();
-                int i = actionItem.id;
+                int itemId = actionItem.id;
                 // Only the two marker actions go to onActionSelected; every other id is treated as
                 // a filter item.
-                if (i == R.id.action_show_music_markers || i == R.id.action_show_voice_markers) {
-                    this.fragment.onActionSelected(i);
+                if (itemId == R.id.action_show_music_markers || itemId == R.id.action_show_voice_markers) {
+                    this.fragment.onActionSelected(itemId);
                     return Unit.INSTANCE;
                 }
-                this.fragment.handleFilterMenuItem(i);
+                this.fragment.handleFilterMenuItem(itemId);
                 return Unit.INSTANCE;
             case 3:
                 Boolean bool2 = (Boolean) obj;

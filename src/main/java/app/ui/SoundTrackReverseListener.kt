@@ -38,18 +38,18 @@ internal class SoundTrackReverseListener(
 
         // Any change in height of layouts will also affect the waveforms
         //  and the envelope view. Adjust them.
-        val aafter = delta / (1.0f * animationRange)
+        val progress = delta / (1.0f * animationRange)
         // Margin grows with progress, e.g. waveScale 20, delta 100 of 200 gives 20; the envelope
         // gets 10.
-        val st = (waveScale * aafter * 2).toInt()
-        waveToStretchParams.topMargin = st
-        waveToStretchParams.bottomMargin = st
-        envoToStretchParams.bottomMargin = st / 2
-        envoToStretchParams.topMargin = st / 2
+        val waveMargin = (waveScale * progress * 2).toInt()
+        waveToStretchParams.topMargin = waveMargin
+        waveToStretchParams.bottomMargin = waveMargin
+        envoToStretchParams.bottomMargin = waveMargin / 2
+        envoToStretchParams.topMargin = waveMargin / 2
 
         // Change the opacity of the markers.
-        toStretch.startMarker.alpha = aafter
-        toStretch.endMarker.alpha = aafter
+        toStretch.startMarker.alpha = progress
+        toStretch.endMarker.alpha = progress
 
         // Apply changes.
         toStretch.layoutParams = toStretchParams

@@ -45,12 +45,12 @@ internal class SoundTrackTransitionListener(
         //  and the envelope view. Adjust them.
         val heightProportion = height / (1.0f * animationRange)
         // With waveBaseMargin 40 at 0.25 this gives 30; the envelope gets half, 15.
-        val toShrinkWeTRC = waveBaseMargin -
+        val waveMargin = waveBaseMargin -
                 (waveBaseMargin * heightProportion).toInt()
-        waveToShrinkParams.topMargin = toShrinkWeTRC
-        waveToShrinkParams.bottomMargin = toShrinkWeTRC
-        envoToShrinkParams.topMargin = toShrinkWeTRC / 2
-        envoToShrinkParams.bottomMargin = toShrinkWeTRC / 2
+        waveToShrinkParams.topMargin = waveMargin
+        waveToShrinkParams.bottomMargin = waveMargin
+        envoToShrinkParams.topMargin = waveMargin / 2
+        envoToShrinkParams.bottomMargin = waveMargin / 2
 
         // Change the opacity of the markers.
         val alpha = 1.0f - heightProportion

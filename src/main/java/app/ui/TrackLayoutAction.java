@@ -86,11 +86,11 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 Intrinsics.checkNotNull(mainFragmentBinding);
                 // The first path is captured before the list is cleared. Its native audio source
                 // is released last, after the track and views are torn down. An empty list leaves
-                // str null, and nothing is released.
-                String str = null;
+                // firstPath null, and nothing is released.
+                String firstPath = null;
                 if (soundTrackLayout == mainFragmentBinding.voiceTrackLayout) {
                     if (mainFragment.getMainActivity().getVoicePaths().size() > 0) {
-                        str = ((TrackSpec) mainFragment.getMainActivity().getVoicePaths().get(0)).path;
+                        firstPath = ((TrackSpec) mainFragment.getMainActivity().getVoicePaths().get(0)).path;
                     }
                     mainFragment.getMainActivity().getVoicePaths().clear();
                     if (mainFragment.getMainActivity().musicTrack != null) {
@@ -191,7 +191,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     mainFragment.getMainActivity().runBackgroundTask(true, true);
                 } else {
                     if (mainFragment.getMainActivity().getMusicPaths().size() > 0) {
-                        str = ((TrackSpec) mainFragment.getMainActivity().getMusicPaths().get(0)).path;
+                        firstPath = ((TrackSpec) mainFragment.getMainActivity().getMusicPaths().get(0)).path;
                     }
                     mainFragment.getMainActivity().getMusicPaths().clear();
                     MainFragmentBinding mainFragmentBinding15 = mainFragment.binding;
@@ -246,8 +246,8 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 MainActivity.disposeTasks(mainFragment.getMainActivity().getUndoStack());
                 MainActivity.disposeTasks(mainFragment.getMainActivity().getRedoStack());
                 mainFragment.updateUndoRedoItems();
-                if (str != null) {
-                    AudioRenderer.jni.releaseAudioSource(str);
+                if (firstPath != null) {
+                    AudioRenderer.jni.releaseAudioSource(firstPath);
                 }
                 break;
             case 1:

@@ -14,10 +14,10 @@ class TrimAnimatorUpdateListener(private val outsideParams: FrameLayout.LayoutPa
      */
     override fun onAnimationUpdate(animation: ValueAnimator) {
         outsideParams.leftMargin = animation.animatedValue as Int
-        val hw = outsideParams.leftMargin
+        val leftMargin = outsideParams.leftMargin
         // Reassigning layoutParams requests a new layout.
         trimOutsideButton.layoutParams = outsideParams
-        val percent = hw / (totalMargin * 1.0f)
+        val percent = leftMargin / (totalMargin * 1.0f)
         buttsContainerParams.width = ((baseWidth + widthDelta) * percent + baseWidth).toInt()
         buttsContainer.layoutParams = buttsContainerParams
     }

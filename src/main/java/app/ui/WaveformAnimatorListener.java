@@ -17,8 +17,8 @@ public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
     public final int kind;
     public final MainFragment fragment;
 
-    public WaveformAnimatorListener(MainFragment mainFragment, int i) {
-        this.kind = i;
+    public WaveformAnimatorListener(MainFragment mainFragment, int kind) {
+        this.kind = kind;
         this.fragment = mainFragment;
     }
 

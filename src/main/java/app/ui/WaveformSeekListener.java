@@ -21,14 +21,14 @@ public final class WaveformSeekListener implements OffsetListener {
      * check below fails.
      */
     @Override
-    public final void onPlaybackPosition(int i) {
+    public final void onPlaybackPosition(int position) {
         MainFragment mainFragment = this.fragment;
         MainFragmentBinding mainFragmentBinding = mainFragment.binding;
         Intrinsics.checkNotNull(mainFragmentBinding);
         if (mainFragmentBinding.musicWaveform.getWaveformReady()) {
             MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
             Intrinsics.checkNotNull(mainFragmentBinding2);
-            mainFragmentBinding2.musicWaveform.scrollToPlayhead(i);
+            mainFragmentBinding2.musicWaveform.scrollToPlayhead(position);
             MusicVoice musicVoice = mainFragment.getMainActivity().musicTrack;
             Intrinsics.checkNotNull(musicVoice);
             if (musicVoice.ready) {
@@ -36,7 +36,7 @@ public final class WaveformSeekListener implements OffsetListener {
                 Intrinsics.checkNotNull(musicVoice2);
                 // Toggles near the end: with readIndex 1000 and endBar 50, positions from 950 on
                 // trigger it.
-                if (i >= musicVoice2.readIndex - musicVoice2.endBar) {
+                if (position >= musicVoice2.readIndex - musicVoice2.endBar) {
                     MusicVoice musicVoice3 = mainFragment.getMainActivity().musicTrack;
                     Intrinsics.checkNotNull(musicVoice3);
                     // ready is cleared before toggling so later positions past the threshold don't
