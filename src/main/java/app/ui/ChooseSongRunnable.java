@@ -21,15 +21,12 @@ public final class ChooseSongRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 ChooseSongFragment chooseSongFragment = this.fragment;
-                // Read only for its side effect; the value is unused.
-                int i = ChooseSongFragment.NO_TRACK_INDEX;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.onPanelClosed();
                 return;
          
             default:
                 ChooseSongFragment chooseSongFragment2 = this.fragment;
-                int i2 = ChooseSongFragment.NO_TRACK_INDEX;
                 Intrinsics.checkNotNullParameter(chooseSongFragment2, "this$0");
                 chooseSongFragment2.applyFilter();
                 return;

@@ -36,7 +36,6 @@ public final class ListObserver implements Observer {
                 ChooseSongFragment fragment = (ChooseSongFragment) this.fragment;
                 // Here the value must be an ArrayList; the other kinds accept any List.
                 ArrayList arrayList = (ArrayList) obj;
-                int i = ChooseSongFragment.NO_TRACK_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null list fails this check before the adapter is touched.
                 Intrinsics.checkNotNullParameter(arrayList, "arrayList");
@@ -57,7 +56,6 @@ public final class ListObserver implements Observer {
             case 1: {
                 MyAudiosFragment fragment2 = (MyAudiosFragment) this.fragment;
                 List list = (List) obj;
-                int i2 = MyAudiosFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intrinsics.checkNotNullParameter(list, "arrayList");
                 MyAudiosAdapter adapter = fragment2.adapter;
@@ -81,7 +79,6 @@ public final class ListObserver implements Observer {
             default: {
                 RecordingsFragment recordingsFragment = (RecordingsFragment) this.fragment;
                 List list2 = (List) obj;
-                int i3 = RecordingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(recordingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(list2, "arrayList");
                 MyAudiosAdapter adapter2 = recordingsFragment.adapter;

@@ -264,8 +264,6 @@ public final class MainFragmentLambda extends Lambda implements Function0 {
                 MainFragmentBinding mainFragmentBinding11 = mainFragment.binding;
                 Intrinsics.checkNotNull(mainFragmentBinding11);
                 mainFragmentBinding11.musicTrackLayout.refresh();
-                // reads MainActivity's static flag; the value is not used
-                boolean stkLswEnabled = MainActivity.stkLswEnabled;
                 MediaFileReader.notifyChange(0, 0);
                 // When the extra offset was already 0, no undo entry is pushed. Only the reset
                 // button is refreshed.

@@ -131,7 +131,6 @@ public final class MyAudiosFragmentCallback extends Lambda implements Function1 
               // later close with loaded set clears the flag, restores filterText as the query and
               // refreshes the menu.
               if (isFilterOpen) {
-                  int mode = MyAudiosFragment.DEFAULT_MODE;
                   fragment.getMainActivity();
                   if (MainActivity.isSearchOpen(fragment.optionsMenu)) {
                       MediaViewModel vm = fragment.viewModel;

@@ -30,12 +30,10 @@ public final class MyAudiosFragmentLambda extends Lambda implements Function0 {
       MyAudiosFragment fragment = this.fragment;
       switch (kind) {
          case 0: {
-            int mode = MyAudiosFragment.DEFAULT_MODE;
             fragment.deleteSelectedAudios();
             return;
          }
          case 1: {
-            int mode = MyAudiosFragment.DEFAULT_MODE;
             fragment.updateMenuState();
             return;
          }

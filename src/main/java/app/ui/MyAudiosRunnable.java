@@ -22,14 +22,12 @@ public final class MyAudiosRunnable implements Runnable {
       MyAudiosFragment fragment = this.fragment;
       switch (kind){
          case 0: {
-            int mode = MyAudiosFragment.DEFAULT_MODE;
             // The check throws on a null fragment before any call is made on it.
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             fragment.applyFilter();
             return;
          }
          default: {
-            int mode = MyAudiosFragment.DEFAULT_MODE;
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             fragment.onPanelClosed();
             return;

@@ -53,7 +53,6 @@ final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Fu
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows if the value it resumed with carries a failure, before any work is queried.
       ResultKt.throwOnFailure(p1);
-      boolean resumed = CreatingAudioFragment.isResumed;
       CreatingAudioFragment fragment = this.fragment;
       WorkManager workManager = WorkManager.getInstance(fragment.getMainActivity());
       // Finished renders are pruned first, so the tag holds only the current render.

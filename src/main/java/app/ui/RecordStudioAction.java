@@ -160,7 +160,6 @@ public final class RecordStudioAction extends Lambda implements Function0 {
             }
             // Any other type only prepares the recorder, and does nothing without a bound service.
             default: {
-                int noState = com.pellania.addmusictovoice.fragments.RecordStudioFragment.NO_STATE;
                 service = this.fragment.getMainActivity().recorderService;
                 if (service  == null) break;
                 service.prepareRecorder();

@@ -132,7 +132,6 @@ public final class RecordingsFragmentCallback extends Lambda implements Function
               // Closing the panel while loaded is still set clears the flag, puts filterText back
               // as the query and refreshes the menu.
               if (isFilterOpen) {
-                  int mode = RecordingsFragment.DEFAULT_MODE;
                   fragment.getMainActivity();
                   if (MainActivity.isSearchOpen(fragment.optionsMenu)) {
                       MediaViewModel vm = fragment.viewModel;

@@ -31,12 +31,10 @@ public final class RecordingsFragmentLambda extends Lambda implements Function0 
       RecordingsFragment fragment = this.fragment;
       switch (kind) {
          case 0: {
-            int mode = RecordingsFragment.DEFAULT_MODE;
             fragment.deleteSelectedAudios();
             return;
          }
          case 1: {
-            int mode = RecordingsFragment.DEFAULT_MODE;
             fragment.updateMenuState();
             return;
          }

@@ -17,14 +17,12 @@ public final class RecordingsRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 RecordingsFragment recordingsFragment = this.fragment;
-                int i = RecordingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(recordingsFragment, "this$0");
                 recordingsFragment.onPanelClosed();
                 return;
          
             default:
                 RecordingsFragment recordingsFragment2 = this.fragment;
-                int i2 = RecordingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(recordingsFragment2, "this$0");
                 recordingsFragment2.applyFilter();
                 return;

@@ -29,7 +29,6 @@ public final class RulerButtonClickListener implements android.view.View.OnClick
   // Opens the volume ruler that belongs to the tapped button.
   @Override
   public final void onClick(View view) {
-    int i = com.pellania.addmusictovoice.fragments.MainFragment.NO_FLAGS;
     Intrinsics.checkNotNullParameter(this.fragment, "this$0");
     Function2 onVisibleValueChanged = this.onVisibleValueChanged;
     Intrinsics.checkNotNullParameter(onVisibleValueChanged, "$onVisibleValueChanged");

@@ -63,7 +63,6 @@ public final class RulerValueAction extends Lambda implements Function0 {
                 Intrinsics.checkNotNull(binding);
                 SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;
                 Intrinsics.checkNotNullExpressionValue(musicTrackLayout, "musicTrackLayout");
-                int defaultMode = SoundTrackLayout.DEFAULT_MODE;
                 // Moves the studio music track to the value, then refreshes the play icon.
                 musicTrackLayout.setPlaybackSeconds(value, null);
                 m.updatePlayIcon();

@@ -39,7 +39,6 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
             case 1:
              {
                 MainFragment mainFragment = this.fragment;
-                int i = MainFragment.NO_FLAGS;
                 // getClass() only forces a null check on the fragment.
                 mainFragment.getClass();
                 // The static flag is set before it is persisted under "stk_lsw", so the stored
@@ -111,7 +110,6 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
         switch (this.mode) {
             case 0:
                 int menuIndex = ((Number) obj).intValue();
-                int flags = MainFragment.NO_FLAGS;
                 this.fragment.navigateFromMenu(menuIndex);
                 return Unit.INSTANCE;
             case 1:

@@ -79,7 +79,6 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 MusicVoice soundTrack = soundTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack);
                 if (soundTrack.muted) {
-                    int noFlags = MainFragment.NO_FLAGS;
                     mainFragment.stopEditingTrack(soundTrackLayout, true);
                 }
                 MainFragmentBinding mainFragmentBinding = mainFragment.binding;
@@ -145,8 +144,6 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         MusicVoice musicVoice5 = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicVoice5);
                         int extraOffset = startBar + musicVoice5.endBar;
-                        // reads MainActivity's static flag; the value is not used
-                        boolean stkLswEnabled = MainActivity.stkLswEnabled;
                         MediaFileReader.notifyChange(0, 0);
                         MainFragmentBinding mainFragmentBinding8 = mainFragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding8);
@@ -251,7 +248,6 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 }
                 break;
             case 1:
-                int noFlags1 = MainFragment.NO_FLAGS;
                 mainFragment.getClass();
                 MusicVoice soundTrack2 = soundTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack2);
@@ -354,7 +350,6 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 mainFragment.getMainActivity().startBackgroundThread();
                 break;
             default:
-                int noFlags2 = MainFragment.NO_FLAGS;
                 mainFragment.getClass();
                 AudioFilter audioFilter2 = null;
                 // This runs only when the layout has a track. Grouping also needs a cursor and at

@@ -55,14 +55,12 @@ public final class ActionReceiver extends BroadcastReceiver {
                         RecordStudioFragment.discardRecording((RecordStudioFragment) this.target);
                     }
                     MainBaseFragment baseFragment = (RecordStudioFragment) this.target;
-                    int noState = RecordStudioFragment.NO_STATE;
                     RecorderService recorderService = baseFragment.getMainActivity().recorderService;
                     if (recorderService != null) {
                         recorderService.prepareRecorder();
                     }
                 } else if (command == 1) {
                     RecordStudioFragment studioFragment = (RecordStudioFragment) this.target;
-                    int noState = RecordStudioFragment.NO_STATE;
                     float trackDuration = studioFragment.trackDuration;
                     // A playback failure is only printed, so recording still resumes without
                     // music.
@@ -80,7 +78,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                     }
                 } else if (command == 2) {
                     RecordStudioFragment studioFragment = (RecordStudioFragment) this.target;
-                    int noState = RecordStudioFragment.NO_STATE;
                     RecorderService recorderService = studioFragment.getMainActivity().recorderService;
                     if (recorderService != null) {
                         recorderService.pauseRecording();
@@ -92,19 +89,16 @@ public final class ActionReceiver extends BroadcastReceiver {
                     }
                 } else if (command == 3) {
                     RecordStudioFragment studioFragment = (RecordStudioFragment) this.target;
-                    int noState = RecordStudioFragment.NO_STATE;
                     studioFragment.stopRecording();
                 } else if (command == 4) {
                     ((RecordStudioFragment) this.target).getMainActivity().cancelRecording();
                     ((RecordStudioFragment) this.target).stopRecording();
                 } else if (command == 5) {
                     RecordStudioFragment studioFragment = (RecordStudioFragment) this.target;
-                    int noState = RecordStudioFragment.NO_STATE;
                     studioFragment.startPlayback(new RecordStudioAction(studioFragment, 9));
                 }
                 // Runs for every command, including -1 and unknown values.
                 RecordStudioFragment studioFragment = (RecordStudioFragment) this.target;
-                int noState = RecordStudioFragment.NO_STATE;
                 studioFragment.updateButtons();
                 return;
             default:
@@ -122,14 +116,12 @@ public final class ActionReceiver extends BroadcastReceiver {
                         RecordVoiceFragment.discardRecording((RecordVoiceFragment) this.target);
                     }
                     MainBaseFragment baseFragment = (RecordVoiceFragment) this.target;
-                    int defaultCode = RecordVoiceFragment.DEFAULT_CODE;
                     RecorderService recorderService = baseFragment.getMainActivity().recorderService;
                     if (recorderService != null) {
                         recorderService.prepareRecorder();
                     }
                 } else if (command == 1) {
                     RecordVoiceFragment voiceFragment = (RecordVoiceFragment) this.target;
-                    int defaultCode = RecordVoiceFragment.DEFAULT_CODE;
                     RecorderService recorderService = voiceFragment.getMainActivity().recorderService;
                     if (recorderService != null) {
                         recorderService.resumeRecording();
@@ -140,7 +132,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                     DialogUtils.launch(LifecycleOwnerKt.getLifecycleScope(voiceFragment), null, (scope, continuation) -> new RecordingProgressCoroutine(voiceFragment).invoke(continuation), 3);
                 } else if (command == 2) {
                     RecordVoiceFragment voiceFragment = (RecordVoiceFragment) this.target;
-                    int defaultCode = RecordVoiceFragment.DEFAULT_CODE;
                     RecorderService recorderService = voiceFragment.getMainActivity().recorderService;
                     if (recorderService != null) {
                         recorderService.pauseRecording();
@@ -148,14 +139,12 @@ public final class ActionReceiver extends BroadcastReceiver {
                     voiceFragment.updateControls();
                 } else if (command == 3) {
                     RecordVoiceFragment voiceFragment = (RecordVoiceFragment) this.target;
-                    int defaultCode = RecordVoiceFragment.DEFAULT_CODE;
                     voiceFragment.stopRecordingService();
                 } else if (command == 4) {
                     ((RecordVoiceFragment) this.target).getMainActivity().cancelRecording();
                     ((RecordVoiceFragment) this.target).stopRecordingService();
                 } else if (command == 5) {
                     RecordVoiceFragment voiceFragment = (RecordVoiceFragment) this.target;
-                    int defaultCode = RecordVoiceFragment.DEFAULT_CODE;
                     // Any exception from starting is printed, and updateControls at the end still
                     // runs.
                     try {
@@ -170,7 +159,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                     }
                 }
                 RecordVoiceFragment voiceFragment = (RecordVoiceFragment) this.target;
-                int defaultCode = RecordVoiceFragment.DEFAULT_CODE;
                 // Runs for every command, so commands 1, 2 and 5 call updateControls twice.
                 voiceFragment.updateControls();
                 return;
