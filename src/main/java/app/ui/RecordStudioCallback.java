@@ -47,9 +47,9 @@ public final class RecordStudioCallback extends Lambda implements Function1 {
                 recordStudioFragment.updateButtons();
                 break;
             case 1:
-                String str = (String) obj;
+                String path = (String) obj;
                 RecordStudioFragment recordStudioFragment2 = this.fragment;
-                recordStudioFragment2.getMainActivity().setTrackPath(recordStudioFragment2.getMainActivity().trackToUpdate, str);
+                recordStudioFragment2.getMainActivity().setTrackPath(recordStudioFragment2.getMainActivity().trackToUpdate, path);
                 recordStudioFragment2.restorePlayback = false;
                 recordStudioFragment2.getMainActivity().showTipsPending = DialogUtils.getBoolean(recordStudioFragment2.getMainActivity(), "ksst", true);
                 // askToSyncPending is true only when "kats" (default true) is set and "keso"

@@ -45,8 +45,8 @@ public final class RulerValueAction extends Lambda implements Function0 {
         float value = this.value;
         switch (this.type) {
             case 0: {
-                com.pellania.addmusictovoice.fragments.MainFragment m = (MainFragment) target;
-                PlaybackController musicPlayer = m.audioPlayer;
+                com.pellania.addmusictovoice.fragments.MainFragment mainFragment = (MainFragment) target;
+                PlaybackController musicPlayer = mainFragment.audioPlayer;
                 if (musicPlayer != null) {
                     // The position is set before toggling so playback starts at the value.
                     musicPlayer.position = value;
@@ -58,14 +58,14 @@ public final class RulerValueAction extends Lambda implements Function0 {
                 break;
             }
             case 1: {
-                com.pellania.addmusictovoice.fragments.RecordStudioFragment m = (RecordStudioFragment) target;
-                RecordStudioFragmentBinding binding = m.binding;
+                com.pellania.addmusictovoice.fragments.RecordStudioFragment studioFragment = (RecordStudioFragment) target;
+                RecordStudioFragmentBinding binding = studioFragment.binding;
                 Intrinsics.checkNotNull(binding);
                 SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;
                 Intrinsics.checkNotNullExpressionValue(musicTrackLayout, "musicTrackLayout");
                 // Moves the studio music track to the value, then refreshes the play icon.
                 musicTrackLayout.setPlaybackSeconds(value, null);
-                m.updatePlayIcon();
+                studioFragment.updatePlayIcon();
                 break;
             }
             default: {
