@@ -62,10 +62,10 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                         // details.
                         while (i3 < 4) {
                             items.add(i3 != 0 ? i3 != 1 ? i3 != 2 ? new ActionItem(
-                                    R.id.audio_menu_details, (int) R.drawable.ic_details_24dp, (int) R.string.details) : new ActionItem(
-                                    R.id.audio_menu_share, (int) R.drawable.ic_share_24dp, (int) R.string.share) : new ActionItem(
-                                    R.id.audio_menu_delete, (int) R.drawable.ic_delete_24dp, (int) R.string.delete) : new ActionItem(
-                                    R.id.audio_menu_rename, (int) R.drawable.ic_rename_24dp, (int) R.string.rename));
+                                    R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionItem(
+                                    R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionItem(
+                                    R.id.audio_menu_delete, R.drawable.ic_delete_24dp, R.string.delete) : new ActionItem(
+                                    R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R.string.rename));
                             i3++;
                         }
                 myAudiosFragment.getMainActivity().updateContextualMenu(items);

@@ -35,7 +35,6 @@ public final class MyAudiosFragmentArgs
     if (!(other instanceof MyAudiosFragmentArgs)) {
       return false;
     }
-    other = (MyAudiosFragmentArgs)other;
     return this.goBackToRoot == ((MyAudiosFragmentArgs)other).goBackToRoot;
   }
   

@@ -47,7 +47,7 @@ public final class MyAudiosFragmentCallback extends Lambda implements Function1 
                throw null;
             }
             // The index refers to the adapter's current list and must be within its bounds.
-            Song song = (Song) adapter.getItems().get(it);
+            Song song = adapter.getItems().get(it);
             fragment.getMainActivity().playSong(song, true);
             return;
          }

@@ -48,7 +48,7 @@ public final class RecordingsFragmentCallback extends Lambda implements Function
             }
             // The index is read against the adapter's current list, so it must lie within that
             // list's bounds.
-            Song song = (Song) adapter.getItems().get(it);
+            Song song = adapter.getItems().get(it);
             fragment.getMainActivity().playSong(song, true);
             return;
          }

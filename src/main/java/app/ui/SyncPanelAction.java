@@ -87,7 +87,7 @@ public final class SyncPanelAction extends Lambda implements Function0 {
                 if (this.fragment.pendingResume) {
                     Handler handler = this.fragment.handler;
                     if (handler != null) {
-                        handler.removeCallbacksAndMessages((Object) null);
+                        handler.removeCallbacksAndMessages(null);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("handler");
                         throw null;

@@ -89,7 +89,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 String firstPath = null;
                 if (soundTrackLayout == mainFragmentBinding.voiceTrackLayout) {
                     if (mainFragment.getMainActivity().getVoicePaths().size() > 0) {
-                        firstPath = ((TrackSpec) mainFragment.getMainActivity().getVoicePaths().get(0)).path;
+                        firstPath = mainFragment.getMainActivity().getVoicePaths().get(0).path;
                     }
                     mainFragment.getMainActivity().getVoicePaths().clear();
                     if (mainFragment.getMainActivity().musicTrack != null) {
@@ -188,7 +188,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     mainFragment.getMainActivity().runBackgroundTask(true, true);
                 } else {
                     if (mainFragment.getMainActivity().getMusicPaths().size() > 0) {
-                        firstPath = ((TrackSpec) mainFragment.getMainActivity().getMusicPaths().get(0)).path;
+                        firstPath = mainFragment.getMainActivity().getMusicPaths().get(0).path;
                     }
                     mainFragment.getMainActivity().getMusicPaths().clear();
                     MainFragmentBinding mainFragmentBinding15 = mainFragment.binding;
