@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public final class RecordStudioAction extends Lambda implements Function0 {
 
                 // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not
                 // running.
-                mainActivity.bindService(serviceIntent, mainActivity.uiTask, 1);
+                mainActivity.bindService(serviceIntent, mainActivity.uiTask, Context.BIND_AUTO_CREATE);
                 break;
             }
             // Rewinds the music track to 0 and scrolls the playhead into view.

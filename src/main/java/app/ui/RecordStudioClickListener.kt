@@ -61,13 +61,13 @@ class RecordStudioClickListener(private val fragment: RecordStudioFragment, priv
                 if (active) {
                     val activity = fragment.mainActivity
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    val toast = Toast.makeText(activity, activity.getString(R.string.auto_scroll_enabled), 0)
+                    val toast = Toast.makeText(activity, activity.getString(R.string.auto_scroll_enabled), Toast.LENGTH_SHORT)
                     // Both toasts sit at the top, offset down by dp64.
                     toast.setGravity(Gravity.TOP, 0, activity.getResources().getDimensionPixelOffset(R.dimen.dp64))
                     toast.show()
                 } else {
                     val activity2 = fragment.mainActivity
-                    val toast2 = Toast.makeText(activity2, activity2.getString(R.string.auto_scroll_disabled), 0)
+                    val toast2 = Toast.makeText(activity2, activity2.getString(R.string.auto_scroll_disabled), Toast.LENGTH_SHORT)
                     toast2.setGravity(Gravity.TOP, 0, activity2.getResources().getDimensionPixelOffset(R.dimen.dp64))
                     toast2.show()
                 }

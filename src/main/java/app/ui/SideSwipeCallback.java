@@ -5,6 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -54,29 +55,29 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
                         throw null;
                     }
                     // Lock mode 1 keeps the drawer closed against swipes; 0 below unlocks it.
-                    drawerLayout.setDrawerLockMode(1);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 } else {
                     DrawerLayout drawerLayout2 = mainActivity2.drawer;
                     if (drawerLayout2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("drawer");
                         throw null;
                     }
-                    drawerLayout2.setDrawerLockMode(0);
+                    drawerLayout2.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
                 if (enabled) {
                     MainActivity mainActivity3 = mainFragment.getMainActivity();
                     String string = mainActivity3.getString(R.string.side_swipe_locked);
-                    Toast toast = Toast.makeText(mainActivity3, string, 0);
+                    Toast toast = Toast.makeText(mainActivity3, string, Toast.LENGTH_SHORT);
                     int dimensionPixelOffset = mainActivity3.getResources().getDimensionPixelOffset(R.dimen.dp64);
                     // Gravity 48 is TOP, so the short toast sits dp64 below the top edge.
-                    toast.setGravity(48, 0, dimensionPixelOffset);
+                    toast.setGravity(Gravity.TOP, 0, dimensionPixelOffset);
                     toast.show();
                 } else {
                     MainActivity mainActivity4 = mainFragment.getMainActivity();
                     String string2 = mainActivity4.getString(R.string.side_swipe_unlocked);
-                    Toast toast2 = Toast.makeText(mainActivity4, string2, 0);
+                    Toast toast2 = Toast.makeText(mainActivity4, string2, Toast.LENGTH_SHORT);
                     int dimensionPixelOffset2 = mainActivity4.getResources().getDimensionPixelOffset(R.dimen.dp64);
-                    toast2.setGravity(48, 0, dimensionPixelOffset2);
+                    toast2.setGravity(Gravity.TOP, 0, dimensionPixelOffset2);
                     toast2.show();
                 }
                 return;
