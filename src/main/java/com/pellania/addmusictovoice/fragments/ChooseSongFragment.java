@@ -4,7 +4,7 @@ import app.ui.MainBaseFragment;
 import app.ui.ChooseSongCallback;
 import app.ui.ChooseSongRunnable;
 import app.ui.ListObserver;
-import app.ui.SongLoadCoroutine;
+import app.ui.ChooseSongRestoreCoroutine;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -153,7 +153,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         if (this.getMainActivity().sessionSaved) {
             this.getMainActivity().sessionSaved = false;
             this.getMainActivity().showPleaseWait();
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> new SongLoadCoroutine(this).invoke((Continuation) continuation));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> new ChooseSongRestoreCoroutine(this).invoke((Continuation) continuation));
         }
     }
 

@@ -34,8 +34,8 @@ import app.ui.RecordStudioCallback;
 import app.ui.RecordStudioClickListener;
 import app.ui.RecordStudioRulerCallback;
 import app.ui.RecordStudioSoundTrackListener;
-import app.ui.SaveRecordingCoroutineKt;
-import app.ui.StopRecordingCoroutineKt;
+import app.ui.RecordStudioSaveCoroutineKt;
+import app.ui.RecordStudioRestoreCoroutineKt;
 import app.ui2.ActionReceiver;
 import app.util.CallbackAdapter;
 import app.work.progress.DialogUtils;
@@ -142,7 +142,7 @@ public final class RecordStudioFragment extends MainBaseFragment {
         if (activity.musicTrack == null) {
             activity.showPleaseWait();
             DialogUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), null, (scope, continuation) ->
-                    StopRecordingCoroutineKt.stopRecordingCoroutine(this, new RecordStudioAction(this, 8), continuation), 3);
+                    RecordStudioRestoreCoroutineKt.recordStudioRestoreCoroutine(this, new RecordStudioAction(this, 8), continuation), 3);
         } else {
             bindSoundTrack();
             new RecordStudioAction(this, 8).invoke();
@@ -327,7 +327,7 @@ public final class RecordStudioFragment extends MainBaseFragment {
         getMainActivity().showPleaseWait();
         RecordStudioCallback onSaved = new RecordStudioCallback(this, 2);
         DialogUtils.launch(LifecycleOwnerKt.getLifecycleScope(this), null, (scope, continuation) ->
-                SaveRecordingCoroutineKt.saveRecordingCoroutine(this, onSaved, continuation), 3);
+                RecordStudioSaveCoroutineKt.recordStudioSaveCoroutine(this, onSaved, continuation), 3);
     }
 
     /** Plays the music from its playback time; onStarted runs once it plays. */

@@ -43,7 +43,7 @@ import app.ui.RecordVoiceClickListener;
 import app.ui.RecordVoiceDiscardAction;
 import app.ui.RecordVoiceFragmentArgs;
 import app.ui.RecordVoiceResultLambda;
-import app.ui.RecordingSaveCoroutine;
+import app.ui.RecordVoiceSaveCoroutine;
 
 import eventloop.ViewFinder;
 
@@ -376,7 +376,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         if (authorized) {
             getMainActivity().showPleaseWait();
             RecordVoiceResultLambda callback = new RecordVoiceResultLambda(this, 1);
-            DialogUtils.launchIn(FileStorage.getLifecycleScope(this), null, (scope, continuation) -> new RecordingSaveCoroutine(this, callback).invoke(continuation), 3);
+            DialogUtils.launchIn(FileStorage.getLifecycleScope(this), null, (scope, continuation) -> new RecordVoiceSaveCoroutine(this, callback).invoke(continuation), 3);
         }
     }
 

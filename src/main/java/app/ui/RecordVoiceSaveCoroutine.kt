@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 // Coroutine: save a finished voice recording on IO, increment the "nRec" counter
 // and pass the saved Uri to onSaved (if any).
-internal class RecordingSaveCoroutine(
+internal class RecordVoiceSaveCoroutine(
     private val fragment: RecordVoiceFragment,
     private val onSaved: ((Any?) -> Unit)?,
 ) {

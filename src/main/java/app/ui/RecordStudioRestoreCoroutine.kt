@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Session restore finishes on IO first. The track is bound before onDone runs, and the wait dialog
  * is hidden last.
  */
-suspend fun stopRecordingCoroutine(fragment: RecordStudioFragment, onDone: () -> Unit) {
+suspend fun recordStudioRestoreCoroutine(fragment: RecordStudioFragment, onDone: () -> Unit) {
     withContext(Dispatchers.IO) {
         SessionRestorer(fragment.mainActivity, null).invoke(this, null)
     }

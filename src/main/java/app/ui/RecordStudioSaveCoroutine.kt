@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.work.progress.DialogUtils
 
-suspend fun saveRecordingCoroutine(fragment: RecordStudioFragment, onSaved: ((Uri) -> Unit)?) {
+suspend fun recordStudioSaveCoroutine(fragment: RecordStudioFragment, onSaved: ((Uri) -> Unit)?) {
     val uri = withContext(Dispatchers.IO) { RecordStudioSaveTask(fragment, null).invokeSuspend(Unit) as Uri }
     // The count is bumped only after the save task returns. If the save throws, both the count
     // update and onSaved are skipped.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 // Coroutine: run SessionRestorer in an IO thread.
 // After finished, hide "Please wait." screen.
-internal class SongLoadCoroutine(private val fragment: ChooseSongFragment) {
+internal class ChooseSongRestoreCoroutine(private val fragment: ChooseSongFragment) {
 
     suspend operator fun invoke() {
         val activity = fragment.mainActivity
