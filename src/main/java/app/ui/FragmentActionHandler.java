@@ -75,9 +75,9 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 ConstraintLayout mainLayout = listBinding.mainLayout;
                 Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
                 // The item count (4) goes along with the layout and anchor view.
-                kotlin.Triple<Integer, Integer, Integer> popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
+                kotlin.Triple<Integer, Integer, Integer> popupPosition = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
                 // The three fields of the returned value are passed in order c, d, e.
-                myAudiosFragment.getMainActivity().showContextualMenu(popupPosition2.getFirst(), popupPosition2.getSecond(), popupPosition2.getThird());
+                myAudiosFragment.getMainActivity().showContextualMenu(popupPosition.getFirst(), popupPosition.getSecond(), popupPosition.getThird());
                 // The callback is set after the menu is shown and takes action code 5.
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosFragmentCallback(myAudiosFragment, 5);
                 return;
@@ -106,8 +106,8 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 Intrinsics.checkNotNull(listBinding2);
                 ConstraintLayout mainLayout2 = listBinding2.mainLayout;
                 Intrinsics.checkNotNullExpressionValue(mainLayout2, "mainLayout");
-                kotlin.Triple<Integer, Integer, Integer> popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
-                recordingsFragment.getMainActivity().showContextualMenu(popupPosition22.getFirst(), popupPosition22.getSecond(), popupPosition22.getThird());
+                kotlin.Triple<Integer, Integer, Integer> popupPosition = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
+                recordingsFragment.getMainActivity().showContextualMenu(popupPosition.getFirst(), popupPosition.getSecond(), popupPosition.getThird());
                 // Same as kind 1, but for the recordings list.
                 recordingsFragment.getMainActivity().pendingCallback = new RecordingsFragmentCallback(recordingsFragment, 5);
                 return;

@@ -35,8 +35,8 @@ class RecordStudioRulerCallback(private val fragment: RecordStudioFragment, priv
 
                 val newSample = fragment.binding!!.musicTrackLayout.waveform.pixelsToSamples(pauseOffset)
 
-                val format = 0
-                MediaFileReader.seek(format, newSample)
+                val source = 0
+                MediaFileReader.seek(source, newSample)
 
                 // Proceed with recording
                 fragment.requestRecordingPermission()

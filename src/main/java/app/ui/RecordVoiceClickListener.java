@@ -43,8 +43,7 @@ public final class RecordVoiceClickListener implements View.OnClickListener {
                     case R.id.accept_recording: {
                         RenameDialog nameDialog = new RenameDialog();
                         nameDialog.setCancelable(true);
-                        String str = recordVoiceFragment.recordingName;
-                                                nameDialog.name = str;
+                        nameDialog.name = recordVoiceFragment.recordingName;
                         nameDialog.onRename = new FragmentActionHandler(recordVoiceFragment, 2);
                         FragmentActivity activity = recordVoiceFragment.getMainActivity();
                         // If show throws, the exception is swallowed and the click has no visible

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import app.audio.AudioRenderer;
 import app.audio.PlaybackController;
-import app.audio.TrackSpec;
 import app.audio2.AudioSource;
 import app.audio2.MusicVoice;
 import app.clip.AudioFilter;
