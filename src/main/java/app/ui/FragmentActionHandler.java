@@ -31,9 +31,9 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
     public final int kind;
     public final MainBaseFragment fragment;
 
-    public FragmentActionHandler(MainBaseFragment mainBaseFragment, int i) {
+    public FragmentActionHandler(MainBaseFragment mainBaseFragment, int kind) {
         super(2);
-        this.kind = i;
+        this.kind = kind;
         this.fragment = mainBaseFragment;
     }
 
@@ -62,10 +62,10 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                         // details.
                         while (i3 < 4) {
                             items.add(i3 != 0 ? i3 != 1 ? i3 != 2 ? new ActionItem(
-                                    R.id.audio_menu_details, (int) R.drawable.ic_details_24dp, (int) R.string.details) : new ActionItem(
-                                    R.id.audio_menu_share, (int) R.drawable.ic_share_24dp, (int) R.string.share) : new ActionItem(
-                                    R.id.audio_menu_delete, (int) R.drawable.ic_delete_24dp, (int) R.string.delete) : new ActionItem(
-                                    R.id.audio_menu_rename, (int) R.drawable.ic_rename_24dp, (int) R.string.rename));
+                                    R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionItem(
+                                    R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionItem(
+                                    R.id.audio_menu_delete, R.drawable.ic_delete_24dp, R.string.delete) : new ActionItem(
+                                    R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R.string.rename));
                             i3++;
                         }
                 myAudiosFragment.getMainActivity().updateContextualMenu(items);
@@ -75,9 +75,9 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 ConstraintLayout mainLayout = listBinding.mainLayout;
                 Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
                 // The item count (4) goes along with the layout and anchor view.
-                kotlin.Triple<Integer, Integer, Integer> popupPosition2 = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
+                kotlin.Triple<Integer, Integer, Integer> popupPosition = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
                 // The three fields of the returned value are passed in order c, d, e.
-                myAudiosFragment.getMainActivity().showContextualMenu(popupPosition2.getFirst(), popupPosition2.getSecond(), popupPosition2.getThird());
+                myAudiosFragment.getMainActivity().showContextualMenu(popupPosition.getFirst(), popupPosition.getSecond(), popupPosition.getThird());
                 // The callback is set after the menu is shown and takes action code 5.
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosFragmentCallback(myAudiosFragment, 5);
                 return;
@@ -106,8 +106,8 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 Intrinsics.checkNotNull(listBinding2);
                 ConstraintLayout mainLayout2 = listBinding2.mainLayout;
                 Intrinsics.checkNotNullExpressionValue(mainLayout2, "mainLayout");
-                kotlin.Triple<Integer, Integer, Integer> popupPosition22 = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
-                recordingsFragment.getMainActivity().showContextualMenu(popupPosition22.getFirst(), popupPosition22.getSecond(), popupPosition22.getThird());
+                kotlin.Triple<Integer, Integer, Integer> popupPosition = mainActivity2.calculatePopupPosition(mainLayout2, v, items2.size());
+                recordingsFragment.getMainActivity().showContextualMenu(popupPosition.getFirst(), popupPosition.getSecond(), popupPosition.getThird());
                 // Same as kind 1, but for the recordings list.
                 recordingsFragment.getMainActivity().pendingCallback = new RecordingsFragmentCallback(recordingsFragment, 5);
                 return;
@@ -141,7 +141,7 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 // Only audioName is null-checked.
                 Intrinsics.checkNotNullParameter(audioName, "audioName");
                 RecordVoiceFragment recordVoiceFragment = (RecordVoiceFragment) this.fragment;
-                SetVoiceNameCoroutineKt.setVoiceNameCoroutine(recordVoiceFragment, audioName);
+                SetVoiceNameKt.setVoiceName(recordVoiceFragment, audioName);
                 return Unit.INSTANCE;
             }
             default: {

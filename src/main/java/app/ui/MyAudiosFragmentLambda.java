@@ -25,17 +25,15 @@ public final class MyAudiosFragmentLambda extends Lambda implements Function0 {
       this.fragment = fragment;
    }
 
-   public final void showEmptyState() {
+   public final void runAction() {
       int kind = this.kind;
       MyAudiosFragment fragment = this.fragment;
       switch (kind) {
          case 0: {
-            int mode = MyAudiosFragment.DEFAULT_MODE;
             fragment.deleteSelectedAudios();
             return;
          }
          case 1: {
-            int mode = MyAudiosFragment.DEFAULT_MODE;
             fragment.updateMenuState();
             return;
          }
@@ -81,13 +79,13 @@ public final class MyAudiosFragmentLambda extends Lambda implements Function0 {
       Unit unit = Unit.INSTANCE;
       switch (kind) {
          case 0:
-            this.showEmptyState();
+            this.runAction();
             return unit;
          case 1:
-            this.showEmptyState();
+            this.runAction();
             return unit;
          default:
-            this.showEmptyState();
+            this.runAction();
             return unit;
       }
    }

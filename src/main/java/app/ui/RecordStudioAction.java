@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public final class RecordStudioAction extends Lambda implements Function0 {
 
                 // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not
                 // running.
-                mainActivity.bindService(serviceIntent, mainActivity.uiTask, 1);
+                mainActivity.bindService(serviceIntent, mainActivity.uiTask, Context.BIND_AUTO_CREATE);
                 break;
             }
             // Rewinds the music track to 0 and scrolls the playhead into view.
@@ -160,7 +161,6 @@ public final class RecordStudioAction extends Lambda implements Function0 {
             }
             // Any other type only prepares the recorder, and does nothing without a bound service.
             default: {
-                int noState = com.pellania.addmusictovoice.fragments.RecordStudioFragment.NO_STATE;
                 service = this.fragment.getMainActivity().recorderService;
                 if (service  == null) break;
                 service.prepareRecorder();

@@ -47,9 +47,9 @@ public final class RecordStudioCallback extends Lambda implements Function1 {
                 recordStudioFragment.updateButtons();
                 break;
             case 1:
-                String str = (String) obj;
+                String path = (String) obj;
                 RecordStudioFragment recordStudioFragment2 = this.fragment;
-                recordStudioFragment2.getMainActivity().setTrackPath(recordStudioFragment2.getMainActivity().trackToUpdate, str);
+                recordStudioFragment2.getMainActivity().setTrackPath(recordStudioFragment2.getMainActivity().trackToUpdate, path);
                 recordStudioFragment2.restorePlayback = false;
                 recordStudioFragment2.getMainActivity().showTipsPending = DialogUtils.getBoolean(recordStudioFragment2.getMainActivity(), "ksst", true);
                 // askToSyncPending is true only when "kats" (default true) is set and "keso"
@@ -61,8 +61,6 @@ public final class RecordStudioCallback extends Lambda implements Function1 {
                 Uri uri = (Uri) obj;
                 RecordStudioFragment recordStudioFragment3 = this.fragment;
                 recordStudioFragment3.getMainActivity().hidePleaseWait();
-                // reads MainActivity's static flag; the value is not used
-                boolean stkLswEnabled = MainActivity.stkLswEnabled;
                 MediaFileReader.notifyLoad(0);
                 // Case 1 of this class is passed as the callback for the load, with trackToUpdate
                 // picking which track receives the URI.

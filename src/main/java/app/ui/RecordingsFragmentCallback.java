@@ -48,7 +48,7 @@ public final class RecordingsFragmentCallback extends Lambda implements Function
             }
             // The index is read against the adapter's current list, so it must lie within that
             // list's bounds.
-            Song song = (Song) adapter.getItems().get(it);
+            Song song = adapter.getItems().get(it);
             fragment.getMainActivity().playSong(song, true);
             return;
          }
@@ -132,7 +132,6 @@ public final class RecordingsFragmentCallback extends Lambda implements Function
               // Closing the panel while loaded is still set clears the flag, puts filterText back
               // as the query and refreshes the menu.
               if (isFilterOpen) {
-                  int mode = RecordingsFragment.DEFAULT_MODE;
                   fragment.getMainActivity();
                   if (MainActivity.isSearchOpen(fragment.optionsMenu)) {
                       MediaViewModel vm = fragment.viewModel;

@@ -7,8 +7,8 @@ public final class RecordingsRunnable implements Runnable {
     public final int kind;
     public final RecordingsFragment fragment;
 
-    public RecordingsRunnable(RecordingsFragment recordingsFragment, int i) {
-        this.kind = i;
+    public RecordingsRunnable(RecordingsFragment recordingsFragment, int kind) {
+        this.kind = kind;
         this.fragment = recordingsFragment;
     }
 
@@ -17,14 +17,12 @@ public final class RecordingsRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 RecordingsFragment recordingsFragment = this.fragment;
-                int i = RecordingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(recordingsFragment, "this$0");
                 recordingsFragment.onPanelClosed();
                 return;
          
             default:
                 RecordingsFragment recordingsFragment2 = this.fragment;
-                int i2 = RecordingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(recordingsFragment2, "this$0");
                 recordingsFragment2.applyFilter();
                 return;

@@ -5,6 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -25,9 +26,9 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
     public final int mode;
     public final MainFragment fragment;
 
-    public SideSwipeCallback(MainFragment mainFragment, int i) {
+    public SideSwipeCallback(MainFragment mainFragment, int mode) {
         super(1);
-        this.mode = i;
+        this.mode = mode;
         this.fragment = mainFragment;
     }
 
@@ -39,7 +40,6 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
             case 1:
              {
                 MainFragment mainFragment = this.fragment;
-                int i = MainFragment.NO_FLAGS;
                 // getClass() only forces a null check on the fragment.
                 mainFragment.getClass();
                 // The static flag is set before it is persisted under "stk_lsw", so the stored
@@ -55,29 +55,29 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
                         throw null;
                     }
                     // Lock mode 1 keeps the drawer closed against swipes; 0 below unlocks it.
-                    drawerLayout.setDrawerLockMode(1);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 } else {
                     DrawerLayout drawerLayout2 = mainActivity2.drawer;
                     if (drawerLayout2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("drawer");
                         throw null;
                     }
-                    drawerLayout2.setDrawerLockMode(0);
+                    drawerLayout2.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
                 if (enabled) {
                     MainActivity mainActivity3 = mainFragment.getMainActivity();
                     String string = mainActivity3.getString(R.string.side_swipe_locked);
-                    Toast toast = Toast.makeText(mainActivity3, string, 0);
+                    Toast toast = Toast.makeText(mainActivity3, string, Toast.LENGTH_SHORT);
                     int dimensionPixelOffset = mainActivity3.getResources().getDimensionPixelOffset(R.dimen.dp64);
                     // Gravity 48 is TOP, so the short toast sits dp64 below the top edge.
-                    toast.setGravity(48, 0, dimensionPixelOffset);
+                    toast.setGravity(Gravity.TOP, 0, dimensionPixelOffset);
                     toast.show();
                 } else {
                     MainActivity mainActivity4 = mainFragment.getMainActivity();
                     String string2 = mainActivity4.getString(R.string.side_swipe_unlocked);
-                    Toast toast2 = Toast.makeText(mainActivity4, string2, 0);
+                    Toast toast2 = Toast.makeText(mainActivity4, string2, Toast.LENGTH_SHORT);
                     int dimensionPixelOffset2 = mainActivity4.getResources().getDimensionPixelOffset(R.dimen.dp64);
-                    toast2.setGravity(48, 0, dimensionPixelOffset2);
+                    toast2.setGravity(Gravity.TOP, 0, dimensionPixelOffset2);
                     toast2.show();
                 }
                 return;
@@ -111,7 +111,6 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
         switch (this.mode) {
             case 0:
                 int menuIndex = ((Number) obj).intValue();
-                int flags = MainFragment.NO_FLAGS;
                 this.fragment.navigateFromMenu(menuIndex);
                 return Unit.INSTANCE;
             case 1:
@@ -123,14 +122,14 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(actionItem, "it");
                 // The menu is hidden before dispatch, whichever action was picked.
                 this.fragment.getMainActivity().hideContextualMenu();
-                int i = actionItem.id;
+                int itemId = actionItem.id;
                 // Only the two marker actions go to onActionSelected; every other id is treated as
                 // a filter item.
-                if (i == R.id.action_show_music_markers || i == R.id.action_show_voice_markers) {
-                    this.fragment.onActionSelected(i);
+                if (itemId == R.id.action_show_music_markers || itemId == R.id.action_show_voice_markers) {
+                    this.fragment.onActionSelected(itemId);
                     return Unit.INSTANCE;
                 }
-                this.fragment.handleFilterMenuItem(i);
+                this.fragment.handleFilterMenuItem(itemId);
                 return Unit.INSTANCE;
             case 3:
                 Boolean bool2 = (Boolean) obj;

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import app.audio.AudioRenderer;
 import app.audio.PlaybackController;
-import app.audio.TrackSpec;
 import app.audio2.AudioSource;
 import app.audio2.MusicVoice;
 import app.clip.AudioFilter;
@@ -79,18 +78,17 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 MusicVoice soundTrack = soundTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack);
                 if (soundTrack.muted) {
-                    int noFlags = MainFragment.NO_FLAGS;
                     mainFragment.stopEditingTrack(soundTrackLayout, true);
                 }
                 MainFragmentBinding mainFragmentBinding = mainFragment.binding;
                 Intrinsics.checkNotNull(mainFragmentBinding);
                 // The first path is captured before the list is cleared. Its native audio source
                 // is released last, after the track and views are torn down. An empty list leaves
-                // str null, and nothing is released.
-                String str = null;
+                // firstPath null, and nothing is released.
+                String firstPath = null;
                 if (soundTrackLayout == mainFragmentBinding.voiceTrackLayout) {
                     if (mainFragment.getMainActivity().getVoicePaths().size() > 0) {
-                        str = ((TrackSpec) mainFragment.getMainActivity().getVoicePaths().get(0)).path;
+                        firstPath = mainFragment.getMainActivity().getVoicePaths().get(0).path;
                     }
                     mainFragment.getMainActivity().getVoicePaths().clear();
                     if (mainFragment.getMainActivity().musicTrack != null) {
@@ -145,8 +143,6 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         MusicVoice musicVoice5 = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicVoice5);
                         int extraOffset = startBar + musicVoice5.endBar;
-                        // reads MainActivity's static flag; the value is not used
-                        boolean stkLswEnabled = MainActivity.stkLswEnabled;
                         MediaFileReader.notifyChange(0, 0);
                         MainFragmentBinding mainFragmentBinding8 = mainFragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding8);
@@ -191,7 +187,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     mainFragment.getMainActivity().runBackgroundTask(true, true);
                 } else {
                     if (mainFragment.getMainActivity().getMusicPaths().size() > 0) {
-                        str = ((TrackSpec) mainFragment.getMainActivity().getMusicPaths().get(0)).path;
+                        firstPath = mainFragment.getMainActivity().getMusicPaths().get(0).path;
                     }
                     mainFragment.getMainActivity().getMusicPaths().clear();
                     MainFragmentBinding mainFragmentBinding15 = mainFragment.binding;
@@ -246,12 +242,11 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 MainActivity.disposeTasks(mainFragment.getMainActivity().getUndoStack());
                 MainActivity.disposeTasks(mainFragment.getMainActivity().getRedoStack());
                 mainFragment.updateUndoRedoItems();
-                if (str != null) {
-                    AudioRenderer.jni.releaseAudioSource(str);
+                if (firstPath != null) {
+                    AudioRenderer.jni.releaseAudioSource(firstPath);
                 }
                 break;
             case 1:
-                int noFlags1 = MainFragment.NO_FLAGS;
                 mainFragment.getClass();
                 MusicVoice soundTrack2 = soundTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack2);
@@ -354,7 +349,6 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 mainFragment.getMainActivity().startBackgroundThread();
                 break;
             default:
-                int noFlags2 = MainFragment.NO_FLAGS;
                 mainFragment.getClass();
                 AudioFilter audioFilter2 = null;
                 // This runs only when the layout has a track. Grouping also needs a cursor and at
