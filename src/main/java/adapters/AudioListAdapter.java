@@ -24,13 +24,13 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
     public Function1 onItemClick;
     public Function1 onItemLongClick;
     public final RecyclerView recyclerView;
-    public final com.google.android.material.datepicker.l_2 clickListener;
+    public final com.google.android.material.datepicker.ClickDispatcher clickListener;
 
     public AudioListAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         AsyncListDiffer<AudioInfo> listDiffer = new AsyncListDiffer<AudioInfo>(this, new ItemKindCallback(0));
         this.differ = listDiffer;
-        this.clickListener = new com.google.android.material.datepicker.l_2(this, 7);
+        this.clickListener = new com.google.android.material.datepicker.ClickDispatcher(this, 7);
     }
 
     @Override 

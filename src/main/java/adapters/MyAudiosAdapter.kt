@@ -150,7 +150,7 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_audios, parent, false)
         // One listener instance serves the more button, the row and the circle.
-        val onClickListener = com.google.android.material.datepicker.l_2(this, 8)
+        val onClickListener = com.google.android.material.datepicker.ClickDispatcher(this, 8)
         val holder = AudioViewHolder(view)
         val showMoreButton = holder.showMoreButton
         showMoreButton.setOnClickListener(onClickListener)

@@ -12,7 +12,7 @@ public final class MediaStoreObserver extends ContentObserver {
     public final int mode;
     public final Function1 callback;
 
-    public MediaStoreObserver(androidx.fragment.app.j_2 changeCallback, Handler handler, int mode) {
+    public MediaStoreObserver(androidx.fragment.app.ChangeObserver changeCallback, Handler handler, int mode) {
         super(handler);
         this.mode = mode;
         this.callback = changeCallback;

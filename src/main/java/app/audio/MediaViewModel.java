@@ -119,7 +119,7 @@ public final class MediaViewModel extends AndroidViewModel {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             Intrinsics.checkNotNullExpressionValue(uri, "EXTERNAL_CONTENT_URI");
 
-            androidx.fragment.app.j_2 change_callback = new androidx.fragment.app.j_2(this, 5);
+            androidx.fragment.app.ChangeObserver change_callback = new androidx.fragment.app.ChangeObserver(this, 5);
             Handler handler = new Handler(Looper.getMainLooper());
             MediaStoreObserver media_store_observer = new MediaStoreObserver(change_callback, handler, 0);
 

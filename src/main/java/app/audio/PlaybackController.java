@@ -46,7 +46,7 @@ public final class PlaybackController {
 
         MainFragmentBinding main_binding1 = fragment.binding;
         Intrinsics.checkNotNull(main_binding1);
-        main_binding1.playButton.setOnClickListener(new com.google.android.material.datepicker.l_2(this, 4));
+        main_binding1.playButton.setOnClickListener(new com.google.android.material.datepicker.ClickDispatcher(this, 4));
 
         MainFragmentBinding main_binding2 = fragment.binding;
         Intrinsics.checkNotNull(main_binding2);

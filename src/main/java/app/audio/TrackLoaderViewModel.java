@@ -127,7 +127,7 @@ public final class TrackLoaderViewModel extends AndroidViewModel {
         if (this.observer == null) {
             ContentResolver contentResolver = getApplication().getContentResolver();
             Uri externalContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            androidx.fragment.app.j_2 onChange = new androidx.fragment.app.j_2(this, 6);
+            androidx.fragment.app.ChangeObserver onChange = new androidx.fragment.app.ChangeObserver(this, 6);
             Handler handler = new Handler(Looper.getMainLooper());
             MediaStoreObserver mediaStoreObserver = new MediaStoreObserver(onChange, handler, 1);
             contentResolver.registerContentObserver(externalContentUri, true, mediaStoreObserver);

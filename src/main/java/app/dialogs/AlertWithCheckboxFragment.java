@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o4_2;
+import androidx.appcompat.widget.SevenViewBinding;
 
 import androidx.fragment.app.DialogFragment;
 
 import app.work.progress.DialogUtils;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ClickDispatcher;
 import com.pellania.addmusictovoice.R;
 
 import eventloop.ViewFinder;
@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class AlertWithCheckboxFragment extends DialogFragment {
 
-    public o4_2 binding;
+    public SevenViewBinding binding;
 
     public String messageText;
     public String okText;
@@ -60,8 +60,8 @@ public final class AlertWithCheckboxFragment extends DialogFragment {
                         missingId = R.id.ok;
                         Button ok = (Button) ViewFinder.findChildViewById(R.id.ok, view);
                         if (ok != null) {
-                            binding = new o4_2(mainLayout, cancel, message, doNotShowAnymore, image, mainLayout, ok);
-                            return (LinearLayout) binding.f;
+                            binding = new SevenViewBinding(mainLayout, cancel, message, doNotShowAnymore, image, mainLayout, ok);
+                            return (LinearLayout) binding.sixth;
                         }
                     }
                 }
@@ -87,22 +87,22 @@ public final class AlertWithCheckboxFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // One listener object is attached to both buttons.
-        l_2 listener = new l_2(this, 9);
+        ClickDispatcher listener = new ClickDispatcher(this, 9);
 
-        ((Button) binding.g).setOnClickListener(listener);
-        ((Button) binding.b).setOnClickListener(listener);
+        ((Button) binding.seventh).setOnClickListener(listener);
+        ((Button) binding.second).setOnClickListener(listener);
 
-        ((Button) binding.g).setText(okText);
+        ((Button) binding.seventh).setText(okText);
         // Each button's visibility follows whether its label is non-null, so a null cancelText
         // goes with a hidden cancel button.
-        DialogUtils.setVisible((Button) binding.g, okText != null);
+        DialogUtils.setVisible((Button) binding.seventh, okText != null);
 
-        ((Button) binding.b).setText(cancelText);
-        DialogUtils.setVisible((Button) binding.b, cancelText != null);
+        ((Button) binding.second).setText(cancelText);
+        DialogUtils.setVisible((Button) binding.second, cancelText != null);
 
-        ((TextView) binding.c).setText(messageText);
+        ((TextView) binding.third).setText(messageText);
 
-        ((ImageView) binding.e).setImageResource(iconRes);
+        ((ImageView) binding.fifth).setImageResource(iconRes);
     }
 
 

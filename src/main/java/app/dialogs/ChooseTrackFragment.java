@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.functions.Function1;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ClickDispatcher;
 import com.pellania.addmusictovoice.R;
 
 import eventloop.ViewFinder;
@@ -85,7 +85,7 @@ public final class ChooseTrackFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // One listener object is attached to both buttons.
-        l_2 clickListener = new l_2(this, 10);
+        ClickDispatcher clickListener = new ClickDispatcher(this, 10);
         ((Button) binding.cancel).setOnClickListener(clickListener);
         ((Button) binding.ok).setOnClickListener(clickListener);
 

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.view.View;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.ChangeObserver;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ public final class InvokeClickListener implements View.OnClickListener {
     public final int mode;
     public final Function1 callback;
 
-    public InvokeClickListener(int mode, j_2 callback) {
+    public InvokeClickListener(int mode, ChangeObserver callback) {
         this.mode = mode;
         this.callback = callback;
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o4_2;
+import androidx.appcompat.widget.SevenViewBinding;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,7 +21,7 @@ import app.audio.Song;
 
 import kotlin.jvm.functions.Function0;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ClickDispatcher;
 import com.pellania.addmusictovoice.R;
 
 import eventloop.ViewFinder;
@@ -38,7 +38,7 @@ import listeners.SeekBarListener;
  */
 public final class PlayerFragment extends DialogFragment {
 
-    public o4_2 binding;
+    public SevenViewBinding binding;
 
     public Song track;
     public MediaPlayer player;
@@ -69,8 +69,8 @@ public final class PlayerFragment extends DialogFragment {
                         missingId = R.id.player_tot_time;
                         TextView totTime = (TextView) ViewFinder.findChildViewById(R.id.player_tot_time, view);
                         if (totTime != null) {
-                            binding = new o4_2(mainLayout, mainLayout, currTime, playPause, slider, title, totTime);
-                            return (LinearLayout) binding.b;
+                            binding = new SevenViewBinding(mainLayout, mainLayout, currTime, playPause, slider, title, totTime);
+                            return (LinearLayout) binding.second;
                         }
                     }
                 }
@@ -115,9 +115,9 @@ public final class PlayerFragment extends DialogFragment {
 
     public final void updatePlayButton(boolean playing) {
         if (playing) {
-            ((ImageButton) binding.d).setImageResource(R.drawable.ic_pause_24dp);
+            ((ImageButton) binding.fourth).setImageResource(R.drawable.ic_pause_24dp);
         } else {
-            ((ImageButton) binding.d).setImageResource(R.drawable.ic_play_24dp);
+            ((ImageButton) binding.fourth).setImageResource(R.drawable.ic_play_24dp);
         }
     }
 
@@ -128,7 +128,7 @@ public final class PlayerFragment extends DialogFragment {
         int minutes = (int)(seconds / 60);
         int seconds2 = DialogUtils.roundToInt(seconds) - minutes * 60;
         if ((int) seconds != lastSeconds) {
-            TextView textView = (TextView) binding.c;
+            TextView textView = (TextView) binding.third;
             String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds2)}, 2));
             textView.setText(format);
             lastSeconds = (int) seconds;
@@ -144,16 +144,16 @@ public final class PlayerFragment extends DialogFragment {
             view.post(new PlayerRunnable(this, 1));
             return;
         }
-        l_2 clickListener = new l_2(this, 11);
-        ((ImageButton) binding.d).setOnClickListener(clickListener);
-        ((SeekBar) binding.e).setOnSeekBarChangeListener(new SeekBarListener(this, 2));
-        TextView textView2 = (TextView) binding.f;
+        ClickDispatcher clickListener = new ClickDispatcher(this, 11);
+        ((ImageButton) binding.fourth).setOnClickListener(clickListener);
+        ((SeekBar) binding.fifth).setOnSeekBarChangeListener(new SeekBarListener(this, 2));
+        TextView textView2 = (TextView) binding.sixth;
         textView2.setText(track.title);
         float duration = this.duration;
         int i = DialogUtils.roundToInt(duration) / 60;
         int iRoundToInt2 = DialogUtils.roundToInt(duration) - i * 60;
-        ((SeekBar) binding.e).setMax((int)(duration * 1000));
-        TextView textView4 = (TextView) binding.g;
+        ((SeekBar) binding.fifth).setMax((int)(duration * 1000));
+        TextView textView4 = (TextView) binding.seventh;
         String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(iRoundToInt2)}, 2));
         textView4.setText(format);
         // Preparing and starting the player is posted to run after this callback returns.
@@ -163,8 +163,8 @@ public final class PlayerFragment extends DialogFragment {
     public final void updateSeekBar(float seconds) {
         // Same millisecond scale as the seek bar max, e.g. 3.2 s gives 3200.
         int i = (int)(seconds * 1000);
-        if (((SeekBar) binding.e).getProgress() != i) {
-            ((SeekBar) binding.e).setProgress(i);
+        if (((SeekBar) binding.fifth).getProgress() != i) {
+            ((SeekBar) binding.fifth).setProgress(i);
         }
     }
 

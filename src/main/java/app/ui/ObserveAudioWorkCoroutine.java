@@ -82,7 +82,7 @@ final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Fu
       if (uuid != null) {
          LiveData workInfo = workManager.getWorkInfoByIdLiveData(uuid);
          LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
-         androidx.fragment.app.j_2 onWorkInfo = new androidx.fragment.app.j_2(fragment, 9);
+         androidx.fragment.app.ChangeObserver onWorkInfo = new androidx.fragment.app.ChangeObserver(fragment, 9);
          // Observation is bound to the view lifecycle, so updates stop once the view is destroyed.
          workInfo.observe(viewLifecycleOwner, onWorkInfo);
       } else {
@@ -90,7 +90,7 @@ final public class ObserveAudioWorkCoroutine extends SuspendLambda implements Fu
          WorkRequest request = new OneTimeWorkRequest.Builder(AudioCreatorWorker.class).addTag("AM2V:AudioCreatorWorker").build();
          LiveData workInfo = workManager.getWorkInfoByIdLiveData(request.getId());
          LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
-         androidx.fragment.app.j_2 onWorkInfo = new androidx.fragment.app.j_2(fragment, 9);
+         androidx.fragment.app.ChangeObserver onWorkInfo = new androidx.fragment.app.ChangeObserver(fragment, 9);
          workInfo.observe(viewLifecycleOwner, onWorkInfo);
          // The observer is attached and "key_rr" is stored before the request is enqueued.
          DialogUtils.setPrefBool(fragment.getMainActivity(), "key_rr", true);

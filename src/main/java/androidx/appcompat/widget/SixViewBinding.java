@@ -3,8 +3,8 @@ package androidx.appcompat.widget;
 import android.view.View;
 
 /**
- * Six-view binding shared by the layouts diag_settings, diag_my_alert and diag_rename_audio (the
- * app's own class, not AppCompat's). Callers read the views by position and cast them.
+ * Six-view binding shared by the layouts diag_settings, diag_my_alert, diag_rename_audio and
+ * fr_help (the app's own class, not AppCompat's). Callers read the views by position and cast them.
  */
 public final class SixViewBinding {
     public final View second, third, fourth, fifth, sixth;

@@ -26,9 +26,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
-import androidx.recyclerview.widget.w_2;
+import androidx.recyclerview.widget.ScrollStateListener;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ClickDispatcher;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
@@ -172,7 +172,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         this.optionsMenu = null;
         this.filterText = "";
         ListBinding binding = this.binding;
-        binding.recyclerView.addOnScrollListener(new w_2(this, 1));
+        binding.recyclerView.addOnScrollListener(new ScrollStateListener(this, 1));
         binding = this.binding;
         RecyclerView it = binding.recyclerView;
         this.adapter = new AudioListAdapter(it);
@@ -190,7 +190,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         binding.recyclerView.addItemDecoration(decoCS);
         this.updateTitle();
         binding = this.binding;
-        binding.fab.setOnClickListener(new l_2(this, 17));
+        binding.fab.setOnClickListener(new ClickDispatcher(this, 17));
         binding.fab.show();
         AudioListAdapter adapterCS = this.adapter;
         adapterCS.onItemClick = new ChooseSongCallback(this, 1);

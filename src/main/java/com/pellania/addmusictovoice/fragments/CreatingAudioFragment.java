@@ -25,7 +25,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ClickDispatcher;
 import com.pellania.addmusictovoice.AudioCreatorWorker;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
@@ -212,7 +212,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
         // Progress values are read as percentages, from 0 to 100.
         binding.bar.setMax(100);
         // All five buttons share one listener instance.
-        View.OnClickListener buttonCallback = new l_2(this, 18);
+        View.OnClickListener buttonCallback = new ClickDispatcher(this, 18);
 
         binding.butPlayAudio.setOnClickListener(buttonCallback);
         binding.butPlayAudio2.setOnClickListener(buttonCallback);

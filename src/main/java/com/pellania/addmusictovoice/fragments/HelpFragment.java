@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.SixViewBinding;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ClickDispatcher;
 import com.pellania.addmusictovoice.R;
 
 import eventloop.ViewFinder;
@@ -28,7 +28,7 @@ import eventloop.ViewFinder;
  */
 public final class HelpFragment extends MainBaseFragment {
     public static final int DEFAULT_ID = 0;
-    public w_2 binding;
+    public SixViewBinding binding;
 
     /**
      * Same lookup pattern as other screens. i names the first missing view in the exception, and
@@ -50,8 +50,8 @@ public final class HelpFragment extends MainBaseFragment {
                     i = R.id.singing_a_karaoke;
                     TextView singingAKaraoke = ViewFinder.findChildView(R.id.singing_a_karaoke, view);
                     if (singingAKaraoke != null) {
-                        binding = new w_2(scrollView, controlsExplanation, scrollView, podcastWithBgMusic, privacyPolicy, singingAKaraoke);
-                        ScrollView mainLayout = (ScrollView) binding.c;
+                        binding = new SixViewBinding(scrollView, controlsExplanation, scrollView, podcastWithBgMusic, privacyPolicy, singingAKaraoke);
+                        ScrollView mainLayout = (ScrollView) binding.third;
                         return mainLayout;
                     }
                 }
@@ -70,11 +70,11 @@ public final class HelpFragment extends MainBaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView singingAKaraoke = (TextView) binding.f;
+        TextView singingAKaraoke = (TextView) binding.sixth;
         setLinkText(singingAKaraoke, R.string.singing_a_karaoke, "https://www.youtube.com/watch?v=mRsP7dhvzto");
-        TextView controlsExplanation = (TextView) binding.b;
+        TextView controlsExplanation = (TextView) binding.second;
         setLinkText(controlsExplanation, R.string.explanation_of_controls, "https://www.youtube.com/watch?v=KeXG2XNpk8E");
-        TextView podcastWithBgMusic = (TextView) binding.d;
+        TextView podcastWithBgMusic = (TextView) binding.fourth;
         setLinkText(podcastWithBgMusic, R.string.podcast_with_bg_music, "https://www.youtube.com/watch?v=QO16M2mF4T4");
 
         // The underline spans the whole text, from 0 to its length. The tap is handled by the
@@ -82,8 +82,8 @@ public final class HelpFragment extends MainBaseFragment {
         SpannableString spannableString = new SpannableString(getString(R.string.privacy_policy));
         UnderlineSpan underlineSpan = new UnderlineSpan();
         spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);
-        ((TextView) binding.e).setText(spannableString);
-        ((TextView) binding.e).setOnClickListener(new l_2(this, 19));
+        ((TextView) binding.fifth).setText(spannableString);
+        ((TextView) binding.fifth).setOnClickListener(new ClickDispatcher(this, 19));
     }
 
     @Override

@@ -51,7 +51,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.b1_2
+import androidx.lifecycle.ViewAction
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.work.WorkInfo
@@ -2006,7 +2006,7 @@ class MainFragment : MainBaseFragment() {
 
         @JvmStatic
         fun hideSliderAnimated(slider: View) {
-            slider.hideAnimated(b1_2(slider, 6))
+            slider.hideAnimated(ViewAction(slider, 6))
         }
 
         /**

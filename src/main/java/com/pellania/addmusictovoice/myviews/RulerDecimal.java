@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
-import androidx.lifecycle.b1_2;
+import androidx.lifecycle.ViewAction;
 
 import com.google.android.gms.internal.ads.j4_2;
 
@@ -381,7 +381,7 @@ public final class RulerDecimal extends View {
 
         gestureDetector = new GestureDetector(context, new TimelineGestureListener(this, 2));
 
-        Function0 defaultValue = new b1_2(this, 7);
+        Function0 defaultValue = new ViewAction(this, 7);
         pendingActions.add(defaultValue);
     }
 }

@@ -31,11 +31,11 @@ import app.ui.CreatingAudioFragmentLambda;
  * system picker; 18: the creating audio screen's buttons (play and share the created audio, cancel
  * the creation, continue); 19: the help screen's privacy policy line.
  */
-public final class l_2 implements View.OnClickListener {
+public final class ClickDispatcher implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public l_2(Object target, int kind) {
+    public ClickDispatcher(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -75,7 +75,7 @@ public final class l_2 implements View.OnClickListener {
             }
             case 9: {
                 AlertWithCheckboxFragment dialog = (AlertWithCheckboxFragment) target;
-                boolean checked = ((CheckBox) dialog.binding.d).isChecked();
+                boolean checked = ((CheckBox) dialog.binding.fourth).isChecked();
                 dialog.dismiss();
                 kotlin.jvm.functions.Function1 action = view.getId() == R.id.ok ? dialog.onOkClick : dialog.onCancelClick;
                 if (action != null) action.invoke(checked);

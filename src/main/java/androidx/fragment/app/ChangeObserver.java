@@ -22,11 +22,11 @@ import kotlin.jvm.functions.Function1;
  * creation work): the creating audio screen shows the progress in its bar and, once the work ends,
  * the result ("rs" 2 with the saved audio in pendingUri) or goes back to the editor.
  */
-public final class j_2 implements Function1, Observer<Object> {
+public final class ChangeObserver implements Function1, Observer<Object> {
     public final Object target;
     public final int kind;
 
-    public j_2(Object target, int kind) {
+    public ChangeObserver(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

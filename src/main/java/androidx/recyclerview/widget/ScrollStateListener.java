@@ -6,11 +6,11 @@ import com.pellania.addmusictovoice.fragments.ChooseSongFragment;
  * Scroll listener chosen by kind (the app's own class). 1: the choose-song list defers its
  * updates while it scrolls.
  */
-public final class w_2 extends RecyclerView.OnScrollListener {
+public final class ScrollStateListener extends RecyclerView.OnScrollListener {
     public final Object target;
     public final int kind;
 
-    public w_2(Object target, int kind) {
+    public ScrollStateListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Lambda;
  * No-argument action on a view, chosen by kind. 6: an overlay that finished hiding leaves its
  * parent. 7: a ruler's default value, its minimum.
  */
-public final class b1_2 extends Lambda implements Function0 {
+public final class ViewAction extends Lambda implements Function0 {
     public final View view;
     public final int kind;
 
-    public b1_2(View view, int kind) {
+    public ViewAction(View view, int kind) {
         super(0);
         this.view = view;
         this.kind = kind;
