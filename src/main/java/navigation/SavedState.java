@@ -22,10 +22,10 @@ public final class SavedState extends ParcelableState {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i3) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The super state is written before the bundle to match the read order in the parcel
         // constructor.
-        parcel.writeParcelable(this.superState, i3);
+        parcel.writeParcelable(this.superState, flags);
         parcel.writeBundle(this.savedBundle);
     }
 

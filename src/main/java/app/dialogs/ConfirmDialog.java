@@ -49,20 +49,20 @@ public final class ConfirmDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.diag_my_alert, container, false);
-        int i = R.id.cancel;
+        int missingId = R.id.cancel;
         Button button = (Button) ViewFinder.findChildViewById(R.id.cancel, inflate);
         if (button != null) {
             // The root must be a ConstraintLayout; it is cast before the remaining lookups.
             ConstraintLayout mainLayout = (ConstraintLayout) inflate;
             // The message and title ids come from the com.applovin.sdk R class. They must match
             // the ids used in diag_my_alert, or the lookup returns null and this method throws.
-            i = com.pellania.addmusictovoice.R.id.message;
+            missingId = com.pellania.addmusictovoice.R.id.message;
             TextView textView = (TextView) ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.message, inflate);
             if (textView != null) {
-                i = R.id.ok;
+                missingId = R.id.ok;
                 Button button2 = (Button) ViewFinder.findChildViewById(R.id.ok, inflate);
                 if (button2 != null) {
-                    i = com.pellania.addmusictovoice.R.id.title;
+                    missingId = com.pellania.addmusictovoice.R.id.title;
                     TextView textView2 = (TextView) ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.title, inflate);
                     if (textView2 != null) {
                         // Positional slots: second is cancel, third is the root, fourth is
@@ -77,7 +77,7 @@ public final class ConfirmDialog extends DialogFragment {
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = inflate.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

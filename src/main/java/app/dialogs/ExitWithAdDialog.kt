@@ -43,30 +43,30 @@ class ExitWithAdDialog : DialogFragment() {
 
     @Suppress("DEPRECATION")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val xview: View = inflater.inflate(R.layout.diag_exit_with_ad, container, false)
+        val view: View = inflater.inflate(R.layout.diag_exit_with_ad, container, false)
         // missingId always holds the ID being looked up, so the exception names the first view the
         // layout lacks, e.g. R.id.ok when every earlier view was found.
         var missingId = R.id.cancel
-        val cancel = ViewFinder.findChildViewById(R.id.cancel, xview) as Button?
+        val cancel = ViewFinder.findChildViewById(R.id.cancel, view) as Button?
         if (cancel != null) {
             // The root itself must be a ConstraintLayout; any other root fails here with a
             // ClassCastException, not the missing-view message.
-            val mainLayout = xview as ConstraintLayout
+            val mainLayout = view as ConstraintLayout
             missingId = com.pellania.addmusictovoice.R.id.message
-            val message = ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.message, xview) as TextView?
+            val message = ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.message, view) as TextView?
             if (message != null) {
                 missingId = R.id.native_ad_card
-                val nativeAdCard = ViewFinder.findChildViewById(R.id.native_ad_card, xview) as CardView?
+                val nativeAdCard = ViewFinder.findChildViewById(R.id.native_ad_card, view) as CardView?
                 if (nativeAdCard != null) {
                     missingId = R.id.native_ad_placeholder
                     val nativeAdPlaceholder =
-                        ViewFinder.findChildViewById(R.id.native_ad_placeholder, xview) as FrameLayout?
+                        ViewFinder.findChildViewById(R.id.native_ad_placeholder, view) as FrameLayout?
                     if (nativeAdPlaceholder != null) {
                         missingId = R.id.ok
-                        val ok = ViewFinder.findChildViewById(R.id.ok, xview) as Button?
+                        val ok = ViewFinder.findChildViewById(R.id.ok, view) as Button?
                         if (ok != null) {
                             missingId = com.pellania.addmusictovoice.R.id.title
-                            val title = ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.title, xview) as TextView?
+                            val title = ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.title, view) as TextView?
                             if (title != null) {
                                 // Positional binding: the root fills the first and third slots, so
                                 // third is returned as the content view. Later code reads second
@@ -84,7 +84,7 @@ class ExitWithAdDialog : DialogFragment() {
                 }
             }
         }
-        val resourceName = xview.resources.getResourceName(missingId)
+        val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
@@ -107,73 +107,73 @@ class ExitWithAdDialog : DialogFragment() {
         val mainActivity: MainActivity? = activity as? MainActivity
         if (mainActivity?.nativeAd != null) {
             DialogUtils.show(binding!!.fifth as CardView)
-            val xview: NativeAdView =
+            val adView: NativeAdView =
                 layoutInflater.inflate(R.layout.ad_unified, null) as NativeAdView
-            val ad2 = mainActivity.nativeAd!!
+            val nativeAd = mainActivity.nativeAd!!
             // Asset views are registered before setNativeAd so the ad can be bound to them.
-            xview.mediaView = xview.findViewById(R.id.ad_media)
-            xview.headlineView = xview.findViewById(R.id.ad_headline)
-            xview.bodyView = xview.findViewById(R.id.ad_body)
-            xview.callToActionView = xview.findViewById(R.id.ad_call_to_action)
-            xview.iconView = xview.findViewById(R.id.ad_app_icon)
-            xview.priceView = xview.findViewById(R.id.ad_price)
-            xview.starRatingView = xview.findViewById(R.id.ad_stars)
-            xview.storeView = xview.findViewById(R.id.ad_store)
-            xview.advertiserView = xview.findViewById(R.id.ad_advertiser)
-            (xview.headlineView as TextView).text = ad2.headline
-            val mediaContent: MediaContent? = ad2.mediaContent
+            adView.mediaView = adView.findViewById(R.id.ad_media)
+            adView.headlineView = adView.findViewById(R.id.ad_headline)
+            adView.bodyView = adView.findViewById(R.id.ad_body)
+            adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
+            adView.iconView = adView.findViewById(R.id.ad_app_icon)
+            adView.priceView = adView.findViewById(R.id.ad_price)
+            adView.starRatingView = adView.findViewById(R.id.ad_stars)
+            adView.storeView = adView.findViewById(R.id.ad_store)
+            adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
+            (adView.headlineView as TextView).text = nativeAd.headline
+            val mediaContent: MediaContent? = nativeAd.mediaContent
             if (mediaContent != null) {
-                xview.mediaView!!.setMediaContent(mediaContent)
+                adView.mediaView!!.setMediaContent(mediaContent)
             }
             // Missing text assets use INVISIBLE to keep their space; the icon alone uses GONE so
             // its slot collapses.
-            if (ad2.body == null) {
-                xview.bodyView!!.visibility = View.INVISIBLE
+            if (nativeAd.body == null) {
+                adView.bodyView!!.visibility = View.INVISIBLE
             } else {
-                xview.bodyView!!.visibility = View.VISIBLE
-                (xview.bodyView as TextView).text = ad2.body
+                adView.bodyView!!.visibility = View.VISIBLE
+                (adView.bodyView as TextView).text = nativeAd.body
             }
-            if (ad2.callToAction == null) {
-                xview.callToActionView!!.visibility = View.INVISIBLE
+            if (nativeAd.callToAction == null) {
+                adView.callToActionView!!.visibility = View.INVISIBLE
             } else {
-                xview.callToActionView!!.visibility = View.VISIBLE
-                (xview.callToActionView as Button).text = ad2.callToAction
+                adView.callToActionView!!.visibility = View.VISIBLE
+                (adView.callToActionView as Button).text = nativeAd.callToAction
             }
-            if (ad2.icon == null) {
-                xview.iconView!!.visibility = View.GONE
+            if (nativeAd.icon == null) {
+                adView.iconView!!.visibility = View.GONE
             } else {
-                (xview.iconView as ImageView).setImageDrawable(ad2.icon!!.drawable)
-                xview.iconView!!.visibility = View.VISIBLE
+                (adView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
+                adView.iconView!!.visibility = View.VISIBLE
             }
-            if (ad2.price == null) {
-                xview.priceView!!.visibility = View.INVISIBLE
+            if (nativeAd.price == null) {
+                adView.priceView!!.visibility = View.INVISIBLE
             } else {
-                xview.priceView!!.visibility = View.VISIBLE
-                (xview.priceView as TextView).text = ad2.price
+                adView.priceView!!.visibility = View.VISIBLE
+                (adView.priceView as TextView).text = nativeAd.price
             }
-            if (ad2.store == null) {
-                xview.storeView!!.visibility = View.INVISIBLE
+            if (nativeAd.store == null) {
+                adView.storeView!!.visibility = View.INVISIBLE
             } else {
-                xview.storeView!!.visibility = View.VISIBLE
-                (xview.storeView as TextView).text = ad2.store
+                adView.storeView!!.visibility = View.VISIBLE
+                (adView.storeView as TextView).text = nativeAd.store
             }
-            if (ad2.starRating == null) {
-                xview.starRatingView!!.visibility = View.INVISIBLE
+            if (nativeAd.starRating == null) {
+                adView.starRatingView!!.visibility = View.INVISIBLE
             } else {
-                (xview.starRatingView as RatingBar).rating = ad2.starRating!!.toFloat()
-                xview.starRatingView!!.visibility = View.VISIBLE
+                (adView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
+                adView.starRatingView!!.visibility = View.VISIBLE
             }
-            if (ad2.advertiser == null) {
-                xview.advertiserView!!.visibility = View.INVISIBLE
+            if (nativeAd.advertiser == null) {
+                adView.advertiserView!!.visibility = View.INVISIBLE
             } else {
-                (xview.advertiserView as TextView).text = ad2.advertiser
-                xview.advertiserView!!.visibility = View.VISIBLE
+                (adView.advertiserView as TextView).text = nativeAd.advertiser
+                adView.advertiserView!!.visibility = View.VISIBLE
             }
             // The ad is attached only after every asset view is filled. The placeholder is then
             // cleared before adding, so repeated resumes never stack ad views.
-            xview.setNativeAd(ad2)
+            adView.setNativeAd(nativeAd)
             (binding!!.sixth as FrameLayout).removeAllViews()
-            (binding!!.sixth as FrameLayout).addView(xview)
+            (binding!!.sixth as FrameLayout).addView(adView)
         }
     }
 

@@ -40,21 +40,21 @@ public final class ExportDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.diag_export, container, false);
-        // i always holds the id being looked up, so the exception below names the first view
+        // missingId always holds the id being looked up, so the exception below names the first view
         // missing from diag_export.
-        int i = R.id.bitrate_spinner;
+        int missingId = R.id.bitrate_spinner;
         Spinner spinner = (Spinner) ViewFinder.findChildViewById(R.id.bitrate_spinner, inflate);
         if (spinner != null) {
-            i = R.id.cancel_creation;
+            missingId = R.id.cancel_creation;
             Button button = (Button) ViewFinder.findChildViewById(R.id.cancel_creation, inflate);
             if (button != null) {
-                i = R.id.create_video;
+                missingId = R.id.create_video;
                 Button button2 = (Button) ViewFinder.findChildViewById(R.id.create_video, inflate);
                 if (button2 != null) {
-                    i = R.id.input_name;
+                    missingId = R.id.input_name;
                     EditText editText = (EditText) ViewFinder.findChildViewById(R.id.input_name, inflate);
                     if (editText != null) {
-                        i = R.id.input_name_container;
+                        missingId = R.id.input_name_container;
                         LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.input_name_container, inflate);
                         if (linearLayout != null) {
                             // The layout root must be a LinearLayout, or this cast throws
@@ -66,15 +66,15 @@ public final class ExportDialog extends DialogFragment {
                                 Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
                                 return mainLayout;
                             }
-                            // i is set only after this lookup fails, unlike the others, but the
+                            // missingId is set only after this lookup fails, unlike the others, but the
                             // thrown message still names quality_spinner.
-                            i = R.id.quality_spinner;
+                            missingId = R.id.quality_spinner;
                         }
                     }
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = inflate.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -150,11 +150,11 @@ public final class PlayerFragment extends DialogFragment {
         TextView textView2 = (TextView) binding.sixth;
         textView2.setText(track.title);
         float duration = this.duration;
-        int i = DialogUtils.roundToInt(duration) / 60;
-        int iRoundToInt2 = DialogUtils.roundToInt(duration) - i * 60;
+        int minutes = DialogUtils.roundToInt(duration) / 60;
+        int seconds = DialogUtils.roundToInt(duration) - minutes * 60;
         ((SeekBar) binding.fifth).setMax((int)(duration * 1000));
         TextView textView4 = (TextView) binding.seventh;
-        String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(iRoundToInt2)}, 2));
+        String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}, 2));
         textView4.setText(format);
         // Preparing and starting the player is posted to run after this callback returns.
         view.post(new PlayerRunnable(this, 2));
@@ -162,9 +162,9 @@ public final class PlayerFragment extends DialogFragment {
 
     public final void updateSeekBar(float seconds) {
         // Same millisecond scale as the seek bar max, e.g. 3.2 s gives 3200.
-        int i = (int)(seconds * 1000);
-        if (((SeekBar) binding.fifth).getProgress() != i) {
-            ((SeekBar) binding.fifth).setProgress(i);
+        int progress = (int)(seconds * 1000);
+        if (((SeekBar) binding.fifth).getProgress() != progress) {
+            ((SeekBar) binding.fifth).setProgress(progress);
         }
     }
 

@@ -38,29 +38,29 @@ class RecordParamsDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val xview = inflater.inflate(R.layout.diag_rec_params, container, false)
+        val view = inflater.inflate(R.layout.diag_rec_params, container, false)
         // missingId follows the lookup in progress, so the exception names the first view missing
         // from the layout.
         var missingId = R.id.bitrate_spinner
-        val bitrateSpinner = ViewFinder.findChildViewById(R.id.bitrate_spinner, xview) as Spinner?
+        val bitrateSpinner = ViewFinder.findChildViewById(R.id.bitrate_spinner, view) as Spinner?
         if (bitrateSpinner != null) {
             missingId = R.id.cancel_button
-            val cancel = ViewFinder.findChildViewById(R.id.cancel_button, xview) as Button?
+            val cancel = ViewFinder.findChildViewById(R.id.cancel_button, view) as Button?
             if (cancel != null) {
                 missingId = R.id.channels_spinner
-                val channelsSpinner = ViewFinder.findChildViewById(R.id.channels_spinner, xview) as Spinner?
+                val channelsSpinner = ViewFinder.findChildViewById(R.id.channels_spinner, view) as Spinner?
                 if (channelsSpinner != null) {
-                    val mainLayout = xview as LinearLayout
+                    val mainLayout = view as LinearLayout
                     missingId = R.id.ok_button
-                    val ok = ViewFinder.findChildViewById(R.id.ok_button, xview) as Button?
+                    val ok = ViewFinder.findChildViewById(R.id.ok_button, view) as Button?
                     if (ok != null) {
                         missingId = R.id.parameters_panel
                         val parametersPanel =
-                            ViewFinder.findChildViewById(R.id.parameters_panel, xview) as LinearLayout?
+                            ViewFinder.findChildViewById(R.id.parameters_panel, view) as LinearLayout?
                         if (parametersPanel != null) {
                             missingId = R.id.sample_rate_spinner
                             val sampleRateSpinner =
-                                ViewFinder.findChildViewById(R.id.sample_rate_spinner, xview) as Spinner?
+                                ViewFinder.findChildViewById(R.id.sample_rate_spinner, view) as Spinner?
                             if (sampleRateSpinner != null) {
                                 // Positional binding: the root fills the first and fifth slots.
                                 // Later code reads second as bitrate, third as cancel, fourth as
@@ -76,7 +76,7 @@ class RecordParamsDialog : DialogFragment() {
                 }
             }
         }
-        val resourceName = xview.resources.getResourceName(missingId)
+        val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 

@@ -38,17 +38,17 @@ public final class RenameDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.diag_rename_audio, container, false);
-        int i = R.id.cancel_renaming;
+        int missingId = R.id.cancel_renaming;
         Button button = (Button) ViewFinder.findChildViewById(R.id.cancel_renaming, inflate);
         if (button != null) {
-            i = R.id.input_name;
+            missingId = R.id.input_name;
             EditText editText = (EditText) ViewFinder.findChildViewById(R.id.input_name, inflate);
             if (editText != null) {
-                i = R.id.input_name_container;
+                missingId = R.id.input_name_container;
                 LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.input_name_container, inflate);
                 if (linearLayout != null) {
                     LinearLayout mainLayout = (LinearLayout) inflate;
-                    i = R.id.rename_audio;
+                    missingId = R.id.rename_audio;
                     Button button2 = (Button) ViewFinder.findChildViewById(R.id.rename_audio, inflate);
                     if (button2 != null) {
                         // Positional slots: second is cancel_renaming, third is input_name, fourth
@@ -62,7 +62,7 @@ public final class RenameDialog extends DialogFragment {
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = inflate.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -48,17 +48,17 @@ public final class SettingsDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.diag_settings, container, false);
-        int i = R.id.ask_to_sync;
+        int missingId = R.id.ask_to_sync;
         CheckBox checkBox = (CheckBox) ViewFinder.findChildViewById(R.id.ask_to_sync, inflate);
         if (checkBox != null) {
-            i = R.id.check_headphones;
+            missingId = R.id.check_headphones;
             CheckBox checkBox2 = (CheckBox) ViewFinder.findChildViewById(R.id.check_headphones, inflate);
             if (checkBox2 != null) {
-                i = R.id.lock_side_swipe;
+                missingId = R.id.lock_side_swipe;
                 CheckBox checkBox3 = (CheckBox) ViewFinder.findChildViewById(R.id.lock_side_swipe, inflate);
                 if (checkBox3 != null) {
                     LinearLayout mainLayout = (LinearLayout) inflate;
-                    i = R.id.ok;
+                    missingId = R.id.ok;
                     Button button = (Button) ViewFinder.findChildViewById(R.id.ok, inflate);
                     if (button != null) {
                         // Positional slots: second is check_headphones, third is ask_to_sync,
@@ -72,7 +72,7 @@ public final class SettingsDialog extends DialogFragment {
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = inflate.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

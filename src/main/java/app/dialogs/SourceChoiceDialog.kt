@@ -38,26 +38,26 @@ class SourceChoiceDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val xview: View = inflater.inflate(R.layout.diag_from_mic_or_storage, container, false)
+        val view: View = inflater.inflate(R.layout.diag_from_mic_or_storage, container, false)
         // missingId follows the lookup in progress, so the exception names the first missing
         // button.
         var missingId = R.id.from_karaoke
-        val fromKaraoke = ViewFinder.findChildViewById(R.id.from_karaoke, xview) as Button?
+        val fromKaraoke = ViewFinder.findChildViewById(R.id.from_karaoke, view) as Button?
         if (fromKaraoke != null) {
             missingId = R.id.from_mic
-            val fromMic = ViewFinder.findChildViewById(R.id.from_mic, xview) as Button?
+            val fromMic = ViewFinder.findChildViewById(R.id.from_mic, view) as Button?
             if (fromMic != null) {
                 missingId = R.id.from_storage
-                val fromStorage = ViewFinder.findChildViewById(R.id.from_storage, xview) as Button?
+                val fromStorage = ViewFinder.findChildViewById(R.id.from_storage, view) as Button?
                 if (fromStorage != null) {
-                    val mainLayout = xview as LinearLayout
+                    val mainLayout = view as LinearLayout
                     val newBinding = SourceChoiceBinding(mainLayout, fromKaraoke, fromMic, fromStorage, mainLayout)
                     binding = newBinding
                     return newBinding.seventh as LinearLayout
                 }
             }
         }
-        val resourceName = xview.resources.getResourceName(missingId)
+        val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
