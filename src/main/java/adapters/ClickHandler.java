@@ -31,12 +31,12 @@ public final class ClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        Object obj = this.data;
-        Object obj2 = this.target;
+        Object data = this.data;
+        Object target = this.target;
         switch (kind) {
             case 0:
-                ActionListAdapter actionListAdapter = (ActionListAdapter) obj2;
-                ActionViewHolder actionViewHolder = (ActionViewHolder) obj;
+                ActionListAdapter actionListAdapter = (ActionListAdapter) target;
+                ActionViewHolder actionViewHolder = (ActionViewHolder) data;
                 // Position is read at click time, since the holder may have been rebound to
                 // another item after the listener was set.
                 int layoutPosition = actionViewHolder.getLayoutPosition();
@@ -61,10 +61,10 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             default:
-                MainFragment mainFragment = (MainFragment) obj2;
-                ConstraintLayout view2 = (ConstraintLayout) obj;
+                MainFragment mainFragment = (MainFragment) target;
+                ConstraintLayout slider = (ConstraintLayout) data;
                 DialogUtils.setPreferenceBoolean(mainFragment.getActivity(), "ksst", false);
-                MainFragment.hideSliderAnimated(view2);
+                MainFragment.hideSliderAnimated(slider);
                 return;
         }
     }

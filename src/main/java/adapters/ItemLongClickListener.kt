@@ -12,27 +12,27 @@ class ItemLongClickListener(private val adapter: RecyclerView.Adapter<*>, privat
     override fun onLongClick(v: View): Boolean {
         when (kind) {
             0 -> {
-                val fa = adapter as AudioListAdapter
-                val index = fa.recyclerView.findContainingViewHolder(v)!!.layoutPosition
+                val audioListAdapter = adapter as AudioListAdapter
+                val index = audioListAdapter.recyclerView.findContainingViewHolder(v)!!.layoutPosition
                 // The layout position is -1 when the row has none, so it is checked against the
                 // current list.
-                if (index in 0 until fa.differ.currentList.size) {
-                    fa.onItemLongClick?.invoke(index)
+                if (index in 0 until audioListAdapter.differ.currentList.size) {
+                    audioListAdapter.onItemLongClick?.invoke(index)
                 }
                 // The long click is consumed even when no index matched.
                 return true
             }
             else -> {
-                val fa = adapter as MyAudiosAdapter
+                val myAudiosAdapter = adapter as MyAudiosAdapter
                 // a long click on a child of the row is resolved to the row itself
                 val item = if (v.id == R.id.root) {
                     v
                 } else {
                     v.parent as View
                 }
-                val index = fa.getPositionForView(item)
+                val index = myAudiosAdapter.getPositionForView(item)
                 if (index != null) {
-                    fa.onItemLongClick?.invoke(index)
+                    myAudiosAdapter.onItemLongClick?.invoke(index)
                 }
                 return true
             }

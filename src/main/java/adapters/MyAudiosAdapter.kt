@@ -81,19 +81,19 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, index: Int) {
-        val h = holder as AudioViewHolder
+        val viewHolder = holder as AudioViewHolder
         // Any failure while binding is printed and swallowed, so the row may keep values from its
         // previous item.
         try {
             val item: Song = differ.currentList[index]
-            h.title.text = item.title
+            viewHolder.title.text = item.title
             val selectionMode = selectionMode
-            val background = h.background
-            val showMoreButton = h.showMoreButton
-            val symbol = h.symbol
-            val checkbox = h.checkbox
-            val circleBackground = h.circleBackground
-            val extension = h.extension
+            val background = viewHolder.background
+            val showMoreButton = viewHolder.showMoreButton
+            val symbol = viewHolder.symbol
+            val checkbox = viewHolder.checkbox
+            val circleBackground = viewHolder.circleBackground
+            val extension = viewHolder.extension
             val path = item.path
 
             // In selection mode the row background is shown only for selected songs.

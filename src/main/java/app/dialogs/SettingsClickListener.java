@@ -29,13 +29,12 @@ public final class SettingsClickListener implements View.OnClickListener {
         SettingsDialog dialog = this.owner;
         switch (kind) {
             case 0: {
-                int i = SettingsDialog.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // The checkboxes are read after dismiss(). This works only while onDestroyView has
                 // not yet cleared binding; otherwise checkNotNull throws.
                 dialog.dismiss();
-                Function2 function2 = dialog.onSettingsChanged;
-                if (function2 != null) {
+                Function2 onSettingsChanged = dialog.onSettingsChanged;
+                if (onSettingsChanged != null) {
                     SixViewBinding binding = dialog.binding;
                     Intrinsics.checkNotNull(binding);
                     // third is ask_to_sync and second is check_headphones, so the callback gets
@@ -43,19 +42,18 @@ public final class SettingsClickListener implements View.OnClickListener {
                     Boolean askToSync = ((CheckBox) binding.third).isChecked();
                     SixViewBinding binding2 = dialog.binding;
                     Intrinsics.checkNotNull(binding2);
-                    function2.invoke(askToSync, ((CheckBox) binding2.second).isChecked());
+                    onSettingsChanged.invoke(askToSync, ((CheckBox) binding2.second).isChecked());
                 }
                 return;
             }
             default: {
-                int i2 = SettingsDialog.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // Clicks from views that are not CheckBoxes are ignored.
                 CompoundButton button = v instanceof CheckBox ? (CheckBox) v : null;
                 if (button != null) {
-                    Function1 function1 = dialog.onSyncChanged;
-                    if (function1 != null) {
-                        function1.invoke(Boolean.valueOf(button.isChecked()));
+                    Function1 onSyncChanged = dialog.onSyncChanged;
+                    if (onSyncChanged != null) {
+                        onSyncChanged.invoke(Boolean.valueOf(button.isChecked()));
                     }
                 }
                 return;
