@@ -75,7 +75,7 @@ public final class AudioDetailsFragment extends DialogFragment {
                                         binding = new AudioDetailsBinding(mainLayout, artistContainer, detailArtist,
                                                 detailDateAdded, detailPath, detailTitle, detailsDuration, detailsMime,
                                                 detailsSize, mainLayout);
-                                        return (LinearLayout) binding.mainLayout;
+                                        return binding.mainLayout;
                                     }
                                 }
                             }
@@ -91,20 +91,20 @@ public final class AudioDetailsFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) binding.detailTitle).setText(title);
+        binding.detailTitle.setText(title);
         // The artist row is hidden for a null or empty artist, and for the literal "<unknown>".
         // Otherwise it is shown explicitly, so the row's state never rests on the layout's default
         // visibility.
         if ((artist == null || artist.isEmpty()) || artist.equals("<unknown>")) {
-            DialogUtils.hide((LinearLayout) binding.artistContainer);
+            DialogUtils.hide(binding.artistContainer);
         } else {
-            DialogUtils.show((LinearLayout) binding.artistContainer);
-            ((TextView) binding.detailArtist).setText(artist);
+            DialogUtils.show(binding.artistContainer);
+            binding.detailArtist.setText(artist);
         }
-        ((TextView) binding.detailDateAdded).setText(dateAdded);
-        ((TextView) binding.detailPath).setText(path);
-        ((TextView) binding.detailsDuration).setText(duration);
-        ((TextView) binding.detailsMime).setText(mimeType);
-        ((TextView) binding.detailsSize).setText(size);
+        binding.detailDateAdded.setText(dateAdded);
+        binding.detailPath.setText(path);
+        binding.detailsDuration.setText(duration);
+        binding.detailsMime.setText(mimeType);
+        binding.detailsSize.setText(size);
     }
 }

@@ -69,7 +69,7 @@ public final class ChooseTrackFragment extends DialogFragment {
                                 if (radioTrack2 != null) {
                                     binding = new ChooseTrackBinding(mainLayout, cancel, chooseTrackTitle,
                                             inputNameContainer, mainLayout, ok, radioButtons, radioTrack1, radioTrack2);
-                                    return (LinearLayout) binding.mainLayout;
+                                    return binding.mainLayout;
                                 }
                             }
                         }
@@ -86,10 +86,10 @@ public final class ChooseTrackFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // One listener object is attached to both buttons.
         ClickDispatcher clickListener = new ClickDispatcher(this, 10);
-        ((Button) binding.cancel).setOnClickListener(clickListener);
-        ((Button) binding.ok).setOnClickListener(clickListener);
+        binding.cancel.setOnClickListener(clickListener);
+        binding.ok.setOnClickListener(clickListener);
 
-        ((RadioButton) (binding.radioTrack1)).setChecked(true);
-        ((RadioButton) (binding.radioTrack2)).setChecked(false);
+        binding.radioTrack1.setChecked(true);
+        binding.radioTrack2.setChecked(false);
     }
 }
