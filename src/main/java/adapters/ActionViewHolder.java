@@ -17,11 +17,8 @@ public final class ActionViewHolder extends RecyclerView.ViewHolder {
     public ActionViewHolder(View view) {
         super(view);
         // The inflated layout must contain all three.
-        View findViewById = this.itemView.findViewById(R.id.image);
-        this.image = (ImageView) findViewById;
-        View findViewById2 = this.itemView.findViewById(R.id.text);
-        this.text = (TextView) findViewById2;
-        View findViewById3 = this.itemView.findViewById(R.id.row_item);
-        this.row = (LinearLayout) findViewById3;
+        this.image = (ImageView) this.itemView.findViewById(R.id.image);
+        this.text = (TextView) this.itemView.findViewById(R.id.text);
+        this.row = (LinearLayout) this.itemView.findViewById(R.id.row_item);
     }
 }

@@ -30,21 +30,13 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder {
      */
     public AudioViewHolder(View view) {
         super(view);
-        View findViewById = this.itemView.findViewById(R.id.audio_title);
-        this.title = (TextView) findViewById;
-        View findViewById2 = this.itemView.findViewById(R.id.row_extension);
-        this.extension = (TextView) findViewById2;
-        View findViewById3 = this.itemView.findViewById(R.id.circle_bg);
-        this.circleBackground = findViewById3;
-        View findViewById4 = this.itemView.findViewById(R.id.left_checkbox);
-        this.checkbox = (CheckBox) findViewById4;
-        View findViewById5 = this.itemView.findViewById(R.id.row_music_symbol);
-        this.symbol = (ImageView) findViewById5;
-        View findViewById6 = this.itemView.findViewById(R.id.show_more);
-        this.showMoreButton = (ImageButton) findViewById6;
-        View findViewById7 = this.itemView.findViewById(R.id.bg_layer);
-        this.background = findViewById7;
-        View findViewById8 = this.itemView.findViewById(R.id.root);
-        this.root = (ConstraintLayout) findViewById8;
+        this.title = (TextView) this.itemView.findViewById(R.id.audio_title);
+        this.extension = (TextView) this.itemView.findViewById(R.id.row_extension);
+        this.circleBackground = this.itemView.findViewById(R.id.circle_bg);
+        this.checkbox = (CheckBox) this.itemView.findViewById(R.id.left_checkbox);
+        this.symbol = (ImageView) this.itemView.findViewById(R.id.row_music_symbol);
+        this.showMoreButton = (ImageButton) this.itemView.findViewById(R.id.show_more);
+        this.background = this.itemView.findViewById(R.id.bg_layer);
+        this.root = (ConstraintLayout) this.itemView.findViewById(R.id.root);
     }
 }

@@ -20,13 +20,9 @@ public final class SongViewHolder extends RecyclerView.ViewHolder {
      */
     public SongViewHolder(View view) {
         super(view);
-        View findViewById = this.itemView.findViewById(R.id.row_title);
-        this.title = (TextView) findViewById;
-        View findViewById2 = this.itemView.findViewById(R.id.row_artist);
-        this.artist = (TextView) findViewById2;
-        View findViewById3 = this.itemView.findViewById(R.id.row_album);
-        this.album = (TextView) findViewById3;
-        View findViewById4 = this.itemView.findViewById(R.id.row_icon);
-        this.icon = (ImageView) findViewById4;
+        this.title = (TextView) this.itemView.findViewById(R.id.row_title);
+        this.artist = (TextView) this.itemView.findViewById(R.id.row_artist);
+        this.album = (TextView) this.itemView.findViewById(R.id.row_album);
+        this.icon = (ImageView) this.itemView.findViewById(R.id.row_icon);
     }
 }
