@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellania.addmusictovoice.R
 
 /**
- * kind picks the adapter: 0 means ChooseSongAdapter, any other value MyAudiosAdapter; a mismatch
+ * kind picks the adapter: 0 means AudioListAdapter, any other value MyAudiosAdapter; a mismatch
  * throws ClassCastException.
  */
 class ItemLongClickListener(private val adapter: RecyclerView.Adapter<*>, private val kind: Int) : View.OnLongClickListener {

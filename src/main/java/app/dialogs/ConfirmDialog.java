@@ -54,7 +54,7 @@ public final class ConfirmDialog extends DialogFragment {
         if (button != null) {
             // The root must be a ConstraintLayout; it is cast before the remaining lookups.
             ConstraintLayout mainLayout = (ConstraintLayout) inflate;
-            // The message and title ids come from the com.applovin.sdk R class. They must match
+            // The message and title ids come from the com.pellania.addmusictovoice R class. They must match
             // the ids used in diag_my_alert, or the lookup returns null and this method throws.
             missingId = com.pellania.addmusictovoice.R.id.message;
             TextView textView = (TextView) ViewFinder.findChildViewById(com.pellania.addmusictovoice.R.id.message, inflate);

@@ -128,9 +128,9 @@ public final class PlayerFragment extends DialogFragment {
         int minutes = (int)(seconds / 60);
         int seconds2 = DialogUtils.roundToInt(seconds) - minutes * 60;
         if ((int) seconds != lastSeconds) {
-            TextView textView = (TextView) binding.third;
+            TextView currTime = (TextView) binding.third;
             String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds2)}, 2));
-            textView.setText(format);
+            currTime.setText(format);
             lastSeconds = (int) seconds;
         }
     }
@@ -147,15 +147,15 @@ public final class PlayerFragment extends DialogFragment {
         ClickDispatcher clickListener = new ClickDispatcher(this, 11);
         ((ImageButton) binding.fourth).setOnClickListener(clickListener);
         ((SeekBar) binding.fifth).setOnSeekBarChangeListener(new SeekBarListener(this, 2));
-        TextView textView2 = (TextView) binding.sixth;
-        textView2.setText(track.title);
+        TextView title = (TextView) binding.sixth;
+        title.setText(track.title);
         float duration = this.duration;
         int minutes = DialogUtils.roundToInt(duration) / 60;
         int seconds = DialogUtils.roundToInt(duration) - minutes * 60;
         ((SeekBar) binding.fifth).setMax((int)(duration * 1000));
-        TextView textView4 = (TextView) binding.seventh;
+        TextView totTime = (TextView) binding.seventh;
         String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}, 2));
-        textView4.setText(format);
+        totTime.setText(format);
         // Preparing and starting the player is posted to run after this callback returns.
         view.post(new PlayerRunnable(this, 2));
     }
