@@ -81,19 +81,19 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, index: Int) {
-        val h = holder as AudioViewHolder
+        val viewHolder = holder as AudioViewHolder
         // Any failure while binding is printed and swallowed, so the row may keep values from its
         // previous item.
         try {
             val item: Song = differ.currentList[index]
-            h.title.text = item.title
+            viewHolder.title.text = item.title
             val selectionMode = selectionMode
-            val background = h.background
-            val showMoreButton = h.showMoreButton
-            val symbol = h.symbol
-            val checkbox = h.checkbox
-            val circleBackground = h.circleBackground
-            val extension = h.extension
+            val background = viewHolder.background
+            val showMoreButton = viewHolder.showMoreButton
+            val symbol = viewHolder.symbol
+            val checkbox = viewHolder.checkbox
+            val circleBackground = viewHolder.circleBackground
+            val extension = viewHolder.extension
             val path = item.path
 
             // In selection mode the row background is shown only for selected songs.
@@ -150,7 +150,7 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_audios, parent, false)
         // One listener instance serves the more button, the row and the circle.
-        val onClickListener = com.google.android.material.datepicker.l_2(this, 8)
+        val onClickListener = com.google.android.material.datepicker.ClickDispatcher(this, 8)
         val holder = AudioViewHolder(view)
         val showMoreButton = holder.showMoreButton
         showMoreButton.setOnClickListener(onClickListener)

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.functions.Function1;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ClickDispatcher;
 import com.pellania.addmusictovoice.R;
 
 import eventloop.ViewFinder;
@@ -69,7 +69,7 @@ public final class ChooseTrackFragment extends DialogFragment {
                                 if (radioTrack2 != null) {
                                     binding = new ChooseTrackBinding(mainLayout, cancel, chooseTrackTitle,
                                             inputNameContainer, mainLayout, ok, radioButtons, radioTrack1, radioTrack2);
-                                    return (LinearLayout) binding.mainLayout;
+                                    return binding.mainLayout;
                                 }
                             }
                         }
@@ -85,11 +85,11 @@ public final class ChooseTrackFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // One listener object is attached to both buttons.
-        l_2 clickListener = new l_2(this, 10);
-        ((Button) binding.cancel).setOnClickListener(clickListener);
-        ((Button) binding.ok).setOnClickListener(clickListener);
+        ClickDispatcher clickListener = new ClickDispatcher(this, 10);
+        binding.cancel.setOnClickListener(clickListener);
+        binding.ok.setOnClickListener(clickListener);
 
-        ((RadioButton) (binding.radioTrack1)).setChecked(true);
-        ((RadioButton) (binding.radioTrack2)).setChecked(false);
+        binding.radioTrack1.setChecked(true);
+        binding.radioTrack2.setChecked(false);
     }
 }
