@@ -7,8 +7,6 @@ import app.render.SoundTrackHolder;
 
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
-import i0.IndexedRunnable;
-
 import app.ui2.DispatchRunnable;
 
 import java.nio.Buffer;

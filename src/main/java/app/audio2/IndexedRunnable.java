@@ -1,4 +1,4 @@
-package i0;
+package app.audio2;
 
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
 
