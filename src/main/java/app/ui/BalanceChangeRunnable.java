@@ -1,20 +1,19 @@
-package j;
+package app.ui;
 
 import com.pellania.addmusictovoice.fragments.MainFragment;
 
-import app.ui.MainFragmentAction;
 import kotlin.jvm.internal.Ref;
 
 /**
  * Runnable chosen by kind. 24: the balance changed during playback; playback pauses, the engine
  * gets the new proportion and playback goes on.
  */
-public final class s0_2 implements Runnable {
+public final class BalanceChangeRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object payload;
 
-    public s0_2(int kind, Object target, Object payload) {
+    public BalanceChangeRunnable(int kind, Object target, Object payload) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;

@@ -58,7 +58,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                     if (handlerForPost != null) {
                         // Posting after 100 ms with the queue cleared first means calls less than
                         // 100 ms apart leave only the last one.
-                        handlerForPost.postDelayed(new j.s0_2(24, mainFragment, lambdaHolder), 100L);
+                        handlerForPost.postDelayed(new BalanceChangeRunnable(24, mainFragment, lambdaHolder), 100L);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("handler");
