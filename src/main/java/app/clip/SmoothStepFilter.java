@@ -1,6 +1,6 @@
 package app.clip;
 
-import com.google.android.gms.internal.ads.j4_2;
+import com.google.android.gms.internal.ads.MathStringHelper;
 
 import java.util.Collection;
 
@@ -37,7 +37,7 @@ public final class SmoothStepFilter extends AudioFilter {
             float f3 = this.endGain;
             float f4 = this.startGain;
             // The scaled sample is truncated to int by the cast.
-            iArr[i4] = (int) (iArr[i4] * (j4_2.d(f3, f4, f2, f4)));
+            iArr[i4] = (int) (iArr[i4] * (MathStringHelper.blend(f3, f4, f2, f4)));
         }
     }
 

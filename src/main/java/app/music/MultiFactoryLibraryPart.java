@@ -7,7 +7,7 @@ import com.google.android.gms.ads.internal.util.zzbb;
 import com.google.android.gms.ads.internal.util.zzbt;
 import com.google.android.gms.common.internal.zas;
 import com.google.android.gms.internal.ads.fm;
-import com.google.android.gms.internal.ads.j4_2;
+import com.google.android.gms.internal.ads.MathStringHelper;
 import com.google.android.gms.internal.ads.zzbbm;
 import com.google.android.gms.internal.ads.zzbms;
 import com.google.android.gms.internal.ads.zzdyg;
@@ -460,7 +460,7 @@ public final class MultiFactoryLibraryPart implements p5.b_2, zzbt, zas, zzgpp, 
     /**
      * The marker argument only selects this overload and is not stored.
      */
-    public MultiFactory(int kind, j4_2 marker) {
+    public MultiFactory(int kind, MathStringHelper marker) {
         this.kind = kind;
     }
 

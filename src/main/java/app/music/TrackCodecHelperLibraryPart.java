@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.ads.bp;
 import com.google.android.gms.internal.ads.ie;
-import com.google.android.gms.internal.ads.j4_2;
+import com.google.android.gms.internal.ads.MathStringHelper;
 import com.google.android.gms.internal.ads.ke;
 import com.google.android.gms.internal.ads.u0_2;
 import com.google.android.gms.internal.ads.zzaax;
@@ -160,7 +160,7 @@ public final class TrackCodecHelperLibraryPart implements p5.b_2, zzbj, Continua
     /**
      * The marker argument only selects this overload.
      */
-    public TrackCodecHelperLibraryPart(int kind, j4_2 marker) {
+    public TrackCodecHelperLibraryPart(int kind, MathStringHelper marker) {
         this.kind = kind;
     }
 

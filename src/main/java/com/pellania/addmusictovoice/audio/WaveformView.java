@@ -28,7 +28,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.j4_2;
+import com.google.android.gms.internal.ads.MathStringHelper;
 import com.pellania.addmusictovoice.MainActivity;
 import com.pellania.addmusictovoice.R;
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
@@ -743,7 +743,7 @@ public final class WaveformView extends View {
 					progress = 1f;
 				// Smoothstep 3p² - 2p³: p = 0.25 gives 0.156 and p = 0.5 gives 0.5.
 				progress = progress * progress * (3 - 2 * progress);
-				float factor = j4_2.d(factor2, factor1, progress, factor1);
+				float factor = MathStringHelper.blend(factor2, factor1, progress, factor1);
 				heights[position] = (int)(heights[position] * factor);
 			}
 			// The same as pixelEnd - fadeOutPixelWidth.
@@ -755,7 +755,7 @@ public final class WaveformView extends View {
 				else if(progress > 1f)
 					progress = 1f;
 				progress = progress * progress * (3 - 2 * progress);
-				float factor = j4_2.d(factor1, factor2, progress, factor2);
+				float factor = MathStringHelper.blend(factor1, factor2, progress, factor2);
 				heights[position] *= factor;
 			}
 			for(int position = fadeInEnd; position < fadeOutStart; ++position) {

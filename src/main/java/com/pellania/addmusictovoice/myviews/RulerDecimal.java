@@ -11,7 +11,7 @@ import android.widget.OverScroller;
 
 import androidx.lifecycle.b1_2;
 
-import com.google.android.gms.internal.ads.j4_2;
+import com.google.android.gms.internal.ads.MathStringHelper;
 
 import kotlin.collections.CollectionsKt;
 
@@ -240,7 +240,7 @@ public final class RulerDecimal extends View {
                     valueText = String.valueOf(frameValue);
                 } else {
                     float normalized = frameValue / scale;
-                    String format = j4_2.i("%.", decimals, "f");
+                    String format = MathStringHelper.concat("%.", decimals, "f");
                     Object[] args = new Object[]{normalized};
                     valueText = String.format(Locale.US, format, Arrays.copyOf(args, args.length));
                 }

@@ -3,20 +3,20 @@ package com.google.android.gms.internal.ads;
 /**
  * Small arithmetic and string helpers the shrinker merged into this package.
  */
-public final class j4_2 {
-    private j4_2() {
+public final class MathStringHelper {
+    private MathStringHelper() {
     }
 
-    /** (a - b) * c + d: with d = b, a linear blend from b to a by c. */
-    public static float d(float a, float b, float c, float d) {
-        return (a - b) * c + d;
+    /** (end - start) * fraction + offset: with offset = start, a linear blend from start to end by fraction. */
+    public static float blend(float end, float start, float fraction, float offset) {
+        return (end - start) * fraction + offset;
     }
 
-    public static String i(String a, int b, String c) {
-        return a + b + c;
+    public static String concat(String prefix, int number, String suffix) {
+        return prefix + number + suffix;
     }
 
-    public static String k(String a, String b, String c) {
-        return a + b + c;
+    public static String concat(String prefix, String middle, String suffix) {
+        return prefix + middle + suffix;
     }
 }
