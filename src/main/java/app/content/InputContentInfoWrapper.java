@@ -46,7 +46,7 @@ public final class InputContentInfoWrapper implements InputContentInfoCompat {
     /**
      * Builds a new platform object from the content URI, its description and the link URI.
      */
-    public InputContentInfoWrapper(Uri uri, ClipDescription clipDescription, Uri uri2) {
-        this.contentInfo = new InputContentInfo(uri, clipDescription, uri2);
+    public InputContentInfoWrapper(Uri contentUri, ClipDescription clipDescription, Uri linkUri) {
+        this.contentInfo = new InputContentInfo(contentUri, clipDescription, linkUri);
     }
 }

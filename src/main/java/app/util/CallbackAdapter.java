@@ -192,10 +192,10 @@ public final class CallbackAdapter implements PlaybackListener
                     // For example, 2.5 s at 40 px/s with scrollStartY 300 gives 400. Scrolling
                     // happens only when this target differs from lastScrollY and the added offset
                     // is positive.
-                    float i2 = delta - fragment.scrollStartTime;
-                    float f2 = fragment.pixelsPerSecond;
+                    float elapsedSeconds = delta - fragment.scrollStartTime;
+                    float pixelsPerSecond = fragment.pixelsPerSecond;
 
-                    int currentPlayerTopOnScreen = (int) (i2 * f2);
+                    int currentPlayerTopOnScreen = (int) (elapsedSeconds * pixelsPerSecond);
                     int new_currentPlayerTopOnScreen = fragment.scrollStartY + currentPlayerTopOnScreen;
                     if (new_currentPlayerTopOnScreen != fragment.lastScrollY && currentPlayerTopOnScreen > 0) {
                         fragment.lastScrollY = new_currentPlayerTopOnScreen;
