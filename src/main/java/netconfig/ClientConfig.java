@@ -26,20 +26,20 @@ public final class ClientConfig {
      * Converts a timeout to int milliseconds. A negative value, a null unit, or a result above
      * Integer.MAX_VALUE throws.
      */
-    public static int toIntMillis(long j, TimeUnit timeUnit) {
-        if (j < 0) {
+    public static int toIntMillis(long timeout, TimeUnit timeUnit) {
+        if (timeout < 0) {
             throw new IllegalArgumentException("timeout < 0");
         }
         if (timeUnit == null) {
             throw new NullPointerException("unit == null");
         }
-        long millis = timeUnit.toMillis(j);
-        if (millis > 2147483647L) {
+        long millis = timeUnit.toMillis(timeout);
+        if (millis > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("timeout too large.");
         }
         // Only a zero input may yield 0. A positive duration that truncates to 0 ms, such as 500
         // microseconds, is rejected.
-        if (millis != 0 || j <= 0) {
+        if (millis != 0 || timeout <= 0) {
             return (int) millis;
         }
         throw new IllegalArgumentException("timeout too small.");
