@@ -1,22 +1,22 @@
-package x8
+package kotlinx.coroutines
 
-import c1.b_2
+import kotlinx.coroutines.internal.ArrayQueue
 
-abstract class j0_2 : p_2() {
+abstract class EventLoop : CoroutineDispatcher() {
 
     // the high 32 bits count unconfined uses, the low ones the others
     var e = 0L
 
     var f = false
 
-    var g: b_2? = null
+    var g: ArrayQueue<DispatchedTask<*>>? = null
 
     abstract fun p(): Thread
 
     abstract fun shutdown()
 
-    fun o(task: a0_2) {
-        val queue = g ?: b_2().also { g = it }
+    fun o(task: DispatchedTask<*>) {
+        val queue = g ?: ArrayQueue<DispatchedTask<*>>().also { g = it }
         val elements = queue.c as Array<Any?>
         val tail = queue.b
         elements[tail] = task
@@ -74,13 +74,13 @@ abstract class j0_2 : p_2() {
                 throw NullPointerException("null cannot be cast to non-null type T of kotlinx.coroutines.internal.ArrayQueue")
             }
         }
-        val task = first as a0_2? ?: return false
+        val task = first as DispatchedTask<*>? ?: return false
         task.run()
         return true
     }
 
 
-    open fun s(time: Long, block: g0_2) {
-        v_2.j.Q(time, block)
+    open fun s(time: Long, block: EventLoopImplBase.DelayedTask) {
+        DefaultExecutor.schedule(time, block)
     }
 }

@@ -1,8 +1,8 @@
-package v8
+package kotlin.sequences
 
 import java.util.NoSuchElementException
 
-class e_2<T : Any>(val e: i_2<T>) : Iterator<T> {
+class GeneratorSequenceIterator<T : Any>(val e: GeneratorSequence<T>) : Iterator<T> {
 
     var d = -2 // -2 before the first value, -1 for unknown, 0 for done, 1 for continue
     var c: T? = null

@@ -1,9 +1,9 @@
-package t8;
+package kotlin.ranges;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class b_2 implements q8.a_2, Iterator {
+public final class IntProgressionIterator implements kotlin.jvm.internal.markers.KMappedMarker, Iterator {
     public boolean e;
     public final int d;
     public int f;
@@ -13,7 +13,7 @@ public final class b_2 implements q8.a_2, Iterator {
      * Yields first, first+step, and so on through last. last must be reachable by whole steps,
      * since b() stops only on an exact match. Example: (1, 7, 3) yields 1, 4, 7.
      */
-    public b_2(int first, int last, int step) {
+    public IntProgressionIterator(int first, int last, int step) {
         this.c = step;
         this.d = last;
         boolean hasElements = true;

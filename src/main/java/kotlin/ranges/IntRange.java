@@ -1,20 +1,20 @@
-package t8;
+package kotlin.ranges;
 
-public final class c_2 extends a_2 {
+public final class IntRange extends IntProgression {
     /**
      * The empty range 1..0. All empty ranges equal each other and hash to -1.
      */
-    public static final c_2 f = new c_2(1, 0);
+    public static final IntRange f = new IntRange(1, 0);
 
-    public c_2(int first, int last) {
+    public IntRange(int first, int last) {
         super(first, last, 1);
     }
 
     @Override 
     public final boolean equals(Object obj) {
-        if (obj instanceof c_2) {
-            if (!isEmpty() || !((c_2) obj).isEmpty()) {
-                c_2 range = (c_2) obj;
+        if (obj instanceof IntRange) {
+            if (!isEmpty() || !((IntRange) obj).isEmpty()) {
+                IntRange range = (IntRange) obj;
                 if (!(this.c == range.c && this.d == range.d)) {
                     return false;
                 }
