@@ -6,12 +6,12 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Each call returns the calling thread's own generator.
  */
-public final class ThreadLocalRandomProvider extends r8.a_2 {
+public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatformRandom {
     @Override
-    public final Random b() {
+    public final Random getImpl() {
         // Fetched per call because the instance belongs to the calling thread.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        c7.a_2.l(current, "current()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

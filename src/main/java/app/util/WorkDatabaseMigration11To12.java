@@ -1,13 +1,13 @@
 package app.util;
 
-import database.SupportDatabase;
-import s1.a_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds out_of_quota_policy to workspec. DEFAULT 0 fills existing rows, so the NOT NULL constraint
  * holds.
  */
-public final class WorkDatabaseMigration11To12 extends a_2 {
+public final class WorkDatabaseMigration11To12 extends Migration {
     public static final WorkDatabaseMigration11To12 INSTANCE = new WorkDatabaseMigration11To12();
 
     public WorkDatabaseMigration11To12() {
@@ -15,7 +15,7 @@ public final class WorkDatabaseMigration11To12 extends a_2 {
     }
 
     @Override
-    public final void a(SupportDatabase supportDatabase) {
+    public final void migrate(SupportSQLiteDatabase supportDatabase) {
         supportDatabase.execSQL("ALTER TABLE workspec ADD COLUMN `out_of_quota_policy` INTEGER NOT NULL DEFAULT 0");
     }
 }
