@@ -38,7 +38,7 @@ class RecordingNotifier {
         val mainInt = Intent(context, MainActivity::class.java)
         // FLAG_IMMUTABLE is only added from API 23. With FLAG_UPDATE_CURRENT, a pending intent
         // with the same request code keeps its token but gets the new extras.
-        val flags = if (Build.VERSION.SDK_INT >= 23) {
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -102,7 +102,7 @@ class RecordingNotifier {
         intentPlay.action = "com.example.recorder.ACTION_REC_COMMAND"
         // rec_command values: start 0, resume 1, pause 2, stop 3.
         intentPlay.putExtra("rec_command", 0)
-        val flagsPlay = if (Build.VERSION.SDK_INT >= 23) {
+        val flagsPlay = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -113,7 +113,7 @@ class RecordingNotifier {
         val intentPause = Intent(context, NotificationPanelReceiver::class.java)
         intentPause.action = "com.example.recorder.ACTION_REC_COMMAND"
         intentPause.putExtra("rec_command", 2)
-        val flagsPause = if (Build.VERSION.SDK_INT >= 23) {
+        val flagsPause = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -124,7 +124,7 @@ class RecordingNotifier {
         val intentResume = Intent(context, NotificationPanelReceiver::class.java)
         intentResume.action = "com.example.recorder.ACTION_REC_COMMAND"
         intentResume.putExtra("rec_command", 1)
-        val flagsResume = if (Build.VERSION.SDK_INT >= 23) {
+        val flagsResume = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -135,7 +135,7 @@ class RecordingNotifier {
         val intentStop = Intent(context, NotificationPanelReceiver::class.java)
         intentStop.action = "com.example.recorder.ACTION_REC_COMMAND"
         intentStop.putExtra("rec_command", 3)
-        val flagsStop = if (Build.VERSION.SDK_INT >= 23) {
+        val flagsStop = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
