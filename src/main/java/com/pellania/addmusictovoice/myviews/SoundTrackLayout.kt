@@ -97,20 +97,20 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 // Integer division rounds the buffer size down to a multiple of 4. E.g. 10000 / 3
                 // = 3333, which becomes 3332.
                 val numSamples: Int = raw.estimatedNumSamples / raw.frameSize / 4 * 4
-                val bb = ByteBuffer.allocateDirect(numSamples)
-                audioSource.rawBuffer = bb
-                if (bb != null) {
+                val buffer = ByteBuffer.allocateDirect(numSamples)
+                audioSource.rawBuffer = buffer
+                if (buffer != null) {
                     val stProcessor = SoundTrackUpdater(jniProgress, spectrumHolder, audioSource)
                     val renderer = audioSource.playerModel
                     renderer.task = 1
                     // The callback is assigned before the render thread starts, so the updater
                     // receives the thread's first report.
                     AudioRenderer.listener = stProcessor
-                    val args = arrayOf<Any>(bb, 4, nReel)
+                    val args = arrayOf<Any>(buffer, 4, nReel)
                     AudioRenderer.jni.stopItJni(false)
                     try {
-                        val t = Thread(RenderRunnable(19, renderer, args))
-                        t.start()
+                        val thread = Thread(RenderRunnable(19, renderer, args))
+                        thread.start()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -207,14 +207,14 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     /** Rightmost scroll position, limited for secondary reels by the remaining duration. */
     private val maxValidPos: Int
         get() {
-            val mLayout = soundTrack!!
+            val track = soundTrack!!
 
             val validPos: Int
             // For the master reel the limit is the waveform length plus 2. A secondary reel also
             // stops at the end of the remaining duration. E.g. maxDuration 1000 with voice offset
             // 200 leaves 800; at offset 100 plus extraOffset 50 the end is 950, capped to a
             // waveformLength of 900, giving 902.
-            if (mLayout.nReel == 0) {
+            if (track.nReel == 0) {
                 validPos = waveform.waveformLength + 2
             } else {
                 val maxDuration: Int = activity.maxDuration
@@ -222,7 +222,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 val theRest: Int = maxDuration - (voiceTrack?.offset ?: 0)
                 val lengthByZoomLevel: Int = waveform.waveformLength
 
-                val nxPosOfEnd: Int = mLayout.offset + mLayout.extraOffset + theRest
+                val nxPosOfEnd: Int = track.offset + track.extraOffset + theRest
                 validPos =
                     (if (nxPosOfEnd <= lengthByZoomLevel) nxPosOfEnd else lengthByZoomLevel) + 2
             }
@@ -249,7 +249,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             waveform.isVisible = false
 
             attrs?.let {
-                val a = context.theme.obtainStyledAttributes(
+                val typedArray = context.theme.obtainStyledAttributes(
                     it,
                     ThemeAttrs.secondaryAttrs,
                     0,
@@ -258,12 +258,12 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 // Index 0 is the first attribute of ThemeAttrs.secondaryAttrs. The literal is used
                 // when the theme leaves that attribute unset.
                 try {
-                    val backgroundColor = a.getColor(0, -16112595)
+                    val backgroundColor = typedArray.getColor(0, -16112595)
                     waveform.setBackgroundColor(backgroundColor)
                 } finally {
                     // Recycled in finally so the TypedArray is returned even if applying the
                     // colour throws.
-                    a.recycle()
+                    typedArray.recycle()
                 }
             }
         }
@@ -320,12 +320,12 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         // Children of the closed group are detached and their trims reset. Only the copy of the
         // list is cleared, not filter.children.
         if (liveUpdate && filter.children != null) {
-            val f = filter.children!!
-            val childrenCopy = ArrayList(f)
-            for (c in childrenCopy) {
-                c.parent = null
-                c.startTrim = 0
-                c.endTrim = 0
+            val children = filter.children!!
+            val childrenCopy = ArrayList(children)
+            for (child in childrenCopy) {
+                child.parent = null
+                child.startTrim = 0
+                child.endTrim = 0
             }
             childrenCopy.clear()
         }
@@ -333,8 +333,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         val filterExtent: Int = filter.end - filter.start
 
         if (filter is GroupFilter) {
-            val q = soundTrack!!
-            for (other in q.appliedFilters) {
+            val track = soundTrack!!
+            for (other in track.appliedFilters) {
                 if (other !== filter) {
                     // Re-opening a group's gap pushes every later filter right by the group's
                     // extent. E.g. group 100–300 moves a filter at 400–500 to 600–700.
@@ -368,16 +368,16 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun takeSelectedFilters(): ArrayList<AudioFilter> {
-        val local = soundTrack!!
-        if (local.selectedFilter == null) return ArrayList()
+        val track = soundTrack!!
+        if (track.selectedFilter == null) return ArrayList()
 
-        val selected = local.selectedFilter!!
+        val selected = track.selectedFilter!!
         val original = selected.original
-        val isEmptyResample: Boolean
+        val changesNothing: Boolean
 
         if (original == null) {
             var untouched = true
-            for (f in local.filters) {
+            for (f in track.filters) {
                 if (f.startTrim != 0 || f.endTrim != 0) {
                     untouched = false
                     break
@@ -385,7 +385,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             }
             // A new filter at unity levels, with no trims anywhere, changes nothing. It is dropped
             // instead of being committed.
-            isEmptyResample = untouched && when (selected) {
+            changesNothing = untouched && when (selected) {
                 is GainEffect -> selected.level == 1.0f
                 is SmoothRampFilter -> selected.level == 1.0f && selected.edgeLevel == 1.0f
                 is FadeInFilter -> selected.startLevel == 1.0f && selected.endLevel == 1.0f
@@ -394,39 +394,39 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             }
         } else {
             // An edited copy equal to its original is likewise discarded.
-            isEmptyResample = selected.sameAs(original)
+            changesNothing = selected.sameAs(original)
         }
 
         val detachedFilters: ArrayList<AudioFilter>
 
-        if (isEmptyResample) {
+        if (changesNothing) {
             clearSelection()
             detachedFilters = ArrayList()
         } else {
-            detachedFilters = local.commitFilter(local.selectedFilter!!, false)
+            detachedFilters = track.commitFilter(track.selectedFilter!!, false)
             redrawEnvelope()
             clearEnvolventeSelection()
-            local.selectedFilter = null
+            track.selectedFilter = null
         }
         return detachedFilters
     }
 
     fun clearFilterOverlays() {
-        val q = soundTrack!!
-        for (f in q.appliedFilters) if (f !is GroupFilter) waveform.removeFilterEffect(f)
+        val track = soundTrack!!
+        for (f in track.appliedFilters) if (f !is GroupFilter) waveform.removeFilterEffect(f)
     }
 
     fun redrawAllFilters() {
-        val q = soundTrack!!
-        for (f in q.appliedFilters) if (f !is GroupFilter) waveform.applyFilterEffect(f)
+        val track = soundTrack!!
+        for (f in track.appliedFilters) if (f !is GroupFilter) waveform.applyFilterEffect(f)
     }
 
     fun redrawVisibleFilters() {
-        val q = soundTrack!!
-        val vL = q.offset + q.extraOffset
-        val p1 = waveform.pixelsToSamples(vL)
-        val p2 = waveform.pixelsToSamples(waveform.measuredWidth + vL)
-        for (f in q.appliedFilters) {
+        val track = soundTrack!!
+        val viewLeft = track.offset + track.extraOffset
+        val p1 = waveform.pixelsToSamples(viewLeft)
+        val p2 = waveform.pixelsToSamples(waveform.measuredWidth + viewLeft)
+        for (f in track.appliedFilters) {
             if (f !is GroupFilter) {
                 // Matches filters with an edge inside the visible sample range [p1, p2). This
                 // removes their overlays. applyDragValue then lets redrawFiltersInView apply them
@@ -439,14 +439,14 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun redrawFiltersInView() {
-        val q = soundTrack!!
-        val leftBound = q.offset + q.extraOffset
+        val track = soundTrack!!
+        val leftBound = track.offset + track.extraOffset
         val p1 = waveform.pixelsToSamples(leftBound)
         val p2 = waveform.pixelsToSamples(waveform.measuredWidth + leftBound)
 
         waveform.redrawRange(p1, p2)
 
-        for (f in q.appliedFilters) {
+        for (f in track.appliedFilters) {
             if (f !is GroupFilter) {
                 if (p1 <= f.start && f.start < p2 || p1 <= f.end && f.end < p2) {
                     waveform.applyFilterEffect(f)
@@ -455,11 +455,11 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         }
     }
 
-    fun totalLengthWithChildren(g: AudioFilter): Int {
-        var total = g.end - g.start
+    fun totalLengthWithChildren(group: AudioFilter): Int {
+        var total = group.end - group.start
         // Recursive: a group's own extent plus that of each nested group. E.g. 0–100 with a child
         // group at 200–250 gives 150.
-        for (p in soundTrack!!.filters) if (p is GroupFilter && p.parent === g) total += totalLengthWithChildren(p)
+        for (child in soundTrack!!.filters) if (child is GroupFilter && child.parent === group) total += totalLengthWithChildren(child)
         return total
     }
 
@@ -467,62 +467,62 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         // Overlapping trims are considered only while the group filters are applied. maxPos is
         // read afterwards because the length depends on them.
         waveform.setConsiderOverlappedTrimFilters(true)
-        val q = soundTrack!!
-        for (f in q.appliedFilters) {
+        val track = soundTrack!!
+        for (f in track.appliedFilters) {
             if (f is GroupFilter) {
                 var childTotal = 0
-                for (p in q.filters) if (p is GroupFilter && p.parent === f) childTotal += totalLengthWithChildren(
-                    p
+                for (child in track.filters) if (child is GroupFilter && child.parent === f) childTotal += totalLengthWithChildren(
+                    child
                 )
                 f.childrenLength = childTotal
                 waveform.applyFilterEffect(f)
             }
         }
         waveform.setConsiderOverlappedTrimFilters(false)
-        q.maxPos = waveform.waveformLength
+        track.maxPos = waveform.waveformLength
     }
 
-    fun attachFiltersToTrim(g: GroupFilter) {
-        val q = soundTrack!!
-        for (f in q.appliedFilters) {
+    fun attachFiltersToTrim(group: GroupFilter) {
+        val track = soundTrack!!
+        for (f in track.appliedFilters) {
             if (f is GroupFilter) {
-                // Groups join g when they start within [g.start, g.end]. Other filters join only
+                // Groups join group when they start within [group.start, group.end]. Other filters join only
                 // when they lie wholly inside it.
-                if (f.start >= g.start && f.start <= g.end) {
-                    f.parent = g
-                    g.addChild(f)
+                if (f.start >= group.start && f.start <= group.end) {
+                    f.parent = group
+                    group.addChild(f)
                 }
-            } else if (f.start >= g.start && f.end <= g.end) {
-                f.parent = g
-                g.addChild(f)
+            } else if (f.start >= group.start && f.end <= group.end) {
+                f.parent = group
+                group.addChild(f)
             }
         }
     }
 
-    fun insertFilterFromDrag(g: AudioFilter) {
-        val filterExtent = g.end - g.start
-        val children = g.children
+    fun insertFilterFromDrag(group: AudioFilter) {
+        val filterExtent = group.end - group.start
+        val children = group.children
         if (children != null) {
-            for (c in children) c.parent = g
+            for (child in children) child.parent = group
         }
-        val q = soundTrack!!
-        for (other in q.appliedFilters) {
+        val track = soundTrack!!
+        for (other in track.appliedFilters) {
             // Filters that are being edited (they have a replacement) or that belong to a group
             // keep their position. Every other filter starting at or after the group moves left by
             // the group's extent: group 100–300 moves 400–500 to 200–300.
             if (other.replacement != null || other.parent != null) continue
-            if (other.start >= g.start) {
+            if (other.start >= group.start) {
                 other.start -= filterExtent
                 other.end -= filterExtent
             }
         }
-        waveform.applyFilterEffect(g)
-        q.filters.add(g)
-        q.rebuildFilters()
+        waveform.applyFilterEffect(group)
+        track.filters.add(group)
+        track.rebuildFilters()
         redrawEnvelope()
-        q.recomputeLength()
-        q.maxPos = waveform.waveformLength
-        q.startPos = 0
+        track.recomputeLength()
+        track.maxPos = waveform.waveformLength
+        track.startPos = 0
         updateWaveformBounds()
         startMarker.isVisible = false
         endMarker.isVisible = false
@@ -537,30 +537,30 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
      * marker samples come from it.
      */
     fun setZoomLevel(newZoomLevel: Int) {
-        val q = soundTrack!!
+        val track = soundTrack!!
 
         // The extra offset is kept in samples across the zoom change, so the same audio stays at
         // the left edge. E.g. 200 px at 10 samples per pixel is 2000 samples, which becomes 100 px
         // at 20 samples per pixel.
-        savedZoomExtraSamples = waveform.pixelsToSamples(q.extraOffset)
+        savedZoomExtraSamples = waveform.pixelsToSamples(track.extraOffset)
 
-        q.zoomLevel = newZoomLevel
+        track.zoomLevel = newZoomLevel
 
         waveform.setZoomLevel(newZoomLevel)
 
-        q.extraOffset = waveform.samplesToPixels(savedZoomExtraSamples)
+        track.extraOffset = waveform.samplesToPixels(savedZoomExtraSamples)
 
         refreshFilterStates()
         redrawAllFilters()
 
-        q.maxPos = waveform.waveformLength
+        track.maxPos = waveform.waveformLength
 
         var skipMainTrack = false
 
         // A secondary reel keeps its playback and offsets when a voice track is loaded or the
         // track is playing. Only the master, or a lone track, is re-centred on the saved playhead.
-        if (q.nReel != 0) {
-            if (activity.voiceTrack != null || q.isPlaying) {
+        if (track.nReel != 0) {
+            if (activity.voiceTrack != null || track.isPlaying) {
                 skipMainTrack = true
             }
         }
@@ -568,20 +568,20 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         if (!skipMainTrack) {
             val newValidPos = waveform.waveformLength
 
-            q.playback = waveform.samplesToPixels(savedPlaybackSample)
-            waveform.setPlayback(q.playback)
+            track.playback = waveform.samplesToPixels(savedPlaybackSample)
+            waveform.setPlayback(track.playback)
 
-            if (q.nReel == 0) {
-                q.offset = q.playback - playheadOffset
-                if (q.offset > newValidPos) q.offset = newValidPos else if (q.offset < 0) q.offset = 0
+            if (track.nReel == 0) {
+                track.offset = track.playback - playheadOffset
+                if (track.offset > newValidPos) track.offset = newValidPos else if (track.offset < 0) track.offset = 0
             } else {
-                q.extraOffset = q.playback - playheadOffset
-                if (q.extraOffset > newValidPos) q.extraOffset = newValidPos else if (q.extraOffset < 0) q.extraOffset = 0
+                track.extraOffset = track.playback - playheadOffset
+                if (track.extraOffset > newValidPos) track.extraOffset = newValidPos else if (track.extraOffset < 0) track.extraOffset = 0
             }
 
-            if (q.selectedFilter != null) {
-                q.startPos = waveform.samplesToPixels(savedStartSample)
-                q.endPos = waveform.samplesToPixels(savedEndSample)
+            if (track.selectedFilter != null) {
+                track.startPos = waveform.samplesToPixels(savedStartSample)
+                track.endPos = waveform.samplesToPixels(savedEndSample)
             }
         }
 
@@ -597,35 +597,35 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     val frag = handler.owner as MainFragment
                     if (frag.mainActivity().voiceTrack != null && frag.mainActivity().musicTrack != null) {
                         val binding = frag.binding!!
-                        val oV = frag.mainActivity().voiceTrack!!
-                        val oSoundTrack = binding.musicTrackLayout
-                        val newValidPos = oSoundTrack.waveform.waveformLength
-                        val oOffset = oV.maxPos
-                        val q2 = oSoundTrack.soundTrack!!
-                        q2.offset = oV.offset
+                        val voiceTrack = frag.mainActivity().voiceTrack!!
+                        val musicLayout = binding.musicTrackLayout
+                        val newValidPos = musicLayout.waveform.waveformLength
+                        val voiceMaxPos = voiceTrack.maxPos
+                        val musicTrack = musicLayout.soundTrack!!
+                        musicTrack.offset = voiceTrack.offset
 
-                        if (q2.offset > newValidPos) {
-                            q2.offset = newValidPos
-                        } else if (q2.offset < 0) {
-                            q2.offset = 0
+                        if (musicTrack.offset > newValidPos) {
+                            musicTrack.offset = newValidPos
+                        } else if (musicTrack.offset < 0) {
+                            musicTrack.offset = 0
                         }
 
-                        q2.extraOffset = oSoundTrack.waveform.samplesToPixels(oSoundTrack.savedExtraOffsetSamples)
+                        musicTrack.extraOffset = musicLayout.waveform.samplesToPixels(musicLayout.savedExtraOffsetSamples)
 
                         // Keeps the music view's left edge (offset + extraOffset) within [-voice
                         // maxPos, waveformLength].
-                        if (q2.offset + q2.extraOffset > newValidPos) {
-                            q2.extraOffset = newValidPos - q2.offset
-                        } else if (q2.offset + q2.extraOffset < -oOffset) {
-                            q2.extraOffset = -oOffset - q2.offset
+                        if (musicTrack.offset + musicTrack.extraOffset > newValidPos) {
+                            musicTrack.extraOffset = newValidPos - musicTrack.offset
+                        } else if (musicTrack.offset + musicTrack.extraOffset < -voiceMaxPos) {
+                            musicTrack.extraOffset = -voiceMaxPos - musicTrack.offset
                         }
 
-                        if (q2.selectedFilter != null) {
-                            q2.startPos = oSoundTrack.waveform.samplesToPixels(oSoundTrack.savedStartSample)
-                            q2.endPos = oSoundTrack.waveform.samplesToPixels(oSoundTrack.savedEndSample)
+                        if (musicTrack.selectedFilter != null) {
+                            musicTrack.startPos = musicLayout.waveform.samplesToPixels(musicLayout.savedStartSample)
+                            musicTrack.endPos = musicLayout.waveform.samplesToPixels(musicLayout.savedEndSample)
                         }
 
-                        oSoundTrack.redrawEnvelope()
+                        musicLayout.redrawEnvelope()
                         frag.binding!!.musicTrackLayout.scrollToPlayhead(frag.mainActivity().voiceTrack!!.playback)
                         frag.binding!!.musicTrackLayout.updateWaveformBounds()
                     }
@@ -641,9 +641,9 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun setExtraOffset(newExtraOffset: Int) {
-        val q = soundTrack
-        if (q != null) {
-            q.extraOffset = newExtraOffset
+        val track = soundTrack
+        if (track != null) {
+            track.extraOffset = newExtraOffset
             updatePlaybackPosition()
             redrawEnvelope()
         }
@@ -657,20 +657,20 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun clearSelection() {
-        val q = soundTrack ?: return
+        val track = soundTrack ?: return
 
-        if (q.selectedFilter != null) {
+        if (track.selectedFilter != null) {
             // Trims that updateSelectedFilter placed on the neighbouring filters are cleared
             // before the selection is removed.
-            for (fi in q.appliedFilters) {
-                fi.startTrim = 0
-                fi.endTrim = 0
+            for (filter in track.appliedFilters) {
+                filter.startTrim = 0
+                filter.endTrim = 0
             }
 
-            removeFilter(q.selectedFilter)
-            q.rebuildFilters()
+            removeFilter(track.selectedFilter)
+            track.rebuildFilters()
 
-            val sel = q.selectedFilter!!
+            val sel = track.selectedFilter!!
             if (sel.original is SmoothRampFilter) {
                 // When the original ramp belongs to this family, its levels are pushed back onto
                 // every ramp of the family. setFadeRange redraws on its own.
@@ -686,37 +686,37 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 redrawEnvelope()
             }
 
-            q.selectedFilter = null
+            track.selectedFilter = null
         }
 
         clearEnvolventeSelection()
     }
 
-    fun addFilterToList(f: AudioFilter) {
-        if (f is GroupFilter) {
-            insertFilterFromDrag(f)
+    fun addFilterToList(filter: AudioFilter) {
+        if (filter is GroupFilter) {
+            insertFilterFromDrag(filter)
         } else {
-            val c = f.children
-            if (c != null) {
-                for (ch in c) ch.parent = f
+            val children = filter.children
+            if (children != null) {
+                for (child in children) child.parent = filter
             }
-            val n = f.original
-            if (n != null) {
-                n.replacement = f
+            val original = filter.original
+            if (original != null) {
+                original.replacement = filter
             }
-            soundTrack!!.filters.add(f)
+            soundTrack!!.filters.add(filter)
         }
     }
 
-    fun addFilter(f: AudioFilter) {
+    fun addFilter(filter: AudioFilter) {
         // Overlays are cleared before the list changes, so none are left over for filters that
         // were replaced.
         clearFilterOverlays()
 
-        if (f is GroupFilter) {
-            insertFilterFromDrag(f)
+        if (filter is GroupFilter) {
+            insertFilterFromDrag(filter)
         } else {
-            addFilterToList(f)
+            addFilterToList(filter)
             soundTrack!!.rebuildFilters()
         }
 
@@ -728,22 +728,22 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     fun onScrollStep() {
         if (mScroller.computeScrollOffset()) {
             val newPos = mScroller.currX
-            val q = soundTrack!!
-            if (q.nReel == 0) {
-                q.offset = newPos
-                (masterTrackListener as MasterTrackHandler?)?.updateWaveformOffset(q.offset)
+            val track = soundTrack!!
+            if (track.nReel == 0) {
+                track.offset = newPos
+                (masterTrackListener as MasterTrackHandler?)?.updateWaveformOffset(track.offset)
             } else {
                 // A secondary reel scrolls through extraOffset, keeping offset + extraOffset equal
                 // to currX. E.g. offset 300 and currX 450 give extraOffset 150.
-                q.extraOffset = newPos - q.offset
+                track.extraOffset = newPos - track.offset
                 val listener = commonEventsListener
                 if (listener != null) {
-                    val r0 = waveform.pixelsToSamples(q.extraOffset)
-                    (listener as TrackEventsHandler).onSeekProgress(r0)
+                    val extraSamples = waveform.pixelsToSamples(track.extraOffset)
+                    (listener as TrackEventsHandler).onSeekProgress(extraSamples)
                 }
             }
             updateWaveformBounds()
-            if (q.selectedFilter != null) updateSelectedFilter()
+            if (track.selectedFilter != null) updateSelectedFilter()
             updatePlaybackPosition()
             redrawEnvelope()
         } else {
@@ -754,21 +754,21 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun beginAutoScroll() {
-        val q = soundTrack!!
-        scrollStartPosition = q.playback
+        val track = soundTrack!!
+        scrollStartPosition = track.playback
 
-        val vL = q.offset + q.extraOffset
-        var target = waveform.width / 2 + vL
+        val viewLeft = track.offset + track.extraOffset
+        var target = waveform.width / 2 + viewLeft
         // The animation target is the view centre, capped at maxPos. A playhead at or past the
         // centre (within 3 px) scrolls by its distance to the centre; otherwise by its distance to
-        // the left edge. E.g. vL 2000 and width 1000 give a target of 2500, so a playhead at 2700
+        // the left edge. E.g. viewLeft 2000 and width 1000 give a target of 2500, so a playhead at 2700
         // scrolls 200.
-        if (target > q.maxPos) target = q.maxPos
+        if (target > track.maxPos) target = track.maxPos
 
-        scrollDistance = if (q.playback >= target - 3) {
-            q.playback - target
+        scrollDistance = if (track.playback >= target - 3) {
+            track.playback - target
         } else {
-            q.playback - (q.offset + q.extraOffset)
+            track.playback - (track.offset + track.extraOffset)
         }
 
         scrollStartTime = System.currentTimeMillis()
@@ -801,23 +801,23 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             if (offset < 0) pos = scrollStartPosition
         }
 
-        val q = soundTrack!!
-        val snapshotY = q.offset + q.extraOffset
-        val centerVariance = waveform.width / 2
-        val deltaY = pos - snapshotY
-        if (q.nReel == 0) {
+        val track = soundTrack!!
+        val viewLeft = track.offset + track.extraOffset
+        val halfWidth = waveform.width / 2
+        val posInView = pos - viewLeft
+        if (track.nReel == 0) {
             // Once the playhead passes the centre, the view follows it so it stays at the centre.
             // A playhead left of the view puts it at the left edge. In both cases the view lags by
             // the eased remaining offset.
             when {
-                deltaY > centerVariance -> q.offset = pos - centerVariance - offset
-                deltaY < 0 -> q.offset = pos - offset
+                posInView > halfWidth -> track.offset = pos - halfWidth - offset
+                posInView < 0 -> track.offset = pos - offset
             }
-            (masterTrackListener as MasterTrackHandler?)?.updateWaveformOffset(q.offset)
+            (masterTrackListener as MasterTrackHandler?)?.updateWaveformOffset(track.offset)
         } else {
             when {
-                deltaY > centerVariance -> q.extraOffset = pos - centerVariance - offset
-                deltaY < 0 -> q.extraOffset = pos - offset
+                posInView > halfWidth -> track.extraOffset = pos - halfWidth - offset
+                posInView < 0 -> track.extraOffset = pos - offset
             }
         }
         redrawEnvelope()
@@ -829,108 +829,108 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
      */
     @Synchronized
     fun updatePlaybackPosition() {
-        val mLayout = soundTrack!!
+        val track = soundTrack!!
 
-        if (mLayout.isPlaying) {
-            val player = mLayout.player!!
-            val p = player.positionMs
-            val d = p / 1000f
+        if (track.isPlaying) {
+            val player = track.player!!
+            val positionMs = player.positionMs
+            val seconds = positionMs / 1000f
             // Positions earlier than the last seek target are ignored, so a stale report from
             // before the seek cannot pull the playhead back.
-            if (d >= seekSeconds) {
+            if (seconds >= seekSeconds) {
                 val zoomFactor = waveform.zoomFactor
                 // Converts milliseconds to pixels: ms * sampleRate * zoomFactor / (samplesPerFrame
                 // * 1000). E.g. 2000 ms at 44100 Hz, zoomFactor 1 and 1024 samples per frame gives
                 // about 86.1, then 86.6 after the +0.5.
-                mLayout.playback = Math.round(
-                    p * 1.0f * waveform.sampleRate * zoomFactor / (waveform.samplesPerFrame * 1000.0f)
+                track.playback = Math.round(
+                    positionMs * 1.0f * waveform.sampleRate * zoomFactor / (waveform.samplesPerFrame * 1000.0f)
                         + 0.5f
                 )
-                waveform.setPlayback(mLayout.playback)
+                waveform.setPlayback(track.playback)
 
-                if (mLayout.stopAtEnd && mLayout.playback >= mLayout.endPos) {
+                if (track.stopAtEnd && track.playback >= track.endPos) {
                     (commonEventsListener as TrackEventsHandler?)?.pausePlayer()
                 }
 
-                (playingEventsListener as PlayingEventsHandler?)?.onOffsetChanged(d)
+                (playingEventsListener as PlayingEventsHandler?)?.onOffsetChanged(seconds)
                 if (autoScrollOnPlay && activity.isFollowPlaybackOn()) {
                     if (pendingPlaybackFollow) {
-                        updateScrollPosition(mLayout.playback)
+                        updateScrollPosition(track.playback)
                     } else {
-                        autoScrollIfNeeded(mLayout.playback)
+                        autoScrollIfNeeded(track.playback)
                     }
                 }
-                (masterTrackListener as MasterTrackHandler?)?.onPlaybackPosition(mLayout.playback)
+                (masterTrackListener as MasterTrackHandler?)?.onPlaybackPosition(track.playback)
             }
         }
 
         if (playbackChanged) {
             playbackChanged = false
-            (masterTrackListener as MasterTrackHandler?)?.onPlaybackPosition(mLayout.playback)
+            (masterTrackListener as MasterTrackHandler?)?.onPlaybackPosition(track.playback)
         }
 
         layoutMarkers()
 
-        val vL = mLayout.offset + mLayout.extraOffset
+        val viewLeft = track.offset + track.extraOffset
         // A negative scroll position reaches the waveform only for tracks that allow a negative
         // offset. Otherwise it is clamped to [0, maxPos].
-        val validPos = if (vL < 0) {
-            if (mLayout.allowNegativeOffset) vL else 0
+        val validPos = if (viewLeft < 0) {
+            if (track.allowNegativeOffset) viewLeft else 0
         } else {
-            if (vL <= mLayout.maxPos) vL else mLayout.maxPos
+            if (viewLeft <= track.maxPos) viewLeft else track.maxPos
         }
-        waveform.startMarkerPos = mLayout.startPos
-        waveform.endMarkerPos = mLayout.endPos
+        waveform.startMarkerPos = track.startPos
+        waveform.endMarkerPos = track.endPos
         waveform.offset = validPos
         waveform.invalidate()
     }
 
     fun layoutMarkers() {
-        val sW = startMarker.paramWidth
-        val eW = endMarker.paramWidth
+        val startWidth = startMarker.paramWidth
+        val endWidth = endMarker.paramWidth
 
-        val q = soundTrack!!
-        val vL = q.offset + q.extraOffset
-        // Each marker is centred on its position. E.g. startPos 500, vL 400 and a width of 20 give
+        val track = soundTrack!!
+        val viewLeft = track.offset + track.extraOffset
+        // Each marker is centred on its position. E.g. startPos 500, viewLeft 400 and a width of 20 give
         // a left margin of 90.
-        val x1 = q.startPos - vL - sW / 2
-        val x2 = q.endPos - vL - eW / 2
+        val startLeft = track.startPos - viewLeft - startWidth / 2
+        val endLeft = track.endPos - viewLeft - endWidth / 2
 
-        val sPar = startMarker.layoutParams as FrameLayout.LayoutParams
-        val ePar = endMarker.layoutParams as FrameLayout.LayoutParams
-        sPar.leftMargin = x1
-        ePar.leftMargin = x2
+        val startParams = startMarker.layoutParams as FrameLayout.LayoutParams
+        val endParams = endMarker.layoutParams as FrameLayout.LayoutParams
+        startParams.leftMargin = startLeft
+        endParams.leftMargin = endLeft
         startMarker.requestLayout()
         endMarker.requestLayout()
     }
 
     fun updateWaveformBounds() {
-        val mLayout = soundTrack ?: return
+        val track = soundTrack ?: return
         var validPos: Int
 
-        if (mLayout.nReel == 0) {
+        if (track.nReel == 0) {
             // The master reel's end marker follows the waveform end unless a filter is selected.
-            if (mLayout.selectedFilter == null) mLayout.endPos = waveform.waveformLength
+            if (track.selectedFilter == null) track.endPos = waveform.waveformLength
             validPos = waveform.waveformLength
         } else {
-            val tD = activity.maxDuration
-            val oG = activity.voiceTrack
-            val eW = tD - (oG?.offset ?: 0)
+            val maxDuration = activity.maxDuration
+            val voiceTrack = activity.voiceTrack
+            val theRest = maxDuration - (voiceTrack?.offset ?: 0)
             validPos = waveform.waveformLength
 
-            val nxPosOfEnd = mLayout.offset + mLayout.extraOffset + eW
+            val nxPosOfEnd = track.offset + track.extraOffset + theRest
 
             // A secondary reel may not extend past the end of the remaining duration. startPos is
             // kept at or before endPos.
-            if (mLayout.selectedFilter != null) {
+            if (track.selectedFilter != null) {
                 if (nxPosOfEnd <= validPos) validPos = nxPosOfEnd
-                if (mLayout.endPos > mLayout.maxPos) mLayout.endPos = mLayout.maxPos
+                if (track.endPos > track.maxPos) track.endPos = track.maxPos
             } else {
-                mLayout.endPos = if (nxPosOfEnd <= validPos) nxPosOfEnd else validPos
-                validPos = mLayout.endPos
+                track.endPos = if (nxPosOfEnd <= validPos) nxPosOfEnd else validPos
+                validPos = track.endPos
             }
 
-            if (mLayout.startPos > mLayout.endPos) mLayout.startPos = mLayout.endPos
+            if (track.startPos > track.endPos) track.startPos = track.endPos
         }
 
         waveform.scrollLimit = validPos
@@ -938,18 +938,18 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
 
     fun scrollToSample(newOffset: Int) {
         val newPos = waveform.samplesToPixels(newOffset)
-        val q = soundTrack!!
-        val vL = q.offset + q.extraOffset
+        val track = soundTrack!!
+        val viewLeft = track.offset + track.extraOffset
 
-        val distance = newPos - vL
+        val distance = newPos - viewLeft
         // Acts only when the target lies outside the view. The playback is then placed half a
         // width before it, clamped to [0, maxPos]. E.g. 5000 px with a width of 1000 gives 4500.
         if (distance <= 0 || distance > waveform.width) {
             var target = newPos - waveform.width / 2
             if (target < 0) {
                 target = 0
-            } else if (target > q.maxPos) {
-                target = q.maxPos
+            } else if (target > track.maxPos) {
+                target = track.maxPos
             }
             setPlayback(target)
             if (activity.isFollowPlaybackOn()) {
@@ -961,17 +961,17 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun scrollToPlayhead(newOffset: Int) {
-        val q = soundTrack!!
+        val track = soundTrack!!
         // extraOffset is added, so the secondary reel lines up with the master reel's playback.
-        q.playback = newOffset + q.extraOffset
-        waveform.setPlayback(q.playback)
+        track.playback = newOffset + track.extraOffset
+        waveform.setPlayback(track.playback)
         updatePlaybackPosition()
     }
 
     fun autoScrollIfNeeded(absPos: Int) {
-        val q = soundTrack!!
-        val vL = q.offset + q.extraOffset
-        val posInView = absPos - vL
+        val track = soundTrack!!
+        val viewLeft = track.offset + track.extraOffset
+        val posInView = absPos - viewLeft
         val width = waveform.width
 
         // Scrolling starts once the playhead passes three quarters of the width, e.g. 750 px in a
@@ -985,10 +985,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun checkPlayheadVisible() {
-        val q = soundTrack!!
-        val vL = q.offset + q.extraOffset
+        val track = soundTrack!!
+        val viewLeft = track.offset + track.extraOffset
 
-        val posInView = q.playback - vL
+        val posInView = track.playback - viewLeft
 
         // Re-enables follow mode only while the playhead is strictly inside the view. This method
         // never turns it off.
@@ -1002,36 +1002,36 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
      * stretch near the center of the view; returns true when a new empty range was marked.
      */
     fun scrollToPlayheadHelper(): Boolean {
-        val q = soundTrack!!
-        val vL = q.offset + q.extraOffset
-        val dist = maxValidPos - vL
+        val track = soundTrack!!
+        val viewLeft = track.offset + track.extraOffset
+        val dist = maxValidPos - viewLeft
         val width = waveform.width
-        var selOff = (if (dist > width) width else dist) / 2 + vL
+        var selOff = (if (dist > width) width else dist) / 2 + viewLeft
 
-        val playOffset = q.playback
+        val playOffset = track.playback
         val playSample = waveform.pixelsToSamples(playOffset)
 
         var markersPlaced = false
 
         // When the playhead is visible, an existing filter under it is opened for editing, and
         // false is returned. Otherwise an empty range is started at the playhead.
-        if (playOffset >= vL + 1 && playOffset <= waveform.measuredWidth + vL) {
+        if (playOffset >= viewLeft + 1 && playOffset <= waveform.measuredWidth + viewLeft) {
             markersPlaced = true
-            for (nrt in q.appliedFilters) {
-                if (nrt !is GroupFilter && playSample >= nrt.start && playSample < nrt.end) {
-                    beginEditingFilter(nrt)
+            for (filter in track.appliedFilters) {
+                if (filter !is GroupFilter && playSample >= filter.start && playSample < filter.end) {
+                    beginEditingFilter(filter)
                     markersPlaced = false
                     break
                 }
             }
-            if (q.selectedFilter == null) {
-                q.startPos = playOffset
-                q.endPos = playOffset
-                q.guideSample = playSample
+            if (track.selectedFilter == null) {
+                track.startPos = playOffset
+                track.endPos = playOffset
+                track.guideSample = playSample
             }
         } else {
             val w = waveform.width
-            val divider = maxValidPos - vL
+            val divider = maxValidPos - viewLeft
             // The probe step is an eighth of the visible width. If the centre holds a filter, the
             // centre moves one step right, or else one step left, to reach free space.
             var step = (if (w > divider) divider else w) / 8
@@ -1064,9 +1064,9 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 } else {
                     half = step
                 }
-                q.startPos = selOff - half
-                q.endPos = half + selOff
-                q.guideSample = waveform.pixelsToSamples(selOff)
+                track.startPos = selOff - half
+                track.endPos = half + selOff
+                track.guideSample = waveform.pixelsToSamples(selOff)
                 markersPlaced = true
             }
         }
@@ -1255,12 +1255,12 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     fun beginEditingFilter(filter: AudioFilter) {
         // Edits go to a duplicate. The original stays in the list, linked through replacement,
         // until the edit is committed or discarded.
-        val af = filter.duplicate()
-        soundTrack!!.filters.add(af)
+        val copy = filter.duplicate()
+        soundTrack!!.filters.add(copy)
 
-        soundTrack!!.selectedFilter = af
-        filter.replacement = af
-        af.original = filter
+        soundTrack!!.selectedFilter = copy
+        filter.replacement = copy
+        copy.original = filter
         soundTrack!!.rebuildFilters()
 
         redrawEnvelope()
@@ -1278,63 +1278,63 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         soundTrack!!.selectedFilter!!.guide = if (center != -1) center else (soundTrack!!.selectedFilter!!.start + soundTrack!!.selectedFilter!!.end) / 2
     }
 
-    fun animateControlPoints(animate2: Boolean) {
+    fun animateControlPoints(visible: Boolean) {
         envolvente.animating = false
-        envolvente.pulseAmount = if (!animate2) -Envolvente.dotRadius else 0
-        envolvente.controlPointsVisible = animate2
+        envolvente.pulseAmount = if (!visible) -Envolvente.dotRadius else 0
+        envolvente.controlPointsVisible = visible
         envolvente.animStartTime = System.currentTimeMillis()
         envolvente.invalidate()
     }
 
     fun redrawEnvelope() {
-        val yO = (envolvente.measuredHeight - waveform.measuredHeight) / 2
-        val lW = waveform.measuredWidth
+        val waveTop = (envolvente.measuredHeight - waveform.measuredHeight) / 2
+        val viewWidth = waveform.measuredWidth
         envolvente.trimPath.reset()
         envolvente.path.reset()
 
-        val yOf = yO.toFloat()
-        envolvente.path.moveTo(0f, yOf)
+        val waveTopF = waveTop.toFloat()
+        envolvente.path.moveTo(0f, waveTopF)
 
-        val q = soundTrack!!
-        val vL = q.offset + q.extraOffset
+        val track = soundTrack!!
+        val viewLeft = track.offset + track.extraOffset
 
-        val h2 = waveform.measuredHeight / 2f
+        val halfHeight = waveform.measuredHeight / 2f
 
         var lastX = 0
         var startY = 0
         var endY = 0
 
-        for (f in q.appliedFilters) {
+        for (f in track.appliedFilters) {
             val extent = f.end - f.start
             // Filters nested in a group are not drawn. A group appears only as a vertical line in
             // trimPath.
             if (f.parent != null) continue
             if (f is GroupFilter) {
-                val sampleX = (waveform.samplesToPixels(f.start) - vL).toFloat()
-                envolvente.trimPath.moveTo(sampleX, yOf)
-                envolvente.trimPath.lineTo(sampleX, waveform.measuredHeight + yOf)
+                val sampleX = (waveform.samplesToPixels(f.start) - viewLeft).toFloat()
+                envolvente.trimPath.moveTo(sampleX, waveTopF)
+                envolvente.trimPath.lineTo(sampleX, waveform.measuredHeight + waveTopF)
                 continue
             }
 
             // A fully trimmed filter is skipped, except a zero-length one, which is still drawn.
             if (!(extent == 0 || f.startTrim < extent && f.endTrim < extent)) continue
 
-            val startKf = waveform.samplesToPixels(f.start + f.startTrim) - vL
-            val finishKf = waveform.samplesToPixels(f.end - f.endTrim) - vL
+            val startX = waveform.samplesToPixels(f.start + f.startTrim) - viewLeft
+            val endX = waveform.samplesToPixels(f.end - f.endTrim) - viewLeft
             val margin = Envolvente.dotRadius * 2
 
             // A filter lying beyond the view by more than two control radii is not drawn. If it is
             // the selection, it still gets its control points.
-            if (startKf > lW + margin) {
-                if (f === q.selectedFilter) envolvente.updatePoints(
-                    q.selectedFilter!!.type(), startKf, startY, finishKf, endY
+            if (startX > viewWidth + margin) {
+                if (f === track.selectedFilter) envolvente.updatePoints(
+                    track.selectedFilter!!.type(), startX, startY, endX, endY
                 )
                 continue
             }
 
-            if (finishKf < -margin) {
-                if (f === q.selectedFilter) envolvente.updatePoints(
-                    q.selectedFilter!!.type(), startKf, startY, finishKf, endY
+            if (endX < -margin) {
+                if (f === track.selectedFilter) envolvente.updatePoints(
+                    track.selectedFilter!!.type(), startX, startY, endX, endY
                 )
                 continue
             }
@@ -1342,59 +1342,59 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             when (f) {
                 is GainEffect -> {
                     // Levels map onto the upper half of the waveform: level 1 sits at its top and
-                    // level 0 at its middle. E.g. height 200 and yO 10 put level 0.5 at 100 - 50 +
+                    // level 0 at its middle. E.g. height 200 and waveTop 10 put level 0.5 at 100 - 50 +
                     // 10 = 60.
-                    startY = (h2 - f.level * h2).toInt() + yO
+                    startY = (halfHeight - f.level * halfHeight).toInt() + waveTop
                     // Any gap since the previous filter is drawn at full level along the top line.
-                    if (startKf > lastX) {
-                        envolvente.path.lineTo(lastX.toFloat(), yOf)
-                        envolvente.path.lineTo(startKf.toFloat(), yOf)
+                    if (startX > lastX) {
+                        envolvente.path.lineTo(lastX.toFloat(), waveTopF)
+                        envolvente.path.lineTo(startX.toFloat(), waveTopF)
                     }
-                    envolvente.path.lineTo(startKf.toFloat(), startY.toFloat())
-                    envolvente.path.lineTo(finishKf.toFloat(), startY.toFloat())
+                    envolvente.path.lineTo(startX.toFloat(), startY.toFloat())
+                    envolvente.path.lineTo(endX.toFloat(), startY.toFloat())
                     endY = startY
                 }
 
                 is FadeInFilter -> {
-                    startY = (h2 - f.startLevel * h2).toInt() + yO
-                    endY = (h2 - f.endLevel * h2).toInt() + yO
+                    startY = (halfHeight - f.startLevel * halfHeight).toInt() + waveTop
+                    endY = (halfHeight - f.endLevel * halfHeight).toInt() + waveTop
 
-                    if (startKf > lastX) {
-                        envolvente.path.lineTo(lastX.toFloat(), yOf)
-                        envolvente.path.lineTo(startKf.toFloat(), yOf)
+                    if (startX > lastX) {
+                        envolvente.path.lineTo(lastX.toFloat(), waveTopF)
+                        envolvente.path.lineTo(startX.toFloat(), waveTopF)
                     }
 
-                    envolvente.path.lineTo(startKf.toFloat(), startY.toFloat())
+                    envolvente.path.lineTo(startX.toFloat(), startY.toFloat())
                     // The control points sit one third in from each end, so the curve leaves and
                     // arrives flat.
-                    val offsetX = (finishKf - startKf) / 3f
+                    val offsetX = (endX - startX) / 3f
                     envolvente.path.cubicTo(
-                        startKf + offsetX,
+                        startX + offsetX,
                         startY.toFloat(),
-                        finishKf - offsetX,
+                        endX - offsetX,
                         endY.toFloat(),
-                        finishKf.toFloat(),
+                        endX.toFloat(),
                         endY.toFloat()
                     )
                 }
 
                 is FadeOutFilter -> {
-                    startY = (h2 - f.startLevel * h2).toInt() + yO
-                    endY = (h2 - f.endLevel * h2).toInt() + yO
+                    startY = (halfHeight - f.startLevel * halfHeight).toInt() + waveTop
+                    endY = (halfHeight - f.endLevel * halfHeight).toInt() + waveTop
 
-                    if (startKf > lastX) {
-                        envolvente.path.lineTo(lastX.toFloat(), yOf)
-                        envolvente.path.lineTo(startKf.toFloat(), yOf)
+                    if (startX > lastX) {
+                        envolvente.path.lineTo(lastX.toFloat(), waveTopF)
+                        envolvente.path.lineTo(startX.toFloat(), waveTopF)
                     }
 
-                    envolvente.path.lineTo(startKf.toFloat(), startY.toFloat())
-                    val offsetX = (finishKf - startKf) / 3f
+                    envolvente.path.lineTo(startX.toFloat(), startY.toFloat())
+                    val offsetX = (endX - startX) / 3f
                     envolvente.path.cubicTo(
-                        startKf + offsetX,
+                        startX + offsetX,
                         startY.toFloat(),
-                        finishKf - offsetX,
+                        endX - offsetX,
                         endY.toFloat(),
-                        finishKf.toFloat(),
+                        endX.toFloat(),
                         endY.toFloat()
                     )
                 }
@@ -1408,21 +1408,21 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     }
 
                     val bodyStartX =
-                        waveform.samplesToPixels(f.start + f.startTrim + crossFadeSamples) - vL
+                        waveform.samplesToPixels(f.start + f.startTrim + crossFadeSamples) - viewLeft
                     val edgeY =
-                        (h2 - f.edgeLevel * h2).toInt() + yO
+                        (halfHeight - f.edgeLevel * halfHeight).toInt() + waveTop
                     val levelY =
-                        (h2 - f.level * h2).toInt() + yO
+                        (halfHeight - f.level * halfHeight).toInt() + waveTop
 
-                    if (startKf > lastX) {
-                        envolvente.path.lineTo(lastX.toFloat(), yOf)
-                        envolvente.path.lineTo(startKf.toFloat(), yOf)
+                    if (startX > lastX) {
+                        envolvente.path.lineTo(lastX.toFloat(), waveTopF)
+                        envolvente.path.lineTo(startX.toFloat(), waveTopF)
                     }
 
-                    envolvente.path.lineTo(startKf.toFloat(), edgeY.toFloat())
-                    var offsetX = (bodyStartX - startKf) / 3f
+                    envolvente.path.lineTo(startX.toFloat(), edgeY.toFloat())
+                    var offsetX = (bodyStartX - startX) / 3f
                     envolvente.path.cubicTo(
-                        startKf + offsetX,
+                        startX + offsetX,
                         edgeY.toFloat(),
                         bodyStartX - offsetX,
                         levelY.toFloat(),
@@ -1431,67 +1431,67 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     )
 
                     val bodyEndX =
-                        waveform.samplesToPixels(f.end - f.endTrim - crossFadeSamples) - vL
+                        waveform.samplesToPixels(f.end - f.endTrim - crossFadeSamples) - viewLeft
                     envolvente.path.lineTo(bodyEndX.toFloat(), levelY.toFloat())
 
-                    endY = (h2 - f.edgeLevel * h2 + yOf).toInt()
+                    endY = (halfHeight - f.edgeLevel * halfHeight + waveTopF).toInt()
 
-                    offsetX = (finishKf - bodyEndX) / 3f
+                    offsetX = (endX - bodyEndX) / 3f
                     envolvente.path.cubicTo(
                         bodyEndX + offsetX,
                         levelY.toFloat(),
-                        finishKf - offsetX,
+                        endX - offsetX,
                         endY.toFloat(),
-                        finishKf.toFloat(),
+                        endX.toFloat(),
                         endY.toFloat()
                     )
 
                     // For control points, startY reports the ramp's body level rather than its
                     // edge.
-                    startY = (h2 - f.level * h2).toInt() + yO
+                    startY = (halfHeight - f.level * halfHeight).toInt() + waveTop
                 }
             }
 
-            if (f === q.selectedFilter) envolvente.updatePoints(
-                q.selectedFilter!!.type(), startKf, startY, finishKf, endY
+            if (f === track.selectedFilter) envolvente.updatePoints(
+                track.selectedFilter!!.type(), startX, startY, endX, endY
             )
-            lastX = finishKf
+            lastX = endX
         }
 
         // The path is closed at full level out to the right edge of the view.
-        if (lastX < lW) {
-            envolvente.path.lineTo(lastX.toFloat(), yOf)
-            envolvente.path.lineTo(lW.toFloat(), yOf)
+        if (lastX < viewWidth) {
+            envolvente.path.lineTo(lastX.toFloat(), waveTopF)
+            envolvente.path.lineTo(viewWidth.toFloat(), waveTopF)
         }
 
-        envolvente.setOffset(q.offset + q.extraOffset)
+        envolvente.setOffset(track.offset + track.extraOffset)
     }
 
-    fun setPlaybackSeconds(newSeconds: Float, UiQueued: Function0<*>?) {
+    fun setPlaybackSeconds(newSeconds: Float, afterSeek: Function0<*>?) {
         // seekSeconds is stored first so that updatePlaybackPosition ignores player positions
         // older than this seek.
         seekSeconds = newSeconds
-        val mLayout = soundTrack!!
+        val track = soundTrack!!
 
         val seconds = newSeconds.toDouble()
         var newOffset = waveform.secondsToPixels(seconds)
-        if (newOffset > mLayout.maxPos) newOffset = mLayout.maxPos
-        mLayout.seekFrame = waveform.pixelsToFrames(newOffset)
-        if (newOffset < mLayout.startPos) waveform.pixelsToFrames(mLayout.startPos)
-        else if (newOffset > mLayout.endPos) waveform.pixelsToFrames(mLayout.maxPos)
-        else waveform.pixelsToFrames(mLayout.endPos)
+        if (newOffset > track.maxPos) newOffset = track.maxPos
+        track.seekFrame = waveform.pixelsToFrames(newOffset)
+        if (newOffset < track.startPos) waveform.pixelsToFrames(track.startPos)
+        else if (newOffset > track.endPos) waveform.pixelsToFrames(track.maxPos)
+        else waveform.pixelsToFrames(track.endPos)
 
         setPlayback(waveform.secondsToPixels(seconds))
 
         synchronized(this) {
-            if (mLayout.isPlaying) {
-                mLayout.restartPlayback()
-            } else if (mLayout.player != null) {
-                val player = mLayout.player!!
+            if (track.isPlaying) {
+                track.restartPlayback()
+            } else if (track.player != null) {
+                val player = track.player!!
                 player.listener = SoundTrackLayoutAction(this, 1)
-                val theMark = mLayout.seekFrame
+                val positionMs = track.seekFrame
 
-                val uiThreadReturn = UiTask(5, this, UiQueued)
+                val uiThreadReturn = UiTask(5, this, afterSeek)
                 player.pause()
 
                 val source = player.source
@@ -1499,59 +1499,59 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 // An idle source is seeked at once on this thread. Otherwise a background thread
                 // does the seek and reports back through a handler on the main looper.
                 if (!(source.seeking or processing)) {
-                    player.seekTo(theMark)
+                    player.seekTo(positionMs)
                     uiThreadReturn.invoke()
                 } else {
                     val handler = Handler(Looper.getMainLooper())
-                    Thread(ResamplerRunnable(theMark, 1, player, handler, uiThreadReturn)).start()
+                    Thread(ResamplerRunnable(positionMs, 1, player, handler, uiThreadReturn)).start()
                 }
             }
         }
     }
 
     fun updateSelectedFilter() {
-        val mLayout = soundTrack!!
+        val track = soundTrack!!
 
-        waveform.removeFilterEffect(mLayout.selectedFilter!!)
+        waveform.removeFilterEffect(track.selectedFilter!!)
 
-        var start = waveform.pixelsToSamples(mLayout.startPos)
-        var end = waveform.pixelsToSamples(mLayout.endPos)
+        var start = waveform.pixelsToSamples(track.startPos)
+        var end = waveform.pixelsToSamples(track.endPos)
         // The selection is kept within [0, numFrames] of the decoded source.
         if (start < 0) start = 0
-        if (end > mLayout.audioSource!!.estimatedSamples) end = mLayout.audioSource!!.estimatedSamples
+        if (end > track.audioSource!!.estimatedSamples) end = track.audioSource!!.estimatedSamples
 
-        val selected = mLayout.selectedFilter!!
+        val selected = track.selectedFilter!!
         selected.start = start
         selected.end = end
 
         val guideStart = if (selected.start > selected.guide) selected.guide else selected.start
         val guideEnd = if (selected.end < selected.guide) selected.guide else selected.end
-        for (g in mLayout.appliedFilters) {
-            val current = mLayout.selectedFilter
-            if (g === current) continue
-            if (g is GroupFilter) {
+        for (other in track.appliedFilters) {
+            val current = track.selectedFilter
+            if (other === current) continue
+            if (other is GroupFilter) {
                 // Group filters that start inside the selection are trimmed by their whole length.
                 // All other groups are untrimmed.
-                if (g.start >= current!!.start && g.start <= mLayout.selectedFilter!!.end) {
-                    g.startTrim = g.end - g.start
+                if (other.start >= current!!.start && other.start <= track.selectedFilter!!.end) {
+                    other.startTrim = other.end - other.start
                 } else {
-                    g.startTrim = 0
+                    other.startTrim = 0
                 }
                 continue
             }
-            val gStart = g.start
+            val otherStart = other.start
             // A filter lying wholly inside the selection, widened to include the guide, is trimmed
             // by its whole length.
-            if (gStart >= guideStart && g.end <= guideEnd) {
-                g.setTrims(0, g.end - gStart)
-            } else if (gStart < current!!.guide) {
-                var trim = g.end - start
+            if (otherStart >= guideStart && other.end <= guideEnd) {
+                other.setTrims(0, other.end - otherStart)
+            } else if (otherStart < current!!.guide) {
+                var trim = other.end - start
                 if (trim < 0) trim = 0
-                g.setTrims(0, trim)
-            } else if (g.start > mLayout.selectedFilter!!.guide) {
-                var trim = end - g.start
+                other.setTrims(0, trim)
+            } else if (other.start > track.selectedFilter!!.guide) {
+                var trim = end - other.start
                 if (trim < 0) trim = 0
-                g.setTrims(trim, 0)
+                other.setTrims(trim, 0)
             }
         }
 
@@ -1583,16 +1583,16 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun getTimeOfTheLastTap(): Float {
-        val q = soundTrack!!
-        val mOff = (q.offset + q.extraOffset + lastTapOffset).toInt()
-        return waveform.pixelsToSeconds(mOff)
+        val track = soundTrack!!
+        val tapPixel = (track.offset + track.extraOffset + lastTapOffset).toInt()
+        return waveform.pixelsToSeconds(tapPixel)
     }
 
     fun getStartMakerSeconds() = waveform.pixelsToSeconds(soundTrack!!.startPos)
 
     fun getMasterStartMarkerSeconds(): Float {
-        val q = soundTrack!!
-        return waveform.pixelsToSeconds(q.startPos - q.extraOffset)
+        val track = soundTrack!!
+        return waveform.pixelsToSeconds(track.startPos - track.extraOffset)
     }
 
     fun getStartSample() =
@@ -1793,22 +1793,22 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             }
         }
 
-        val q = soundTrack!!
-        for (f in q.appliedFilters) if (f !is GroupFilter) waveform.applyFilterEffect(f)
+        val track = soundTrack!!
+        for (f in track.appliedFilters) if (f !is GroupFilter) waveform.applyFilterEffect(f)
     }
 
     fun saveTouchState() {
-        val sMV = soundTrack!!
+        val track = soundTrack!!
         // Position of the playhead relative to the left edge of the view, in pixels.
-        val offset = sMV.playback - (sMV.offset + sMV.extraOffset)
+        val offset = track.playback - (track.offset + track.extraOffset)
         val w = waveform.width
 
         // An off-screen playhead is replaced by the view centre, or by half of maxPos when the
         // centre lies past the end. After the zoom it is placed at the centre.
         if (offset < 0 || offset > w) {
-            val centerScroll = sMV.offset + sMV.extraOffset + (w / 2)
-            val clamped = if (centerScroll > sMV.maxPos) {
-                sMV.maxPos / 2
+            val centerScroll = track.offset + track.extraOffset + (w / 2)
+            val clamped = if (centerScroll > track.maxPos) {
+                track.maxPos / 2
             } else {
                 centerScroll
             }
@@ -1816,7 +1816,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             savedPlaybackSample = waveform.pixelsToSamples(clamped)
             playheadOffset = w / 2
         } else {
-            savedPlaybackSample = waveform.pixelsToSamples(sMV.playback)
+            savedPlaybackSample = waveform.pixelsToSamples(track.playback)
             // A playhead in the outer quarters of the view is re-centred after zooming. E.g. with
             // a width of 1000, a playhead at 100 px gets playheadOffset 500, while one at 400 px
             // keeps 400.
@@ -1827,12 +1827,12 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             }
         }
 
-        if (sMV.selectedFilter != null) {
-            savedStartSample = waveform.pixelsToSamples(sMV.startPos)
-            savedEndSample = waveform.pixelsToSamples(sMV.endPos)
+        if (track.selectedFilter != null) {
+            savedStartSample = waveform.pixelsToSamples(track.startPos)
+            savedEndSample = waveform.pixelsToSamples(track.endPos)
         }
 
-        savedExtraOffsetSamples = waveform.pixelsToSamples(sMV.extraOffset)
+        savedExtraOffsetSamples = waveform.pixelsToSamples(track.extraOffset)
     }
 
     fun removeAllEffects() {
@@ -1855,12 +1855,12 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
 
     fun findFilterAt(touchX: Int): AudioFilter? {
         val off = waveform.pixelsToSamples(touchX)
-        val sMV = soundTrack!!
-        for (nrt in sMV.appliedFilters) {
-            if (nrt !is GroupFilter) {
+        val track = soundTrack!!
+        for (filter in track.appliedFilters) {
+            if (filter !is GroupFilter) {
                 // A filter covers [start, end), so a touch on its end sample belongs to the next
                 // filter.
-                if (off >= nrt.start && off < nrt.end) return nrt
+                if (off >= filter.start && off < filter.end) return filter
             }
         }
         return null
@@ -1947,30 +1947,30 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
          * Applies a drag value to the selected ramp, or to every ramp of its family.
          */
         @JvmStatic
-        fun applyDragValue(layout: SoundTrackLayout, r: Float, isRightHandle: Boolean) {
+        fun applyDragValue(layout: SoundTrackLayout, level: Float, isRightHandle: Boolean) {
             val track = layout.soundTrack!!
-            val owner: SmoothRampFilter = track.selectedFilter as SmoothRampFilter
+            val ramp: SmoothRampFilter = track.selectedFilter as SmoothRampFilter
 
             // A ramp with familyId -1 is edited alone. Otherwise every applied ramp of the same
             // family takes the dragged value. The selection must be a SmoothRampFilter.
-            if (owner.familyId == -1) {
+            if (ramp.familyId == -1) {
                 if (isRightHandle) {
-                    owner.edgeLevel = r
+                    ramp.edgeLevel = level
                 } else {
-                    owner.level = r
+                    ramp.level = level
                 }
 
-                layout.waveform.removeFilterEffect(owner)
-                layout.waveform.applyFilterEffect(owner)
+                layout.waveform.removeFilterEffect(ramp)
+                layout.waveform.applyFilterEffect(ramp)
                 layout.redrawEnvelope()
                 layout.waveform.invalidate()
             } else {
                 for (f in layout.soundTrack!!.appliedFilters) {
-                    if (f is SmoothRampFilter && f.familyId == owner.familyId) {
+                    if (f is SmoothRampFilter && f.familyId == ramp.familyId) {
                         if (isRightHandle) {
-                            f.edgeLevel = r
+                            f.edgeLevel = level
                         } else {
-                            f.level = r
+                            f.level = level
                         }
                     }
                 }
