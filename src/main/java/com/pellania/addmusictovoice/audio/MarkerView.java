@@ -38,48 +38,48 @@ public final class MarkerView extends AppCompatImageView {
                 if (action == 2) {
                     MarkerListener listener = this.listener;
                     float x = event.getRawX();
-                    SoundTrackLayout xLayout = (SoundTrackLayout) listener;
+                    SoundTrackLayout layout = (SoundTrackLayout) listener;
                     // Drag distance in raw screen pixels from the press point. For example, a
                     // press at 300 and a move to 340 gives 40.
-                    int xDiff = (int) (x - xLayout.lastTapOffset);
-                    int i = this.getId();
-                    if (i != R.id.end_marker) {
-                        if (i == R.id.start_marker) {
+                    int xDiff = (int) (x - layout.lastTapOffset);
+                    int id = this.getId();
+                    if (id != R.id.end_marker) {
+                        if (id == R.id.start_marker) {
                             // The start marker moves from the writeIndex saved at press and is
                             // clamped to 0..bufferIndex. readIndex is then pushed up, so
                             // writeIndex never ends up past readIndex.
-                            xLayout.soundTrack.writeIndex = xLayout.reservedFlag + xDiff;
-                            if (xLayout.soundTrack.writeIndex > xLayout.soundTrack.bufferIndex) {
-                                xLayout.soundTrack.writeIndex = xLayout.soundTrack.bufferIndex;
-                            } else if (xLayout.soundTrack.writeIndex < 0) {
-                                xLayout.soundTrack.writeIndex = 0;
+                            layout.soundTrack.writeIndex = layout.markerDownStart + xDiff;
+                            if (layout.soundTrack.writeIndex > layout.soundTrack.bufferIndex) {
+                                layout.soundTrack.writeIndex = layout.soundTrack.bufferIndex;
+                            } else if (layout.soundTrack.writeIndex < 0) {
+                                layout.soundTrack.writeIndex = 0;
                             }
 
-                            if (xLayout.soundTrack.writeIndex > xLayout.soundTrack.readIndex) {
-                                xLayout.soundTrack.readIndex = xLayout.soundTrack.writeIndex;
+                            if (layout.soundTrack.writeIndex > layout.soundTrack.readIndex) {
+                                layout.soundTrack.readIndex = layout.soundTrack.writeIndex;
                             }
                         }
                     } else {
                         // The end marker mirrors the start marker. readIndex starts from the
-                        // snapshot in scrollOffsetHint and is clamped, then writeIndex is pulled
+                        // snapshot in markerDownEnd and is clamped, then writeIndex is pulled
                         // down so it never exceeds readIndex.
-                        xLayout.soundTrack.readIndex = xLayout.scrollOffsetHint + xDiff;
-                        if (xLayout.soundTrack.readIndex > xLayout.soundTrack.bufferIndex) {
-                            xLayout.soundTrack.readIndex = xLayout.soundTrack.bufferIndex;
-                        } else if (xLayout.soundTrack.readIndex < 0) {
-                            xLayout.soundTrack.readIndex = 0;
+                        layout.soundTrack.readIndex = layout.markerDownEnd + xDiff;
+                        if (layout.soundTrack.readIndex > layout.soundTrack.bufferIndex) {
+                            layout.soundTrack.readIndex = layout.soundTrack.bufferIndex;
+                        } else if (layout.soundTrack.readIndex < 0) {
+                            layout.soundTrack.readIndex = 0;
                         }
 
-                        if (xLayout.soundTrack.readIndex < xLayout.soundTrack.writeIndex) {
-                            xLayout.soundTrack.writeIndex = xLayout.soundTrack.readIndex;
+                        if (layout.soundTrack.readIndex < layout.soundTrack.writeIndex) {
+                            layout.soundTrack.writeIndex = layout.soundTrack.readIndex;
                         }
                     }
 
-                    if (xLayout.soundTrack.cursor != null) {
-                        xLayout.updateSelectedFilter();
+                    if (layout.soundTrack.cursor != null) {
+                        layout.updateSelectedFilter();
                     }
 
-                    xLayout.updatePlaybackPosition();
+                    layout.updatePlaybackPosition();
                 }
             } else {
                 MarkerListener listener = this.listener;
@@ -94,14 +94,13 @@ public final class MarkerView extends AppCompatImageView {
             // press rather than added up step by step.
             this.requestFocus();
             MarkerListener listener = this.listener;
-            float xx = event.getRawX();
-            SoundTrackLayout lx = (SoundTrackLayout) listener;
-            MusicVoice nSoundTrack = lx.soundTrack;
-            lx.scrollOffsetHint = nSoundTrack.readIndex;
-            nSoundTrack = lx.soundTrack;
-            lx.reservedFlag = nSoundTrack.writeIndex;
-            lx.lastTapOffset = xx;
-            TrackEventListener trackEventListener = lx.commonEventsListener;
+            float x = event.getRawX();
+            SoundTrackLayout layout = (SoundTrackLayout) listener;
+            MusicVoice track = layout.soundTrack;
+            layout.markerDownEnd = track.readIndex;
+            layout.markerDownStart = track.writeIndex;
+            layout.lastTapOffset = x;
+            TrackEventListener trackEventListener = layout.commonEventsListener;
             if (trackEventListener != null) {
                 ((MainFragmentActions) trackEventListener).refreshTrackList();
             }

@@ -159,7 +159,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
 
     // State saved when a marker or the waveform is pressed.
     @JvmField
-    var reservedFlag = 0
+    var markerDownStart = 0
     @JvmField
     var scrollStarted = false
     @JvmField
@@ -173,7 +173,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     var density = 0f
 
     @JvmField
-    var scrollOffsetHint = 0
+    var markerDownEnd = 0
 
     @JvmField
     var pendingOffset: Int = 0
