@@ -664,7 +664,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   // The tap position is the down x plus startBar. tapTime is taken before endBar
                   // is added, so seeking ignores endBar while item picking includes it.
                   int tapPixel = (int) (track.startBar + layout.lastTapOffset);
-                  float tapTime = layout.getWaveform().pixelToTime(tapPixel);
+                  float tapTime = layout.getWaveform().pixelsToSeconds(tapPixel);
                   MainActivity activity = layout.activity;
                   if (activity == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("activity");
@@ -710,7 +710,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                                     }
                                     tappedItem = (AudioFilter) iterator.next();
                                  } while (!(tappedItem instanceof GroupFilter)
-                                         || Math.abs(layout.getWaveform().timeToPixel(tappedItem.start) - tapPixel) >= MainActivity.touchRadius);
+                                         || Math.abs(layout.getWaveform().samplesToPixels(tappedItem.start) - tapPixel) >= MainActivity.touchRadius);
                               }
                               break resolved;
                            }

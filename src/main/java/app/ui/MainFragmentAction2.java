@@ -76,7 +76,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                 int offsetInSamples = binding.syncTrackLayout.getExtraOffsetInSamples() - this.fragment.pendingTrackIndex;
                 binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
-                int displayValue = binding.syncTrackLayout.getWaveform().toDisplayValue(offsetInSamples);
+                int displayValue = binding.syncTrackLayout.getWaveform().samplesToPixels(offsetInSamples);
                 binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
                 // The label is negated, e.g. a display value of 12 shows "-12".
@@ -124,7 +124,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                 if (this.syncEnabled) {
                     binding = this.fragment.binding;
                     Intrinsics.checkNotNull( binding);
-                    int extraOffset = binding.syncTrackLayout.getWaveform().toDisplayValue(this.fragment.pendingTrackIndex);
+                    int extraOffset = binding.syncTrackLayout.getWaveform().samplesToPixels(this.fragment.pendingTrackIndex);
                     binding = this.fragment.binding;
                     Intrinsics.checkNotNull( binding);
                     binding.syncTrackLayout.setExtraOffset(extraOffset);

@@ -97,14 +97,14 @@ public final class MainFragmentActions implements TrackEventListener {
                         mainFragment.updateUndoRedoItems();
                     }
                     // In sync mode the offset box shows the delta from pendingTrackIndex in ms
-                    // with its sign flipped. If samplesToMs returns 250, the text reads "-250".
+                    // with its sign flipped. If samplesToPixels returns 250, the text reads "-250".
                     if (mainFragment.syncMode) {
                         MainFragmentBinding binding3 = mainFragment.binding;
                         Intrinsics.checkNotNull(binding3);
                         int syncDelta = binding3.musicTrackLayout.getExtraOffsetInSamples() - mainFragment.pendingTrackIndex;
                         MainFragmentBinding binding4 = mainFragment.binding;
                         Intrinsics.checkNotNull(binding4);
-                        int syncOffset = binding4.musicTrackLayout.getWaveform().samplesToMs(syncDelta);
+                        int syncOffset = binding4.musicTrackLayout.getWaveform().samplesToPixels(syncDelta);
                         MainFragmentBinding binding5 = mainFragment.binding;
                         Intrinsics.checkNotNull(binding5);
                         String offsetText = String.valueOf(-syncOffset);

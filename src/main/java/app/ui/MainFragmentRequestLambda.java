@@ -41,7 +41,7 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
                 Intrinsics.checkNotNull(binding);
                 // The layout's extra offset is advanced by requestCode samples. The engine gets the
                 // layout's offset, so the mix plays what the lane shows; the undo step the move.
-                int offset = binding.musicTrackLayout.getWaveform().samplesToMs(requestCode);
+                int offset = binding.musicTrackLayout.getWaveform().samplesToPixels(requestCode);
                 MainFragmentBinding binding2 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding2);
                 MusicVoice soundTrack = binding2.musicTrackLayout.getSoundTrack();

@@ -35,7 +35,7 @@ public final class MainSoundTrackListener implements TrackDragListener {
             Intrinsics.checkNotNull(musicTrack);
             position = (position - (musicTrack.startBar + musicTrack.endBar)) + voiceStart;
         }
-        float time = this.soundTrackLayout.getWaveform().msToSeconds(position);
+        float time = this.soundTrackLayout.getWaveform().pixelsToSeconds(position);
         PlaybackController audioPlayer = mainFragment.audioPlayer;
         if (audioPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");

@@ -101,7 +101,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         Intrinsics.checkNotNull(musicVoice);
                         // playbackTime is taken from the music track before the voice track goes
                         // away. It stays 0 when there is no music track.
-                        playbackTime = waveform.sampleToTime(musicVoice.repeatCount);
+                        playbackTime = waveform.pixelsToSeconds(musicVoice.repeatCount);
                         MusicVoice musicVoice2 = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicVoice2);
                         musicVoice2.paused2 = false;

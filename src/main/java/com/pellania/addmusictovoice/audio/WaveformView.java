@@ -214,10 +214,10 @@ public final class WaveformView extends View {
 			pixelStart = 0;
 		int measuredHeight = getMeasuredHeight();
 		// A bin of 1.0 stays inside the view: height 200 gives 99, drawn from 100-99 to 101+99.
-		int measuredHeight2 = (measuredHeight / 2) - 1;
+		int halfHeight = (measuredHeight / 2) - 1;
 		
 		for (int index = pixelStart; index < pixelEnd; index++) {
-			heightsAtThisZoomLevel[index] = (int)(zoomedBins[index] * measuredHeight2);
+			heightsAtThisZoomLevel[index] = (int)(zoomedBins[index] * halfHeight);
 		}
 	}
 	
@@ -308,14 +308,14 @@ public final class WaveformView extends View {
 				zoomedBins = new float[lenByZoomLevel];
 				this.zoomFactorByZoomLevel = 4/2f;
 				for (int index = 0; index < lenByZoomLevel; index += step) {
-					int index_n2 = index / 8;
-					int index_n2_p = index_n2 + 1;
+					int bin = index / 8;
+					int nextBin = bin + 1;
 					// The last group interpolates toward itself rather than reading past the end
 					// of binsRaw.
-					if(index_n2_p > binsSize-1)
-						index_n2_p = binsSize-1;
-					float rest = (index - (index_n2*8))/7f;
-					zoomedBins[index] = (1 - rest) * binsRaw[index_n2] + (rest) * binsRaw[index_n2_p];
+					if(nextBin > binsSize-1)
+						nextBin = binsSize-1;
+					float rest = (index - (bin*8))/7f;
+					zoomedBins[index] = (1 - rest) * binsRaw[bin] + (rest) * binsRaw[nextBin];
 				}
 				smoothZoomedBins();
 				break;
@@ -324,12 +324,12 @@ public final class WaveformView extends View {
 				zoomedBins = new float[lenByZoomLevel];
 				this.zoomFactorByZoomLevel = 1;
 				for (int index = 0; index < lenByZoomLevel; index += step) {
-					int index_n2 = index / 4;
-					int index_n2_p = index_n2 + 1;
-					if(index_n2_p > binsSize-1)
-						index_n2_p = binsSize-1;
-					float rest = (index - (index_n2*4))/3f;
-					zoomedBins[index] = (1-rest)*binsRaw[index_n2] + (rest)*binsRaw[index_n2_p];
+					int bin = index / 4;
+					int nextBin = bin + 1;
+					if(nextBin > binsSize-1)
+						nextBin = binsSize-1;
+					float rest = (index - (bin*4))/3f;
+					zoomedBins[index] = (1-rest)*binsRaw[bin] + (rest)*binsRaw[nextBin];
 				}
 				smoothZoomedBins();
 				break;
@@ -338,12 +338,12 @@ public final class WaveformView extends View {
 				zoomedBins = new float[lenByZoomLevel];
 				this.zoomFactorByZoomLevel = 1/2f;
 				for (int index = 0; index < lenByZoomLevel; index += step) {
-					int index_n2 = index / 2;
-					int index_n2_p = index_n2 + 1;
-					if(index_n2_p > binsSize-1)
-						index_n2_p = binsSize-1;
-					float rest = (index - (index_n2*2))/1f;
-					zoomedBins[index] = (1 - rest)*binsRaw[index_n2] + (rest)*binsRaw[index_n2_p];
+					int bin = index / 2;
+					int nextBin = bin + 1;
+					if(nextBin > binsSize-1)
+						nextBin = binsSize-1;
+					float rest = (index - (bin*2))/1f;
+					zoomedBins[index] = (1 - rest)*binsRaw[bin] + (rest)*binsRaw[nextBin];
 				}
 				smoothZoomedBins();
 				break;
@@ -471,12 +471,12 @@ public final class WaveformView extends View {
 			}
 		}
 
-		// When scrollOffset is negative, the track starts valuesPerPixel pixels in from the left
+		// When scrollOffset is negative, the track starts leftGap pixels in from the left
 		// edge, and drawing starts at that column.
-		int valuesPerPixel = 0;
+		int leftGap = 0;
 		int start = scrollOffset;
 		if (start < 0) {
-			valuesPerPixel = -start;
+			leftGap = -start;
 			start = 0;
 		}
 		int measuredWidth = getMeasuredWidth();
@@ -510,7 +510,7 @@ public final class WaveformView extends View {
 
         float signalAmp = MediaFileReader.getAmplitudeFactor(nReel);
 
-        for (int offsetX = valuesPerPixel; offsetX < end; offsetX++) {
+        for (int offsetX = leftGap; offsetX < end; offsetX++) {
 			// Time is accumulated pixel by pixel
 			timeOnPixel += secondsPerPixel;
 			int currentSecond = (int) timeOnPixel;
@@ -540,21 +540,21 @@ public final class WaveformView extends View {
 
 			// In both scroll cases index starts at 0 when the track's first pixel is on screen.
 			int index = offsetX + scrollOffset;
-			int index2 = offsetX * 4;
+			int pointIndex = offsetX * 4;
 			float amp = heightsAtThisZoomLevel[index] * signalAmp;
 
-			linePoints[index2] = offsetX;
-			linePoints[index2 + 1] = halfMeasuredHeight - amp;
-			linePoints[index2 + 2] = offsetX;
+			linePoints[pointIndex] = offsetX;
+			linePoints[pointIndex + 1] = halfMeasuredHeight - amp;
+			linePoints[pointIndex + 2] = offsetX;
 			// The +1 keeps a silent column visible as a 1 px line.
-			linePoints[index2 + 3] = (halfMeasuredHeight + 1) + amp;
+			linePoints[pointIndex + 3] = (halfMeasuredHeight + 1) + amp;
 		}
 
 		
 		canvas.drawLines(linePoints, selectedLinePaint);
 
 		// In both branches this equals playbackPosition - scrollOffset.
-		int playbackPositionOnScreen = playbackPosition - start + valuesPerPixel;
+		int playbackPositionOnScreen = playbackPosition - start + leftGap;
 
         // One paint serves both the thin line and the round dot, so width and cap are set before
         // each use.
@@ -572,9 +572,9 @@ public final class WaveformView extends View {
 			unselectedBgLinePaint.setColor(-16112595);
 			canvas.drawRect(end, 0, measuredWidth, measuredHeight, unselectedBgLinePaint);
 		}
-		if (valuesPerPixel > 0) {
+		if (leftGap > 0) {
 			unselectedBgLinePaint.setColor(-16112595);
-			canvas.drawRect(0, 0, valuesPerPixel, measuredHeight, unselectedBgLinePaint);
+			canvas.drawRect(0, 0, leftGap, measuredHeight, unselectedBgLinePaint);
 		}
 
         // Trim pixels are in track coordinates, so scrollOffset is subtracted to get screen x.
@@ -732,8 +732,8 @@ public final class WaveformView extends View {
 				fadeInPixelWidth = rangeLength/2;
 				fadeOutPixelWidth = fadeInPixelWidth;
 			}
-			float factor1 = resampleFilter.pitch;
-			float factor2 = resampleFilter.tempo;
+			float edgeFactor = resampleFilter.pitch;
+			float bodyFactor = resampleFilter.tempo;
 			int fadeInEnd = pixelStart + fadeInPixelWidth;
 			for(int position = pixelStart; position < fadeInEnd; ++position) {
 				float progress = (float)(position - pixelStart) / (float)fadeInPixelWidth;
@@ -743,7 +743,7 @@ public final class WaveformView extends View {
 					progress = 1f;
 				// Smoothstep 3p² - 2p³: p = 0.25 gives 0.156 and p = 0.5 gives 0.5.
 				progress = progress * progress * (3 - 2 * progress);
-				float factor = j4_2.d(factor2, factor1, progress, factor1);
+				float factor = j4_2.d(bodyFactor, edgeFactor, progress, edgeFactor);
 				heights[position] = (int)(heights[position] * factor);
 			}
 			// The same as pixelEnd - fadeOutPixelWidth.
@@ -755,11 +755,11 @@ public final class WaveformView extends View {
 				else if(progress > 1f)
 					progress = 1f;
 				progress = progress * progress * (3 - 2 * progress);
-				float factor = j4_2.d(factor1, factor2, progress, factor2);
+				float factor = j4_2.d(edgeFactor, bodyFactor, progress, bodyFactor);
 				heights[position] *= factor;
 			}
 			for(int position = fadeInEnd; position < fadeOutStart; ++position) {
-				heights[position] *= factor2;
+				heights[position] *= bodyFactor;
 			}
 			return;
 		} else if(filter instanceof GroupFilter) {
@@ -799,14 +799,8 @@ public final class WaveformView extends View {
 	public final void setLevels(float[] levels) { zoomedBins = levels; }
 	public final float[] getBaseHeights() { return binsRaw; }
 	public final void setBaseHeights(float[] bins) { binsRaw = bins; }
-	public final float[] getCachedLevels() { return linePoints; }
-	public final void setCachedLevels(float[] points) { linePoints = points; }
-	public final AudioSource getSamples() { return audioData; }
-	public final void setSamples(AudioSource source) { audioData = source; }
-	public final int getZoomedSamples() { return zoomLevel; }
 	public final void computeLevels(int zoomLevel) { buildZoomData(zoomLevel); }
 	public final float getZoomFactor() { return zoomFactorByZoomLevel; }
-	public final int getSamplesPerFrame() { return samplesPerPixelBase; }
 	public final int getScrollLimit() { return rightTrimPixel; }
 	public final void setScrollLimit(int pixel) { rightTrimPixel = pixel; }
 	public final int getStartMarkerPos() { return leftTrimPixel; }
@@ -819,15 +813,7 @@ public final class WaveformView extends View {
 	public final void removeFilterEffect(AudioFilter filter) { refreshFilterRange(filter); }
 	public final void redrawRange(int start, int end) { refreshHeightRange(start, end); }
 	public final int pixelsToSamples(int pixel) { return pixelToSample(pixel); }
-	public final int delayToSamples(int pixel) { return pixelToSample(pixel); }
 	public final int samplesToPixels(int sample) { return sampleToPixel(sample); }
-	public final int timeToPixel(int sample) { return sampleToPixel(sample); }
-	public final int samplesToMs(int sample) { return sampleToPixel(sample); }
-	public final int toDisplayValue(int sample) { return sampleToPixel(sample); }
 	public final int secondsToPixels(double seconds) { return secondsToPixel(seconds); }
 	public final float pixelsToSeconds(int pixel) { return pixelToSeconds(pixel); }
-	public final float pixelToTime(int pixel) { return pixelToSeconds(pixel); }
-	public final float sampleToTime(int pixel) { return pixelToSeconds(pixel); }
-	public final float msToSeconds(int pixel) { return pixelToSeconds(pixel); }
-	public final int pixelsToFrames(int pixel) { return pixelToMillis(pixel); }
 }

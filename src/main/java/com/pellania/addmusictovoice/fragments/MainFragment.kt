@@ -652,7 +652,7 @@ class MainFragment : MainBaseFragment() {
                     } else {
                         binding.voiceTrackLayout.getHillsFromFullSignal()
                     }
-                    val musicDelay = binding.voiceTrackLayout.waveform.delayToSamples(mainActivity().musicTrack!!.delay)
+                    val musicDelay = binding.voiceTrackLayout.waveform.pixelsToSamples(mainActivity().musicTrack!!.delay)
                     // 2^31 does not fit in an Int, and Kotlin's Double.toInt clamps it, so this
                     // starts at Int.MAX_VALUE. It stays there when no hill filter is added, and
                     // then the fade-in test below compares against that maximum.

@@ -356,13 +356,13 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     fun resetViews() {
         envolvente.isVisible = false
         waveform.isVisible = false
-        if (waveform.samples != null) {
-            waveform.samples = null
+        if (waveform.audioData != null) {
+            waveform.audioData = null
         }
         waveform.heights = null
         waveform.baseHeights = null
         waveform.levels = null
-        waveform.cachedLevels = null
+        waveform.linePoints = null
         waveform.invalidate()
         waveformReady = false
     }
@@ -839,11 +839,11 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             // before the seek cannot pull the playhead back.
             if (seconds >= seekSeconds) {
                 val zoomFactor = waveform.zoomFactor
-                // Converts milliseconds to pixels: ms * sampleRate * zoomFactor / (samplesPerFrame
+                // Converts milliseconds to pixels: ms * sampleRate * zoomFactor / (samplesPerPixelBase
                 // * 1000). E.g. 2000 ms at 44100 Hz, zoomFactor 1 and 1024 samples per frame gives
                 // about 86.1, then 86.6 after the +0.5.
                 track.playback = Math.round(
-                    positionMs * 1.0f * waveform.sampleRate * zoomFactor / (waveform.samplesPerFrame * 1000.0f)
+                    positionMs * 1.0f * waveform.sampleRate * zoomFactor / (waveform.samplesPerPixelBase * 1000.0f)
                         + 0.5f
                 )
                 waveform.setPlayback(track.playback)
@@ -1476,10 +1476,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         val seconds = newSeconds.toDouble()
         var newOffset = waveform.secondsToPixels(seconds)
         if (newOffset > track.maxPos) newOffset = track.maxPos
-        track.seekFrame = waveform.pixelsToFrames(newOffset)
-        if (newOffset < track.startPos) waveform.pixelsToFrames(track.startPos)
-        else if (newOffset > track.endPos) waveform.pixelsToFrames(track.maxPos)
-        else waveform.pixelsToFrames(track.endPos)
+        track.seekFrame = waveform.pixelToMillis(newOffset)
+        if (newOffset < track.startPos) waveform.pixelToMillis(track.startPos)
+        else if (newOffset > track.endPos) waveform.pixelToMillis(track.maxPos)
+        else waveform.pixelToMillis(track.endPos)
 
         setPlayback(waveform.secondsToPixels(seconds))
 
@@ -1758,8 +1758,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     }
 
     fun groupSelectedFilters(gained: Boolean) {
-        if (waveform.samples != null && waveform.baseHeights != null) {
-            if (waveform.levels == null) waveform.computeLevels(waveform.zoomedSamples)
+        if (waveform.audioData != null && waveform.baseHeights != null) {
+            if (waveform.levels == null) waveform.computeLevels(waveform.zoomLevel)
             if (waveform.levels != null) {
                 val halfH = waveform.measuredHeight / 2 - 1
 
