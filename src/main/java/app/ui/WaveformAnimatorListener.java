@@ -37,7 +37,7 @@ public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
                         mainFragmentBinding5.musicWaveform.resetStartEnd();
                         MainFragmentBinding mainFragmentBinding6 = this.fragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding6);
-                        mainFragmentBinding6.musicWaveform.groupSelectedFilters(false);
+                        mainFragmentBinding6.musicWaveform.refreshWaveformHeights(false);
                     }
                     // Each waveform is handled only if its track exists, so one missing track
                     // doesn't block the other.
@@ -47,7 +47,7 @@ public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
                         mainFragmentBinding7.voiceWaveform.resetStartEnd();
                         MainFragmentBinding mainFragmentBinding8 = this.fragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding8);
-                        mainFragmentBinding8.voiceWaveform.groupSelectedFilters(false);
+                        mainFragmentBinding8.voiceWaveform.refreshWaveformHeights(false);
                     }
                 }
                 return;
@@ -64,14 +64,14 @@ public final class WaveformAnimatorListener extends AnimatorListenerAdapter {
                 if (mainFragmentBinding.voiceWaveform.getWaveformReady()) {
                     MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
                     Intrinsics.checkNotNull(mainFragmentBinding2);
-                    mainFragmentBinding2.voiceWaveform.groupSelectedFilters(false);
+                    mainFragmentBinding2.voiceWaveform.refreshWaveformHeights(false);
                 }
                 MainFragmentBinding mainFragmentBinding3 = mainFragment.binding;
                 Intrinsics.checkNotNull(mainFragmentBinding3);
                 if (mainFragmentBinding3.musicWaveform.getWaveformReady()) {
                     MainFragmentBinding mainFragmentBinding4 = mainFragment.binding;
                     Intrinsics.checkNotNull(mainFragmentBinding4);
-                    mainFragmentBinding4.musicWaveform.groupSelectedFilters(false);
+                    mainFragmentBinding4.musicWaveform.refreshWaveformHeights(false);
                     return;
                 }
                 return;

@@ -1001,7 +1001,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
      * Shows the markers around the filter under the playhead, or around a free
      * stretch near the center of the view; returns true when a new empty range was marked.
      */
-    fun scrollToPlayheadHelper(): Boolean {
+    fun placeSelectionMarkers(): Boolean {
         val track = soundTrack!!
         val viewLeft = track.offset + track.extraOffset
         val dist = maxValidPos - viewLeft
@@ -1757,7 +1757,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         return result
     }
 
-    fun groupSelectedFilters(gained: Boolean) {
+    fun refreshWaveformHeights(visibleOnly: Boolean) {
         if (waveform.audioData != null && waveform.baseHeights != null) {
             if (waveform.levels == null) waveform.computeLevels(waveform.zoomLevel)
             if (waveform.levels != null) {
@@ -1768,9 +1768,9 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 }
 
                 var startIdx = 0
-                // With gained set, only the visible columns are recomputed, clamped to the heights
+                // With visibleOnly set, only the visible columns are recomputed, clamped to the heights
                 // array. Otherwise the whole waveform is recomputed.
-                if (gained) {
+                if (visibleOnly) {
                     val offset = waveform.offset
                     val hidden = if (offset < 0) -offset else 0
                     if (offset < waveform.heights!!.size) {
@@ -1886,7 +1886,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     fun collapse() = resetStartEnd()
 
     /** Opens the filter under the playhead, or marks a free range; true for a new range. */
-    fun expand() = scrollToPlayheadHelper()
+    fun expand() = placeSelectionMarkers()
 
     fun addFilter(filterType: Int) = addFilterOfType(filterType)
 
@@ -1915,8 +1915,6 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         soundTrack!!.filters.removeAll { it.familyId == 1879048192 }
         soundTrack!!.rebuildFilters()
     }
-
-    fun refreshWaveformHeights(visibleOnly: Boolean) = groupSelectedFilters(visibleOnly)
 
     fun setPlayPosition(playback: Int) = scrollToPlayhead(playback)
 
