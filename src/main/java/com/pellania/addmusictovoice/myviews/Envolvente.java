@@ -135,7 +135,7 @@ public final class Envolvente extends View {
     public final void onDraw(Canvas canvas) {
         boolean offsetNegative = offset < 0;
         int currentOffset = offset;
-        Path clipPath = path;
+        Path envelopePath = path;
         int lineWidth = strokeWidth;
         Paint drawPaint = paint;
 
@@ -147,13 +147,13 @@ public final class Envolvente extends View {
             drawPaint.setColor(color);
             drawPaint.setStrokeWidth((float) lineWidth);
             drawPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(clipPath, drawPaint);
+            canvas.drawPath(envelopePath, drawPaint);
             canvas.restore();
         } else {
             drawPaint.setColor(color);
             drawPaint.setStrokeWidth((float) lineWidth);
             drawPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(clipPath, drawPaint);
+            canvas.drawPath(envelopePath, drawPaint);
         }
 
         // The trim outline is drawn twice. First comes an opaque black stroke at double width with
@@ -282,7 +282,7 @@ public final class Envolvente extends View {
         // 2.75 is 22 px.
         dotRadius = (int) (context.getResources().getDisplayMetrics().density * 8.0f);
         // Converts the 16 dp base size to pixels; density 3 gives 48.
-        this.baseSize = (int) (Float.valueOf((float) this.baseSize).floatValue() * context.getResources().getDisplayMetrics().density);
+        this.baseSize = (int) (this.baseSize * context.getResources().getDisplayMetrics().density);
         this.paint.setAntiAlias(true);
     }
 

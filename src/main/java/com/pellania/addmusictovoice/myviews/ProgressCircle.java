@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import app.audio.ThemeAttrs;
@@ -82,7 +81,7 @@ public final class ProgressCircle extends View {
 
             paint1.setColor(textColor);
             paint1.setStyle(Paint.Style.FILL);
-            String str = String.format(Locale.US, "%d%%", Arrays.copyOf(new Object[]{progress}, 1));
+            String str = String.format(Locale.US, "%d%%", progress);
             // Moves the baseline down by 0.4 of the text size so the centred text sits near the
             // ring's middle.
             canvas.drawText(str, bounds.centerX(), bounds.centerY() + 0.4F * paint1.getTextSize(), paint1);

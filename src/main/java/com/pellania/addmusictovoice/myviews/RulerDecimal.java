@@ -16,7 +16,6 @@ import com.google.android.gms.internal.ads.j4_2;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
@@ -160,11 +159,8 @@ public final class RulerDecimal extends View {
     public final void computeScroll() {
         super.computeScroll();
 
-        OverScroller s = scroller;
-
-        if (s.computeScrollOffset()) {
-            OverScroller s2 = scroller;
-            scrollX = s2.getCurrX();
+        if (scroller.computeScrollOffset()) {
+            scrollX = scroller.getCurrX();
 
             // Notify visible value change if needed
             int pos = scrollX + getMeasuredWidth() / 2 + snapWidth / 2;
@@ -241,8 +237,7 @@ public final class RulerDecimal extends View {
                 } else {
                     float normalized = frameValue / scale;
                     String format = j4_2.i("%.", decimals, "f");
-                    Object[] args = new Object[]{normalized};
-                    valueText = String.format(Locale.US, format, Arrays.copyOf(args, args.length));
+                    valueText = String.format(Locale.US, format, normalized);
                 }
 
                 canvas.drawText(valueText, (float) x, (float) height / 2.0F + (float) textSize / 4.0F, paint);
@@ -377,7 +372,7 @@ public final class RulerDecimal extends View {
         // stepWidth, snapWidth and textSize are converted from dp; at density 2, 32 dp is 64 px.
         stepWidth = (int) (context.getResources().getDisplayMetrics().density * 32.0F);
         snapWidth = (int) (32.0F * context.getResources().getDisplayMetrics().density);
-        textSize = (int) (Float.valueOf((float) textSize).floatValue() * context.getResources().getDisplayMetrics().density);
+        textSize = (int) (textSize * context.getResources().getDisplayMetrics().density);
 
         gestureDetector = new GestureDetector(context, new TimelineGestureListener(this, 2));
 
