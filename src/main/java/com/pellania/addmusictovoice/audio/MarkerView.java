@@ -33,9 +33,9 @@ public final class MarkerView extends AppCompatImageView {
         // Actions 0, 1 and 2 are MotionEvent down, up and move. Other actions are ignored, but
         // true is still returned so this view keeps the whole gesture.
         int action = event.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     MarkerListener listener = this.listener;
                     float x = event.getRawX();
                     SoundTrackLayout layout = (SoundTrackLayout) listener;

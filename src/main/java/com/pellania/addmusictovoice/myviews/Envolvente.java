@@ -3,6 +3,7 @@ package com.pellania.addmusictovoice.myviews;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -160,14 +161,14 @@ public final class Envolvente extends View {
         // an OUTER blur, which acts as a shadow. Then a dashed 0xFFFF00FF stroke goes on top at
         // normal width.
         drawPaint.setStrokeWidth((float) (lineWidth * 2));
-        drawPaint.setColor(-16777216);
+        drawPaint.setColor(Color.BLACK);
         drawPaint.setMaskFilter(blurFilter);
         Path borderPath = trimPath;
         canvas.drawPath(borderPath, drawPaint);
 
         drawPaint.setPathEffect(dashEffect);
         drawPaint.setMaskFilter(null);
-        drawPaint.setColor(-65281);
+        drawPaint.setColor(Color.MAGENTA);
         canvas.drawPath(borderPath, drawPaint);
 
         // The paint is shared, so the dash is cleared here to keep it off the dots and the next
@@ -189,10 +190,10 @@ public final class Envolvente extends View {
                 drawPaint.setStrokeCap(Paint.Cap.ROUND);
                 int radius = dotRadius + pulseAmount;
                 drawPaint.setStrokeWidth((1f + 0.125f) * (float) radius);
-                drawPaint.setColor(-16777216);
+                drawPaint.setColor(Color.BLACK);
                 canvas.drawPoint((float) cx, (float) cy, drawPaint);
 
-                drawPaint.setColor(-65281);
+                drawPaint.setColor(Color.MAGENTA);
                 drawPaint.setStrokeWidth((float) radius);
                 canvas.drawPoint((float) cx, (float) cy, drawPaint);
 
@@ -214,7 +215,7 @@ public final class Envolvente extends View {
                 // When control points are hidden, the final radius is dotRadius - dotRadius = 0.
                 pulseAmount = controlPointsVisible ? 0 : -dotRadius;
             } else {
-                float progress = (float) Math.sin((double) phase * 3.141592653589793);
+                float progress = (float) Math.sin((double) phase * Math.PI);
                 pulseAmount = (int) ((float) dotRadius * progress);
             }
 
@@ -235,7 +236,7 @@ public final class Envolvente extends View {
         int action = event.getAction();
         // Masking with 255 drops the pointer-index bits. Comparing to 1 (ACTION_UP) matches only
         // the last finger lifting, never a secondary pointer.
-        boolean actionUp = (action & 255) == 1;
+        boolean actionUp = (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP;
         if (actionUp && selectedIndex != -1) {
             ControlPointListener listener = fingerTouchListener;
             if (listener != null) {

@@ -3,6 +3,7 @@ package com.pellania.addmusictovoice.myviews;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -53,7 +54,7 @@ public final class ProgressCircle extends View {
             // is 0.5 and the angle is about 255. Clockwise draws from angle with sweep angle.
             // Otherwise it starts at 2 * angle with sweep 360 - angle.
             float fraction = (float) time / 1500;
-            double sine = Math.sin((double) fraction * 3.141592653589793 / 2.0);
+            double sine = Math.sin((double) fraction * Math.PI / 2.0);
             float angle = (float) sine * 360;
             float start, sweep;
             if (clockwise) {
@@ -103,7 +104,7 @@ public final class ProgressCircle extends View {
     public ProgressCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeWidth = 16.0F;
-        trackColor = -12303292;
+        trackColor = Color.DKGRAY;
         progressColor = -16724737;
         textColor = -16724737;
         bounds = new RectF();
@@ -115,7 +116,7 @@ public final class ProgressCircle extends View {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, ThemeAttrs.primaryAttrs, 0, 0);
         try {
             progressColor = ta.getInteger(2, -16724737);
-            trackColor = ta.getInteger(0, -12303292);
+            trackColor = ta.getInteger(0, Color.DKGRAY);
             textColor = ta.getInteger(3, -16724737);
             strokeWidth = ta.getDimensionPixelSize(1, (int) (4.0F * context.getResources().getDisplayMetrics().density));
         } finally {

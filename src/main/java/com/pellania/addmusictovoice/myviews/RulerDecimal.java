@@ -2,6 +2,7 @@ package com.pellania.addmusictovoice.myviews;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -220,7 +221,7 @@ public final class RulerDecimal extends View {
                     // From 100 to 200, g goes into the red channel and r into green, fading from
                     // green to red. Example: 150 gives 0xFF7F7F00.
                     if (frameValue <= 100) {
-                        paint.setColor(-16711936);
+                        paint.setColor(Color.GREEN);
                     } else {
                         float norm = (frameValue - 100) / 100.0F;
                         float r = (1 - norm) * 255.0F;
@@ -228,7 +229,7 @@ public final class RulerDecimal extends View {
                         paint.setColor(-16777216 | ((int) g << 16 & 0xFF0000) | ((int) r << 8 & 0xFF00));
                     }
                 } else {
-                    paint.setColor(-12303292);
+                    paint.setColor(Color.DKGRAY);
                 }
 
                 String valueText;
