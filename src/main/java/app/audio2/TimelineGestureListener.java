@@ -186,13 +186,13 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                layout.scrollHandled = false;
                MusicVoice track2 = layout.soundTrack;
                Intrinsics.checkNotNull(track2);
-               layout.reservedCounter = track2.repeatCount;
+               layout.downPlayback = track2.repeatCount;
                MusicVoice track3 = layout.soundTrack;
                Intrinsics.checkNotNull(track3);
-               layout.savedExtraOffset = track3.endBar;
+               layout.downExtraOffset = track3.endBar;
                MusicVoice track4 = layout.soundTrack;
                Intrinsics.checkNotNull(track4);
-               layout.pendingOffset = track4.startBar;
+               layout.downOffset = track4.startBar;
                MusicVoice track5 = layout.soundTrack;
                Intrinsics.checkNotNull(track5);
                layout.downClipEnd = track5.readIndex;
@@ -423,7 +423,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   int delta = (int) (currentX - layout.lastTapOffset);
                   MusicVoice track = layout.soundTrack;
                   Intrinsics.checkNotNull(track);
-                  track.repeatCount = layout.reservedCounter + delta;
+                  track.repeatCount = layout.downPlayback + delta;
                   TrackDragListener dragListener = layout.playbackListener;
                   Intrinsics.checkNotNull(dragListener);
                   MusicVoice track1 = layout.soundTrack;
@@ -445,15 +445,15 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   // Dragging right lowers either value.
                   if (track.bufferCapacity == 0) {
                      int delta = (int) (layout.lastTapOffset - currentX);
-                     int offset = layout.pendingOffset + delta;
-                     // Clamping also rebases lastTapOffset and pendingOffset to the current
+                     int offset = layout.downOffset + delta;
+                     // Clamping also rebases lastTapOffset and downOffset to the current
                      // finger, so reversing direction moves the track at once instead of first
-                     // undoing the overshoot. With pendingOffset 50, a down at x 200 and a finger
+                     // undoing the overshoot. With downOffset 50, a down at x 200 and a finger
                      // at x 260, the offset is -10: startBar becomes 0 and the baseline becomes
                      // 260 and 0.
                      if (offset < 0) {
                         layout.lastTapOffset = currentX;
-                        layout.pendingOffset = 0;
+                        layout.downOffset = 0;
                      } else {
                         MusicVoice track1 = layout.soundTrack;
                         Intrinsics.checkNotNull(track1);
@@ -464,7 +464,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            layout.lastTapOffset = currentX - 0;
                            MusicVoice track3 = layout.soundTrack;
                            Intrinsics.checkNotNull(track3);
-                           layout.pendingOffset = track3.bufferIndex;
+                           layout.downOffset = track3.bufferIndex;
                         } else {
                            newStart = offset;
                         }
@@ -496,11 +496,11 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      }
                      // The lower bound for endBar is -getMaxDuration() when paused2 is set and 0
                      // otherwise; the upper bound is bufferIndex. Hitting either bound rebases
-                     // lastTapOffset and savedExtraOffset the same way as for startBar.
-                     int offset = layout.savedExtraOffset + delta;
+                     // lastTapOffset and downExtraOffset the same way as for startBar.
+                     int offset = layout.downExtraOffset + delta;
                      if (offset < newEnd) {
                         layout.lastTapOffset = currentX;
-                        layout.savedExtraOffset = newEnd;
+                        layout.downExtraOffset = newEnd;
                      } else {
                         MusicVoice track2 = layout.soundTrack;
                         Intrinsics.checkNotNull(track2);
@@ -511,7 +511,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            layout.lastTapOffset = currentX - 0;
                            MusicVoice track4 = layout.soundTrack;
                            Intrinsics.checkNotNull(track4);
-                           layout.savedExtraOffset = track4.bufferIndex;
+                           layout.downExtraOffset = track4.bufferIndex;
                         } else {
                            newEnd = offset;
                         }

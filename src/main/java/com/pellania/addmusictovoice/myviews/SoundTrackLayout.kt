@@ -155,7 +155,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     var scrollStartTime: Long = 0
 
     @JvmField
-    var reservedCounter = 0
+    var downPlayback = 0
 
     // State saved when a marker or the waveform is pressed.
     @JvmField
@@ -176,10 +176,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     var markerDownEnd = 0
 
     @JvmField
-    var pendingOffset: Int = 0
+    var downOffset: Int = 0
 
     @JvmField
-    var savedExtraOffset = 0
+    var downExtraOffset = 0
 
     var savedOffset = 0
 
