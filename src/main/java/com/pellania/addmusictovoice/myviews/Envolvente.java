@@ -84,7 +84,6 @@ public final class Envolvente extends View {
                 int[] values = points;
                 // Integer division truncates, so times 101 and 200 give 150.
                 values[0] = (startTime + endTime) / 2;
-                values = points;
                 values[1] = startValue;
                 return;
             }
@@ -102,11 +101,8 @@ public final class Envolvente extends View {
                 }
                 int[] values = points;
                 values[0] = (startTime + endTime) / 2;
-                values = points;
                 values[1] = startValue;
-                values = points;
                 values[2] = endTime;
-                values = points;
                 values[3] = endValue;
                 return;
             }
@@ -120,11 +116,8 @@ public final class Envolvente extends View {
         }
         int[] values = points;
         values[0] = startTime;
-        values = points;
         values[1] = startValue;
-        values = points;
         values[2] = endTime;
-        values = points;
         values[3] = endValue;
     }
 
@@ -135,45 +128,40 @@ public final class Envolvente extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         boolean offsetNegative = offset < 0;
-        int currentOffset = offset;
-        Path envelopePath = path;
-        int lineWidth = strokeWidth;
-        Paint drawPaint = paint;
 
         // With a negative offset, the left -offset pixels are clipped out of the envelope stroke.
         // save/restore keeps that clip off the trim outline and the dots drawn afterwards.
         if (offsetNegative) {
             canvas.save();
-            canvas.clipRect(-currentOffset, 0, getWidth(), getHeight());
-            drawPaint.setColor(color);
-            drawPaint.setStrokeWidth((float) lineWidth);
-            drawPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(envelopePath, drawPaint);
+            canvas.clipRect(-offset, 0, getWidth(), getHeight());
+            paint.setColor(color);
+            paint.setStrokeWidth((float) strokeWidth);
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(path, paint);
             canvas.restore();
         } else {
-            drawPaint.setColor(color);
-            drawPaint.setStrokeWidth((float) lineWidth);
-            drawPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(envelopePath, drawPaint);
+            paint.setColor(color);
+            paint.setStrokeWidth((float) strokeWidth);
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(path, paint);
         }
 
         // The trim outline is drawn twice. First comes an opaque black stroke at double width with
         // an OUTER blur, which acts as a shadow. Then a dashed 0xFFFF00FF stroke goes on top at
         // normal width.
-        drawPaint.setStrokeWidth((float) (lineWidth * 2));
-        drawPaint.setColor(Color.BLACK);
-        drawPaint.setMaskFilter(blurFilter);
-        Path borderPath = trimPath;
-        canvas.drawPath(borderPath, drawPaint);
+        paint.setStrokeWidth((float) (strokeWidth * 2));
+        paint.setColor(Color.BLACK);
+        paint.setMaskFilter(blurFilter);
+        canvas.drawPath(trimPath, paint);
 
-        drawPaint.setPathEffect(dashEffect);
-        drawPaint.setMaskFilter(null);
-        drawPaint.setColor(Color.MAGENTA);
-        canvas.drawPath(borderPath, drawPaint);
+        paint.setPathEffect(dashEffect);
+        paint.setMaskFilter(null);
+        paint.setColor(Color.MAGENTA);
+        canvas.drawPath(trimPath, paint);
 
         // The paint is shared, so the dash is cleared here to keep it off the dots and the next
         // frame's envelope stroke.
-        drawPaint.setPathEffect(null);
+        paint.setPathEffect(null);
 
         int[] dotPositions = points;
         if (dotPositions != null) {
@@ -187,17 +175,17 @@ public final class Envolvente extends View {
                 // With a round cap, drawPoint paints a disc whose diameter is the stroke width.
                 // The black disc is 1.125 times wider and shows as a rim. Example: radius 16 gives
                 // an 18 px black disc under a 16 px one.
-                drawPaint.setStrokeCap(Paint.Cap.ROUND);
+                paint.setStrokeCap(Paint.Cap.ROUND);
                 int radius = dotRadius + pulseAmount;
-                drawPaint.setStrokeWidth((1f + 0.125f) * (float) radius);
-                drawPaint.setColor(Color.BLACK);
-                canvas.drawPoint((float) cx, (float) cy, drawPaint);
+                paint.setStrokeWidth((1f + 0.125f) * (float) radius);
+                paint.setColor(Color.BLACK);
+                canvas.drawPoint((float) cx, (float) cy, paint);
 
-                drawPaint.setColor(Color.MAGENTA);
-                drawPaint.setStrokeWidth((float) radius);
-                canvas.drawPoint((float) cx, (float) cy, drawPaint);
+                paint.setColor(Color.MAGENTA);
+                paint.setStrokeWidth((float) radius);
+                canvas.drawPoint((float) cx, (float) cy, paint);
 
-                drawPaint.setStrokeCap(Paint.Cap.SQUARE);
+                paint.setStrokeCap(Paint.Cap.SQUARE);
                 pointIndex += 2;
             }
         }

@@ -33,11 +33,10 @@ public final class ProgressCircle extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         if (indeterminate) {
-            Paint paint1 = paint;
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(strokeWidth);
-            paint1.setColor(trackColor);
-            canvas.drawOval(bounds, paint1);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(strokeWidth);
+            paint.setColor(trackColor);
+            canvas.drawOval(bounds, paint);
 
             // The indeterminate cycle is 1500 ms. phaseFlag is set in the first half and cleared
             // in the second, so the direction flips exactly once per cycle.
@@ -64,28 +63,27 @@ public final class ProgressCircle extends View {
                 start = 2 * angle;
                 sweep = 360 - (2 * angle - angle);
             }
-            paint1.setColor(progressColor);
-            canvas.drawArc(bounds, start, sweep, false, paint1);
+            paint.setColor(progressColor);
+            canvas.drawArc(bounds, start, sweep, false, paint);
             // Redrawing every frame keeps the spinner moving for as long as indeterminate stays
             // set.
             invalidate();
         } else {
-            Paint paint1 = paint;
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(strokeWidth);
-            paint1.setColor(trackColor);
-            canvas.drawOval(bounds, paint1);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(strokeWidth);
+            paint.setColor(trackColor);
+            canvas.drawOval(bounds, paint);
             // progress is read as a percentage: 25 gives a 90 degree sweep starting at 3 o'clock.
             float sweep = ((float) progress / 100) * 360;
-            paint1.setColor(progressColor);
-            canvas.drawArc(bounds, 0.0F, sweep, false, paint1);
+            paint.setColor(progressColor);
+            canvas.drawArc(bounds, 0.0F, sweep, false, paint);
 
-            paint1.setColor(textColor);
-            paint1.setStyle(Paint.Style.FILL);
+            paint.setColor(textColor);
+            paint.setStyle(Paint.Style.FILL);
             String str = String.format(Locale.US, "%d%%", progress);
             // Moves the baseline down by 0.4 of the text size so the centred text sits near the
             // ring's middle.
-            canvas.drawText(str, bounds.centerX(), bounds.centerY() + 0.4F * paint1.getTextSize(), paint1);
+            canvas.drawText(str, bounds.centerX(), bounds.centerY() + 0.4F * paint.getTextSize(), paint);
         }
     }
 
