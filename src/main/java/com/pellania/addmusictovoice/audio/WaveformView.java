@@ -85,12 +85,12 @@ public final class WaveformView extends View {
 		// An int field times a float truncates, e.g. 8 at density 2.625 gives 21 px.
 		lineWidth *= context.getResources().getDisplayMetrics().density;
 		setFocusable(false);
-		int axisColor = 0x44FFFFFF, backgroundColorRes = -256;
+		int axisColor = 0x44FFFFFF, unselectedBgColor = -256;
 		if (attrs != null) {
 			TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, ThemeAttrs.secondaryAttrs, 0, 0);
 			try {
 				axisColor = ta.getColor(1, axisColor);
-				backgroundColorRes = ta.getColor(3, backgroundColorRes);
+				unselectedBgColor = ta.getColor(3, unselectedBgColor);
 			} finally {
 				// Recycled in finally so the TypedArray is released even if reading a color
 				// throws.
@@ -107,7 +107,7 @@ public final class WaveformView extends View {
         unselectedBgLinePaint = new Paint();
         unselectedBgLinePaint.setStyle(Paint.Style.FILL);
 		unselectedBgLinePaint.setAntiAlias(false);
-		unselectedBgLinePaint.setColor(backgroundColorRes);
+		unselectedBgLinePaint.setColor(unselectedBgColor);
 
         borderLinePaint = new Paint();
         borderLinePaint.setAntiAlias(true);
@@ -422,23 +422,23 @@ public final class WaveformView extends View {
 	 * px per second, and pixelToMillis(50) = 500.
 	 */
 	public final int sampleToPixel(int sample) {
-		float a = sample * zoomFactorByZoomLevel;
-		return (int)(a / samplesPerPixelBase / 1f);
+		float zoomed = sample * zoomFactorByZoomLevel;
+		return (int)(zoomed / samplesPerPixelBase / 1f);
 	}
 	
 	public final int pixelToSample(int pixel) {
-		float a = pixel * samplesPerPixelBase;
-		return (int)(a / zoomFactorByZoomLevel);
+		float samples = pixel * samplesPerPixelBase;
+		return (int)(samples / zoomFactorByZoomLevel);
 	}
 	
 	public final int pixelToMillis(int pixel) {
-		double a = samplesPerPixelBase * 1000.0 * pixel / ((double) sampleRate * zoomFactorByZoomLevel);
-		return (int)(a + 0.5);
+		double millis = samplesPerPixelBase * 1000.0 * pixel / ((double) sampleRate * zoomFactorByZoomLevel);
+		return (int)(millis + 0.5);
 	}
 	
 	public final int secondsToPixel(double seconds) {
-		double a = zoomFactorByZoomLevel * seconds * sampleRate / samplesPerPixelBase;
-		return (int)(a + 0.5);
+		double pixels = zoomFactorByZoomLevel * seconds * sampleRate / samplesPerPixelBase;
+		return (int)(pixels + 0.5);
 	}
 	
 	public final float pixelToSeconds(int pixel) {

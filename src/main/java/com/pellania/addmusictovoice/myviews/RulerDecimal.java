@@ -304,9 +304,7 @@ public final class RulerDecimal extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        GestureDetector detector = gestureDetector;
-
-        if (detector.onTouchEvent(event)) {
+        if (gestureDetector.onTouchEvent(event)) {
             return true;
         }
 
