@@ -3,6 +3,7 @@ package com.pellania.addmusictovoice.myviews;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -83,7 +84,6 @@ public final class Envolvente extends View {
                 int[] values = points;
                 // Integer division truncates, so times 101 and 200 give 150.
                 values[0] = (startTime + endTime) / 2;
-                values = points;
                 values[1] = startValue;
                 return;
             }
@@ -101,11 +101,8 @@ public final class Envolvente extends View {
                 }
                 int[] values = points;
                 values[0] = (startTime + endTime) / 2;
-                values = points;
                 values[1] = startValue;
-                values = points;
                 values[2] = endTime;
-                values = points;
                 values[3] = endValue;
                 return;
             }
@@ -119,11 +116,8 @@ public final class Envolvente extends View {
         }
         int[] values = points;
         values[0] = startTime;
-        values = points;
         values[1] = startValue;
-        values = points;
         values[2] = endTime;
-        values = points;
         values[3] = endValue;
     }
 
@@ -134,45 +128,40 @@ public final class Envolvente extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         boolean offsetNegative = offset < 0;
-        int currentOffset = offset;
-        Path clipPath = path;
-        int lineWidth = strokeWidth;
-        Paint drawPaint = paint;
 
         // With a negative offset, the left -offset pixels are clipped out of the envelope stroke.
         // save/restore keeps that clip off the trim outline and the dots drawn afterwards.
         if (offsetNegative) {
             canvas.save();
-            canvas.clipRect(-currentOffset, 0, getWidth(), getHeight());
-            drawPaint.setColor(color);
-            drawPaint.setStrokeWidth((float) lineWidth);
-            drawPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(clipPath, drawPaint);
+            canvas.clipRect(-offset, 0, getWidth(), getHeight());
+            paint.setColor(color);
+            paint.setStrokeWidth((float) strokeWidth);
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(path, paint);
             canvas.restore();
         } else {
-            drawPaint.setColor(color);
-            drawPaint.setStrokeWidth((float) lineWidth);
-            drawPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(clipPath, drawPaint);
+            paint.setColor(color);
+            paint.setStrokeWidth((float) strokeWidth);
+            paint.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(path, paint);
         }
 
         // The trim outline is drawn twice. First comes an opaque black stroke at double width with
         // an OUTER blur, which acts as a shadow. Then a dashed 0xFFFF00FF stroke goes on top at
         // normal width.
-        drawPaint.setStrokeWidth((float) (lineWidth * 2));
-        drawPaint.setColor(-16777216);
-        drawPaint.setMaskFilter(blurFilter);
-        Path borderPath = trimPath;
-        canvas.drawPath(borderPath, drawPaint);
+        paint.setStrokeWidth((float) (strokeWidth * 2));
+        paint.setColor(Color.BLACK);
+        paint.setMaskFilter(blurFilter);
+        canvas.drawPath(trimPath, paint);
 
-        drawPaint.setPathEffect(dashEffect);
-        drawPaint.setMaskFilter(null);
-        drawPaint.setColor(-65281);
-        canvas.drawPath(borderPath, drawPaint);
+        paint.setPathEffect(dashEffect);
+        paint.setMaskFilter(null);
+        paint.setColor(Color.MAGENTA);
+        canvas.drawPath(trimPath, paint);
 
         // The paint is shared, so the dash is cleared here to keep it off the dots and the next
         // frame's envelope stroke.
-        drawPaint.setPathEffect(null);
+        paint.setPathEffect(null);
 
         int[] dotPositions = points;
         if (dotPositions != null) {
@@ -186,17 +175,17 @@ public final class Envolvente extends View {
                 // With a round cap, drawPoint paints a disc whose diameter is the stroke width.
                 // The black disc is 1.125 times wider and shows as a rim. Example: radius 16 gives
                 // an 18 px black disc under a 16 px one.
-                drawPaint.setStrokeCap(Paint.Cap.ROUND);
+                paint.setStrokeCap(Paint.Cap.ROUND);
                 int radius = dotRadius + pulseAmount;
-                drawPaint.setStrokeWidth((1f + 0.125f) * (float) radius);
-                drawPaint.setColor(-16777216);
-                canvas.drawPoint((float) cx, (float) cy, drawPaint);
+                paint.setStrokeWidth((1f + 0.125f) * (float) radius);
+                paint.setColor(Color.BLACK);
+                canvas.drawPoint((float) cx, (float) cy, paint);
 
-                drawPaint.setColor(-65281);
-                drawPaint.setStrokeWidth((float) radius);
-                canvas.drawPoint((float) cx, (float) cy, drawPaint);
+                paint.setColor(Color.MAGENTA);
+                paint.setStrokeWidth((float) radius);
+                canvas.drawPoint((float) cx, (float) cy, paint);
 
-                drawPaint.setStrokeCap(Paint.Cap.SQUARE);
+                paint.setStrokeCap(Paint.Cap.SQUARE);
                 pointIndex += 2;
             }
         }
@@ -214,7 +203,7 @@ public final class Envolvente extends View {
                 // When control points are hidden, the final radius is dotRadius - dotRadius = 0.
                 pulseAmount = controlPointsVisible ? 0 : -dotRadius;
             } else {
-                float progress = (float) Math.sin((double) phase * 3.141592653589793);
+                float progress = (float) Math.sin((double) phase * Math.PI);
                 pulseAmount = (int) ((float) dotRadius * progress);
             }
 
@@ -235,7 +224,7 @@ public final class Envolvente extends View {
         int action = event.getAction();
         // Masking with 255 drops the pointer-index bits. Comparing to 1 (ACTION_UP) matches only
         // the last finger lifting, never a secondary pointer.
-        boolean actionUp = (action & 255) == 1;
+        boolean actionUp = (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP;
         if (actionUp && selectedIndex != -1) {
             ControlPointListener listener = fingerTouchListener;
             if (listener != null) {
@@ -282,7 +271,7 @@ public final class Envolvente extends View {
         // 2.75 is 22 px.
         dotRadius = (int) (context.getResources().getDisplayMetrics().density * 8.0f);
         // Converts the 16 dp base size to pixels; density 3 gives 48.
-        this.baseSize = (int) (Float.valueOf((float) this.baseSize).floatValue() * context.getResources().getDisplayMetrics().density);
+        this.baseSize = (int) (this.baseSize * context.getResources().getDisplayMetrics().density);
         this.paint.setAntiAlias(true);
     }
 

@@ -3,12 +3,12 @@ package com.pellania.addmusictovoice.myviews;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import app.audio.ThemeAttrs;
@@ -33,11 +33,10 @@ public final class ProgressCircle extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         if (indeterminate) {
-            Paint paint1 = paint;
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(strokeWidth);
-            paint1.setColor(trackColor);
-            canvas.drawOval(bounds, paint1);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(strokeWidth);
+            paint.setColor(trackColor);
+            canvas.drawOval(bounds, paint);
 
             // The indeterminate cycle is 1500 ms. phaseFlag is set in the first half and cleared
             // in the second, so the direction flips exactly once per cycle.
@@ -54,7 +53,7 @@ public final class ProgressCircle extends View {
             // is 0.5 and the angle is about 255. Clockwise draws from angle with sweep angle.
             // Otherwise it starts at 2 * angle with sweep 360 - angle.
             float fraction = (float) time / 1500;
-            double sine = Math.sin((double) fraction * 3.141592653589793 / 2.0);
+            double sine = Math.sin((double) fraction * Math.PI / 2.0);
             float angle = (float) sine * 360;
             float start, sweep;
             if (clockwise) {
@@ -64,28 +63,27 @@ public final class ProgressCircle extends View {
                 start = 2 * angle;
                 sweep = 360 - (2 * angle - angle);
             }
-            paint1.setColor(progressColor);
-            canvas.drawArc(bounds, start, sweep, false, paint1);
+            paint.setColor(progressColor);
+            canvas.drawArc(bounds, start, sweep, false, paint);
             // Redrawing every frame keeps the spinner moving for as long as indeterminate stays
             // set.
             invalidate();
         } else {
-            Paint paint1 = paint;
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(strokeWidth);
-            paint1.setColor(trackColor);
-            canvas.drawOval(bounds, paint1);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(strokeWidth);
+            paint.setColor(trackColor);
+            canvas.drawOval(bounds, paint);
             // progress is read as a percentage: 25 gives a 90 degree sweep starting at 3 o'clock.
             float sweep = ((float) progress / 100) * 360;
-            paint1.setColor(progressColor);
-            canvas.drawArc(bounds, 0.0F, sweep, false, paint1);
+            paint.setColor(progressColor);
+            canvas.drawArc(bounds, 0.0F, sweep, false, paint);
 
-            paint1.setColor(textColor);
-            paint1.setStyle(Paint.Style.FILL);
-            String str = String.format(Locale.US, "%d%%", Arrays.copyOf(new Object[]{progress}, 1));
+            paint.setColor(textColor);
+            paint.setStyle(Paint.Style.FILL);
+            String str = String.format(Locale.US, "%d%%", progress);
             // Moves the baseline down by 0.4 of the text size so the centred text sits near the
             // ring's middle.
-            canvas.drawText(str, bounds.centerX(), bounds.centerY() + 0.4F * paint1.getTextSize(), paint1);
+            canvas.drawText(str, bounds.centerX(), bounds.centerY() + 0.4F * paint.getTextSize(), paint);
         }
     }
 
@@ -104,7 +102,7 @@ public final class ProgressCircle extends View {
     public ProgressCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
         strokeWidth = 16.0F;
-        trackColor = -12303292;
+        trackColor = Color.DKGRAY;
         progressColor = -16724737;
         textColor = -16724737;
         bounds = new RectF();
@@ -116,7 +114,7 @@ public final class ProgressCircle extends View {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, ThemeAttrs.primaryAttrs, 0, 0);
         try {
             progressColor = ta.getInteger(2, -16724737);
-            trackColor = ta.getInteger(0, -12303292);
+            trackColor = ta.getInteger(0, Color.DKGRAY);
             textColor = ta.getInteger(3, -16724737);
             strokeWidth = ta.getDimensionPixelSize(1, (int) (4.0F * context.getResources().getDisplayMetrics().density));
         } finally {

@@ -2,6 +2,7 @@ package com.pellania.addmusictovoice.myviews;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -16,7 +17,6 @@ import com.google.android.gms.internal.ads.MathStringHelper;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
@@ -160,11 +160,8 @@ public final class RulerDecimal extends View {
     public final void computeScroll() {
         super.computeScroll();
 
-        OverScroller s = scroller;
-
-        if (s.computeScrollOffset()) {
-            OverScroller s2 = scroller;
-            scrollX = s2.getCurrX();
+        if (scroller.computeScrollOffset()) {
+            scrollX = scroller.getCurrX();
 
             // Notify visible value change if needed
             int pos = scrollX + getMeasuredWidth() / 2 + snapWidth / 2;
@@ -224,7 +221,7 @@ public final class RulerDecimal extends View {
                     // From 100 to 200, g goes into the red channel and r into green, fading from
                     // green to red. Example: 150 gives 0xFF7F7F00.
                     if (frameValue <= 100) {
-                        paint.setColor(-16711936);
+                        paint.setColor(Color.GREEN);
                     } else {
                         float norm = (frameValue - 100) / 100.0F;
                         float r = (1 - norm) * 255.0F;
@@ -232,7 +229,7 @@ public final class RulerDecimal extends View {
                         paint.setColor(-16777216 | ((int) g << 16 & 0xFF0000) | ((int) r << 8 & 0xFF00));
                     }
                 } else {
-                    paint.setColor(-12303292);
+                    paint.setColor(Color.DKGRAY);
                 }
 
                 String valueText;
@@ -241,8 +238,7 @@ public final class RulerDecimal extends View {
                 } else {
                     float normalized = frameValue / scale;
                     String format = MathStringHelper.concat("%.", decimals, "f");
-                    Object[] args = new Object[]{normalized};
-                    valueText = String.format(Locale.US, format, Arrays.copyOf(args, args.length));
+                    valueText = String.format(Locale.US, format, normalized);
                 }
 
                 canvas.drawText(valueText, (float) x, (float) height / 2.0F + (float) textSize / 4.0F, paint);
@@ -308,9 +304,7 @@ public final class RulerDecimal extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        GestureDetector detector = gestureDetector;
-
-        if (detector.onTouchEvent(event)) {
+        if (gestureDetector.onTouchEvent(event)) {
             return true;
         }
 
@@ -377,7 +371,7 @@ public final class RulerDecimal extends View {
         // stepWidth, snapWidth and textSize are converted from dp; at density 2, 32 dp is 64 px.
         stepWidth = (int) (context.getResources().getDisplayMetrics().density * 32.0F);
         snapWidth = (int) (32.0F * context.getResources().getDisplayMetrics().density);
-        textSize = (int) (Float.valueOf((float) textSize).floatValue() * context.getResources().getDisplayMetrics().density);
+        textSize = (int) (textSize * context.getResources().getDisplayMetrics().density);
 
         gestureDetector = new GestureDetector(context, new TimelineGestureListener(this, 2));
 
