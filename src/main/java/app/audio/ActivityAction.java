@@ -37,13 +37,13 @@ public final class ActivityAction extends Lambda implements Function0 {
                 break;
             case 1:
                 DialogUtils.putBooleanPref(main_activity, "sha", false);
-                boolean stk_lsw_enabled = MainActivity.stkLswEnabled;
+                boolean stk_lsw_enabled = MainActivity.sideSwipeLocked;
                 main_activity.setRemoveAdsVisible(false);
                 main_activity.destroyAds();
                 break;
             case 2:
                 DialogUtils.putBooleanPref(main_activity, "sha", true);
-                boolean stk_lsw_enabled2 = MainActivity.stkLswEnabled;
+                boolean stk_lsw_enabled2 = MainActivity.sideSwipeLocked;
                 main_activity.setRemoveAdsVisible(true);
                 // The consent form receives an action-0 callback. Ads start here only if
                 // "gdpr_obtained" was already saved.
@@ -53,7 +53,7 @@ public final class ActivityAction extends Lambda implements Function0 {
                 }
                 break;
             default:
-                boolean stk_lsw_enabled3 = MainActivity.stkLswEnabled;
+                boolean stk_lsw_enabled3 = MainActivity.sideSwipeLocked;
                 main_activity.resumeAds();
                 break;
         }

@@ -24,7 +24,7 @@ public final class AdLoadListener implements NativeAd.OnNativeAdLoadedListener, 
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        if (MainActivity.stkLswEnabled) {
+        if (MainActivity.sideSwipeLocked) {
         }
         MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -42,7 +42,7 @@ public final class AdLoadListener implements NativeAd.OnNativeAdLoadedListener, 
 
     @Override
     public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
-        if (MainActivity.stkLswEnabled) {
+        if (MainActivity.sideSwipeLocked) {
         }
         MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -17,7 +17,7 @@ public final class AdsInitListener implements OnInitializationCompleteListener {
 
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        if (MainActivity.stkLswEnabled) {
+        if (MainActivity.sideSwipeLocked) {
         }
         MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -96,7 +96,7 @@ public final class AudioListLoader extends SuspendLambda implements Function2<Ob
 
             if (children != null) {
                 for (File child : children) {
-                    boolean stk_lsw_enabled = MainActivity.stkLswEnabled;
+                    boolean stk_lsw_enabled = MainActivity.sideSwipeLocked;
 
                     // Files that fromPath cannot turn into an item are skipped.
                     Song file_audio_item = MediaFileReader.fromPath(child.getAbsolutePath());

@@ -17,7 +17,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
 
     @Override
     public final void onGlobalLayout() {
-        if (MainActivity.stkLswEnabled) {
+        if (MainActivity.sideSwipeLocked) {
         }
         MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -70,7 +70,7 @@ public final class RenameTrackCoroutine extends SuspendLambda implements Functio
             MainActivity mainActivity = activity;
             int updated = 0;
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MainActivity.MAIN_ACTIVITY_CLASS, str);
+            contentValues.put(MainActivity.displayNameColumn, str);
             contentValues.put(MainActivity.titleColumn, FileStorage.stripExtension(newName));
             // The update always targets the external media URI, whatever the track's source.
             Uri uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId);

@@ -16,7 +16,7 @@ public final class SearchExpandClickListener implements MenuItem.OnMenuItemClick
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        if (MainActivity.stkLswEnabled) {
+        if (MainActivity.sideSwipeLocked) {
         }
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         // Expands the item, then the search view, and focuses it. Returning true marks the click

@@ -59,7 +59,7 @@ public final class SessionRestorer extends SuspendLambda implements Function2<Ob
                 obj_result = null;
             }
         } catch (Exception exception) {
-            boolean stk_lsw_enabled = MainActivity.stkLswEnabled;
+            boolean stk_lsw_enabled = MainActivity.sideSwipeLocked;
             main_activity.getVoicePaths().clear();
             MusicVoice musicVoice = main_activity.voiceTrack;
             if (musicVoice != null) {

@@ -32,7 +32,7 @@ public final class TrackLoaderViewModel extends AndroidViewModel {
     public final int INTERNAL_SOURCE;
 
     static {
-        PROJECTION = new String[]{"_id", MainActivity.MAIN_ACTIVITY_CLASS, "_data", "artist", "album", "is_ringtone",
+        PROJECTION = new String[]{"_id", MainActivity.displayNameColumn, "_data", "artist", "album", "is_ringtone",
                 "is_music", "is_alarm", "is_notification"};
     }
 
@@ -53,7 +53,7 @@ public final class TrackLoaderViewModel extends AndroidViewModel {
             if (path == null) {
                 continue;
             }
-            int titleIndex = cursor.getColumnIndexOrThrow(MainActivity.MAIN_ACTIVITY_CLASS);
+            int titleIndex = cursor.getColumnIndexOrThrow(MainActivity.displayNameColumn);
             String title;
             if (cursor.getString(titleIndex) != null) {
                 title = cursor.getString(titleIndex);
@@ -106,7 +106,7 @@ public final class TrackLoaderViewModel extends AndroidViewModel {
         }
         String[] args = selectionArgs.isEmpty() ? null : selectionArgs.toArray(new String[0]);
         return trackLoaderViewModel.getApplication().getContentResolver().query(contentUri, PROJECTION, selection, args,
-                MainActivity.MAIN_ACTIVITY_CLASS + " ASC");
+                MainActivity.displayNameColumn + " ASC");
     }
 
     /**

@@ -76,7 +76,7 @@ public final class UiTask extends Lambda implements Function0 {
                 if (audio.mediaId == -1) {
                     new File(audio.path).delete();
                     ((MyAudiosFragment) target).onContentHidden();
-                } else ((MyAudiosFragment) target).getMainActivity().loadSongWithPermission(audio);
+                } else ((MyAudiosFragment) target).getMainActivity().deleteSong(audio);
                 return;
             }
             case 4: {
@@ -85,7 +85,7 @@ public final class UiTask extends Lambda implements Function0 {
                 if (audio.mediaId == -1) {
                     new File(audio.path).delete();
                     ((RecordingsFragment) target).onContentHidden();
-                } else ((RecordingsFragment) target).getMainActivity().loadSongWithPermission(audio);
+                } else ((RecordingsFragment) target).getMainActivity().deleteSong(audio);
                 return;
             }
             default: {

@@ -58,7 +58,7 @@ public final class LoadWaveformCoroutine extends SuspendLambda implements Functi
         int i = this.$zoom;
         // A zoom of zero or below falls back to six times iconSizePx.
         if (i <= 0) {
-            boolean z = MainActivity.stkLswEnabled;
+            boolean z = MainActivity.sideSwipeLocked;
             i = MainActivity.iconSizePx * 6;
         }
         WaveformView waveform = soundTrackLayout.getWaveform();

@@ -74,8 +74,8 @@ public final class SoundTrackActionRunnable implements Runnable {
                             // When the fragment is not added to its activity, nothing below runs,
                             // so neither activity nor binding state is touched.
                             if (mainFragment.isAdded()) {
-                                mainFragment.getMainActivity().runBackgroundTask(false, true);
-                                mainFragment.getMainActivity().startBackgroundThread();
+                                mainFragment.getMainActivity().updateGainsFile(false, true);
+                                mainFragment.getMainActivity().saveSessionInBackground();
                                 mainFragment.getMainActivity().musicLoading = false;
                                 // Native sources are released one by one from the end of the list
                                 // until it is empty. An empty list skips the loop, and the clear()
@@ -133,9 +133,9 @@ public final class SoundTrackActionRunnable implements Runnable {
                             MainFragment mainFragment2 = (MainFragment) mainBaseFragment;
                             if (mainFragment2.isAdded()) {
                                 // Mirrors the music branch with the voice lists and fields, but
-                                // passes true as the first argument to runBackgroundTask.
-                                mainFragment2.getMainActivity().runBackgroundTask(true, true);
-                                mainFragment2.getMainActivity().startBackgroundThread();
+                                // passes true as the first argument to updateGainsFile.
+                                mainFragment2.getMainActivity().updateGainsFile(true, true);
+                                mainFragment2.getMainActivity().saveSessionInBackground();
                                 mainFragment2.getMainActivity().voiceLoading = false;
                                 while (mainFragment2.getMainActivity().getVoicePaths().size() > 0) {
                                     AudioRenderer.jni.releaseAudioSource(((TrackSpec) mainFragment2.getMainActivity().getVoicePaths().remove(mainFragment2.getMainActivity().getVoicePaths().size() - 1)).path);

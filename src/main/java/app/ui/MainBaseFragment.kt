@@ -18,8 +18,8 @@ open class MainBaseFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // When stkLswEnabled is set, the drawer lock mode is never changed here.
-        if (!MainActivity.stkLswEnabled) {
+        // When sideSwipeLocked is set, the drawer lock mode is never changed here.
+        if (!MainActivity.sideSwipeLocked) {
             // Relies on currentFragment, which onViewCreated sets, so it names whichever fragment
             // created its view last.
             if (mainActivity.currentFragment is MainFragment) {

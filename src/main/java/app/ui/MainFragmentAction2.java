@@ -67,7 +67,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                 binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
                 int extraOffset = binding.syncTrackLayout.getExtraOffsetInSamples();
-                boolean enabled = com.pellania.addmusictovoice.MainActivity.stkLswEnabled;
+                boolean enabled = com.pellania.addmusictovoice.MainActivity.sideSwipeLocked;
                 MediaFileReader.log( 0, extraOffset);
                 binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
@@ -142,7 +142,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                     binding = this.fragment.binding;
                     Intrinsics.checkNotNull( binding);
                     binding.syncTrackLayout.updateWaveformBounds();
-                    boolean enabled = com.pellania.addmusictovoice.MainActivity.stkLswEnabled;
+                    boolean enabled = com.pellania.addmusictovoice.MainActivity.sideSwipeLocked;
                     MediaFileReader.log(0, this.fragment.pendingTrackIndex);
                 } else {
                     // Reports the net move since opening, in samples, and pushes it as an undoable

@@ -265,7 +265,7 @@ public final class MainFragmentAction3 extends Lambda implements Function0 {
                 Intrinsics.checkNotNull(mainFragmentBinding11);
                 mainFragmentBinding11.musicTrackLayout.refresh();
                 // reads MainActivity's static flag; the value is not used
-                boolean stkLswEnabled = MainActivity.stkLswEnabled;
+                boolean sideSwipeLocked = MainActivity.sideSwipeLocked;
                 MediaFileReader.notifyChange(0, 0);
                 // When the extra offset was already 0, no undo entry is pushed. Only the reset
                 // button is refreshed.

@@ -106,8 +106,8 @@ public final class RecordStudioAction extends Lambda implements Function0 {
 
                 // The flag is cleared before asking, so one set flag leads to at most one request.
                 // POST_NOTIFICATIONS exists only as a runtime permission from API 33.
-                if (this.fragment.getMainActivity().pendingFlag) {
-                    this.fragment.getMainActivity().pendingFlag = false;
+                if (this.fragment.getMainActivity().askNotificationPermission) {
+                    this.fragment.getMainActivity().askNotificationPermission = false;
                     if ((Build.VERSION.SDK_INT >= 33) && this.fragment.getMainActivity().needsNotificationPermission()) {
                         this.fragment.getMainActivity().requestPermission(15, "android.permission.POST_NOTIFICATIONS");
                     }
@@ -130,7 +130,7 @@ public final class RecordStudioAction extends Lambda implements Function0 {
 
                 // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not
                 // running.
-                mainActivity.bindService(serviceIntent, mainActivity.uiTask, 1);
+                mainActivity.bindService(serviceIntent, mainActivity.recorderConnection, 1);
                 break;
             }
             // Rewinds the music track to 0 and scrolls the playhead into view.

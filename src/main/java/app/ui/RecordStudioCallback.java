@@ -62,7 +62,7 @@ public final class RecordStudioCallback extends Lambda implements Function1 {
                 RecordStudioFragment recordStudioFragment3 = this.fragment;
                 recordStudioFragment3.getMainActivity().hidePleaseWait();
                 // reads MainActivity's static flag; the value is not used
-                boolean stkLswEnabled = MainActivity.stkLswEnabled;
+                boolean sideSwipeLocked = MainActivity.sideSwipeLocked;
                 MediaFileReader.notifyLoad(0);
                 // Case 1 of this class is passed as the callback for the load, with trackToUpdate
                 // picking which track receives the URI.

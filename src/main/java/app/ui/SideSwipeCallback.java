@@ -44,8 +44,8 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
                 mainFragment.getClass();
                 // The static flag is set before it is persisted under "stk_lsw", so the stored
                 // value matches it.
-                MainActivity.stkLswEnabled = enabled;
-                DialogUtils.putBoolean(mainFragment.getMainActivity(), "stk_lsw", MainActivity.stkLswEnabled);
+                MainActivity.sideSwipeLocked = enabled;
+                DialogUtils.putBoolean(mainFragment.getMainActivity(), "stk_lsw", MainActivity.sideSwipeLocked);
                 MainActivity mainActivity2 = mainFragment.getMainActivity();
                 if (enabled) {
                     DrawerLayout drawerLayout = mainActivity2.drawer;

@@ -45,7 +45,7 @@ suspend fun startRecordingCoroutine(fragment: MainFragment, audioTitle: String, 
     withContext(Dispatchers.IO) { mainFragmentPrepareCoroutine(fragment) }
     fragment.mainActivity.hidePleaseWait()
 
-    fragment.mainActivity.pendingFlag = true
+    fragment.mainActivity.askNotificationPermission = true
     MainActivity.pendingUri = null
     fragment.updateOverlays(R.id.destination_creating_audio)
 }

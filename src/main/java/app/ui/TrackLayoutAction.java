@@ -146,7 +146,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         Intrinsics.checkNotNull(musicVoice5);
                         int extraOffset = startBar + musicVoice5.endBar;
                         // reads MainActivity's static flag; the value is not used
-                        boolean stkLswEnabled = MainActivity.stkLswEnabled;
+                        boolean sideSwipeLocked = MainActivity.sideSwipeLocked;
                         MediaFileReader.notifyChange(0, 0);
                         MainFragmentBinding mainFragmentBinding8 = mainFragment.binding;
                         Intrinsics.checkNotNull(mainFragmentBinding8);
@@ -188,7 +188,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         Intrinsics.checkNotNullExpressionValue(imageView2, "voiceBgImage");
                         DialogUtils.highlight(imageView2, null);
                     }
-                    mainFragment.getMainActivity().runBackgroundTask(true, true);
+                    mainFragment.getMainActivity().updateGainsFile(true, true);
                 } else {
                     if (mainFragment.getMainActivity().getMusicPaths().size() > 0) {
                         str = ((TrackSpec) mainFragment.getMainActivity().getMusicPaths().get(0)).path;
@@ -235,11 +235,11 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     ImageButton imageButton3 = mainFragmentBinding20.qmRecordStudio;
                     Intrinsics.checkNotNullExpressionValue(imageButton3, "qmRecordStudio");
                     DialogUtils.hide(imageButton3);
-                    mainFragment.getMainActivity().runBackgroundTask(false, true);
+                    mainFragment.getMainActivity().updateGainsFile(false, true);
                 }
                 // Both branches restart the background thread and refresh the panels before the
                 // native release.
-                mainFragment.getMainActivity().startBackgroundThread();
+                mainFragment.getMainActivity().saveSessionInBackground();
                 mainFragment.updateQuickMenu();
                 mainFragment.updateButtonPanels();
                 // The removed track's undo and redo steps go with it, as when a track is replaced.
@@ -351,7 +351,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     mainFragment.updateButtonPanels();
                 }
                 mainFragment.onEditFinished();
-                mainFragment.getMainActivity().startBackgroundThread();
+                mainFragment.getMainActivity().saveSessionInBackground();
                 break;
             default:
                 int noFlags2 = MainFragment.NO_FLAGS;
@@ -458,7 +458,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     }
                 }
                 mainFragment.onEditFinished();
-                mainFragment.getMainActivity().startBackgroundThread();
+                mainFragment.getMainActivity().saveSessionInBackground();
                 break;
         }
     }

@@ -107,10 +107,10 @@ public class MainActivity extends AppCompatActivity {
     /** Media store column of a song's title. */
     public static final String titleColumn = "title";
     /** Media store column of a file name, extension included. */
-    public static final String MAIN_ACTIVITY_CLASS = "_display_name";
+    public static final String displayNameColumn = "_display_name";
 
     /** Side swipe lock: when set, the drawer stays closed against swipes ("stk_lsw"). */
-    public static boolean stkLswEnabled;
+    public static boolean sideSwipeLocked;
     /** Voice against music balance, -15..15. */
     public static int proportionVolume;
     public static int voiceVolume = 100;
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
     /** 1 rendering, 2 done, 3 idle ("rs"). */
     public int creationState;
     /** Ask for the notification permission on the next recording or creation screen. */
-    public boolean pendingFlag;
+    public boolean askNotificationPermission;
     /** An audio shared to the app, waiting to be picked as a track. */
     public Uri pendingUriHolder;
     /** A rename waiting for write access. */
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
 
     public RecorderService recorderService;
     /** Binding to RecorderService, used by the recording screens. */
-    public final ServiceConnection uiTask = new ServiceConnection() {
+    public final ServiceConnection recorderConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             recorderService = ((RecorderBinder) service).service;
@@ -201,14 +201,14 @@ public class MainActivity extends AppCompatActivity {
         float density = getResources().getDisplayMetrics().density;
         touchRadius = Math.round(24 * density);
         iconSizePx = Math.round(24 * density);
-        stkLswEnabled = DialogUtils.getBoolean(this, "stk_lsw", false);
+        sideSwipeLocked = DialogUtils.getBoolean(this, "stk_lsw", false);
         creationState = DialogUtils.getInt(this, 3, "rs");
         sessionSaved = new File(getFilesDir(), "session.txt").exists();
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawer = findViewById(R.id.drawer_layout);
-        if (stkLswEnabled) drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        if (sideSwipeLocked) drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         navView = findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(item ->
                 currentFragment instanceof MainFragment && ((MainFragment) currentFragment).onNavigationItemSelected(item));
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Leaves the current screen. */
-    public void refreshFragment() {
+    public void navigateUp() {
         navController.navigateUp();
     }
 
@@ -400,13 +400,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Writes (or with delete, removes) the gains file of the voice or music track, off the main thread. */
-    public void runBackgroundTask(boolean isVoice, boolean delete) {
+    public void updateGainsFile(boolean isVoice, boolean delete) {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
                 new GainsSaver(isVoice, this, delete, null));
     }
 
     /** Saves the session off the main thread. */
-    public void startBackgroundThread() {
+    public void saveSessionInBackground() {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
                 (Function2) (scope, continuation) -> {
                     saveSession();
@@ -467,8 +467,8 @@ public class MainActivity extends AppCompatActivity {
     /** Exit from the editor: the session is dropped with its gains files. */
     public void clearSessionAndExit() {
         new File(getFilesDir(), "session.txt").delete();
-        runBackgroundTask(true, true);
-        runBackgroundTask(false, true);
+        updateGainsFile(true, true);
+        updateGainsFile(false, true);
         finish();
     }
 
@@ -550,15 +550,15 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Deletes one song (named after its caller), once write access is granted. */
-    public void loadSongWithPermission(Song song) {
+    /** Deletes one song, once write access is granted. */
+    public void deleteSong(Song song) {
         if (requestPermission(9, android.os.Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             afterDeleting(new SongAddJob(new Ref.IntRef(), this, song, null));
         }
     }
 
     /** Deletes the selected songs of a list. */
-    public void processSelectedSongs(List<Song> songs) {
+    public void deleteSelectedSongs(List<Song> songs) {
         ArrayList<Song> selected = new ArrayList<>();
         for (Song song : songs) if (song.selected) selected.add(song);
         afterDeleting(new SongScanJob(new Ref.IntRef(), this, selected, null));

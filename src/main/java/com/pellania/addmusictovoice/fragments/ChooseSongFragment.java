@@ -71,7 +71,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         fragment.getMainActivity();
         fragment.getMainActivity();
         fragment.getMainActivity().setTrackPath(fragment.getMainActivity().trackToUpdate, trackPath);
-        fragment.getMainActivity().refreshFragment();
+        fragment.getMainActivity().navigateUp();
     }
 
     @Override
@@ -264,7 +264,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
                 toast.setGravity(48, 0, activity.getResources().getDimensionPixelOffset(R.dimen.dp64));
                 toast.show();
             } else {
-                this.getMainActivity().refreshFragment();
+                this.getMainActivity().navigateUp();
             }
         }
     }

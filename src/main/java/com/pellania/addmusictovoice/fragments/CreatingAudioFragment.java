@@ -310,7 +310,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
         String no = getString(R.string.no);
         CreatingAudioFragmentLambda onConfirm = new CreatingAudioFragmentLambda(this, 0);
         SetupStep onDismiss = SetupStep.STEP_CLEAR_FLAG;
-        boolean stkLswEnabled = MainActivity.stkLswEnabled;
+        boolean sideSwipeLocked = MainActivity.sideSwipeLocked;
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setCancelable(true);
         dialog.title = "";
@@ -325,7 +325,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
 
     public final void returnToCreation() {
         FragmentState.isNavigatingAway = true;
-        getMainActivity().refreshFragment();
+        getMainActivity().navigateUp();
     }
 
     /**

@@ -88,7 +88,7 @@ public final class HelpFragment extends MainBaseFragment {
 
     @Override
     public final void onPanelClosed() {
-        getMainActivity().refreshFragment();
+        getMainActivity().navigateUp();
     }
 
     /**

@@ -1859,7 +1859,7 @@ class MainFragment : MainBaseFragment() {
                 val dialog = SettingsDialog().apply {
                     askToSync = mainActivity().getBooleanPref("kats", true)
                     checkHeadphones = mainActivity().getBooleanPref("kchp", true)
-                    lockSideSwipe = MainActivity.stkLswEnabled
+                    lockSideSwipe = MainActivity.sideSwipeLocked
                     onSyncChanged = SideSwipeCallback(this@MainFragment, 1)
                     onSettingsChanged = FragmentActionHandler(this@MainFragment, 0)
                 }

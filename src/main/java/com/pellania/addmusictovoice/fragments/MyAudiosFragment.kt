@@ -194,7 +194,7 @@ class MyAudiosFragment : MainBaseFragment() {
             val navController = mainActivity.navController
             // The inclusive flag is false, so destination_main itself stays on the back stack.
             navController.popBackStack(R.id.destination_main, false)
-        } else mainActivity.refreshFragment()
+        } else mainActivity.navigateUp()
     }
 
     override fun onPermissionGranted(index: Int) {
@@ -240,7 +240,7 @@ class MyAudiosFragment : MainBaseFragment() {
             } else android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             // The selected songs are processed only when requestPermission returns true.
             if (mainActivity.requestPermission(9, permission)) {
-                mainActivity.processSelectedSongs(adapter.getItems())
+                mainActivity.deleteSelectedSongs(adapter.getItems())
                 updateMenuState()
             }
         }

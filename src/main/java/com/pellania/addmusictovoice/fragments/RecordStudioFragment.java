@@ -179,7 +179,7 @@ public final class RecordStudioFragment extends MainBaseFragment {
             stateReceiver = null;
         }
         MainActivity activity = getMainActivity();
-        activity.unbindService(activity.uiTask);
+        activity.unbindService(activity.recorderConnection);
         binding = null;
     }
 
@@ -246,7 +246,7 @@ public final class RecordStudioFragment extends MainBaseFragment {
                     .putFloat("klss", fragment.scrollSpeed)
                     .apply();
         }
-        activity.refreshFragment();
+        activity.navigateUp();
     }
 
     /** Drops a finished take: its file goes and the screen is back before any take. */

@@ -255,8 +255,8 @@ public final class RecordVoiceFragment extends MainBaseFragment {
             DialogUtils.showMessageDialog(getMainActivity(), null, R.string.missing_mic, new RecordVoiceDiscardAction(this, 0), 1);
         }
 
-        if (getMainActivity().pendingFlag) {
-            getMainActivity().pendingFlag = false;
+        if (getMainActivity().askNotificationPermission) {
+            getMainActivity().askNotificationPermission = false;
             boolean isApi33Plus = Build.VERSION.SDK_INT >= 33;
             if (isApi33Plus && getMainActivity().needsNotificationPermission()) {
                 getMainActivity().requestPermission(15, "android.permission.POST_NOTIFICATIONS");
@@ -276,7 +276,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         Intent serviceIntent = new Intent(activity, RecorderService.class);
         serviceIntent.putExtras(serviceArgs);
         // Flag 1 is Context.BIND_AUTO_CREATE; this binding is undone in onDestroyView.
-        activity.bindService(serviceIntent, activity.uiTask, 1);
+        activity.bindService(serviceIntent, activity.recorderConnection, 1);
     }
 
     @Override
@@ -304,7 +304,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         super.onDestroyView();
         MainActivity activity = getMainActivity();
         // Mirrors the bindService call in onResume.
-        activity.unbindService(activity.uiTask);
+        activity.unbindService(activity.recorderConnection);
         // A view that goes another way than unregisterAndExit (navigation, recreation) drops the
         // receiver too; the next onResume registers it again.
         if (stateReceiver != null) {
@@ -508,6 +508,6 @@ public final class RecordVoiceFragment extends MainBaseFragment {
             broadcastManager.unregisterReceiver(receiver);
             stateReceiver = null;
         }
-        getMainActivity().refreshFragment();
+        getMainActivity().navigateUp();
     }
 }

@@ -247,7 +247,7 @@ class RecordingsFragment : MainBaseFragment() {
 		if (vm.isLoading.value == true) {
 			vm.isLoading.value = false
 		} else {
-			mainActivity.refreshFragment()
+			mainActivity.navigateUp()
 		}
 	}
 
@@ -301,7 +301,7 @@ class RecordingsFragment : MainBaseFragment() {
 					.permission.READ_MEDIA_AUDIO else Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			)
 		) {
-			mainActivity.processSelectedSongs(adapter.getItems())
+			mainActivity.deleteSelectedSongs(adapter.getItems())
 			updateMenuState()
 		}
 	}
