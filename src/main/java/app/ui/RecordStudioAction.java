@@ -144,12 +144,12 @@ public final class RecordStudioAction extends Lambda implements Function0 {
                 this.fragment.updatePlayIcon();
                 break;
             }
-            // Stores the track position in pausedSeconds and blocks the track before recording
+            // Stores the track position in takeStartTime and blocks the track before recording
             // starts. The buttons update even when no service is bound.
             case 9: {
                 RecordStudioFragmentBinding binding2 = this.fragment.binding;
                 Intrinsics.checkNotNull(binding2);
-                this.fragment.pausedSeconds = binding2.musicTrackLayout.getPlaybackTime();
+                this.fragment.takeStartTime = binding2.musicTrackLayout.getPlaybackTime();
                 this.fragment.setTrackBlocked(true);
                 service = this.fragment.getMainActivity().recorderService;
                 if (service  != null) {

@@ -30,7 +30,7 @@ class RecordStudioRulerCallback(private val fragment: RecordStudioFragment, priv
 
                 // Recording resumes at the paused point. Seconds become pixels for the waveform
                 // offset, then those pixels become samples for the seek.
-                val pauseOffset = fragment.binding!!.musicTrackLayout.waveform.secondsToPixels(fragment.pausedSeconds.toDouble())
+                val pauseOffset = fragment.binding!!.musicTrackLayout.waveform.secondsToPixels(fragment.takeStartTime.toDouble())
                 fragment.binding!!.musicTrackLayout.setExtraOffset(pauseOffset)
 
                 val newSample = fragment.binding!!.musicTrackLayout.waveform.pixelsToSamples(pauseOffset)

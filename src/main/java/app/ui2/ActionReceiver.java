@@ -63,7 +63,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 } else if (command == 1) {
                     RecordStudioFragment studioFragment = (RecordStudioFragment) this.target;
                     int noState = RecordStudioFragment.NO_STATE;
-                    float trackDuration = studioFragment.trackDuration;
+                    float trackDuration = studioFragment.pauseTime;
                     // A playback failure is only printed, so recording still resumes without
                     // music.
                     try {

@@ -183,7 +183,7 @@ public final class CallbackAdapter implements PlaybackListener
             default:
                 if (RecorderService.recordingState == 0) {
                     RecordStudioFragment fragment = (RecordStudioFragment) target;
-                    fragment.updateTimer(delta - fragment.pausedSeconds);
+                    fragment.updateTimer(delta - fragment.takeStartTime);
                 }
 
                 RecordStudioFragment fragment = (RecordStudioFragment) target;

@@ -61,9 +61,9 @@ public final class RecordStudioFragment extends MainBaseFragment {
     public int channels = 1;
     public int lastShownSeconds = -1;
     /** Music time at which the take starts; the timer counts from it. */
-    public float pausedSeconds;
+    public float takeStartTime;
     /** Music time at which playback was last paused. */
-    public float trackDuration;
+    public float pauseTime;
     public boolean autoScrollEnabled = true;
     public float lyricsTextSize = 18f;
     /** Lines of lyrics per second the auto scroll moves. */
@@ -72,7 +72,7 @@ public final class RecordStudioFragment extends MainBaseFragment {
     /** False once the take is loaded as the voice track, so leaving keeps its position. */
     public boolean restorePlayback = true;
     /** Set from the music track's loaded flag when a drag ends; drags move the cursor only then. */
-    public boolean isLargeTrackHeight;
+    public boolean musicReady;
     public boolean isPlaying;
     public boolean wasPlaying;
     public boolean isUserTouching;
@@ -343,14 +343,14 @@ public final class RecordStudioFragment extends MainBaseFragment {
         MusicVoice music = getMainActivity().musicTrack;
         if (music != null && isPlaying) music.pause();
         isPlaying = false;
-        if (binding != null && music != null) trackDuration = binding.musicTrackLayout.getPlaybackTime();
+        if (binding != null && music != null) pauseTime = binding.musicTrackLayout.getPlaybackTime();
         updatePlayIcon();
     }
 
     /** Remembers where the music is, so the auto scroll starts over from the lyrics shown now. */
     public void savePlaybackState() {
         if (binding == null) return;
-        trackDuration = binding.musicTrackLayout.getPlaybackTime();
+        pauseTime = binding.musicTrackLayout.getPlaybackTime();
         anchorScroll();
     }
 
