@@ -85,8 +85,8 @@ public final class MyAudiosFragmentCallback extends Lambda implements Function1 
          case 3: {
             Intrinsics.checkNotNull(it);
             IntentSenderRequest request = new IntentSenderRequest.Builder(it).build();
-            // requestCount is set before the launch: 0 for kind 3, 1 for every other kind.
-            fragment.requestCount = 0;
+            // requestKind is set before the launch: 0 for kind 3, 1 for every other kind.
+            fragment.requestKind = 0;
             ActivityResultLauncher launcher = fragment.resultLauncher;
             if (launcher == null) {
                Intrinsics.throwUninitializedPropertyAccessException("permissionAR");
@@ -98,7 +98,7 @@ public final class MyAudiosFragmentCallback extends Lambda implements Function1 
          default: {
             Intrinsics.checkNotNull(it);
             IntentSenderRequest request = new IntentSenderRequest.Builder(it).build();
-            fragment.requestCount = 1;
+            fragment.requestKind = 1;
             ActivityResultLauncher launcher = fragment.resultLauncher;
             if (launcher == null) {
                Intrinsics.throwUninitializedPropertyAccessException("permissionAR");

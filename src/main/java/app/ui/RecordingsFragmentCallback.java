@@ -86,8 +86,8 @@ public final class RecordingsFragmentCallback extends Lambda implements Function
          case 3: {
             Intrinsics.checkNotNull(it);
             IntentSenderRequest request = new IntentSenderRequest.Builder(it).build();
-            // requestCount is written before the launch: 0 for kind 3, 1 for every other kind.
-            fragment.requestCount = 0;
+            // requestKind is written before the launch: 0 for kind 3, 1 for every other kind.
+            fragment.requestKind = 0;
             ActivityResultLauncher launcher = fragment.resultLauncher;
             if (launcher == null) {
                Intrinsics.throwUninitializedPropertyAccessException("permissionAR");
@@ -99,7 +99,7 @@ public final class RecordingsFragmentCallback extends Lambda implements Function
          default: {
             Intrinsics.checkNotNull(it);
             IntentSenderRequest request = new IntentSenderRequest.Builder(it).build();
-            fragment.requestCount = 1;
+            fragment.requestKind = 1;
             ActivityResultLauncher launcher = fragment.resultLauncher;
             if (launcher == null) {
                Intrinsics.throwUninitializedPropertyAccessException("permissionAR");

@@ -48,7 +48,7 @@ class MyAudiosFragment : MainBaseFragment() {
     private var isAnimating = false
     private val navArgs by navArgs<MyAudiosFragmentArgs>()
     lateinit var resultLauncher: ActivityResultLauncher<IntentSenderRequest>
-    @JvmField var requestCount = 0
+    @JvmField var requestKind = 0
     @JvmField var filterText = ""
 
     override fun onContentHidden() {
@@ -61,8 +61,8 @@ class MyAudiosFragment : MainBaseFragment() {
         // The launcher is registered in onAttach, which comes before the fragment is created, as
         // registerForActivityResult requires; any result reloads the media.
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
-            // A granted write request (requestCount 1) carries out the pending rename.
-            if (it.resultCode == Activity.RESULT_OK && requestCount == 1) lifecycleScope.launch { mainActivity.finishRender(mainActivity.pendingSong!!, mainActivity.pendingPath!!) }
+            // A granted write request (requestKind 1) carries out the pending rename.
+            if (it.resultCode == Activity.RESULT_OK && requestKind == 1) lifecycleScope.launch { mainActivity.finishRender(mainActivity.pendingSong!!, mainActivity.pendingPath!!) }
             vm.loadMedia()
         }
     }

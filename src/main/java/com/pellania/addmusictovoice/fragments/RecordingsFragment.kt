@@ -51,7 +51,7 @@ class RecordingsFragment : MainBaseFragment() {
 	private val vm get() = viewModel
 	@JvmField var binding: ListBinding? = null
 	lateinit var resultLauncher: ActivityResultLauncher<IntentSenderRequest>
-	@JvmField var requestCount = 0
+	@JvmField var requestKind = 0
 	@JvmField var filterText: String = ""
 
 	override fun updateOverlays(destination: Int, bundle: Bundle?) {
@@ -91,8 +91,8 @@ class RecordingsFragment : MainBaseFragment() {
 		resultLauncher = registerForActivityResult(
 			ActivityResultContracts.StartIntentSenderForResult(),
 		) { result ->
-			// A granted write request (requestCount 1) carries out the pending rename.
-			if (result.resultCode == Activity.RESULT_OK && requestCount == 1) lifecycleScope.launch { mainActivity.finishRender(mainActivity.pendingSong!!, mainActivity.pendingPath!!) }
+			// A granted write request (requestKind 1) carries out the pending rename.
+			if (result.resultCode == Activity.RESULT_OK && requestKind == 1) lifecycleScope.launch { mainActivity.finishRender(mainActivity.pendingSong!!, mainActivity.pendingPath!!) }
 			if (result.resultCode == Activity.RESULT_OK) {
 				onContentHidden()
 			}
