@@ -40,7 +40,7 @@ public final class RecordVoiceResultLambda extends Lambda implements Function1 {
                 // The wait indicator is hidden first in every case. loadIntoProject then decides
                 // between loading the Uri, which comes back to mode 0, and exiting directly.
                 recordVoiceFragment.getMainActivity().hidePleaseWait();
-                if (((RecordVoiceFragmentArgs) recordVoiceFragment.viewModel.getValue()).updateVoicePaths) {
+                if (((RecordVoiceFragmentArgs) recordVoiceFragment.navArgs.getValue()).updateVoicePaths) {
                     recordVoiceFragment.getMainActivity().loadAudioTrack(uri, recordVoiceFragment.getMainActivity().trackToUpdate, new RecordVoiceResultLambda(recordVoiceFragment, 0));
                 } else {
                     recordVoiceFragment.unregisterAndExit();

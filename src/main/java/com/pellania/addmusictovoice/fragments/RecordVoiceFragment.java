@@ -59,7 +59,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     public float bigTextSize;
     public ActionReceiver stateReceiver;
     public RecordVoiceBinding binding;
-    public final NavArgsLazy viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RecordVoiceFragmentArgs.class), new FragmentArgumentsLambda(this, 1));
+    public final NavArgsLazy navArgs = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RecordVoiceFragmentArgs.class), new FragmentArgumentsLambda(this, 1));
 
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -162,8 +162,8 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         recordingName = getString(R.string.recording) + " " + recNumber;
         String prefix = "recording_" + recNumber;
         File recordingsDir = FileStorage.getRecordingsDir(getMainActivity());
-        String between = recordingsDir.getAbsolutePath();
-        String fullName = FileStorage.buildFileName(between, prefix, ".m4a");
+        String dirPath = recordingsDir.getAbsolutePath();
+        String fullName = FileStorage.buildFileName(dirPath, prefix, ".m4a");
         outputFile = new File(recordingsDir, fullName);
 
         // Reset to -1 (idle) before updateControls so a new fragment starts with only the start
