@@ -182,50 +182,50 @@ public final class ChooseSongFragment extends MainBaseFragment {
         binding.recyclerView.setHasFixedSize(true);
         binding = this.binding;
         this.getMainActivity();
-        int startError = 0;
-        LinearLayoutManager layoutManagerCS = new LinearLayoutManager(this.getMainActivity());
-        binding.recyclerView.setLayoutManager(layoutManagerCS);
-        DividerItemDecoration decoCS = new DividerItemDecoration(this.getMainActivity(), DividerItemDecoration.VERTICAL);
+        int clearSearch = 0;
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getMainActivity());
+        binding.recyclerView.setLayoutManager(layoutManager);
+        DividerItemDecoration decoration = new DividerItemDecoration(this.getMainActivity(), DividerItemDecoration.VERTICAL);
         binding = this.binding;
-        binding.recyclerView.addItemDecoration(decoCS);
+        binding.recyclerView.addItemDecoration(decoration);
         this.updateTitle();
         binding = this.binding;
         binding.fab.setOnClickListener(new l_2(this, 17));
         binding.fab.show();
-        AudioListAdapter adapterCS = this.adapter;
-        adapterCS.onItemClick = new ChooseSongCallback(this, 1);
-        adapterCS = this.adapter;
-        adapterCS.onItemLongClick = new ChooseSongCallback(this, 0);
+        AudioListAdapter adapter = this.adapter;
+        adapter.onItemClick = new ChooseSongCallback(this, 1);
+        adapter = this.adapter;
+        adapter.onItemLongClick = new ChooseSongCallback(this, 0);
         this.getMainActivity().showPleaseWait();
-        ListObserver observerCS = new ListObserver(this, 0);
-        TrackLoaderViewModel vmProvCS = (TrackLoaderViewModel) new ViewModelProvider(this).get(TrackLoaderViewModel.class);
-        this.viewModel = vmProvCS;
-        TrackLoaderViewModel trLoaderViewModelCS = this.viewModel;
-        String filterTextCS;
+        ListObserver observer = new ListObserver(this, 0);
+        TrackLoaderViewModel viewModel = (TrackLoaderViewModel) new ViewModelProvider(this).get(TrackLoaderViewModel.class);
+        this.viewModel = viewModel;
+        TrackLoaderViewModel model = this.viewModel;
+        String searchText;
         // The list is created and loaded only when the view model has none yet, so a view model
         // that outlives the view keeps its tracks.
-        if (trLoaderViewModelCS.tracks == null) {
-            trLoaderViewModelCS.tracks = new MutableLiveData();
-            trLoaderViewModelCS.loadTracks();
+        if (model.tracks == null) {
+            model.tracks = new MutableLiveData();
+            model.loadTracks();
         }
 
-        (trLoaderViewModelCS.tracks).observe(this.getViewLifecycleOwner(), observerCS);
-        trLoaderViewModelCS = this.viewModel;
+        (model.tracks).observe(this.getViewLifecycleOwner(), observer);
+        model = this.viewModel;
         // filterText was just cleared, so a search text left in the view model is dropped and the
         // list reloaded to match the empty search box.
-        if (trLoaderViewModelCS.searchText.length() > 0) {
-            startError = 1;
+        if (model.searchText.length() > 0) {
+            clearSearch = 1;
         }
 
-        if (startError != 0) {
-            trLoaderViewModelCS = this.viewModel;
-            filterTextCS = trLoaderViewModelCS.searchText;
-            if ("".equals(filterTextCS)) {
+        if (clearSearch != 0) {
+            model = this.viewModel;
+            searchText = model.searchText;
+            if ("".equals(searchText)) {
                 return;
             }
 
-            trLoaderViewModelCS.searchText = "";
-            trLoaderViewModelCS.loadTracks();
+            model.searchText = "";
+            model.loadTracks();
         }
 
     }
@@ -243,14 +243,14 @@ public final class ChooseSongFragment extends MainBaseFragment {
 
     @Override
     public final void onPanelClosed() {
-        String msgCSClosed;
+        String message;
         // While pendingUpdate is set, the work is deferred by posting a runnable to the list
         // instead of running now.
         if (this.pendingUpdate) {
-            ListBinding bindingCSClosed = this.binding;
-            bindingCSClosed.recyclerView.stopScroll();
-            bindingCSClosed = this.binding;
-            RecyclerView recyclerView = bindingCSClosed.recyclerView;
+            ListBinding binding = this.binding;
+            binding.recyclerView.stopScroll();
+            binding = this.binding;
+            RecyclerView recyclerView = binding.recyclerView;
             ChooseSongRunnable runnable = new ChooseSongRunnable(this, 0);
             recyclerView.post(runnable);
         } else {
@@ -259,8 +259,8 @@ public final class ChooseSongFragment extends MainBaseFragment {
             // 48 is TOP, shown 64dp down.
             if (pleaseWaitScreen.getVisibility() == View.VISIBLE) {
                 MainActivity activity = this.getMainActivity();
-                msgCSClosed = activity.getString(R.string.please_wait);
-                Toast toast = Toast.makeText(activity, msgCSClosed, Toast.LENGTH_SHORT);
+                message = activity.getString(R.string.please_wait);
+                Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
                 toast.setGravity(48, 0, activity.getResources().getDimensionPixelOffset(R.dimen.dp64));
                 toast.show();
             } else {
@@ -285,13 +285,13 @@ public final class ChooseSongFragment extends MainBaseFragment {
             ChooseSongRunnable runnable = new ChooseSongRunnable(this, 1);
             recyclerView.post(runnable);
         } else {
-            String filteredTextASAF = this.filterText;
+            String text = this.filterText;
             // Trim characters up to and including the space from both ends
-            int end = filteredTextASAF.length() - 1;
+            int end = text.length() - 1;
             int start = 0;
             boolean startFound = false;
             while (start <= end) {
-                char current = filteredTextASAF.charAt(startFound ? end : start);
+                char current = text.charAt(startFound ? end : start);
                 boolean isBlank = current <= ' ';
                 if (!startFound) {
                     if (!isBlank) {
@@ -306,7 +306,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
                     --end;
                 }
             }
-            String str = filteredTextASAF.subSequence(start, end + 1).toString();
+            String str = text.subSequence(start, end + 1).toString();
             TrackLoaderViewModel model = this.viewModel;
             // The list reloads only when the trimmed text changes, so adding outer spaces does not
             // trigger a new load.
@@ -323,17 +323,17 @@ public final class ChooseSongFragment extends MainBaseFragment {
     }
 
     public final void updateTitle() {
-        String vlabelUTitle;
+        String title;
         if (this.getMainActivity().trackToUpdate == 0) {
-            vlabelUTitle = this.getString(R.string.audio_track);
+            title = this.getString(R.string.audio_track);
             String trackLabel = this.getString(R.string.voice);
-            vlabelUTitle = vlabelUTitle + " " + trackLabel;
+            title = title + " " + trackLabel;
         } else {
-            vlabelUTitle = this.getString(R.string.audio_track);
+            title = this.getString(R.string.audio_track);
             String trackLabel = this.getString(R.string.music);
-            vlabelUTitle = vlabelUTitle + " " + trackLabel;
+            title = title + " " + trackLabel;
         }
 
-        this.getMainActivity().setTitle(vlabelUTitle);
+        this.getMainActivity().setTitle(title);
     }
 }
