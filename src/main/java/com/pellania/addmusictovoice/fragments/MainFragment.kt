@@ -62,8 +62,8 @@ import com.pellania.addmusictovoice.myviews.RulerDecimal
 import com.pellania.addmusictovoice.myviews.SoundTrackLayout
 import com.pellania.addmusictovoice.R
 import app.music.MediaFileReader
-import undo.TrackAction as UndoAction
-import undo.RemoveTrackAction as TrackAction
+import undo.TrackAction
+import undo.RemoveTrackAction
 import undo.CompositeTrackAction
 import actions.FadeParamsAction
 import callbacks.TrackChosenCallback
@@ -72,10 +72,10 @@ import handlers.RemoveTrimAction
 import listeners.SeekBarListener
 import app.audio.PlaybackController
 import app.audio.ActionItem
-import app.audio.UiTask as LambdaHolder
+import app.audio.UiTask
 import app.ui.RulerValueAction
-import kotlin.jvm.internal.Ref.FloatRef as SliderState
-import app.audio2.MusicVoice as VoiceTrack
+import kotlin.jvm.internal.Ref.FloatRef
+import app.audio2.MusicVoice
 import app.clip.AudioFilter
 import app.clip.ResampleFilter as SmoothRampFilter
 import app.clip.SmoothRampFilter as FadeInFilter
@@ -160,7 +160,7 @@ class MainFragment : MainBaseFragment() {
     val musicEventsListener = TrackEventsListener(this, 0)
 
     /**
-     * Index 0 is the voice track and 1 the music track, matching the VoiceTrack indices in
+     * Index 0 is the voice track and 1 the music track, matching the MusicVoice indices in
      * setupTrackLayouts. The waveforms are redrawn so they reflect the new volumes.
      */
     fun refreshVolumes() {
@@ -185,9 +185,9 @@ class MainFragment : MainBaseFragment() {
         }
     }
 
-    fun seekPlayer(f: Float) {
+    fun seekPlayer(seconds: Float) {
         if (mainActivity().voiceTrack != null || mainActivity().musicTrack != null) {
-            audioPlayer.execute(RulerValueAction(this, f, 0))
+            audioPlayer.execute(RulerValueAction(this, seconds, 0))
         }
     }
 
@@ -212,12 +212,12 @@ class MainFragment : MainBaseFragment() {
     }
 
     /**
-     * Asks for confirmation before removing the trim that starts at [d].
+     * Asks for confirmation before removing the trim that starts at [filter].
      */
-    fun confirmRemoveTrim(d: AudioFilter, sl: SoundTrackLayout?) {
+    fun confirmRemoveTrim(filter: AudioFilter, sl: SoundTrackLayout?) {
         // The trim start in samples divided by the sample rate gives whole seconds, with the
         // fraction dropped. For example, 3,307,500 samples at 44100 Hz is 75 s.
-        var num = d.start.toFloat()
+        var num = filter.start.toFloat()
         num /= sl!!.soundTrack!!.info!!.sampleRate.let { (1f * it) }
         var txt = DateUtils.formatElapsedTime(num.toInt().toLong())
         // formatElapsedTime gives "01:15" for 75 s. The leading zero is dropped to show "1:15".
@@ -225,12 +225,12 @@ class MainFragment : MainBaseFragment() {
         if (txt.startsWith("0")) {
             txt = txt.substring(1)
         }
-        mainActivity().askConfirmation(getString(R.string.remove_trim_at, txt), RemoveTrimAction(sl, d, this, 1))
+        mainActivity().askConfirmation(getString(R.string.remove_trim_at, txt), RemoveTrimAction(sl, filter, this, 1))
     }
 
-    fun applyTrim(d: AudioFilter, sl: SoundTrackLayout?) {
+    fun editFilter(filter: AudioFilter, sl: SoundTrackLayout?) {
         sl!!.soundTrack!!.editing = true
-        sl.selectFilter(d)
+        sl.selectFilter(filter)
         sl.startMarker.visible()
         sl.endMarker.visible()
         sl.waveform.showBorders = true
@@ -468,8 +468,8 @@ class MainFragment : MainBaseFragment() {
                 } else {
                     pausePlaybackForEdit()
                     if (sl.soundTrack != null && sl.soundTrack!!.selectedFilter != null) {
-                        val fr = sl.soundTrack!!.selectedFilter!!
-                        val smoothFilter = fr.child
+                        val selected = sl.soundTrack!!.selectedFilter!!
+                        val smoothFilter = selected.child
                         // Only a selected filter whose child is a SmoothRampFilter tagged
                         // MAGIC_WAND_FILTER takes this path. Every other selection records only
                         // its pending trims.
@@ -483,7 +483,7 @@ class MainFragment : MainBaseFragment() {
                             // the selected filter itself carries the wand tag. Any change is also
                             // stored as the default for the next wand run.
                             val paramsAction: FadeParamsAction? = if (newGain == prevGain && newCurve == prevCurve &&
-                                fr.tag == MAGIC_WAND_FILTER) {
+                                selected.tag == MAGIC_WAND_FILTER) {
                                 null
                             } else {
                                 FadeParamsAction(mainActivity(), sl.nReel, prevCurve, prevGain, newCurve, newGain).also {
@@ -491,35 +491,35 @@ class MainFragment : MainBaseFragment() {
                                     mainActivity().putFloatPref("kmfc", newCurve)
                                 }
                             }
-                            var bounds: UndoAction? = null
+                            var trimsAction: TrackAction? = null
                             val trimList = sl.pendingTrims()
                             if (trimList.size > 0) {
-                                bounds = if (trimList.size == 1) {
-                                    TrackAction(mainActivity(), trimList[0], sl.nReel, 0)
+                                trimsAction = if (trimList.size == 1) {
+                                    RemoveTrackAction(mainActivity(), trimList[0], sl.nReel, 0)
                                 } else {
                                     CompositeTrackAction(mainActivity(), sl.nReel, trimList, 0)
                                 }
                             }
-                            val l = ArrayList<UndoAction>()
-                            if (paramsAction != null) l.add(paramsAction)
-                            if (bounds != null) l.add(bounds)
+                            val steps = ArrayList<TrackAction>()
+                            if (paramsAction != null) steps.add(paramsAction)
+                            if (trimsAction != null) steps.add(trimsAction)
                             // With both a parameter change and trims, they become one composite
                             // undo step. With only one, it is pushed alone. With neither, nothing
                             // is pushed.
                             when {
-                                l.size > 1 -> {
-                                    val action = CompositeTrackAction(sl.nReel, l)
+                                steps.size > 1 -> {
+                                    val action = CompositeTrackAction(sl.nReel, steps)
                                     mainActivity().pushUndoTask(action)
                                 }
-                                l.size > 0 -> {
-                                    mainActivity().pushUndoTask(l[0])
+                                steps.size > 0 -> {
+                                    mainActivity().pushUndoTask(steps[0])
                                 }
                             }
                         } else {
                             val trimList = sl.pendingTrims()
                             if (trimList.size > 0) {
-                                val action: UndoAction = if (trimList.size == 1) {
-                                    TrackAction(mainActivity(), trimList[0], sl.nReel, 0)
+                                val action: TrackAction = if (trimList.size == 1) {
+                                    RemoveTrackAction(mainActivity(), trimList[0], sl.nReel, 0)
                                 } else {
                                     CompositeTrackAction(mainActivity(), sl.nReel, trimList, 0)
                                 }
@@ -750,7 +750,7 @@ class MainFragment : MainBaseFragment() {
                             }
                         }
                         val addAction = CompositeTrackAction(activity1, musicTrack.trackIndex, wandFilters, 0)
-                        val actions = ArrayList<UndoAction>()
+                        val actions = ArrayList<TrackAction>()
                         actions.add(clearAction)
                         actions.add(addAction)
                         val activity2 = mainActivity()
@@ -869,7 +869,7 @@ class MainFragment : MainBaseFragment() {
                 // Undo records only the removed child. Editing ends whether or not a filter was
                 // selected.
                 if (removedFilter != null) {
-                    mainActivity().pushUndoTask(TrackAction(mainActivity(), removedFilter!!, sl.soundTrack!!.trackIndex, 1))
+                    mainActivity().pushUndoTask(RemoveTrackAction(mainActivity(), removedFilter!!, sl.soundTrack!!.trackIndex, 1))
                 }
                 sl.soundTrack!!.editing = false
                 animateTrackOut(sl)
@@ -980,7 +980,7 @@ class MainFragment : MainBaseFragment() {
                 // The slider starts with wasPlaying cleared, so a leftover value from an earlier
                 // edit cannot resume playback.
                 wasPlaying = false
-                val sliderState = SliderState()
+                val sliderState = FloatRef()
                 val onValueChanged = VolumeChangeAction(1, sliderState, this)
                 val onSlideStart = MainFragmentAction3(this, 13)
                 val balanceRuler = slider.findViewById<RulerDecimal>(R.id.balance_volume_ruler)
@@ -1097,7 +1097,7 @@ class MainFragment : MainBaseFragment() {
                 mainActivity().voiceLoading = true
                 // The loading flag is set here; while it stays true, undo, redo, zoom, save and
                 // navigation are held back.
-                mainActivity().voiceTrack = VoiceTrack(0, mainActivity().zoomLevel)
+                mainActivity().voiceTrack = MusicVoice(0, mainActivity().zoomLevel)
             }
             binding.voiceTrackLayout.setSoundTrack(mainActivity().voiceTrack)
         }
@@ -1112,7 +1112,7 @@ class MainFragment : MainBaseFragment() {
                     JNI.updateFiltersArray(FloatArray(0), 0, 1)
                 }
                 mainActivity().musicLoading = true
-                mainActivity().musicTrack = VoiceTrack(1, mainActivity().zoomLevel)
+                mainActivity().musicTrack = MusicVoice(1, mainActivity().zoomLevel)
             }
             binding.musicTrackLayout.setSoundTrack(mainActivity().musicTrack)
         }
@@ -1124,8 +1124,8 @@ class MainFragment : MainBaseFragment() {
         val sdk = Build.VERSION.SDK_INT
         // Before API 33 saving asks for WRITE_EXTERNAL_STORAGE; from API 33 on it asks for
         // READ_MEDIA_AUDIO. A denial is retried through onPermissionGranted(14).
-        val rest = if (sdk >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.WRITE_EXTERNAL_STORAGE
-        if (activity.checkPermission(14, rest)) {
+        val permission = if (sdk >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.WRITE_EXTERNAL_STORAGE
+        if (activity.checkPermission(14, permission)) {
             val mainActivity = mainActivity()
             // An ad is requested only when none is loaded and a container exists to hold it.
             if (mainActivity.nativeAd == null) {
@@ -1188,8 +1188,8 @@ class MainFragment : MainBaseFragment() {
         }
 
         mainActivity().updateContextualMenu(popupDataSet)
-        val r = mainActivity().calculatePopupPosition(binding.content, button, popupDataSet.size)
-        mainActivity().showContextualMenu(r.first, r.second, r.third)
+        val position = mainActivity().calculatePopupPosition(binding.content, button, popupDataSet.size)
+        mainActivity().showContextualMenu(position.first, position.second, position.third)
         mainActivity().pendingCallback = SideSwipeCallback(this, 2)
     }
 
@@ -1329,7 +1329,7 @@ class MainFragment : MainBaseFragment() {
     /**
      * Sends the trims of [track] to the engine and updates the playable length.
      */
-    fun updateTrims(track: VoiceTrack?, syncOffset: Boolean) {
+    fun updateTrims(track: MusicVoice?, syncOffset: Boolean) {
         val trims = track!!.trimsArray()
         val trackIndex = track.trackIndex
         JNI.updateTrimsArray(trims, trims.size / 2, trackIndex)
@@ -1536,16 +1536,16 @@ class MainFragment : MainBaseFragment() {
                 val nav = findNavController()
                 when (destination) {
                     R.id.destination_choose_song -> {
-                        val rest = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+                        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
                         // Each request code here matches onPermissionGranted, so granting access
                         // repeats the same navigation.
-                        if (mainActivity().checkPermission(3, rest)) {
+                        if (mainActivity().checkPermission(3, permission)) {
                             nav.navigate(ActionOnlyNavDirections(R.id.action_home_to_choose_song))
                         }
                     }
                     R.id.destination_creating_audio -> {
-                        val rest = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        if (mainActivity().checkPermission(2, rest)) {
+                        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        if (mainActivity().checkPermission(2, permission)) {
                             nav.navigate(ActionOnlyNavDirections(R.id.action_home_to_creating_audio))
                         }
                     }
@@ -1554,14 +1554,14 @@ class MainFragment : MainBaseFragment() {
                         nav.navigate(ActionOnlyNavDirections(R.id.action_home_to_help))
                     }
                     R.id.destination_my_audios -> {
-                        val rest = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
-                        if (mainActivity().checkPermission(1, rest)) {
+                        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+                        if (mainActivity().checkPermission(1, permission)) {
                             nav.navigate(ActionHomeToMyAudios())
                         }
                     }
                     R.id.destination_my_recordings -> {
-                        val rest = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
-                        if (mainActivity().checkPermission(10, rest)) {
+                        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+                        if (mainActivity().checkPermission(10, permission)) {
                             nav.navigate(ActionOnlyNavDirections(R.id.action_home_to_recordings))
                         }
                     }
@@ -1705,7 +1705,7 @@ class MainFragment : MainBaseFragment() {
                         R.string.incomplete_creation,
                         R.string.audio_creation_interrupted,
                         onPositive = MainFragmentAction3(this, 0),
-                        onNegative = LambdaHolder(2, this, afterExport)
+                        onNegative = UiTask(2, this, afterExport)
                     )
                 }
             }
@@ -1895,10 +1895,10 @@ class MainFragment : MainBaseFragment() {
         val title: Int? = R.string.permission_denied
         when (requestCode) {
             3 -> {
-                val rest = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
+                val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
                 // shouldShowRequestPermissionRationale is false after a permanent denial, so no
                 // retry dialog is shown then. Codes not listed here show nothing.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(mainActivity(), rest)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(mainActivity(), permission)) {
                     mainActivity().showChoiceDialog(title, R.string.audio_permission_rationale, R.string.retry, R.string.cancel, MainFragmentRequestLambda(this, requestCode, 1))
                 }
             }
@@ -1932,13 +1932,13 @@ class MainFragment : MainBaseFragment() {
 
     // Steps the track layouts and the gesture and track-event listeners call.
 
-    fun applyTrims(track: VoiceTrack?, syncOffset: Boolean) = updateTrims(track, syncOffset)
+    fun applyTrims(track: MusicVoice?, syncOffset: Boolean) = updateTrims(track, syncOffset)
 
     /** An edit ended: the session is saved. */
     fun onEditFinished() = mainActivity().saveSession()
 
     /** The filters, trims and positions of the restored session go back on the loaded track. */
-    fun restoreFilters(track: VoiceTrack?, isVoice: Boolean) {
+    fun restoreFilters(track: MusicVoice?, isVoice: Boolean) {
         val saved = if (isVoice) mainActivity().restoredVoiceTrack else mainActivity().restoredMusicTrack
         if (saved != null) track!!.parse(saved)
         val layout = if (isVoice) binding.voiceTrackLayout else binding.musicTrackLayout
@@ -1979,10 +1979,10 @@ class MainFragment : MainBaseFragment() {
 
         /** A tap on a filter opens it for editing. */
         @JvmStatic
-        fun selectFilter(filter: AudioFilter, fragment: MainFragment, layout: SoundTrackLayout) = fragment.applyTrim(filter, layout)
+        fun selectFilter(filter: AudioFilter, fragment: MainFragment, layout: SoundTrackLayout) = fragment.editFilter(filter, layout)
 
         @JvmStatic
-        fun refreshTrack(track: VoiceTrack?) = pushFiltersToEngine(track)
+        fun refreshTrack(track: MusicVoice?) = pushFiltersToEngine(track)
 
         /** A load that ended with no file of the track removes the track. */
         @JvmStatic
@@ -1999,9 +1999,9 @@ class MainFragment : MainBaseFragment() {
          * 15 floats means 3 filters. A null track throws here.
          */
         @JvmStatic
-        fun pushFiltersToEngine(g: VoiceTrack?) {
-            val array = g!!.filtersArray()
-            JNI.updateFiltersArray(array, array.size / 5, g.trackIndex)
+        fun pushFiltersToEngine(track: MusicVoice?) {
+            val array = track!!.filtersArray()
+            JNI.updateFiltersArray(array, array.size / 5, track.trackIndex)
         }
 
         @JvmStatic
