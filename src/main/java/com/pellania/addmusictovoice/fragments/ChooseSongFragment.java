@@ -68,8 +68,6 @@ public final class ChooseSongFragment extends MainBaseFragment {
      * fragment is refreshed.
      */
     public static final void updateTrackName(ChooseSongFragment fragment, String trackPath) {
-        fragment.getMainActivity();
-        fragment.getMainActivity();
         fragment.getMainActivity().setTrackPath(fragment.getMainActivity().trackToUpdate, trackPath);
         fragment.getMainActivity().navigateUp();
     }
@@ -181,7 +179,6 @@ public final class ChooseSongFragment extends MainBaseFragment {
         binding = this.binding;
         binding.recyclerView.setHasFixedSize(true);
         binding = this.binding;
-        this.getMainActivity();
         int clearSearch = 0;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getMainActivity());
         binding.recyclerView.setLayoutManager(layoutManager);
@@ -198,7 +195,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         adapter.onItemLongClick = new ChooseSongCallback(this, 0);
         this.getMainActivity().showPleaseWait();
         ListObserver observer = new ListObserver(this, 0);
-        TrackLoaderViewModel viewModel = (TrackLoaderViewModel) new ViewModelProvider(this).get(TrackLoaderViewModel.class);
+        TrackLoaderViewModel viewModel = new ViewModelProvider(this).get(TrackLoaderViewModel.class);
         this.viewModel = viewModel;
         TrackLoaderViewModel model = this.viewModel;
         String searchText;

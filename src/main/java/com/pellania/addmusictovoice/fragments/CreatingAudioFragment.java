@@ -259,7 +259,6 @@ public final class CreatingAudioFragment extends MainBaseFragment {
      */
     @Override
     public final void onPanelClosed() {
-        boolean isRendering = AudioCreatorWorker.isRendering;
         Context applicationContext = getMainActivity().getApplicationContext();
         if (DialogUtils.getIntPref(applicationContext, 3, "rs") == 1) {
             showCancelDialog();
@@ -302,7 +301,6 @@ public final class CreatingAudioFragment extends MainBaseFragment {
      * with runOnUiThread, so this may be called from any thread.
      */
     public final void showCancelDialog() {
-        boolean isRendering = AudioCreatorWorker.isRendering;
         AudioCreatorWorker.isFinished = true;
         Activity activity = getMainActivity();
         String message = getString(R.string.cancel_audio_creation);
@@ -310,7 +308,6 @@ public final class CreatingAudioFragment extends MainBaseFragment {
         String no = getString(R.string.no);
         CreatingAudioFragmentLambda onConfirm = new CreatingAudioFragmentLambda(this, 0);
         SetupStep onDismiss = SetupStep.STEP_CLEAR_FLAG;
-        boolean sideSwipeLocked = MainActivity.sideSwipeLocked;
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setCancelable(true);
         dialog.title = "";

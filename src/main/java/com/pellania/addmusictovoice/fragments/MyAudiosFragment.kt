@@ -42,7 +42,6 @@ class MyAudiosFragment : MainBaseFragment() {
 
     @JvmField var binding: ListBinding? = null
     lateinit var viewModel: MediaViewModel
-    private val vm get() = viewModel
     @JvmField var optionsMenu: Menu? = null
     lateinit var adapter: MyAudiosAdapter
     private var isAnimating = false
@@ -52,7 +51,7 @@ class MyAudiosFragment : MainBaseFragment() {
     @JvmField var filterText = ""
 
     override fun onContentHidden() {
-        vm.loadMedia()
+        viewModel.loadMedia()
     }
 
     override fun onAttach(context: Context) {
@@ -63,7 +62,7 @@ class MyAudiosFragment : MainBaseFragment() {
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
             // A granted write request (requestKind 1) carries out the pending rename.
             if (it.resultCode == Activity.RESULT_OK && requestKind == 1) lifecycleScope.launch { mainActivity.finishRender(mainActivity.pendingSong!!, mainActivity.pendingPath!!) }
-            vm.loadMedia()
+            viewModel.loadMedia()
         }
     }
 
@@ -108,7 +107,7 @@ class MyAudiosFragment : MainBaseFragment() {
             }
 
             R.id.action_enable_multi_select -> {
-                vm.isLoading.value = true
+                viewModel.isLoading.value = true
             }
 
             R.id.action_trash -> {
@@ -146,7 +145,7 @@ class MyAudiosFragment : MainBaseFragment() {
             MyAudiosFragmentCallback(this, 0).invoke(item)
         }
         adapter.onItemLongClick = {
-            vm.isLoading.value = true
+            viewModel.isLoading.value = true
         }
         adapter.onChanged = {
             updateMenuState()
@@ -158,22 +157,22 @@ class MyAudiosFragment : MainBaseFragment() {
             updateMenuState()
         }
         mainActivity.showPleaseWait()
-        vm.isLoading.observe(viewLifecycleOwner) {
+        viewModel.isLoading.observe(viewLifecycleOwner) {
             MyAudiosFragmentCallback(this, 2).invoke(it)
             updateMenuState()
         }
         // The observer below needs a non-null LiveData, so create one on first use.
-        if (vm.mediaList == null) vm.mediaList = MutableLiveData()
-        vm.mediaList!!.observe(viewLifecycleOwner, ListObserver(this, 1))
+        if (viewModel.mediaList == null) viewModel.mediaList = MutableLiveData()
+        viewModel.mediaList!!.observe(viewLifecycleOwner, ListObserver(this, 1))
         // Set the media type before loadMedia so the load uses it.
-        vm.mediaType = 0
-        vm.loadMedia()
+        viewModel.mediaType = 0
+        viewModel.loadMedia()
         // Clear a query left over from an earlier visit so the full list shows.
-        if (vm.searchQuery!!.isNotEmpty()) vm.setSearchQuery("")
-        vm.deleteRequest.observe(viewLifecycleOwner) { request ->
+        if (viewModel.searchQuery!!.isNotEmpty()) viewModel.setSearchQuery("")
+        viewModel.deleteRequest.observe(viewLifecycleOwner) { request ->
             MyAudiosFragmentCallback(this, 3).invoke(request)
         }
-        vm.writeRequest.observe(viewLifecycleOwner) {
+        viewModel.writeRequest.observe(viewLifecycleOwner) {
             MyAudiosFragmentCallback(this, 4).invoke(it)
         }
     }
@@ -188,8 +187,8 @@ class MyAudiosFragment : MainBaseFragment() {
         }
         // isLoading doubles as the selection-mode flag here, so back first leaves selection mode
         // before it navigates anywhere.
-        if (vm.isLoading.value == true) {
-            vm.isLoading.value = false
+        if (viewModel.isLoading.value == true) {
+            viewModel.isLoading.value = false
         } else if (navArgs.goBackToRoot) {
             val navController = mainActivity.navController
             // The inclusive flag is false, so destination_main itself stays on the back stack.
@@ -202,7 +201,7 @@ class MyAudiosFragment : MainBaseFragment() {
     }
 
     override fun onSongSelected(song: Song) {
-        vm.requestWrite(song.mediaUri)
+        viewModel.requestWrite(song.mediaUri)
     }
 
     override fun onSearchTextChanged(newText: CharSequence) {
@@ -220,7 +219,7 @@ class MyAudiosFragment : MainBaseFragment() {
     fun deleteSelectedAudios() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val uriList = mutableListOf<Song>()
-            for (song in vm.getMediaItems()) {
+            for (song in viewModel.getMediaItems()) {
                 if (song.selected && song.mediaId == -1L) {
                     File(song.path).delete()
                 }
@@ -232,7 +231,7 @@ class MyAudiosFragment : MainBaseFragment() {
             // An empty request would have nothing to delete, so just reload instead.
             if (uriList.isNotEmpty()) {
                 adapter.setAllSelected(false)
-                vm.requestDelete(uriList.map { it.mediaUri })
+                viewModel.requestDelete(uriList.map { it.mediaUri })
             } else onContentHidden()
         } else {
             val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -257,9 +256,9 @@ class MyAudiosFragment : MainBaseFragment() {
         // Trimming drops spaces and control characters, so "rock " and "rock" count as the same
         // query and trigger no second reload.
         val str = filterText.trim { it <= ' ' }
-        if (str != vm.searchQuery) {
+        if (str != viewModel.searchQuery) {
             mainActivity.showPleaseWait()
-            vm.setSearchQuery(str)
+            viewModel.setSearchQuery(str)
         }
     }
 
@@ -271,11 +270,11 @@ class MyAudiosFragment : MainBaseFragment() {
         oMenu.children.forEach {
             it.isVisible = false
         }
-        if (vm.isLoading.value == true) {
+        if (viewModel.isLoading.value == true) {
             val selectedCount = adapter.getSelected()
             // With 5 of 5 selected, show trash and deselect-all; with 2 of 5, trash and
             // select-all; with none, only select-all.
-            if (selectedCount > 0) if (selectedCount == vm.getMediaCount()) {
+            if (selectedCount > 0) if (selectedCount == viewModel.getMediaCount()) {
                 oMenu.findItem(R.id.action_trash)!!.isVisible = true
                 oMenu.findItem(R.id.action_deselect_all)!!.isVisible = true
             } else {

@@ -41,14 +41,13 @@ import kotlinx.coroutines.launch
 
 class RecordingsFragment : MainBaseFragment() {
 	override fun onContentHidden() {
-		vm.loadMedia()
+		viewModel.loadMedia()
 	}
 
 	lateinit var adapter: MyAudiosAdapter
 	private var isRecyclerBusy = false
 	@JvmField var optionsMenu: Menu? = null
 	lateinit var viewModel: MediaViewModel
-	private val vm get() = viewModel
 	@JvmField var binding: ListBinding? = null
 	lateinit var resultLauncher: ActivityResultLauncher<IntentSenderRequest>
 	@JvmField var requestKind = 0
@@ -58,7 +57,7 @@ class RecordingsFragment : MainBaseFragment() {
 		super.updateOverlays(destination, bundle)
 
 		// Any navigation from here leaves selection mode.
-		vm.isLoading.value = false
+		viewModel.isLoading.value = false
 		when (destination) {
 			R.id.destination_record_voice -> {
 				// The request code 4 matches the branch in onIndexSelected that repeats this
@@ -128,7 +127,7 @@ class RecordingsFragment : MainBaseFragment() {
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.itemId) {
 			android.R.id.home -> onPanelClosed()
-			R.id.action_enable_multi_select -> vm.isLoading.value = true
+			R.id.action_enable_multi_select -> viewModel.isLoading.value = true
 			R.id.action_select_all -> {
 				if (mainActivity.isKeyboardShown) {
 					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
@@ -194,7 +193,7 @@ class RecordingsFragment : MainBaseFragment() {
 		binding!!.recyclerView.setLayoutManager(layoutManager)
 		binding!!.recyclerView.addItemDecoration(DividerItemDecoration(mainActivity, DividerItemDecoration.VERTICAL))
 		adapter.onItemClick = { RecordingsFragmentCallback(this, 0).invoke(it) }
-		adapter.onItemLongClick = { vm.isLoading.value = true }
+		adapter.onItemLongClick = { viewModel.isLoading.value = true }
 		adapter.onChanged = { updateMenuState() }
 		adapter.onItemAction = { v, position -> FragmentActionHandler(this, 3).invoke(v, position) }
 		adapter.onModeChanged = { updateMenuState() }
@@ -205,28 +204,28 @@ class RecordingsFragment : MainBaseFragment() {
 		}
 		mainActivity.showPleaseWait()
 		val observer = ListObserver(this, 2)
-		vm.isLoading.observe(viewLifecycleOwner) { enabled ->
+		viewModel.isLoading.observe(viewLifecycleOwner) { enabled ->
 			RecordingsFragmentCallback(this, 2).invoke(enabled)
 			updateMenuState()
 		}
-		if (vm.mediaList == null) {
-			vm.mediaList = MutableLiveData()
+		if (viewModel.mediaList == null) {
+			viewModel.mediaList = MutableLiveData()
 		}
-		vm.mediaList!!.observe(
+		viewModel.mediaList!!.observe(
 			viewLifecycleOwner,
 			observer,
 		)
 		// Set before loadMedia so the load uses this type.
-		vm.mediaType = 1
-		vm.loadMedia()
+		viewModel.mediaType = 1
+		viewModel.loadMedia()
 		// Clears any filter left from an earlier view, matching the searchText reset above.
-		if (vm.searchQuery!!.isNotEmpty()) {
-			vm.setSearchQuery("")
+		if (viewModel.searchQuery!!.isNotEmpty()) {
+			viewModel.setSearchQuery("")
 		}
-		vm.deleteRequest.observe(viewLifecycleOwner) { intentSender ->
+		viewModel.deleteRequest.observe(viewLifecycleOwner) { intentSender ->
 			RecordingsFragmentCallback(this, 3).invoke(intentSender)
 		}
-		vm.writeRequest.observe(viewLifecycleOwner) { intentSender ->
+		viewModel.writeRequest.observe(viewLifecycleOwner) { intentSender ->
 			RecordingsFragmentCallback(this, 4).invoke(intentSender)
 		}
 	}
@@ -244,8 +243,8 @@ class RecordingsFragment : MainBaseFragment() {
 		}
 		// The first back press leaves selection mode. The fragment is only refreshed when
 		// selection mode is already off.
-		if (vm.isLoading.value == true) {
-			vm.isLoading.value = false
+		if (viewModel.isLoading.value == true) {
+			viewModel.isLoading.value = false
 		} else {
 			mainActivity.navigateUp()
 		}
@@ -260,7 +259,7 @@ class RecordingsFragment : MainBaseFragment() {
 	}
 
 	override fun onSongSelected(song: Song) {
-		vm.requestWrite(song.getMediaUri())
+		viewModel.requestWrite(song.getMediaUri())
 	}
 
 	override fun onSearchTextChanged(newText: CharSequence) {
@@ -271,7 +270,7 @@ class RecordingsFragment : MainBaseFragment() {
 	fun deleteSelectedAudios() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			val songs = ArrayList<Song>()
-			for (item in vm.mediaItems) {
+			for (item in viewModel.mediaItems) {
 				// items without a media store id are removed straight from disk
 				if (item.selected && item.mediaId == -1L) {
 					val file = File(item.path)
@@ -291,7 +290,7 @@ class RecordingsFragment : MainBaseFragment() {
 				for (song in songs) {
 					uris.add(song.getMediaUri())
 				}
-				vm.requestDelete(uris)
+				viewModel.requestDelete(uris)
 			} else {
 				onContentHidden()
 			}
@@ -320,9 +319,9 @@ class RecordingsFragment : MainBaseFragment() {
 		val newQuery = filterText.trim { it <= ' ' }
 		// The query is only reassigned when it differs, so retyping the same text shows no wait
 		// indicator.
-		if (newQuery != vm.searchQuery) {
+		if (newQuery != viewModel.searchQuery) {
 			mainActivity.showPleaseWait()
-			vm.setSearchQuery(newQuery)
+			viewModel.setSearchQuery(newQuery)
 		}
 	}
 
@@ -331,11 +330,11 @@ class RecordingsFragment : MainBaseFragment() {
 		// Every item is hidden first, so only those chosen below for the current mode stay
 		// visible.
 		for (item in menu.children) item.isVisible = false
-		if (vm.isLoading.value == true) {
+		if (viewModel.isLoading.value == true) {
 			val selected = adapter.getSelected()
 			// With 3 of 3 selected, trash and deselect all are shown. With 1 of 3, trash and
 			// select all. With none, only select all.
-			if (selected > 0 && selected == vm.mediaCount) {
+			if (selected > 0 && selected == viewModel.mediaCount) {
 				menu.findItem(R.id.action_trash).isVisible = true
 				menu.findItem(R.id.action_deselect_all).isVisible = true
 			} else if (selected > 0) {
