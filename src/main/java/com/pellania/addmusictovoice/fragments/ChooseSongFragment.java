@@ -6,10 +6,12 @@ import app.ui.ChooseSongRunnable;
 import app.ui.ListObserver;
 import app.ui.SongLoadCoroutine;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -77,7 +79,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A multi-selection in ClipData takes priority over getData, and
         // when nothing was returned the result is ignored.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             if (3 == requestCode) {
                 List urisList = new ArrayList();
                 if (data.getClipData() != null) {
@@ -258,7 +260,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
                 MainActivity activity = this.getMainActivity();
                 message = activity.getString(R.string.please_wait);
                 Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
-                toast.setGravity(48, 0, activity.getResources().getDimensionPixelOffset(R.dimen.dp64));
+                toast.setGravity(Gravity.TOP, 0, activity.getResources().getDimensionPixelOffset(R.dimen.dp64));
                 toast.show();
             } else {
                 this.getMainActivity().navigateUp();

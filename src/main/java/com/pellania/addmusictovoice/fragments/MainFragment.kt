@@ -28,6 +28,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.format.DateUtils
 import android.view.ContextThemeWrapper
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -568,7 +569,7 @@ class MainFragment : MainBaseFragment() {
                     val activity = mainActivity()
                     val toast = Toast.makeText(activity, activity.getString(R.string.no_signal_to_edit), Toast.LENGTH_SHORT)
                     // 48 is Gravity.TOP, so the toast appears near the top, offset down by dp64.
-                    toast.setGravity(48, 0, activity.resources.getDimensionPixelOffset(R.dimen.dp64))
+                    toast.setGravity(Gravity.TOP, 0, activity.resources.getDimensionPixelOffset(R.dimen.dp64))
                     toast.show()
                 }
             }
@@ -587,7 +588,7 @@ class MainFragment : MainBaseFragment() {
                 } else {
                     val activity = mainActivity()
                     val toast = Toast.makeText(activity, activity.getString(R.string.no_signal_to_edit), Toast.LENGTH_SHORT)
-                    toast.setGravity(48, 0, activity.resources.getDimensionPixelOffset(R.dimen.dp64))
+                    toast.setGravity(Gravity.TOP, 0, activity.resources.getDimensionPixelOffset(R.dimen.dp64))
                     toast.show()
                 }
             }
@@ -926,7 +927,7 @@ class MainFragment : MainBaseFragment() {
                 overlay.id = R.id.global_slider
                 // ARGB: black at alpha 0x44, which dims the screen behind the trim choices.
                 overlay.setBackgroundColor(0x44000000)
-                val overlayParams = ConstraintLayout.LayoutParams(-1, -1)
+                val overlayParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 ViewCompat.setLayoutDirection(overlay, ViewCompat.LAYOUT_DIRECTION_LTR)
                 val trimListener = MainClickListener(this, 8)
                 insideButton.setOnClickListener(trimListener)

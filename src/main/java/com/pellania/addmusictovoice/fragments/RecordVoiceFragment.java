@@ -1,5 +1,6 @@
 package com.pellania.addmusictovoice.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -276,7 +277,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         Intent serviceIntent = new Intent(activity, RecorderService.class);
         serviceIntent.putExtras(serviceArgs);
         // Flag 1 is Context.BIND_AUTO_CREATE; this binding is undone in onDestroyView.
-        activity.bindService(serviceIntent, activity.recorderConnection, 1);
+        activity.bindService(serviceIntent, activity.recorderConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -390,51 +391,51 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         int recState = RecorderService.recordingState;
 
         if (recState == 0) {
-            b.acceptRecording.setVisibility(8);
-            b.cancelRecording.setVisibility(8);
-            b.playRecording.setVisibility(8);
-            b.stopRecording.setVisibility(0);
-            b.startRecording.setVisibility(8);
-            b.resumeRecording.setVisibility(8);
+            b.acceptRecording.setVisibility(View.GONE);
+            b.cancelRecording.setVisibility(View.GONE);
+            b.playRecording.setVisibility(View.GONE);
+            b.stopRecording.setVisibility(View.VISIBLE);
+            b.startRecording.setVisibility(View.GONE);
+            b.resumeRecording.setVisibility(View.GONE);
             setControlsEnabled(false);
             // The pause button is shown only from API 24 on.
             if (Build.VERSION.SDK_INT >= 24) {
-                b.pauseRecording.setVisibility(0);
+                b.pauseRecording.setVisibility(View.VISIBLE);
             } else {
-                b.pauseRecording.setVisibility(8);
+                b.pauseRecording.setVisibility(View.GONE);
             }
             b.timer.setTextColor(-13382401);
             b.timerContainer.setBackgroundResource(R.drawable.selector_record_circle_on);
         } else if (recState == 1) {
-            b.acceptRecording.setVisibility(8);
-            b.cancelRecording.setVisibility(8);
-            b.playRecording.setVisibility(8);
-            b.stopRecording.setVisibility(0);
-            b.startRecording.setVisibility(8);
-            b.resumeRecording.setVisibility(0);
-            b.pauseRecording.setVisibility(8);
+            b.acceptRecording.setVisibility(View.GONE);
+            b.cancelRecording.setVisibility(View.GONE);
+            b.playRecording.setVisibility(View.GONE);
+            b.stopRecording.setVisibility(View.VISIBLE);
+            b.startRecording.setVisibility(View.GONE);
+            b.resumeRecording.setVisibility(View.VISIBLE);
+            b.pauseRecording.setVisibility(View.GONE);
             // The settings stay disabled in every state except idle, so the configuration cannot
             // change during or after a take.
             setControlsEnabled(false);
         } else if (recState != 2) {
-            b.acceptRecording.setVisibility(8);
-            b.cancelRecording.setVisibility(8);
-            b.playRecording.setVisibility(8);
-            b.stopRecording.setVisibility(8);
-            b.startRecording.setVisibility(0);
-            b.resumeRecording.setVisibility(8);
-            b.pauseRecording.setVisibility(8);
+            b.acceptRecording.setVisibility(View.GONE);
+            b.cancelRecording.setVisibility(View.GONE);
+            b.playRecording.setVisibility(View.GONE);
+            b.stopRecording.setVisibility(View.GONE);
+            b.startRecording.setVisibility(View.VISIBLE);
+            b.resumeRecording.setVisibility(View.GONE);
+            b.pauseRecording.setVisibility(View.GONE);
             setControlsEnabled(true);
             b.timer.setTextColor(-5592406);
             b.timerContainer.setBackgroundResource(R.drawable.selector_record_circle_off);
         } else {
-            b.acceptRecording.setVisibility(0);
-            b.cancelRecording.setVisibility(0);
-            b.playRecording.setVisibility(0);
-            b.stopRecording.setVisibility(8);
-            b.startRecording.setVisibility(8);
-            b.resumeRecording.setVisibility(8);
-            b.pauseRecording.setVisibility(8);
+            b.acceptRecording.setVisibility(View.VISIBLE);
+            b.cancelRecording.setVisibility(View.VISIBLE);
+            b.playRecording.setVisibility(View.VISIBLE);
+            b.stopRecording.setVisibility(View.GONE);
+            b.startRecording.setVisibility(View.GONE);
+            b.resumeRecording.setVisibility(View.GONE);
+            b.pauseRecording.setVisibility(View.GONE);
             setControlsEnabled(false);
             b.timer.setTextColor(-5592406);
             b.timerContainer.setBackgroundResource(R.drawable.selector_record_circle_off);

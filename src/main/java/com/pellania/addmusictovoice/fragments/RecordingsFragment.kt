@@ -131,11 +131,11 @@ class RecordingsFragment : MainBaseFragment() {
 			R.id.action_select_all -> {
 				if (mainActivity.isKeyboardShown) {
 					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-						.toggleSoftInput(1, 0)
+						.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
 				}
 				if (mainActivity.isKeyboardShown) {
 					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-						.toggleSoftInput(1, 0)
+						.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
 				}
 				adapter.setAllSelected(true)
 				updateMenuState()
@@ -143,11 +143,11 @@ class RecordingsFragment : MainBaseFragment() {
 			R.id.action_deselect_all -> {
 				if (mainActivity.isKeyboardShown) {
 					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-						.toggleSoftInput(1, 0)
+						.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
 				}
 				if (mainActivity.isKeyboardShown) {
 					(mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-						.toggleSoftInput(1, 0)
+						.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
 				}
 				adapter.setAllSelected(false)
 				updateMenuState()
