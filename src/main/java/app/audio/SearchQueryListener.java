@@ -23,9 +23,9 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
         MainActivity main_activity = activity;
 
-        // While searchQueryChanged is set, exactly one event is not forwarded. The flag is cleared
+        // While skipNextQueryChange is set, exactly one event is not forwarded. The flag is cleared
         // afterwards in every case.
-        if (!main_activity.searchQueryChanged) {
+        if (!main_activity.skipNextQueryChange) {
             MainBaseFragment main_fragment = main_activity.currentFragment;
             if (main_fragment != null) {
                 Intrinsics.checkNotNull(main_fragment);
@@ -33,7 +33,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             }
         }
 
-        main_activity.searchQueryChanged = false;
+        main_activity.skipNextQueryChange = false;
         // Returning false keeps SearchView's default handling.
         return false;
     }
@@ -44,7 +44,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
         MainActivity main_activity = activity;
 
-        if (!main_activity.searchQueryChanged) {
+        if (!main_activity.skipNextQueryChange) {
             MainBaseFragment main_fragment = main_activity.currentFragment;
             if (main_fragment != null) {
                 Intrinsics.checkNotNull(main_fragment);
@@ -52,7 +52,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             }
         }
 
-        main_activity.searchQueryChanged = false;
+        main_activity.skipNextQueryChange = false;
         return false;
     }
 }

@@ -52,7 +52,7 @@ internal class ChooseSongCallback(
                 fragment.mainActivity.isKeyboardShown = false
             }
             // Set before collapsing the search.
-            fragment.mainActivity.searchQueryChanged = true
+            fragment.mainActivity.skipNextQueryChange = true
             fragment.mainActivity.collapseSearch(fragment.optionsMenu)
 
             val selectedTrack = fragment.adapter!!.differ.currentList[position]

@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
     /** Handles the item picked in the popup menu. */
     public Function1 pendingCallback;
     /** Set while the toolbar search must not forward one query change. */
-    public boolean searchQueryChanged;
+    public boolean skipNextQueryChange;
     public boolean isKeyboardShown;
     public final Rect tempRect = new Rect();
     public Point screenSize;

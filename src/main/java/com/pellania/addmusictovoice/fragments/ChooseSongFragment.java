@@ -168,7 +168,7 @@ public final class ChooseSongFragment extends MainBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Search state, the menu reference and the filter text are reset on every view creation,
         // so nothing is carried over from an earlier view.
-        this.getMainActivity().searchQueryChanged = false;
+        this.getMainActivity().skipNextQueryChange = false;
         this.optionsMenu = null;
         this.filterText = "";
         ListBinding binding = this.binding;
