@@ -101,55 +101,55 @@ public final class CreatingAudioFragment extends MainBaseFragment {
     }
 
     /**
-     * Each required view is looked up in turn, and i always holds the id being looked up. If
+     * Each required view is looked up in turn, and id always holds the id being looked up. If
      * but_continue is absent, for example, the exception names but_continue, not bar.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_creating_audio, container, false);
-        int i = R.id.bar;
+        int id = R.id.bar;
         ProgressBar bar = ViewFinder.findChildView(R.id.bar, view);
         if (bar != null) {
-            i = R.id.but_continue;
+            id = R.id.but_continue;
             Button butContinue = ViewFinder.findChildView(R.id.but_continue, view);
             if (butContinue != null) {
-                i = R.id.but_play_audio;
+                id = R.id.but_play_audio;
                 ImageButton butPlayAudio = ViewFinder.findChildView(R.id.but_play_audio, view);
                 if (butPlayAudio != null) {
-                    i = R.id.but_play_audio_2;
+                    id = R.id.but_play_audio_2;
                     ImageButton butPlayAudio2 = ViewFinder.findChildView(R.id.but_play_audio_2, view);
                     if (butPlayAudio2 != null) {
-                        i = R.id.but_share_audio;
+                        id = R.id.but_share_audio;
                         ImageButton butShareAudio = ViewFinder.findChildView(R.id.but_share_audio, view);
                         if (butShareAudio != null) {
-                            i = R.id.cancel_creation;
+                            id = R.id.cancel_creation;
                             Button cancelCreation = ViewFinder.findChildView(R.id.cancel_creation, view);
                             if (cancelCreation != null) {
-                                i = R.id.card;
+                                id = R.id.card;
                                 CardView card = ViewFinder.findChildView(R.id.card, view);
                                 if (card != null) {
-                                    i = R.id.completed_panel;
+                                    id = R.id.completed_panel;
                                     ConstraintLayout completedPanel = ViewFinder.findChildView(R.id.completed_panel, view);
                                     if (completedPanel != null) {
-                                        i = R.id.creating_panel;
+                                        id = R.id.creating_panel;
                                         LinearLayout creatingPanel = ViewFinder.findChildView(R.id.creating_panel, view);
                                         if (creatingPanel != null) {
-                                            i = R.id.extension;
+                                            id = R.id.extension;
                                             TextView extension = ViewFinder.findChildView(R.id.extension, view);
                                             if (extension != null) {
-                                                i = R.id.left_text;
+                                                id = R.id.left_text;
                                                 TextView leftText = ViewFinder.findChildView(R.id.left_text, view);
                                                 if (leftText != null) {
                                                     // The layout root must be a ScrollView, or this cast
                                                     // throws ClassCastException.
                                                     ScrollView scrollView = (ScrollView) view;
-                                                    i = R.id.max_native_ad_container;
+                                                    id = R.id.max_native_ad_container;
                                                     FrameLayout maxNativeAdContainer = ViewFinder.findChildView(R.id.max_native_ad_container, view);
                                                     if (maxNativeAdContainer != null) {
-                                                        i = R.id.right_text;
+                                                        id = R.id.right_text;
                                                         TextView rightText = ViewFinder.findChildView(R.id.right_text, view);
                                                         if (rightText != null) {
-                                                            i = R.id.top_text;
+                                                            id = R.id.top_text;
                                                             TextView topText = ViewFinder.findChildView(R.id.top_text, view);
                                                             if (topText != null) {
                                                                 binding = new CreatingAudioBinding(bar, butContinue, butPlayAudio, butPlayAudio2, butShareAudio, cancelCreation, completedPanel, creatingPanel, extension, leftText, scrollView, maxNativeAdContainer);
@@ -168,7 +168,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
                 }
             }
         }
-        String missingId = view.getResources().getResourceName(i);
+        String missingId = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

@@ -31,23 +31,23 @@ public final class HelpFragment extends MainBaseFragment {
     public w_2 binding;
 
     /**
-     * Same lookup pattern as other screens. i names the first missing view in the exception, and
+     * Same lookup pattern as other screens. id names the first missing view in the exception, and
      * the root must be a ScrollView.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_help, container, false);
-        int i = R.id.controls_explanation;
+        int id = R.id.controls_explanation;
         TextView controlsExplanation = ViewFinder.findChildView(R.id.controls_explanation, view);
         if (controlsExplanation != null) {
             ScrollView scrollView = (ScrollView) view;
-            i = R.id.podcast_with_bg_music;
+            id = R.id.podcast_with_bg_music;
             TextView podcastWithBgMusic = ViewFinder.findChildView(R.id.podcast_with_bg_music, view);
             if (podcastWithBgMusic != null) {
-                i = R.id.privacy_policy;
+                id = R.id.privacy_policy;
                 TextView privacyPolicy = ViewFinder.findChildView(R.id.privacy_policy, view);
                 if (privacyPolicy != null) {
-                    i = R.id.singing_a_karaoke;
+                    id = R.id.singing_a_karaoke;
                     TextView singingAKaraoke = ViewFinder.findChildView(R.id.singing_a_karaoke, view);
                     if (singingAKaraoke != null) {
                         binding = new w_2(scrollView, controlsExplanation, scrollView, podcastWithBgMusic, privacyPolicy, singingAKaraoke);
@@ -57,7 +57,7 @@ public final class HelpFragment extends MainBaseFragment {
                 }
             }
         }
-        String missingId = view.getResources().getResourceName(i);
+        String missingId = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

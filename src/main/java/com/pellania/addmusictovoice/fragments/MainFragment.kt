@@ -165,9 +165,9 @@ class MainFragment : MainBaseFragment() {
      * setupTrackLayouts. The waveforms are redrawn so they reflect the new volumes.
      */
     fun refreshVolumes() {
-        val v = MediaFileReader.getTrackVolume(0)
-        val v2 = MediaFileReader.getTrackVolume(1)
-        JNI.updateGlobalVolume(v, v2)
+        val voiceVolume = MediaFileReader.getTrackVolume(0)
+        val musicVolume = MediaFileReader.getTrackVolume(1)
+        JNI.updateGlobalVolume(voiceVolume, musicVolume)
         binding.voiceTrackLayout.waveform.invalidate()
         binding.musicTrackLayout.waveform.invalidate()
     }

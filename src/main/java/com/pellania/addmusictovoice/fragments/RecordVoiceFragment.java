@@ -386,7 +386,6 @@ public final class RecordVoiceFragment extends MainBaseFragment {
      * else idle. Visibility 0 is VISIBLE and 8 is GONE.
      */
     public final void updateControls() {
-        boolean isRecording = RecorderService.isRecording;
         RecordVoiceBinding b = binding;
         int recState = RecorderService.recordingState;
 
