@@ -173,27 +173,20 @@ public final class ChooseSongFragment extends MainBaseFragment {
         this.filterText = "";
         ListBinding binding = this.binding;
         binding.recyclerView.addOnScrollListener(new w_2(this, 1));
-        binding = this.binding;
         RecyclerView it = binding.recyclerView;
         this.adapter = new AudioListAdapter(it);
-        binding = this.binding;
         binding.recyclerView.setAdapter(this.adapter);
-        binding = this.binding;
         binding.recyclerView.setHasFixedSize(true);
-        binding = this.binding;
         int clearSearch = 0;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getMainActivity());
         binding.recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration decoration = new DividerItemDecoration(this.getMainActivity(), DividerItemDecoration.VERTICAL);
-        binding = this.binding;
         binding.recyclerView.addItemDecoration(decoration);
         this.updateTitle();
-        binding = this.binding;
         binding.fab.setOnClickListener(new l_2(this, 17));
         binding.fab.show();
         AudioListAdapter adapter = this.adapter;
         adapter.onItemClick = new ChooseSongCallback(this, 1);
-        adapter = this.adapter;
         adapter.onItemLongClick = new ChooseSongCallback(this, 0);
         this.getMainActivity().showPleaseWait();
         ListObserver observer = new ListObserver(this, 0);
@@ -209,7 +202,6 @@ public final class ChooseSongFragment extends MainBaseFragment {
         }
 
         (model.tracks).observe(this.getViewLifecycleOwner(), observer);
-        model = this.viewModel;
         // filterText was just cleared, so a search text left in the view model is dropped and the
         // list reloaded to match the empty search box.
         if (model.searchText.length() > 0) {
@@ -217,7 +209,6 @@ public final class ChooseSongFragment extends MainBaseFragment {
         }
 
         if (clearSearch != 0) {
-            model = this.viewModel;
             searchText = model.searchText;
             if ("".equals(searchText)) {
                 return;

@@ -240,8 +240,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         if (stateReceiver == null) {
             stateReceiver = new ActionReceiver(this, 8);
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getMainActivity());
-            ActionReceiver receiver = stateReceiver;
-            broadcastManager.registerReceiver(receiver, new IntentFilter("com.pellania.addmusictovoice.ACTION_REC_COMMAND"));
+            broadcastManager.registerReceiver(stateReceiver, new IntentFilter("com.pellania.addmusictovoice.ACTION_REC_COMMAND"));
         }
 
         updateControls();
@@ -266,8 +265,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
 
         // The extras carry the output path, title and audio settings chosen in onViewCreated.
         Bundle serviceArgs = new Bundle();
-        File file = outputFile;
-        serviceArgs.putString("krp", file.getAbsolutePath());
+        serviceArgs.putString("krp", outputFile.getAbsolutePath());
         serviceArgs.putString("krt", recordingName);
         serviceArgs.putInt("krb", bitrate);
         serviceArgs.putInt("krsp", sampleRate);
@@ -329,8 +327,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
             DialogUtils.showConfirmDialog(getMainActivity(), R.string.discard_recording_quest, new RecordVoiceDiscardAction(this, 1));
         } else {
             if (outputFile.exists()) {
-                File file = outputFile;
-                file.delete();
+                outputFile.delete();
             }
             unregisterAndExit();
         }
@@ -504,8 +501,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         // Unregisters the receiver added in onResume before handing control back to the activity.
         if (stateReceiver != null) {
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getMainActivity());
-            ActionReceiver receiver = stateReceiver;
-            broadcastManager.unregisterReceiver(receiver);
+            broadcastManager.unregisterReceiver(stateReceiver);
             stateReceiver = null;
         }
         getMainActivity().navigateUp();
