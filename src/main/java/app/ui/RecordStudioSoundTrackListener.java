@@ -31,7 +31,7 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
         MusicVoice musicTrack = recordStudioFragment.getMainActivity().musicTrack;
         Intrinsics.checkNotNull(musicTrack);
         // Stores the music track's flag and only moves the cursor when it is set
-        if (recordStudioFragment.musicReady = musicTrack.ready) {
+        if (recordStudioFragment.musicTrackReady = musicTrack.ready) {
             RecordStudioFragmentBinding binding = recordStudioFragment.binding;
             Intrinsics.checkNotNull(binding);
             SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;
@@ -45,7 +45,7 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
     @Override
     public final void onDragStart(int position) {
         RecordStudioFragment recordStudioFragment = this.fragment;
-        if (recordStudioFragment.musicReady) {
+        if (recordStudioFragment.musicTrackReady) {
             RecordStudioFragmentBinding binding = recordStudioFragment.binding;
             Intrinsics.checkNotNull(binding);
             float time = binding.musicTrackLayout.getWaveform().pixelsToSeconds(position);

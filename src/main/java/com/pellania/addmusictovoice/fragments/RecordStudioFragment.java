@@ -72,7 +72,7 @@ public final class RecordStudioFragment extends MainBaseFragment {
     /** False once the take is loaded as the voice track, so leaving keeps its position. */
     public boolean restorePlayback = true;
     /** Set from the music track's loaded flag when a drag ends; drags move the cursor only then. */
-    public boolean musicReady;
+    public boolean musicTrackReady;
     public boolean isPlaying;
     public boolean wasPlaying;
     public boolean isUserTouching;
