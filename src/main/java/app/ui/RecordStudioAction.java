@@ -107,8 +107,8 @@ public final class RecordStudioAction extends Lambda implements Function0 {
 
                 // The flag is cleared before asking, so one set flag leads to at most one request.
                 // POST_NOTIFICATIONS exists only as a runtime permission from API 33.
-                if (this.fragment.getMainActivity().pendingFlag) {
-                    this.fragment.getMainActivity().pendingFlag = false;
+                if (this.fragment.getMainActivity().askNotificationPermission) {
+                    this.fragment.getMainActivity().askNotificationPermission = false;
                     if ((Build.VERSION.SDK_INT >= 33) && this.fragment.getMainActivity().needsNotificationPermission()) {
                         this.fragment.getMainActivity().requestPermission(15, "android.permission.POST_NOTIFICATIONS");
                     }
@@ -131,7 +131,7 @@ public final class RecordStudioAction extends Lambda implements Function0 {
 
                 // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not
                 // running.
-                mainActivity.bindService(serviceIntent, mainActivity.uiTask, Context.BIND_AUTO_CREATE);
+                mainActivity.bindService(serviceIntent, mainActivity.recorderConnection, Context.BIND_AUTO_CREATE);
                 break;
             }
             // Rewinds the music track to 0 and scrolls the playhead into view.
@@ -145,12 +145,12 @@ public final class RecordStudioAction extends Lambda implements Function0 {
                 this.fragment.updatePlayIcon();
                 break;
             }
-            // Stores the track position in pausedSeconds and blocks the track before recording
+            // Stores the track position in takeStartTime and blocks the track before recording
             // starts. The buttons update even when no service is bound.
             case 9: {
                 RecordStudioFragmentBinding binding2 = this.fragment.binding;
                 Intrinsics.checkNotNull(binding2);
-                this.fragment.pausedSeconds = binding2.musicTrackLayout.getPlaybackTime();
+                this.fragment.takeStartTime = binding2.musicTrackLayout.getPlaybackTime();
                 this.fragment.setTrackBlocked(true);
                 service = this.fragment.getMainActivity().recorderService;
                 if (service  != null) {

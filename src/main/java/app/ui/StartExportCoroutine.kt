@@ -45,7 +45,7 @@ suspend fun startExportCoroutine(fragment: MainFragment, audioTitle: String, aud
     withContext(Dispatchers.IO) { mainFragmentPrepareCoroutine(fragment) }
     fragment.mainActivity.hidePleaseWait()
 
-    fragment.mainActivity.pendingFlag = true
+    fragment.mainActivity.askNotificationPermission = true
     MainActivity.pendingUri = null
     fragment.updateOverlays(R.id.destination_creating_audio)
 }

@@ -184,7 +184,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         Intrinsics.checkNotNullExpressionValue(imageView2, "voiceBgImage");
                         DialogUtils.highlight(imageView2, null);
                     }
-                    mainFragment.getMainActivity().runBackgroundTask(true, true);
+                    mainFragment.getMainActivity().updateGainsFile(true, true);
                 } else {
                     if (mainFragment.getMainActivity().getMusicPaths().size() > 0) {
                         firstPath = mainFragment.getMainActivity().getMusicPaths().get(0).path;
@@ -231,11 +231,11 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     ImageButton imageButton3 = mainFragmentBinding20.qmRecordStudio;
                     Intrinsics.checkNotNullExpressionValue(imageButton3, "qmRecordStudio");
                     DialogUtils.hide(imageButton3);
-                    mainFragment.getMainActivity().runBackgroundTask(false, true);
+                    mainFragment.getMainActivity().updateGainsFile(false, true);
                 }
                 // Both branches restart the background thread and refresh the panels before the
                 // native release.
-                mainFragment.getMainActivity().startBackgroundThread();
+                mainFragment.getMainActivity().saveSessionInBackground();
                 mainFragment.updateQuickMenu();
                 mainFragment.updateButtonPanels();
                 // The removed track's undo and redo steps go with it, as when a track is replaced.
@@ -346,7 +346,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     mainFragment.updateButtonPanels();
                 }
                 mainFragment.onEditFinished();
-                mainFragment.getMainActivity().startBackgroundThread();
+                mainFragment.getMainActivity().saveSessionInBackground();
                 break;
             default:
                 mainFragment.getClass();
@@ -452,7 +452,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     }
                 }
                 mainFragment.onEditFinished();
-                mainFragment.getMainActivity().startBackgroundThread();
+                mainFragment.getMainActivity().saveSessionInBackground();
                 break;
         }
     }

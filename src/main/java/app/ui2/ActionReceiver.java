@@ -61,7 +61,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     }
                 } else if (command == 1) {
                     RecordStudioFragment studioFragment = (RecordStudioFragment) this.target;
-                    float trackDuration = studioFragment.trackDuration;
+                    float trackDuration = studioFragment.pauseTime;
                     // A playback failure is only printed, so recording still resumes without
                     // music.
                     try {

@@ -1,5 +1,6 @@
 package com.pellania.addmusictovoice.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -59,7 +60,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
     public float bigTextSize;
     public ActionReceiver stateReceiver;
     public RecordVoiceBinding binding;
-    public final NavArgsLazy viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RecordVoiceFragmentArgs.class), new FragmentArgumentsLambda(this, 1));
+    public final NavArgsLazy navArgs = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RecordVoiceFragmentArgs.class), new FragmentArgumentsLambda(this, 1));
 
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -162,8 +163,8 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         recordingName = getString(R.string.recording) + " " + recNumber;
         String prefix = "recording_" + recNumber;
         File recordingsDir = FileStorage.getRecordingsDir(getMainActivity());
-        String between = recordingsDir.getAbsolutePath();
-        String fullName = FileStorage.buildFileName(between, prefix, ".m4a");
+        String dirPath = recordingsDir.getAbsolutePath();
+        String fullName = FileStorage.buildFileName(dirPath, prefix, ".m4a");
         outputFile = new File(recordingsDir, fullName);
 
         // Reset to -1 (idle) before updateControls so a new fragment starts with only the start
@@ -239,8 +240,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         if (stateReceiver == null) {
             stateReceiver = new ActionReceiver(this, 8);
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getMainActivity());
-            ActionReceiver receiver = stateReceiver;
-            broadcastManager.registerReceiver(receiver, new IntentFilter("com.pellania.addmusictovoice.ACTION_REC_COMMAND"));
+            broadcastManager.registerReceiver(stateReceiver, new IntentFilter("com.pellania.addmusictovoice.ACTION_REC_COMMAND"));
         }
 
         updateControls();
@@ -255,8 +255,8 @@ public final class RecordVoiceFragment extends MainBaseFragment {
             DialogUtils.showMessageDialog(getMainActivity(), null, R.string.missing_mic, new RecordVoiceDiscardAction(this, 0), 1);
         }
 
-        if (getMainActivity().pendingFlag) {
-            getMainActivity().pendingFlag = false;
+        if (getMainActivity().askNotificationPermission) {
+            getMainActivity().askNotificationPermission = false;
             boolean isApi33Plus = Build.VERSION.SDK_INT >= 33;
             if (isApi33Plus && getMainActivity().needsNotificationPermission()) {
                 getMainActivity().requestPermission(15, "android.permission.POST_NOTIFICATIONS");
@@ -265,8 +265,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
 
         // The extras carry the output path, title and audio settings chosen in onViewCreated.
         Bundle serviceArgs = new Bundle();
-        File file = outputFile;
-        serviceArgs.putString("krp", file.getAbsolutePath());
+        serviceArgs.putString("krp", outputFile.getAbsolutePath());
         serviceArgs.putString("krt", recordingName);
         serviceArgs.putInt("krb", bitrate);
         serviceArgs.putInt("krsp", sampleRate);
@@ -276,7 +275,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         Intent serviceIntent = new Intent(activity, RecorderService.class);
         serviceIntent.putExtras(serviceArgs);
         // Flag 1 is Context.BIND_AUTO_CREATE; this binding is undone in onDestroyView.
-        activity.bindService(serviceIntent, activity.uiTask, 1);
+        activity.bindService(serviceIntent, activity.recorderConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -304,7 +303,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         super.onDestroyView();
         MainActivity activity = getMainActivity();
         // Mirrors the bindService call in onResume.
-        activity.unbindService(activity.uiTask);
+        activity.unbindService(activity.recorderConnection);
         // A view that goes another way than unregisterAndExit (navigation, recreation) drops the
         // receiver too; the next onResume registers it again.
         if (stateReceiver != null) {
@@ -328,8 +327,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
             DialogUtils.showConfirmDialog(getMainActivity(), R.string.discard_recording_quest, new RecordVoiceDiscardAction(this, 1));
         } else {
             if (outputFile.exists()) {
-                File file = outputFile;
-                file.delete();
+                outputFile.delete();
             }
             unregisterAndExit();
         }
@@ -385,56 +383,55 @@ public final class RecordVoiceFragment extends MainBaseFragment {
      * else idle. Visibility 0 is VISIBLE and 8 is GONE.
      */
     public final void updateControls() {
-        boolean isRecording = RecorderService.isRecording;
         RecordVoiceBinding b = binding;
         int recState = RecorderService.recordingState;
 
         if (recState == 0) {
-            b.acceptRecording.setVisibility(8);
-            b.cancelRecording.setVisibility(8);
-            b.playRecording.setVisibility(8);
-            b.stopRecording.setVisibility(0);
-            b.startRecording.setVisibility(8);
-            b.resumeRecording.setVisibility(8);
+            b.acceptRecording.setVisibility(View.GONE);
+            b.cancelRecording.setVisibility(View.GONE);
+            b.playRecording.setVisibility(View.GONE);
+            b.stopRecording.setVisibility(View.VISIBLE);
+            b.startRecording.setVisibility(View.GONE);
+            b.resumeRecording.setVisibility(View.GONE);
             setControlsEnabled(false);
             // The pause button is shown only from API 24 on.
             if (Build.VERSION.SDK_INT >= 24) {
-                b.pauseRecording.setVisibility(0);
+                b.pauseRecording.setVisibility(View.VISIBLE);
             } else {
-                b.pauseRecording.setVisibility(8);
+                b.pauseRecording.setVisibility(View.GONE);
             }
             b.timer.setTextColor(-13382401);
             b.timerContainer.setBackgroundResource(R.drawable.selector_record_circle_on);
         } else if (recState == 1) {
-            b.acceptRecording.setVisibility(8);
-            b.cancelRecording.setVisibility(8);
-            b.playRecording.setVisibility(8);
-            b.stopRecording.setVisibility(0);
-            b.startRecording.setVisibility(8);
-            b.resumeRecording.setVisibility(0);
-            b.pauseRecording.setVisibility(8);
+            b.acceptRecording.setVisibility(View.GONE);
+            b.cancelRecording.setVisibility(View.GONE);
+            b.playRecording.setVisibility(View.GONE);
+            b.stopRecording.setVisibility(View.VISIBLE);
+            b.startRecording.setVisibility(View.GONE);
+            b.resumeRecording.setVisibility(View.VISIBLE);
+            b.pauseRecording.setVisibility(View.GONE);
             // The settings stay disabled in every state except idle, so the configuration cannot
             // change during or after a take.
             setControlsEnabled(false);
         } else if (recState != 2) {
-            b.acceptRecording.setVisibility(8);
-            b.cancelRecording.setVisibility(8);
-            b.playRecording.setVisibility(8);
-            b.stopRecording.setVisibility(8);
-            b.startRecording.setVisibility(0);
-            b.resumeRecording.setVisibility(8);
-            b.pauseRecording.setVisibility(8);
+            b.acceptRecording.setVisibility(View.GONE);
+            b.cancelRecording.setVisibility(View.GONE);
+            b.playRecording.setVisibility(View.GONE);
+            b.stopRecording.setVisibility(View.GONE);
+            b.startRecording.setVisibility(View.VISIBLE);
+            b.resumeRecording.setVisibility(View.GONE);
+            b.pauseRecording.setVisibility(View.GONE);
             setControlsEnabled(true);
             b.timer.setTextColor(-5592406);
             b.timerContainer.setBackgroundResource(R.drawable.selector_record_circle_off);
         } else {
-            b.acceptRecording.setVisibility(0);
-            b.cancelRecording.setVisibility(0);
-            b.playRecording.setVisibility(0);
-            b.stopRecording.setVisibility(8);
-            b.startRecording.setVisibility(8);
-            b.resumeRecording.setVisibility(8);
-            b.pauseRecording.setVisibility(8);
+            b.acceptRecording.setVisibility(View.VISIBLE);
+            b.cancelRecording.setVisibility(View.VISIBLE);
+            b.playRecording.setVisibility(View.VISIBLE);
+            b.stopRecording.setVisibility(View.GONE);
+            b.startRecording.setVisibility(View.GONE);
+            b.resumeRecording.setVisibility(View.GONE);
+            b.pauseRecording.setVisibility(View.GONE);
             setControlsEnabled(false);
             b.timer.setTextColor(-5592406);
             b.timerContainer.setBackgroundResource(R.drawable.selector_record_circle_off);
@@ -504,10 +501,9 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         // Unregisters the receiver added in onResume before handing control back to the activity.
         if (stateReceiver != null) {
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getMainActivity());
-            ActionReceiver receiver = stateReceiver;
-            broadcastManager.unregisterReceiver(receiver);
+            broadcastManager.unregisterReceiver(stateReceiver);
             stateReceiver = null;
         }
-        getMainActivity().refreshFragment();
+        getMainActivity().navigateUp();
     }
 }
