@@ -60,7 +60,7 @@ import app.audio.ActionItem;
 import app.audio.ActivityAction;
 import app.audio.ActivityCallback;
 import app.audio.AdLoadListener;
-import app.audio.AdLoadListener2;
+import app.audio.AdMobNativeAdListener;
 import app.audio.AdsInitListener;
 import app.audio.ConsentManager;
 import app.audio.GainsSaver;
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity {
         nativeLoading = true;
         new AdLoader.Builder(this, getString(R.string.admob_native))
                 .forNativeAd(new AdLoadListener(this))
-                .withAdListener(new AdLoadListener2(this, 0))
+                .withAdListener(new AdMobNativeAdListener(this, 0))
                 .build().loadAd(new AdRequest.Builder().build());
     }
 

@@ -9,13 +9,13 @@ import com.pellania.addmusictovoice.MainActivity;
 /**
  * Type 0 clears the native ad on failure. Any other type asks the activity to refresh it.
  */
-public final class AdLoadListener2 extends AdListener {
+public final class AdMobNativeAdListener extends AdListener {
     // Selects which of the two listener behaviours this instance has.
     public final int listenerType;
     public final MainActivity activity;
 
-    public AdLoadListener2(MainActivity mainActivity, int i) {
-        this.listenerType = i;
+    public AdMobNativeAdListener(MainActivity mainActivity, int listenerType) {
+        this.listenerType = listenerType;
         this.activity = mainActivity;
     }
 
