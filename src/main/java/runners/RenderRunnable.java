@@ -1,7 +1,7 @@
 package runners;
 
 import app.audio.AudioRenderer;
-import app.audio.PlaybackListener;
+import app.audio.NativeTaskListener;
 
 /**
  * Background runnable chosen by kind. 19: runs the renderer's native task and reports its result
@@ -11,7 +11,7 @@ public final class RenderRunnable implements Runnable {
     public final int kind;
     public final AudioRenderer renderer;
     public final Object[] args;
-    public final PlaybackListener listener = AudioRenderer.listener;
+    public final NativeTaskListener listener = AudioRenderer.listener;
 
     public RenderRunnable(int kind, AudioRenderer renderer, Object[] args) {
         this.kind = kind;
@@ -23,8 +23,8 @@ public final class RenderRunnable implements Runnable {
     public void run() {
         int res = renderer.runTask(args);
         if (listener == null) return;
-        if (res == -1024) listener.onStarted();
-        else if (res == -100) listener.onStopped();
-        else listener.onTitleSet("");
+        if (res == -1024) listener.onCancelled();
+        else if (res == -100) listener.onFailed();
+        else listener.onDone("");
     }
 }

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer
 class AudioRenderer {
 
     companion object {
-        @JvmField var listener: PlaybackListener? = null
+        @JvmField var listener: NativeTaskListener? = null
 
         @JvmField val jni: JNI.Companion = JNI.Companion
         val lock = Any()
@@ -20,16 +20,16 @@ class AudioRenderer {
         }
 
         /**
-         * -1024 calls onStarted, -100 calls onStopped, any other result calls onTitleSet with the
+         * -1024 calls onCancelled, -100 calls onFailed, any other result calls onDone with the
          * path.
          */
         fun notifyResult(res: Int, outputAudioPath: String) {
             val l = listener
             if (l != null) {
                 when (res) {
-                    -1024 -> l.onStarted()
-                    -100 -> l.onStopped()
-                    else -> l.onTitleSet(outputAudioPath)
+                    -1024 -> l.onCancelled()
+                    -100 -> l.onFailed()
+                    else -> l.onDone(outputAudioPath)
                 }
             }
         }
@@ -41,7 +41,7 @@ class AudioRenderer {
         buffer: ByteBuffer,
         offset: Int,
         length: Int,
-        jniWorkListener: PlaybackListener
+        jniWorkListener: NativeTaskListener
     ) {
         task = 0
         listener = jniWorkListener

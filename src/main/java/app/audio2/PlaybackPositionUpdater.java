@@ -1,11 +1,11 @@
 package app.audio2;
 
-import app.audio.PlaybackListener;
+import app.audio.NativeTaskListener;
 
 /**
- * Updates the source's playback state once a title is set. The other events are ignored.
+ * Updates the source's playback state once the task is done. The other events are ignored.
  */
-public final class PlaybackPositionUpdater implements PlaybackListener {
+public final class PlaybackPositionUpdater implements NativeTaskListener {
     public final AudioSource source;
     public final int offset;
 
@@ -15,15 +15,15 @@ public final class PlaybackPositionUpdater implements PlaybackListener {
     }
 
     @Override
-    public void onStarted() {
+    public void onCancelled() {
     }
 
     @Override
-    public void onStopped() {
+    public void onFailed() {
     }
 
     @Override
-    public void onTitleSet(String title) {
+    public void onDone(String result) {
         AudioSource audioSource = this.source;
         // This write happens outside the lock. The fields below are changed together under it.
         audioSource.playPosition = audioSource.totalSamples + this.offset;
@@ -39,6 +39,6 @@ public final class PlaybackPositionUpdater implements PlaybackListener {
     }
 
     @Override
-    public void onVolumeChanged(int volume) {
+    public void onProgress(int progress) {
     }
 }

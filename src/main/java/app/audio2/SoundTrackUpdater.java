@@ -16,31 +16,31 @@ import java.nio.ByteBuffer;
 
 import kotlin.jvm.internal.Ref;
 
-import app.audio.PlaybackListener;
+import app.audio.NativeTaskListener;
 
 /**
- * Bridges playback events to the sound track layout. All UI work is posted through runOnUiThread.
+ * Bridges native task events to the sound track layout. All UI work is posted through runOnUiThread.
  */
-public final class SoundTrackUpdater implements PlaybackListener {
-    public final Ref.IntRef model;
+public final class SoundTrackUpdater implements NativeTaskListener {
+    public final Ref.IntRef lastProgress;
     public final SoundTrackHolder sink;
-    public final AudioSource layout;
+    public final AudioSource source;
 
-    public SoundTrackUpdater(Ref.IntRef model, SoundTrackHolder sink, AudioSource layout) {
-        this.model = model;
+    public SoundTrackUpdater(Ref.IntRef lastProgress, SoundTrackHolder sink, AudioSource source) {
+        this.lastProgress = lastProgress;
         this.sink = sink;
-        this.layout = layout;
+        this.source = source;
     }
 
     @Override
-    public void onStarted() {
+    public void onCancelled() {
         SoundTrackLayout layoutView = this.sink.layout;
         Activity activity = layoutView.activity;
         activity.runOnUiThread(new SoundTrackActionRunnable(layoutView, 1));
     }
 
     @Override
-    public void onStopped() {
+    public void onFailed() {
     }
 
     /**
@@ -48,8 +48,8 @@ public final class SoundTrackUpdater implements PlaybackListener {
      * read from the buffer's current position, so capacity/4 ints must remain there.
      */
     @Override
-    public void onTitleSet(String title) {
-        AudioSource source = this.layout;
+    public void onDone(String result) {
+        AudioSource source = this.source;
         ByteBuffer buffer = source.rawBuffer;
         if (buffer == null) {
             return;
@@ -67,16 +67,16 @@ public final class SoundTrackUpdater implements PlaybackListener {
     }
 
     /**
-     * The UI is posted to only when the volume actually changes. Repeated values are ignored.
+     * The UI is posted to only when the progress actually changes. Repeated values are ignored.
      */
     @Override
-    public void onVolumeChanged(int volume) {
-        Ref.IntRef soundTrackModel = this.model;
-        if (volume != soundTrackModel.element) {
-            soundTrackModel.element = volume;
+    public void onProgress(int progress) {
+        Ref.IntRef lastProgress = this.lastProgress;
+        if (progress != lastProgress.element) {
+            lastProgress.element = progress;
             SoundTrackLayout layoutView = this.sink.layout;
             Activity activity = layoutView.activity;
-            activity.runOnUiThread(new IndexedRunnable(volume, 3, layoutView));
+            activity.runOnUiThread(new IndexedRunnable(progress, 3, layoutView));
         }
     }
 }

@@ -18,7 +18,7 @@ import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import java.io.File;
 
 import app.audio.PlaybackController;
-import app.audio.PlaybackListener;
+import app.audio.NativeTaskListener;
 import app.audio.WorkProgressCoroutineKt;
 import app.audio2.AudioSource;
 import app.music.MediaFileReader;
@@ -32,7 +32,7 @@ import storage.FileStorage;
  * Adapter behind several listeners. Each method casts target to the type it needs, so a caller
  * must pair kind with a matching target or the cast throws ClassCastException.
  */
-public final class CallbackAdapter implements PlaybackListener
+public final class CallbackAdapter implements NativeTaskListener
 {
     // Selects which of the callback behaviours below this instance performs
     public int kind;
@@ -44,17 +44,17 @@ public final class CallbackAdapter implements PlaybackListener
         this.target = target;
     }
 
-    @Override public void onStarted() {
+    @Override public void onCancelled() {
         switch (kind) {
             case 0:
-                // The render was cancelled. Static flag shared by every worker; once set, onTitleSet
+                // The render was cancelled. Static flag shared by every worker; once set, onDone
                 // skips the stored result keys and the completion notification.
                 AudioCreatorWorker.isRendering = true;
                 break;
         }
     }
 
-    @Override public void onStopped() {
+    @Override public void onFailed() {
         switch (kind) {
             case 0:
                 AudioCreatorWorker worker = (AudioCreatorWorker) target;
@@ -70,7 +70,7 @@ public final class CallbackAdapter implements PlaybackListener
         }
     }
 
-    @Override public void onVolumeChanged(int db) {
+    @Override public void onProgress(int db) {
         switch (kind) {
             case 0:
                 // Progress is db / 10 with integer division, so 457 reports 45. While the cancel
@@ -88,7 +88,7 @@ public final class CallbackAdapter implements PlaybackListener
         }
     }
 
-    @Override public void onTitleSet(String result) {
+    @Override public void onDone(String result) {
         switch (kind) {
             case 0:
 

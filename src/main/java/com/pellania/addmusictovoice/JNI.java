@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.audio.PlaybackListener;
+import app.audio.NativeTaskListener;
 import app.audio.AudioRenderer;
 
 /**
@@ -63,9 +63,9 @@ public static final class Companion {
      * registered the value is dropped.
      */
     public final void updateJniWorkProgress(int postproduction) {
-        PlaybackListener listener = AudioRenderer.listener;
+        NativeTaskListener listener = AudioRenderer.listener;
         if (listener != null) {
-            listener.onVolumeChanged(postproduction);
+            listener.onProgress(postproduction);
         }
     }
 
