@@ -130,7 +130,7 @@ suspend fun AudioCreatorWorker.renderWork() {
     // never reached.
     wakeLock?.acquire(59 * 60 * 1000L)
     // Reset before rendering; it becomes true only when the render returns -1024.
-    AudioCreatorWorker.isRendering = false
+    AudioCreatorWorker.renderCancelled = false
 
     val callback = CallbackAdapter(this@renderWork, 0)
     val r = AudioRenderer()
@@ -143,7 +143,7 @@ suspend fun AudioCreatorWorker.renderWork() {
     // Renders synchronously and reports the result to the listener
     val res = r.runTask(outPath)
     AudioRenderer.notifyResult(res, outPath)
-    AudioCreatorWorker.isRendering = res == -1024
+    AudioCreatorWorker.renderCancelled = res == -1024
 
     // Short pause after rendering
     try {
@@ -152,7 +152,7 @@ suspend fun AudioCreatorWorker.renderWork() {
         e.printStackTrace()
     }
 
-    if (AudioCreatorWorker.isRendering) {
+    if (AudioCreatorWorker.renderCancelled) {
         // On a -1024 result the output file is deleted.
         val file = File(title)
         if (file.exists()) {
@@ -161,7 +161,7 @@ suspend fun AudioCreatorWorker.renderWork() {
         MediaFileReader.handleCancelledRender(applicationContext)
     }
 
-    if (AudioCreatorWorker.isRendering) {
+    if (AudioCreatorWorker.renderCancelled) {
         DialogUtils.putInt(ctx, 3, "rs")
     } else {
         DialogUtils.putInt(ctx, 2, "rs")

@@ -20,7 +20,7 @@ public final class SetupStep extends Lambda implements Function0 {
     }
 
     /**
-     * Kinds 2 and 3 both call initialize. Kind 4 and any kind outside 0 to 3 clear the finished
+     * Kinds 2 and 3 both call initialize. Kind 4 and any kind outside 0 to 3 clear the paused
      * flag, as does kind 0 if this is called directly.
      */
     public final void runStep() {
@@ -28,7 +28,7 @@ public final class SetupStep extends Lambda implements Function0 {
             case 1: UriFileDownloader.downloadCancelled = true; return;
             case 2: AudioRenderer.jni.initialize(); return;
             case 3: AudioRenderer.jni.initialize(); return;
-            default: AudioCreatorWorker.isFinished = false; return;
+            default: AudioCreatorWorker.renderPaused = false; return;
         }
     }
 

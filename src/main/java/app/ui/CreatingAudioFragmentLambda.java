@@ -34,8 +34,8 @@ public final class CreatingAudioFragmentLambda extends Lambda implements Functio
          case 0:
             // The worker flags are set before the native cancel call.
             fragment.getMainActivity().creationState = 3;
-            AudioCreatorWorker.isFinished = false;
-            AudioCreatorWorker.isRendering = true;
+            AudioCreatorWorker.renderPaused = false;
+            AudioCreatorWorker.renderCancelled = true;
             AudioRenderer.jni.cancelAudioCreation();
             return;
          default: {

@@ -49,7 +49,7 @@ public final class CallbackAdapter implements NativeTaskListener
             case 0:
                 // The render was cancelled. Static flag shared by every worker; once set, onDone
                 // skips the stored result keys and the completion notification.
-                AudioCreatorWorker.isRendering = true;
+                AudioCreatorWorker.renderCancelled = true;
                 break;
         }
     }
@@ -74,10 +74,10 @@ public final class CallbackAdapter implements NativeTaskListener
         switch (kind) {
             case 0:
                 // Progress is db / 10 with integer division, so 457 reports 45. While the cancel
-                // dialog is up (isFinished), the rendering thread then blocks in 50 ms steps. An
+                // dialog is up (renderPaused), the rendering thread then blocks in 50 ms steps. An
                 // interrupt is only printed and the wait continues.
                 AudioCreatorWorker.updateProgress((AudioCreatorWorker) target, db / 10);
-                while (AudioCreatorWorker.isFinished) {
+                while (AudioCreatorWorker.renderPaused) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -108,7 +108,7 @@ public final class CallbackAdapter implements NativeTaskListener
 
                 // The result keys are stored only when the render was not cancelled. A null URI is
                 // stored as null.
-                if (!AudioCreatorWorker.isRendering) {
+                if (!AudioCreatorWorker.renderCancelled) {
                     DialogUtils.recordInt(worker.getApplicationContext(), 2, "ifn");
                     DialogUtils.recordString(worker.getApplicationContext(), "cau", currentVideoUri != null ? currentVideoUri.toString() : null);
                     DialogUtils.recordString(worker.getApplicationContext(), "cat", worker.contentText);

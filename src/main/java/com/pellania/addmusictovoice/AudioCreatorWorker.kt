@@ -44,9 +44,9 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) : Coroutine
 
     companion object {
         @JvmField
-        var isRendering = false
+        var renderCancelled = false
         @JvmField
-        var isFinished = false
+        var renderPaused = false
 
         @JvmStatic
         fun updateProgress(worker: AudioCreatorWorker, progress: Int) {

@@ -84,7 +84,7 @@ public class RenderTest {
             ((MainFragment) a.currentFragment).setupTrackLayouts();
             waitFor(a::areTracksReady);
         }
-        AudioCreatorWorker.isFinished = true;
+        AudioCreatorWorker.renderPaused = true;
         a.findViewById(R.id.qm_save).performClick();
         ShadowLooper.idleMainLooper();
         View d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AudioName")).requireView();
@@ -118,7 +118,7 @@ public class RenderTest {
         assertEquals(1, tap.getIntExtra("ifn", 0));
         // The user leaves the app; the render completes and notifies.
         ac.pause().stop();
-        AudioCreatorWorker.isFinished = false;
+        AudioCreatorWorker.renderPaused = false;
         waitFor(() -> rs() == 2 && notification(198865) != null);
         ac.destroy();
         try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "relative_path"}, null, null, null)) {
@@ -188,7 +188,7 @@ public class RenderTest {
     @Test public void exportsInARowRenderOnceEachAndReturnTitled() throws Exception {
         ActivityController<MainActivity> ac = export("First");
         CreatingAudioFragment f = (CreatingAudioFragment) ac.get().currentFragment;
-        AudioCreatorWorker.isFinished = false;
+        AudioCreatorWorker.renderPaused = false;
         waitFor(() -> f.binding.completedPanel.getVisibility() == View.VISIBLE);
         // The result screen shows neither the progress bar nor Cancel, nor the creating panel.
         assertEquals(View.GONE, f.binding.bar.getVisibility());
@@ -210,7 +210,7 @@ public class RenderTest {
             assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("AM2V:AudioCreatorWorker").get().size());
             back.pause().stop().destroy();
         }
-        AudioCreatorWorker.isFinished = false;
+        AudioCreatorWorker.renderPaused = false;
         waitFor(() -> rs() == 2);
         // One media row each, and no private copy beside it in My audios' folder.
         try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {

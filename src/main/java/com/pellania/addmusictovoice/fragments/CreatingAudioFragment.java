@@ -259,7 +259,7 @@ public final class CreatingAudioFragment extends MainBaseFragment {
      */
     @Override
     public final void onPanelClosed() {
-        boolean isRendering = AudioCreatorWorker.isRendering;
+        boolean isRendering = AudioCreatorWorker.renderCancelled;
         Context applicationContext = getMainActivity().getApplicationContext();
         if (DialogUtils.getIntPref(applicationContext, 3, "rs") == 1) {
             showCancelDialog();
@@ -298,12 +298,12 @@ public final class CreatingAudioFragment extends MainBaseFragment {
     }
 
     /**
-     * isFinished is set before the dialog appears, whatever the user answers. The dialog is posted
+     * renderPaused is set before the dialog appears, whatever the user answers. The dialog is posted
      * with runOnUiThread, so this may be called from any thread.
      */
     public final void showCancelDialog() {
-        boolean isRendering = AudioCreatorWorker.isRendering;
-        AudioCreatorWorker.isFinished = true;
+        boolean isRendering = AudioCreatorWorker.renderCancelled;
+        AudioCreatorWorker.renderPaused = true;
         Activity activity = getMainActivity();
         String message = getString(R.string.cancel_audio_creation);
         String yes = getString(R.string.yes);
