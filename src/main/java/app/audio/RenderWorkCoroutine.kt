@@ -32,25 +32,25 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 @SuppressLint("Wakelock")
 suspend fun AudioCreatorWorker.renderWork() {
     val ctx = applicationContext
-    val b = DialogUtils.getBoolean(ctx, "key_rr", false)
+    val renderRequested = DialogUtils.getBoolean(ctx, "key_rr", false)
     // Renders only when the "key_rr" flag is set; otherwise nothing is changed.
-    if (!b) { return }
+    if (!renderRequested) { return }
     // "rs" is 1 while rendering, then 3 if the render returned -1024, else 2.
     DialogUtils.putInt(ctx, 1, "rs")
     // Settings held in memory are used while the native sources are still loaded; otherwise they
     // are restored from worker_data.txt.
     if (ExportSettings.dstAudioPath.isNotEmpty() && AudioRenderer.jni.sourcesAreLoaded()) {
-        title = ExportSettings.dstAudioPath
-        contentText = ExportSettings.title
-        statusText = ExportSettings.mime
+        dstAudioPath = ExportSettings.dstAudioPath
+        audioTitle = ExportSettings.title
+        mime = ExportSettings.mime
     } else {
         val workerDataFile = File(applicationContext.filesDir, "worker_data.txt")
         val bundle = FileStorage.readBundle(workerDataFile)
-        // With no saved bundle, title, contentText and statusText keep their previous values.
+        // With no saved bundle, dstAudioPath, audioTitle and mime keep their previous values.
         if (bundle != null) {
-            title = bundle.getString("dstAudioPath")!!
-            contentText = bundle.getString("title")!!
-            statusText = bundle.getString("mime")!!
+            dstAudioPath = bundle.getString("dstAudioPath")!!
+            audioTitle = bundle.getString("title")!!
+            mime = bundle.getString("mime")!!
             val bitrate = bundle.getInt("bitrate")
             val strReelOffsets = bundle.getString("reelOffsets")!!
             // Offsets are stored ";"-separated, e.g. "0;1500" gives [0, 1500]; at least two
@@ -133,15 +133,15 @@ suspend fun AudioCreatorWorker.renderWork() {
     AudioCreatorWorker.renderCancelled = false
 
     val callback = CallbackAdapter(this@renderWork, 0)
-    val r = AudioRenderer()
-    // title holds the destination path set above.
-    val outPath = title
-    r.task = 2
+    val renderer = AudioRenderer()
+    // dstAudioPath holds the destination path set above.
+    val outPath = dstAudioPath
+    renderer.task = 2
     AudioRenderer.jni.seekAudioSample(0, 2, MainActivity.reelOffsets)
     AudioRenderer.listener = callback
     AudioRenderer.jni.stopItJni(false)
     // Renders synchronously and reports the result to the listener
-    val res = r.runTask(outPath)
+    val res = renderer.runTask(outPath)
     AudioRenderer.notifyResult(res, outPath)
     AudioCreatorWorker.renderCancelled = res == -1024
 
@@ -154,7 +154,7 @@ suspend fun AudioCreatorWorker.renderWork() {
 
     if (AudioCreatorWorker.renderCancelled) {
         // On a -1024 result the output file is deleted.
-        val file = File(title)
+        val file = File(dstAudioPath)
         if (file.exists()) {
             file.delete()
         }

@@ -59,7 +59,7 @@ public final class CallbackAdapter implements NativeTaskListener
             case 0:
                 AudioCreatorWorker worker = (AudioCreatorWorker) target;
                 // Delete the created file if it exists
-                File file = new File(worker.title);
+                File file = new File(worker.dstAudioPath);
                 // Remove the partial output so a stopped render leaves no file behind.
                 if (file.exists())
                     //noinspection ResultOfMethodCallIgnored
@@ -101,7 +101,7 @@ public final class CallbackAdapter implements NativeTaskListener
                 Context context = worker.getApplicationContext();
                 String applicationName = "Add Music to Voice";
 
-                Uri currentVideoUri = FileStorage.saveToMediaStore(context, file, relativePath, applicationName, worker.contentText, worker.statusText);
+                Uri currentVideoUri = FileStorage.saveToMediaStore(context, file, relativePath, applicationName, worker.audioTitle, worker.mime);
 
                 AudioCreatorWorker.updateProgress(worker, 100);
                 MediaFileReader.refresh(worker.getApplicationContext());
@@ -111,7 +111,7 @@ public final class CallbackAdapter implements NativeTaskListener
                 if (!AudioCreatorWorker.renderCancelled) {
                     DialogUtils.recordInt(worker.getApplicationContext(), 2, "ifn");
                     DialogUtils.recordString(worker.getApplicationContext(), "cau", currentVideoUri != null ? currentVideoUri.toString() : null);
-                    DialogUtils.recordString(worker.getApplicationContext(), "cat", worker.contentText);
+                    DialogUtils.recordString(worker.getApplicationContext(), "cat", worker.audioTitle);
 
                     boolean isInForeground = CreatingAudioFragment.isResumed;
                     // The user is notified only when the creating screen is not resumed.

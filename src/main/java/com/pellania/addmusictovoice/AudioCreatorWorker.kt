@@ -36,11 +36,11 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) : Coroutine
     var lastProgress = -1
 
     @JvmField
-    var title = ""
+    var dstAudioPath = ""
     @JvmField
-    var contentText = ""
+    var audioTitle = ""
     @JvmField
-    var statusText = ""
+    var mime = ""
 
     companion object {
         @JvmField
@@ -125,7 +125,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) : Coroutine
         )
             .setSmallIcon(R.drawable.ic_stat_converting_24dp)
             .setContentIntent(pIntent)
-            .setContentTitle(contentText)
+            .setContentTitle(audioTitle)
             .setContentText(
                 applicationContext.resources.getString(R.string.rendering) + "0%"
             )
