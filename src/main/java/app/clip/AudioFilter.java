@@ -27,15 +27,15 @@ public class AudioFilter implements Comparable {
     public int trimStart = 0;
     public int trimEnd = 0;
 
-    public AudioFilter(int i, int i2) {
-        this.start = i;
-        this.end = i2;
+    public AudioFilter(int start, int end) {
+        this.start = start;
+        this.end = end;
     }
 
     /**
      * The base filter leaves samples untouched.
      */
-    public void apply(int i, int i2, int[] iArr) {
+    public void apply(int from, int to, int[] samples) {
     }
 
     /**
@@ -117,13 +117,13 @@ public class AudioFilter implements Comparable {
      * Only one value is capped per call. If trimStart exceeds the length, only it is capped. For
      * example, length 100 with (120, 30) gives 100 and 30.
      */
-    public final void clampTrim(int i, int i2) {
-        this.trimStart = i;
-        this.trimEnd = i2;
+    public final void clampTrim(int trimStart, int trimEnd) {
+        this.trimStart = trimStart;
+        this.trimEnd = trimEnd;
         int length = this.end - this.start;
-        if (i > length) {
+        if (trimStart > length) {
             this.trimStart = length;
-        } else if (i2 > length) {
+        } else if (trimEnd > length) {
             this.trimEnd = length;
         }
     }

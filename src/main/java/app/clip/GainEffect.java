@@ -10,18 +10,18 @@ import kotlin.text.StringsKt;
 public final class GainEffect extends AudioFilter {
     public float gain;
 
-    public GainEffect(int i, int i2, float f) {
-        super(i, i2);
-        this.gain = f;
+    public GainEffect(int start, int end, float gain) {
+        super(start, end);
+        this.gain = gain;
     }
 
     @Override // app.clip.AudioFilter
-    public void apply(int i, int i2, int[] iArr) {
-        // Scales samples in [i, i2) in place. The int cast truncates toward zero, so 101 * 0.5
+    public void apply(int from, int to, int[] samples) {
+        // Scales samples in [from, to) in place. The int cast truncates toward zero, so 101 * 0.5
         // gives 50.
-        while (i < i2) {
-            iArr[i] = (int) (iArr[i] * this.gain);
-            i++;
+        while (from < to) {
+            samples[from] = (int) (samples[from] * this.gain);
+            from++;
         }
     }
 
@@ -47,12 +47,12 @@ public final class GainEffect extends AudioFilter {
     }
 
     @Override // app.clip.AudioFilter
-    public void parseParams(String str) {
+    public void parseParams(String filterStr) {
         // Expects serialize's layout: the base fields, then ";;", then the gain.
-        String[] parts = (String[]) ((Collection) StringsKt.split(str, new String[]{";;"}, false, 0)).toArray(new String[0]);
-        String str2 = parts[0];
+        String[] parts = (String[]) ((Collection) StringsKt.split(filterStr, new String[]{";;"}, false, 0)).toArray(new String[0]);
+        String baseStr = parts[0];
         this.gain = Float.parseFloat(parts[1]);
-        super.parseParams(str2);
+        super.parseParams(baseStr);
     }
 
     @Override // app.clip.AudioFilter

@@ -28,11 +28,11 @@ public final class GroupFilter extends AudioFilter {
 
     @Override // app.clip.AudioFilter
     public String serialize() {
-        int i = this.start;
-        int i2 = this.end;
+        int start = this.start;
+        int end = this.end;
         // This reduces to start + sumLength. For example, start 20, end 60 and one nested group of
         // 30 writes 90. With no nested groups, it writes end itself.
-        int totalEnd = (((i2 - i) + i) + sumLength(this)) - (i2 - this.start);
+        int totalEnd = (((end - start) + start) + sumLength(this)) - (end - this.start);
         StringBuilder sb = new StringBuilder();
         sb.append(typeIndex());
         sb.append(';');
@@ -52,7 +52,7 @@ public final class GroupFilter extends AudioFilter {
         return sb.toString();
     }
 
-    public GroupFilter(int i, int i2) {
-        super(i, i2);
+    public GroupFilter(int start, int end) {
+        super(start, end);
     }
 }

@@ -14,10 +14,10 @@ public final class ResampleFilter extends AudioFilter {
     public float pitch;
     public float tempo;
 
-    public ResampleFilter(float f, float f2, int i, int i2) {
-        super(i, i2);
-        this.tempo = f;
-        this.pitch = f2;
+    public ResampleFilter(float tempo, float pitch, int start, int end) {
+        super(start, end);
+        this.tempo = tempo;
+        this.pitch = pitch;
         // Both rates start at 22050 and change only through parseParams or copy.
         this.inputRate = 22050;
         this.outputRate = 22050;
@@ -42,10 +42,10 @@ public final class ResampleFilter extends AudioFilter {
             return false;
         }
         if (super.isSameAs(audioFilter)) {
-            float f = this.tempo;
+            float tempo = this.tempo;
             ResampleFilter resampleFilter = (ResampleFilter) audioFilter;
             // Only range, trim, tempo and pitch are compared. The rates are not.
-            if (f == resampleFilter.tempo && this.pitch == resampleFilter.pitch) {
+            if (tempo == resampleFilter.tempo && this.pitch == resampleFilter.pitch) {
                 return true;
             }
         }
@@ -53,9 +53,9 @@ public final class ResampleFilter extends AudioFilter {
     }
 
     @Override // app.clip.AudioFilter
-    public void parseParams(String str) {
-        String[] parts = (String[]) ((Collection) StringsKt.split(str, new String[]{";;"}, false, 0)).toArray(new String[0]);
-        String str2 = parts[0];
+    public void parseParams(String filterStr) {
+        String[] parts = (String[]) ((Collection) StringsKt.split(filterStr, new String[]{";;"}, false, 0)).toArray(new String[0]);
+        String baseStr = parts[0];
         // The order is inputRate;outputRate;pitch;tempo. Pitch comes before tempo here, while the
         // constructor takes tempo first.
         String[] values = (String[]) ((Collection) StringsKt.split(parts[1], new String[]{";"}, false, 0)).toArray(new String[0]);
@@ -63,7 +63,7 @@ public final class ResampleFilter extends AudioFilter {
         this.outputRate = Integer.parseInt(values[1]);
         this.pitch = Float.parseFloat(values[2]);
         this.tempo = Float.parseFloat(values[3]);
-        super.parseParams(str2);
+        super.parseParams(baseStr);
     }
 
     @Override // app.clip.AudioFilter

@@ -13,30 +13,30 @@ public final class SmoothRampFilter extends AudioFilter {
     public float endGain;
     public float startGain;
 
-    public SmoothRampFilter(float f, float f2, int i, int i2) {
-        super(i, i2);
-        this.startGain = f;
-        this.endGain = f2;
+    public SmoothRampFilter(float startGain, float endGain, int start, int end) {
+        super(start, end);
+        this.startGain = startGain;
+        this.endGain = endGain;
     }
 
     @Override // app.clip.AudioFilter
-    public void apply(int i, int i2, int[] iArr) {
-        // Position f goes from 0 at i to 1 at i2 - 1. A 5-sample range gives f = 0, 0.25, 0.5,
+    public void apply(int from, int to, int[] samples) {
+        // The position goes from 0 at from to 1 at to - 1. A 5-sample range gives 0, 0.25, 0.5,
         // 0.75, 1.
-        int i3 = i2 - i;
-        for (int i4 = i; i4 < i2; i4++) {
-            float f = (i4 - i) / ((i3 - 1) * 1.0f);
-            if (f < 0.0f) {
-                f = 0.0f;
-            } else if (f > 1.0f) {
-                f = 1.0f;
+        int count = to - from;
+        for (int index = from; index < to; index++) {
+            float position = (index - from) / ((count - 1) * 1.0f);
+            if (position < 0.0f) {
+                position = 0.0f;
+            } else if (position > 1.0f) {
+                position = 1.0f;
             }
             // smoothstep easing from startGain to endGain across the range
-            float f2 = (3 - (f * 2)) * (f * f);
-            float f3 = this.endGain;
-            float f4 = this.startGain;
+            float eased = (3 - (position * 2)) * (position * position);
+            float endGain = this.endGain;
+            float startGain = this.startGain;
             // The scaled sample is truncated to int by the cast.
-            iArr[i4] = (int) (iArr[i4] * (j4_2.d(f3, f4, f2, f4)));
+            samples[index] = (int) (samples[index] * (j4_2.d(endGain, startGain, eased, startGain)));
         }
     }
 
@@ -58,10 +58,10 @@ public final class SmoothRampFilter extends AudioFilter {
             return false;
         }
         if (super.isSameAs(audioFilter)) {
-            float f = this.startGain;
+            float startGain = this.startGain;
             SmoothRampFilter smoothRampFilter = (SmoothRampFilter) audioFilter;
             // Both gains must match with exact float equality.
-            if (f == smoothRampFilter.startGain && this.endGain == smoothRampFilter.endGain) {
+            if (startGain == smoothRampFilter.startGain && this.endGain == smoothRampFilter.endGain) {
                 return true;
             }
         }
@@ -69,14 +69,14 @@ public final class SmoothRampFilter extends AudioFilter {
     }
 
     @Override // app.clip.AudioFilter
-    public void parseParams(String str) {
-        String[] parts = (String[]) ((Collection) StringsKt.split(str, new String[]{";;"}, false, 0)).toArray(new String[0]);
-        String str2 = parts[0];
+    public void parseParams(String filterStr) {
+        String[] parts = (String[]) ((Collection) StringsKt.split(filterStr, new String[]{";;"}, false, 0)).toArray(new String[0]);
+        String baseStr = parts[0];
         // The text after ";;" is "startGain;endGain", the same order serialize writes.
         String[] gains = (String[]) ((Collection) StringsKt.split(parts[1], new String[]{";"}, false, 0)).toArray(new String[0]);
         this.startGain = Float.parseFloat(gains[0]);
         this.endGain = Float.parseFloat(gains[1]);
-        super.parseParams(str2);
+        super.parseParams(baseStr);
     }
 
     @Override // app.clip.AudioFilter
