@@ -27,11 +27,11 @@ public final class ActionItem {
     @Override
     public final int hashCode() {
         // For id 1, imageId 2, textId 3 and both flags true: ((33*31+3)*31+1)*31+1 = 986018.
-        int i = ((((this.id * 31) + this.imageId) * 31) + this.textId) * 31;
-        int i2 = 1;
-        int i3 = (i + (this.enabled? 1 : 0)) * 31;
-        if(!this.visible) i2 = 0;
-        return i3 + i2;
+        int hash = ((((this.id * 31) + this.imageId) * 31) + this.textId) * 31;
+        int visibleBit = 1;
+        int withEnabled = (hash + (this.enabled? 1 : 0)) * 31;
+        if(!this.visible) visibleBit = 0;
+        return withEnabled + visibleBit;
     }
 
     @Override

@@ -45,11 +45,11 @@ class AudioRenderer {
     ) {
         task = 0
         listener = jniWorkListener
-        val o: Array<Any> = arrayOf(buffer, offset, length)
+        val args: Array<Any> = arrayOf(buffer, offset, length)
         jni.stopItJni(false)
         try {
             // Runs on a new thread, so the result of runTask is discarded here.
-            Thread { runTask(*o) }.start()
+            Thread { runTask(*args) }.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -59,12 +59,12 @@ class AudioRenderer {
      * task 2 expects a path; tasks 0 and 1 expect a ByteBuffer, offset and length; any other task
      * returns 0.
      */
-    fun runTask(vararg o: Any?): Int {
+    fun runTask(vararg args: Any?): Int {
         var res = 0
         when (task) {
-            2 -> res = jni.renderAudio(o[0] as String)
-            0 -> res = jni.getRawSamplesJni(o[0] as ByteBuffer, o[1] as Int, o[2] as Int)
-            1 -> res = jni.getFrameGainsJni(o[0] as ByteBuffer, o[1] as Int, o[2] as Int)
+            2 -> res = jni.renderAudio(args[0] as String)
+            0 -> res = jni.getRawSamplesJni(args[0] as ByteBuffer, args[1] as Int, args[2] as Int)
+            1 -> res = jni.getFrameGainsJni(args[0] as ByteBuffer, args[1] as Int, args[2] as Int)
         }
         return res
     }

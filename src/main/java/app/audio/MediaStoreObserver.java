@@ -19,7 +19,7 @@ public final class MediaStoreObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z2) {
+    public final void onChange(boolean selfChange) {
         int mode_ = mode;
         Function1 callback_ = callback;
 
@@ -28,11 +28,11 @@ public final class MediaStoreObserver extends ContentObserver {
         switch (mode_) {
             case 0:
                 if (callback_ != null) {
-                    callback_.invoke(z2);
+                    callback_.invoke(selfChange);
                 }
                 return;
             default:
-                callback_.invoke(z2);
+                callback_.invoke(selfChange);
         }
     }
 }

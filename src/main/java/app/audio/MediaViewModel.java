@@ -80,10 +80,10 @@ public final class MediaViewModel extends AndroidViewModel {
     public final List<Song> getMediaItems() {
         MutableLiveData live_data = mediaList;
         Intrinsics.checkNotNull(live_data);
-        Object obj = live_data.getValue();
-        Intrinsics.checkNotNull(obj);
+        Object items = live_data.getValue();
+        Intrinsics.checkNotNull(items);
 
-        return (List<Song>) obj;
+        return (List<Song>) items;
     }
 
     /**
@@ -92,10 +92,10 @@ public final class MediaViewModel extends AndroidViewModel {
     public final Song getSelectedItem() {
         MutableLiveData live_data = mediaList;
         Intrinsics.checkNotNull(live_data);
-        Object obj = live_data.getValue();
-        Intrinsics.checkNotNull(obj);
+        Object items = live_data.getValue();
+        Intrinsics.checkNotNull(items);
 
-        return (Song) ((List) obj).get(selectedIndex);
+        return (Song) ((List) items).get(selectedIndex);
     }
 
     public final int getMediaCount() {

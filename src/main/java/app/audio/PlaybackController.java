@@ -116,7 +116,7 @@ public final class PlaybackController {
     }
 
     /**
-     * Finds a ready track, checking voice first and then music. value1 ends true if either one is
+     * Finds a ready track, checking voice first and then music. anyReady ends true if either one is
      * ready.
      */
     public final void togglePlayPause() {
@@ -126,29 +126,29 @@ public final class PlaybackController {
 
         MusicVoice track_obj;
         track_obj = main_activity.voiceTrack; // first
-        boolean value1 = false;
+        boolean anyReady = false;
         if (track_obj != null) {
             Intrinsics.checkNotNull(track_obj);
             if (track_obj.ready) {
-                value1 = true;
+                anyReady = true;
             }
         }
-        if (!value1) {
+        if (!anyReady) {
             track_obj = main_activity.musicTrack; // second
-            boolean value2 = false;
+            boolean musicReady = false;
             if (track_obj != null) {
                 Intrinsics.checkNotNull(track_obj);
                 if (track_obj.ready) {
-                    value2 = true;
+                    musicReady = true;
                 }
             }
-            value1 = value2;
+            anyReady = musicReady;
         }
 
         // Rewinds only when the position is within half a second of the end and neither track is
         // ready. For example, with a duration of 30 s and a position of 29.6 s, playback restarts
         // at 0.
-        if (position > duration - 0.5f && !value1) {
+        if (position > duration - 0.5f && !anyReady) {
             position = 0.0f;
         }
 
@@ -203,20 +203,20 @@ public final class PlaybackController {
      * The play icon is set first. With no track or nothing playing, the listener runs immediately.
      * Otherwise it goes to the track's play call.
      */
-    public final void playThen(Function0 voice_listener) {
+    public final void playThen(Function0 action) {
         updatePlayButton(false);
 
         if (track == null) {
-            voice_listener.invoke();
+            action.invoke();
             return;
         }
         if (!isPlaying()) {
-            voice_listener.invoke();
+            action.invoke();
             return;
         }
         MusicVoice musicVoice = track;
         Intrinsics.checkNotNull(musicVoice);
-        musicVoice.play(voice_listener);
+        musicVoice.play(action);
     }
 
     public final void updatePlayButton(boolean isPlaying) {

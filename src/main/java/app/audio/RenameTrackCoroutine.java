@@ -53,10 +53,10 @@ public final class RenameTrackCoroutine extends SuspendLambda implements Functio
             // Files outside the media store are renamed on disk
             File file = new File(item.path);
             // The new file keeps the directory of the old one and uses the old file's extension.
-            File file2 = new File(file.getParentFile(), FileStorage.stripExtension(newName) + "." + extension);
-            if (file.renameTo(file2)) {
+            File renamedFile = new File(file.getParentFile(), FileStorage.stripExtension(newName) + "." + extension);
+            if (file.renameTo(renamedFile)) {
                 resultHolder.element = 1;
-                String absolutePath = file2.getAbsolutePath();
+                String absolutePath = renamedFile.getAbsolutePath();
                 // item.path changes only when the rename succeeds.
                 item.path = absolutePath;
             } else {
@@ -65,12 +65,12 @@ public final class RenameTrackCoroutine extends SuspendLambda implements Functio
         } else {
             // newName is used as given when supportsDisplayNameUpdate() is false or the check
             // against "." plus the extension passes. Otherwise the extension is joined on.
-            String str = (!FileStorage.supportsDisplayNameUpdate() || newName.endsWith("." + extension)) ? newName : newName + "." + extension;
+            String displayName = (!FileStorage.supportsDisplayNameUpdate() || newName.endsWith("." + extension)) ? newName : newName + "." + extension;
             long mediaId = item.mediaId;
             MainActivity mainActivity = activity;
             int updated = 0;
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MainActivity.MAIN_ACTIVITY_CLASS, str);
+            contentValues.put(MainActivity.MAIN_ACTIVITY_CLASS, displayName);
             contentValues.put(MainActivity.titleColumn, FileStorage.stripExtension(newName));
             // The update always targets the external media URI, whatever the track's source.
             Uri uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId);

@@ -18,8 +18,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public final boolean onQueryTextChange(String str) {
-        Intrinsics.checkNotNullParameter(str, "newText");
+    public final boolean onQueryTextChange(String newText) {
+        Intrinsics.checkNotNullParameter(newText, "newText");
 
         MainActivity main_activity = activity;
 
@@ -29,7 +29,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             MainBaseFragment main_fragment = main_activity.currentFragment;
             if (main_fragment != null) {
                 Intrinsics.checkNotNull(main_fragment);
-                main_fragment.onSearchTextChanged(str);
+                main_fragment.onSearchTextChanged(newText);
             }
         }
 
@@ -39,8 +39,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String str) {
-        Intrinsics.checkNotNullParameter(str, "query");
+    public final boolean onQueryTextSubmit(String query) {
+        Intrinsics.checkNotNullParameter(query, "query");
 
         MainActivity main_activity = activity;
 
@@ -48,7 +48,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             MainBaseFragment main_fragment = main_activity.currentFragment;
             if (main_fragment != null) {
                 Intrinsics.checkNotNull(main_fragment);
-                main_fragment.onSearchTextChanged(str);
+                main_fragment.onSearchTextChanged(query);
             }
         }
 

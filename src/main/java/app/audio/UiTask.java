@@ -6,7 +6,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 import android.app.Activity;
-import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.media.AudioTrack;
@@ -28,9 +27,6 @@ import app.ui.MainBaseFragment;
 import app.audio2.AudioPlayer;
 import app.audio2.MusicVoice;
 import app.playback.PlaybackThread;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
 
 /**
  * One runnable for several UI actions, picked by kind. Target and payload are cast per kind, so a

@@ -19,11 +19,6 @@ import databinding.MainFragmentBinding;
 import app.ui.MainBaseFragment;
 import app.ui.MainFragmentAction;
 import app.ui.MainFragmentAction3;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.Ref;
 
 /**
  * Two-argument handler. Kind 0 takes a title and saves a song; any other kind reacts to a volume

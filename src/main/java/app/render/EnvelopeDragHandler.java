@@ -22,20 +22,20 @@ public final class EnvelopeDragHandler implements ControlPointListener {
 
     @Override
     public final void updateEnvelope(int pointIndex, int screenY) {
-        float f;
+        float fraction;
         SoundTrackLayout soundTrackLayout = this.layout;
         // Maps screenY onto the top half of the waveform, which is centered in the envelope. For
         // example, with an envelope of 300 and a waveform of 200, the offset is 50 and the half
         // height is 100, so y = 100 stores 1 - 0.5 = 0.5. The top edge stores 1, and the middle or
         // lower stores 0.
-        float layoutHeight = (soundTrackLayout.getEnvolvente().getHeight() - soundTrackLayout.getWaveform().getHeight()) / 2.0f;
-        float height = (screenY - layoutHeight) / (soundTrackLayout.getWaveform().getHeight() / 2.0f);
-        if (height < 0.0f) {
-            f = 0.0f;
-        } else if (height > 1.0f) {
-            f = 1.0f;
+        float offset = (soundTrackLayout.getEnvolvente().getHeight() - soundTrackLayout.getWaveform().getHeight()) / 2.0f;
+        float unclamped = (screenY - offset) / (soundTrackLayout.getWaveform().getHeight() / 2.0f);
+        if (unclamped < 0.0f) {
+            fraction = 0.0f;
+        } else if (unclamped > 1.0f) {
+            fraction = 1.0f;
         } else {
-            f = height;
+            fraction = unclamped;
         }
         MusicVoice musicVoice = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice);
@@ -44,9 +44,9 @@ public final class EnvelopeDragHandler implements ControlPointListener {
         AudioFilter audioFilter = musicVoice.cursor;
         if (audioFilter instanceof SmoothRampFilter) {
             if (pointIndex == 0) {
-                ((SmoothRampFilter) audioFilter).startGain = 1.0f - f;
+                ((SmoothRampFilter) audioFilter).startGain = 1.0f - fraction;
             } else {
-                ((SmoothRampFilter) audioFilter).endGain = 1.0f - f;
+                ((SmoothRampFilter) audioFilter).endGain = 1.0f - fraction;
             }
             soundTrackLayout.getWaveform().refreshFilterRange(audioFilter);
             soundTrackLayout.getWaveform().applyFilter(audioFilter);
@@ -55,7 +55,7 @@ public final class EnvelopeDragHandler implements ControlPointListener {
             return;
         }
         if (audioFilter instanceof GainEffect) {
-            ((GainEffect) audioFilter).gain = 1.0f - f;
+            ((GainEffect) audioFilter).gain = 1.0f - fraction;
             soundTrackLayout.getWaveform().refreshFilterRange(audioFilter);
             soundTrackLayout.getWaveform().applyFilter(audioFilter);
             soundTrackLayout.redrawEnvelope();
@@ -65,20 +65,20 @@ public final class EnvelopeDragHandler implements ControlPointListener {
         // Resample values go through applyDragValue, with false for the start and true for the
         // end, instead of the shared redraw steps.
         if (audioFilter instanceof ResampleFilter) {
-            float f2 = 1.0f - f;
+            float level = 1.0f - fraction;
             if (pointIndex == 0) {
-                SoundTrackLayout.applyDragValue(soundTrackLayout, f2, false);
+                SoundTrackLayout.applyDragValue(soundTrackLayout, level, false);
                 return;
             } else {
-                SoundTrackLayout.applyDragValue(soundTrackLayout, f2, true);
+                SoundTrackLayout.applyDragValue(soundTrackLayout, level, true);
                 return;
             }
         }
         if (audioFilter instanceof SmoothStepFilter) {
             if (pointIndex == 0) {
-                ((SmoothStepFilter) audioFilter).startGain = 1.0f - f;
+                ((SmoothStepFilter) audioFilter).startGain = 1.0f - fraction;
             } else {
-                ((SmoothStepFilter) audioFilter).endGain = 1.0f - f;
+                ((SmoothStepFilter) audioFilter).endGain = 1.0f - fraction;
             }
             soundTrackLayout.getWaveform().refreshFilterRange(audioFilter);
             soundTrackLayout.getWaveform().applyFilter(audioFilter);

@@ -24,18 +24,18 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout;
  * settings, while a missing track throws.
  */
 public final class LoadWaveformCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final SoundTrackLayout this$0;
-    public final int $zoom;
+    public final SoundTrackLayout layout;
+    public final int zoom;
 
     public LoadWaveformCoroutine(SoundTrackLayout layout, int zoom, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = layout;
-        this.$zoom = zoom;
+        this.layout = layout;
+        this.zoom = zoom;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new LoadWaveformCoroutine(this.this$0, this.$zoom, continuation);
+        return new LoadWaveformCoroutine(this.layout, this.zoom, continuation);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class LoadWaveformCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        SoundTrackLayout soundTrackLayout = this.this$0;
+        SoundTrackLayout soundTrackLayout = this.layout;
         MusicVoice musicVoice = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice);
         AudioSource audioSource = musicVoice.settings;
@@ -55,11 +55,11 @@ public final class LoadWaveformCoroutine extends SuspendLambda implements Functi
         if (audioSource == null) {
             return unit;
         }
-        int i = this.$zoom;
+        int zoom = this.zoom;
         // A zoom of zero or below falls back to six times iconSizePx.
-        if (i <= 0) {
+        if (zoom <= 0) {
             boolean z = MainActivity.stkLswEnabled;
-            i = MainActivity.iconSizePx * 6;
+            zoom = MainActivity.iconSizePx * 6;
         }
         WaveformView waveform = soundTrackLayout.getWaveform();
         MusicVoice musicVoice2 = soundTrackLayout.getSoundTrack();
@@ -155,7 +155,7 @@ public final class LoadWaveformCoroutine extends SuspendLambda implements Functi
         }
         // Timecode text is 12 units scaled by density. For example, density 3 gives 36 px.
         paint.setTextSize(12 * density);
-        soundTrackLayout.getWaveform().computeHeights(i);
+        soundTrackLayout.getWaveform().computeHeights(zoom);
         MusicVoice musicVoice4 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice4);
         if (musicVoice4.bufferCapacity == 0) {

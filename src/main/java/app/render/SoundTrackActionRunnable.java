@@ -32,18 +32,17 @@ public final class SoundTrackActionRunnable implements Runnable {
 
     public final SoundTrackLayout layout;
 
-    public SoundTrackActionRunnable(SoundTrackLayout soundTrackLayout, int i) {
-        this.kind = i;
+    public SoundTrackActionRunnable(SoundTrackLayout soundTrackLayout, int kind) {
+        this.kind = kind;
         this.layout = soundTrackLayout;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i2 = this.kind;
+        int kind = this.kind;
         SoundTrackLayout soundTrackLayout = this.layout;
-        switch (i2) {
+        switch (kind) {
             case 0:
-                int i3 = SoundTrackLayout.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(soundTrackLayout, "this$0");
                 MusicVoice soundTrack = soundTrackLayout.soundTrack;
                 // Redraws only once a track is attached. With no track this action does nothing.
@@ -66,9 +65,9 @@ public final class SoundTrackActionRunnable implements Runnable {
                 // other kind does nothing.
                 if (trackEventListener != null) {
                     MainFragmentActions mainFragmentActions = (MainFragmentActions) trackEventListener;
-                    int i4 = mainFragmentActions.mode;
+                    int mode = mainFragmentActions.mode;
                     MainBaseFragment mainBaseFragment = mainFragmentActions.owner;
-                    switch (i4) {
+                    switch (mode) {
                         case 0:
                             MainFragment mainFragment = (MainFragment) mainBaseFragment;
                             // When the fragment is not added to its activity, nothing below runs,
@@ -231,20 +230,19 @@ public final class SoundTrackActionRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(soundTrackLayout, "this$0");
                 // The playback-end listener is cast to CallbackAdapter. Kind 0 targets a
                 // PlaybackController, and any other kind targets a RecordStudioFragment.
-                CallbackAdapter myAudiosViewHolder = soundTrackLayout.getPlayingEventsListener();
-                if (myAudiosViewHolder != null) {
-                    CallbackAdapter callbackAdapter = (CallbackAdapter) myAudiosViewHolder;
-                    int i5 = callbackAdapter.kind;
-                    Object obj = callbackAdapter.target;
-                    switch (i5) {
+                CallbackAdapter callbackAdapter = soundTrackLayout.getPlayingEventsListener();
+                if (callbackAdapter != null) {
+                    int adapterKind = callbackAdapter.kind;
+                    Object target = callbackAdapter.target;
+                    switch (adapterKind) {
                         case 0:
                             // Moves the position to the end of the track, in seconds, as
                             // estimatedSamples / sampleRate. For example, 441000 samples at 44100
                             // Hz gives 10.0 s. The time label, the progress bar and the play
                             // button then follow that position.
                             try {
-                                PlaybackController playbackController5 = (PlaybackController) obj;
-                                MusicVoice musicVoice3 = ((PlaybackController) obj).track;
+                                PlaybackController playbackController5 = (PlaybackController) target;
+                                MusicVoice musicVoice3 = ((PlaybackController) target).track;
                                 Intrinsics.checkNotNull(musicVoice3);
                                 AudioSource audioSource = musicVoice3.settings;
                                 Intrinsics.checkNotNull(audioSource);
@@ -252,11 +250,11 @@ public final class SoundTrackActionRunnable implements Runnable {
                                 AudioSource audioSource2 = musicVoice3.settings;
                                 Intrinsics.checkNotNull(audioSource2);
                                 playbackController5.position = f / (audioSource2.sampleRate * 1.0f);
-                                PlaybackController playbackController6 = (PlaybackController) obj;
-                                playbackController6.position = ((PlaybackController) obj).position;
+                                PlaybackController playbackController6 = (PlaybackController) target;
+                                playbackController6.position = ((PlaybackController) target).position;
                                 playbackController6.updateTimeLabel();
                                 playbackController6.updateProgressBar();
-                                ((PlaybackController) obj).updatePlayButton(false);
+                                ((PlaybackController) target).updatePlayButton(false);
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -267,14 +265,13 @@ public final class SoundTrackActionRunnable implements Runnable {
                             // is passed to the fragment's click handler. Otherwise playback is
                             // only paused.
                             if (RecorderService.recordingState == 0) {
-                                RecordStudioFragment recordStudioFragment = (RecordStudioFragment) obj;
+                                RecordStudioFragment recordStudioFragment = (RecordStudioFragment) target;
                                 View view = new View(recordStudioFragment.getMainActivity());
                                 view.setId(R.id.stop_recording);
                                 recordStudioFragment.onButtonClick(view);
                                 return;
                             }
-                            RecordStudioFragment recordStudioFragment2 = (RecordStudioFragment) obj;
-                            int i6 = RecordStudioFragment.NO_STATE;
+                            RecordStudioFragment recordStudioFragment2 = (RecordStudioFragment) target;
                             recordStudioFragment2.pausePlayback();
                             return;
                     }

@@ -19,9 +19,9 @@ public final class SoundTrackLayoutAction extends Lambda implements Function0 {
 
     public final SoundTrackLayout layout;
 
-    public SoundTrackLayoutAction(SoundTrackLayout soundTrackLayout, int i) {
+    public SoundTrackLayoutAction(SoundTrackLayout soundTrackLayout, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.layout = soundTrackLayout;
     }
 
@@ -42,9 +42,9 @@ public final class SoundTrackLayoutAction extends Lambda implements Function0 {
     }
 
     public final void runAction() {
-        int i = this.kind;
+        int kind = this.kind;
         SoundTrackLayout soundTrackLayout = this.layout;
-        switch (i) {
+        switch (kind) {
             case 0:
                 SoundTrackLayout.onWaveformLoaded(soundTrackLayout, true);
                 return;

@@ -83,8 +83,8 @@ class RecorderService : Service() {
      */
     override fun onTaskRemoved(rootIntent: Intent) {
         stopRecording()
-        val f = File(outputFile)
-        if (f.exists()) f.delete()
+        val file = File(outputFile)
+        if (file.exists()) file.delete()
         stopRecording()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(STOP_FOREGROUND_REMOVE)
