@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import undo.CompositeTrackAction;
-import undo.RemoveTrackAction;
+import undo.FilterTrackAction;
 import undo.TrackAction;
 
 /**
@@ -41,7 +41,7 @@ public final class PlayTrackAction extends Lambda implements Function0 {
         MainActivity activity = fragment.getMainActivity();
         ArrayList<TrackAction> steps = new ArrayList<>();
         for (AudioFilter f : new ArrayList<>(track.getAppliedFilters())) {
-            if (!(f instanceof GroupFilter)) steps.add(new RemoveTrackAction(activity, f, track.getNReel(), 1));
+            if (!(f instanceof GroupFilter)) steps.add(new FilterTrackAction(activity, f, track.getNReel(), 1));
         }
         layout.removeAllEffects();
         MainFragment.pushFiltersToEngine(track);

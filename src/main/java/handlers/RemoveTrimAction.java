@@ -8,7 +8,7 @@ import app.clip.AudioFilter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import undo.RemoveTrackAction;
+import undo.FilterTrackAction;
 
 /**
  * Confirmed action on a trim of a layout, chosen by kind. 1: the trim is removed, as one undo step.
@@ -34,7 +34,7 @@ public final class RemoveTrimAction extends Lambda implements Function0 {
         fragment.pausePlaybackForEdit();
         layout.deleteFilter(trim, true);
         fragment.saveUndoState();
-        activity.pushUndoTask(new RemoveTrackAction(activity, trim, layout.getNReel(), 1));
+        activity.pushUndoTask(new FilterTrackAction(activity, trim, layout.getNReel(), 1));
         fragment.updateUndoRedoItems();
         fragment.updateTrims(layout.soundTrack, true);
         fragment.resumeIfWasPlaying();

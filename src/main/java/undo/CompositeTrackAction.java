@@ -28,7 +28,7 @@ public final class CompositeTrackAction extends TrackAction {
     public CompositeTrackAction(MainActivity activity, int nReel, List<? extends AudioFilter> filters, int kind) {
         super(activity, nReel);
         for (AudioFilter f : filters) {
-            if (kind == 0 || f.getTag() == MAGIC_WAND) actions.add(new RemoveTrackAction(activity, f, nReel, kind));
+            if (kind == 0 || f.getTag() == MAGIC_WAND) actions.add(new FilterTrackAction(activity, f, nReel, kind));
         }
     }
 

@@ -28,7 +28,7 @@ import databinding.MainFragmentBinding;
 import kotlin.collections.CollectionsKt;
 import undo.CompositeTrackAction;
 import undo.MoveTrackAction;
-import undo.RemoveTrackAction;
+import undo.FilterTrackAction;
 
 /**
  * Actions on one track layout of MainFragment, selected by case id.
@@ -430,7 +430,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         MainActivity mainActivity3 = mainFragment.getMainActivity();
                         MusicVoice soundTrack18 = soundTrackLayout.getSoundTrack();
                         Intrinsics.checkNotNull(soundTrack18);
-                        mainActivity2.pushUndoTask(new RemoveTrackAction(mainActivity3, audioFilter2, soundTrack18.bufferCapacity, 0));
+                        mainActivity2.pushUndoTask(new FilterTrackAction(mainActivity3, audioFilter2, soundTrack18.bufferCapacity, 0));
                         mainFragment.updateUndoRedoItems();
                     }
                     mainFragment.applyTrims(soundTrackLayout.getSoundTrack(), true);

@@ -63,7 +63,7 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout
 import com.pellania.addmusictovoice.R
 import app.music.MediaFileReader
 import undo.TrackAction as UndoAction
-import undo.RemoveTrackAction as TrackAction
+import undo.FilterTrackAction as TrackAction
 import undo.CompositeTrackAction
 import actions.FadeParamsAction
 import callbacks.TrackChosenCallback

@@ -48,7 +48,7 @@ import app.audio2.MusicVoice
 import app.audio2.MarkerListener
 import app.audio2.PlaybackHost
 import app.audio2.SoundTrackUpdater
-import tasks.ResamplerRunnable
+import tasks.SeekRunnable
 import app.render.EnvelopeDragHandler
 import app.render.OffsetListener
 import app.util.CallbackAdapter as PlayingEventsListener
@@ -1503,7 +1503,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     uiThreadReturn.invoke()
                 } else {
                     val handler = Handler(Looper.getMainLooper())
-                    Thread(ResamplerRunnable(theMark, 1, player, handler, uiThreadReturn)).start()
+                    Thread(SeekRunnable(theMark, 1, player, handler, uiThreadReturn)).start()
                 }
             }
         }

@@ -8,11 +8,11 @@ import app.clip.GroupFilter;
 /**
  * A filter (or trim) that was added (kind 0) to or removed (kind 1) from a track.
  */
-public final class RemoveTrackAction extends TrackAction {
+public final class FilterTrackAction extends TrackAction {
     public final AudioFilter filter;
     public final int kind;
 
-    public RemoveTrackAction(MainActivity activity, AudioFilter filter, int nReel, int kind) {
+    public FilterTrackAction(MainActivity activity, AudioFilter filter, int nReel, int kind) {
         super(activity, nReel);
         this.filter = filter;
         this.kind = kind;

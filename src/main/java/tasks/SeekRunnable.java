@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function0;
  * Background seek chosen by kind. 1: waits until the player's source is idle, seeks to the
  * position (ms) and runs the action on the handler's thread.
  */
-public final class ResamplerRunnable implements Runnable {
+public final class SeekRunnable implements Runnable {
     public final int positionMs;
     public final int kind;
     public final AudioPlayer player;
     public final Handler handler;
     public final Function0 action;
 
-    public ResamplerRunnable(int positionMs, int kind, AudioPlayer player, Handler handler, Function0 action) {
+    public SeekRunnable(int positionMs, int kind, AudioPlayer player, Handler handler, Function0 action) {
         this.positionMs = positionMs;
         this.kind = kind;
         this.player = player;
