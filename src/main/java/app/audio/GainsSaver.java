@@ -37,13 +37,13 @@ public final class GainsSaver extends SuspendLambda implements Function2<Object,
             Intrinsics.checkNotNullParameter(context, "context");
             file = new File(context.getFilesDir(), "voice_gains.txt");
             MusicVoice voiceTrack = this.activity.voiceTrack;
-            if(voiceTrack!=null) audioSource = voiceTrack.settings;
+            if(voiceTrack!=null) audioSource = voiceTrack.audioSource;
         } else {
             Context context2 = this.activity;
             Intrinsics.checkNotNullParameter(context2, "context");
             file = new File(context2.getFilesDir(), "music_gains.txt");
             MusicVoice musicTrack = this.activity.musicTrack;
-            if(musicTrack!=null) audioSource = musicTrack.settings;
+            if(musicTrack!=null) audioSource = musicTrack.audioSource;
         }
         // Holding voiceLock serializes this write or delete with other code locking the same
         // object.

@@ -72,13 +72,13 @@ public final class PlaybackController {
     }
 
     /**
-     * A track with bufferCapacity 0 maps to the voice lane and any other value maps to the music
+     * A track with nReel 0 maps to the voice lane and any other value maps to the music
      * lane. The track must be non-null.
      */
     public final SoundTrackLayout currentTrackLayout() {
         SoundTrackLayout track_layout;
         Intrinsics.checkNotNull(track);
-        if (track.bufferCapacity == 0) {
+        if (track.nReel == 0) {
             MainFragmentBinding main_binding1 = fragment.binding;
             Intrinsics.checkNotNull(main_binding1);
             track_layout = main_binding1.voiceTrackLayout;
@@ -129,7 +129,7 @@ public final class PlaybackController {
         boolean anyReady = false;
         if (track_obj != null) {
             Intrinsics.checkNotNull(track_obj);
-            if (track_obj.ready) {
+            if (track_obj.playSelection) {
                 anyReady = true;
             }
         }
@@ -138,7 +138,7 @@ public final class PlaybackController {
             boolean musicReady = false;
             if (track_obj != null) {
                 Intrinsics.checkNotNull(track_obj);
-                if (track_obj.ready) {
+                if (track_obj.playSelection) {
                     musicReady = true;
                 }
             }
@@ -181,11 +181,11 @@ public final class PlaybackController {
         playingListener = new CallbackAdapter(this, 0);
         currentTrackLayout().setPlayingEventsListener(playingListener);
 
-        Intrinsics.checkNotNull(track.settings);
+        Intrinsics.checkNotNull(track.audioSource);
         // Duration in seconds comes from the sample count. For example, 441000 samples at 44100 Hz
         // gives 10.0 s. The 1.0f factor forces float division, so a sampleRate of 0 gives Infinity
         // or NaN instead of throwing.
-        duration = track.settings.estimatedSamples / (1.0f * track.settings.sampleRate);
+        duration = track.audioSource.estimatedSamples / (1.0f * track.audioSource.sampleRate);
 
         MainFragmentBinding main_binding1 = fragment.binding;
         Intrinsics.checkNotNull(main_binding1);

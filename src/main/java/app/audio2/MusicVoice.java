@@ -30,30 +30,30 @@ public final class MusicVoice {
      * Shared by all instances; activeSegments is changed and read only while holding it.
      */
     public static final Object lock = new Object();
-    public boolean ready;
+    public boolean playSelection;
     public AudioPlayer player;
-    public int startBar;
-    public int endBar;
-    public int repeatCount;
-    public int totalLength;
-    public int writeIndex;
-    public int readIndex;
+    public int offset;
+    public int extraOffset;
+    public int playPosition;
+    public int trimmedSamples;
+    public int startMarkerPos;
+    public int endMarkerPos;
     public int segmentIndex;
-    public boolean paused2;
-    public int bufferIndex;
-    public final int bufferCapacity;
-    public int bufferSize2;
+    public boolean allowNegativeOffset;
+    public int maxPos;
+    public final int nReel;
+    public int zoomLevel;
     public final ArrayList segments;
     public final ArrayList activeSegments;
-    public AudioFilter cursor;
+    public AudioFilter selectedFilter;
     public int counter;
     public boolean playRequested;
-    public boolean muted;
-    public AudioSource settings;
+    public boolean editing;
+    public AudioSource audioSource;
 
-    public MusicVoice(int bufferSize, int sampleRate) {
-        this.bufferCapacity = bufferSize;
-        this.bufferSize2 = sampleRate;
+    public MusicVoice(int nReel, int zoomLevel) {
+        this.nReel = nReel;
+        this.zoomLevel = zoomLevel;
         this.segments = new ArrayList();
         this.activeSegments = new ArrayList();
     }
@@ -82,11 +82,13 @@ public final class MusicVoice {
     }
 
     /**
-     * Untrimmed filters are skipped. Filters trimmed to nothing are moved under cursor, except
-     * groups when keepGroups is false. The return value lists the new copies, then cursor.
+     * Untrimmed filters are skipped. Filters trimmed to nothing are moved under selectedFilter,
+     * except groups when keepGroups is false. The return value lists the new copies, then
+     * selectedFilter.
      */
-    public final ArrayList splitAt(AudioFilter cursor, boolean keepGroups) {
-        // Fully trimmed segments go to the cursor, partly trimmed ones are replaced by a trimmed copy
+    public final ArrayList splitAt(AudioFilter selectedFilter, boolean keepGroups) {
+        // Fully trimmed segments go to the selectedFilter, partly trimmed ones are replaced by a
+        // trimmed copy
         ArrayList currentSelection = new ArrayList();
         for (AudioFilter currentActive : (ArrayList<AudioFilter>) this.activeSegments) {
             if (currentActive.trimStart == 0 && currentActive.trimEnd == 0) {
@@ -98,12 +100,12 @@ public final class MusicVoice {
                 if (currentActive instanceof GroupFilter) {
                     currentActive.trimStart = 0;
                     if (keepGroups) {
-                        currentActive.parent = cursor;
-                        cursor.addChild(currentActive);
+                        currentActive.parent = selectedFilter;
+                        selectedFilter.addChild(currentActive);
                     }
                 } else {
-                    currentActive.parent = cursor;
-                    cursor.addChild(currentActive);
+                    currentActive.parent = selectedFilter;
+                    selectedFilter.addChild(currentActive);
                 }
                 continue;
             }
@@ -126,7 +128,7 @@ public final class MusicVoice {
         }
         // Must run after the parent and prev links change, so the active list matches them.
         this.refreshActive();
-        currentSelection.add(cursor);
+        currentSelection.add(selectedFilter);
         return currentSelection;
     }
 
@@ -178,18 +180,18 @@ public final class MusicVoice {
     }
 
     /**
-     * Counts only active groups, without nested children. settings must be set by attach first.
+     * Counts only active groups, without nested children. audioSource must be set by attach first.
      */
     public final void updateTotalLength() {
-        int totalLength = 0;
+        int trimmedSamples = 0;
         for (AudioFilter currentFilter : (ArrayList<AudioFilter>) this.activeSegments) {
             if (!(currentFilter instanceof GroupFilter)) {
                 continue;
             }
-            totalLength += currentFilter.end - currentFilter.start;
+            trimmedSamples += currentFilter.end - currentFilter.start;
         }
-        this.totalLength = totalLength;
-        this.settings.estimatedSamples = this.settings.totalEstimate - this.totalLength;
+        this.trimmedSamples = trimmedSamples;
+        this.audioSource.estimatedSamples = this.audioSource.totalEstimate - this.trimmedSamples;
     }
 
     public final synchronized void pause() {
@@ -202,15 +204,15 @@ public final class MusicVoice {
     }
 
     /**
-     * Both the settings and player checks allow this to run before attach. activeSegments is
+     * Both the audioSource and player checks allow this to run before attach. activeSegments is
      * cleared under lock because readers hold it.
      */
     public final void release() {
-        if (this.settings != null) {
-            this.settings.primaryBuffer = null;
-            this.settings.secondaryBuffer = null;
-            this.settings.activeBuffer = null;
-            this.settings.rawBuffer = null;
+        if (this.audioSource != null) {
+            this.audioSource.primaryBuffer = null;
+            this.audioSource.secondaryBuffer = null;
+            this.audioSource.activeBuffer = null;
+            this.audioSource.rawBuffer = null;
         }
         
         if (this.player != null) {
@@ -229,7 +231,7 @@ public final class MusicVoice {
     }
 
     public final void attach(MainActivity context, AudioSource source) {
-        this.settings = source;
+        this.audioSource = source;
         this.player = new AudioPlayer(context, source);
     }
 
@@ -333,9 +335,9 @@ public final class MusicVoice {
         // Only with exactly four fields are the three settings read; otherwise the previous values
         // stay.
         if (voiceSettings.length == 4) {
-            this.startBar = Integer.parseInt(voiceSettings[1]);
-            this.endBar = Integer.parseInt(voiceSettings[2]);
-            this.repeatCount = Integer.parseInt(voiceSettings[3]);
+            this.offset = Integer.parseInt(voiceSettings[1]);
+            this.extraOffset = Integer.parseInt(voiceSettings[2]);
+            this.playPosition = Integer.parseInt(voiceSettings[3]);
         }
         
         this.refreshActive();
@@ -381,66 +383,66 @@ public final class MusicVoice {
         // Drops the trailing "#". An empty list becomes " ", so the first field is never empty.
         return (filter != 0 ? " " : builder.substring(0, builder.length() - 1))
                 + "%"
-                + this.startBar
+                + this.offset
                 + "%"
-                + this.endBar
+                + this.extraOffset
                 + "%"
-                + this.repeatCount;
+                + this.playPosition;
     }
 
-    // The editor's names for the fields above. The positions are in waveform pixels: startBar is
-    // the scroll offset, endBar the extra offset of a track moved against the voice, repeatCount
-    // the playback position, writeIndex and readIndex the selection markers and bufferIndex the
-    // waveform length. bufferCapacity is the reel (0 voice, 1 music) and bufferSize2 the zoom
-    // level. cursor is the filter being edited, muted marks a track being edited, ready a
-    // selection played to its end, paused2 a track allowed a negative offset, and totalLength
-    // the trimmed samples.
+    // The editor's names for the fields above. The positions are in waveform pixels: offset is
+    // the scroll offset, extraOffset the extra offset of a track moved against the voice,
+    // playPosition the playback position, startMarkerPos and endMarkerPos the selection markers and
+    // maxPos the waveform length. nReel is the reel (0 voice, 1 music), zoomLevel the zoom level.
+    // selectedFilter is the filter being edited, editing marks a track being edited, playSelection
+    // a selection played to its end, allowNegativeOffset a track allowed a negative offset, and
+    // trimmedSamples the trimmed samples.
     /** Sample of the selection's guide, -1 when none. */
     public int guideSample = -1;
     /** Playback position to seek to, in ms. */
     public int seekFrame;
     public boolean selectionActive;
 
-    public int getNReel() { return bufferCapacity; }
-    public int getTrackIndex() { return bufferCapacity; }
-    public int getZoomLevel() { return bufferSize2; }
-    public void setZoomLevel(int v) { bufferSize2 = v; }
-    public int getOffset() { return startBar; }
-    public void setOffset(int v) { startBar = v; }
-    public int getExtraOffset() { return endBar; }
-    public void setExtraOffset(int v) { endBar = v; }
-    public int getDelay() { return endBar; }
-    public int getPlayback() { return repeatCount; }
-    public void setPlayback(int v) { repeatCount = v; }
-    public int getPlayPosition() { return repeatCount; }
-    public int getMaxPos() { return bufferIndex; }
-    public void setMaxPos(int v) { bufferIndex = v; }
-    public int getLengthInFrames() { return bufferIndex; }
-    public int getStartPos() { return writeIndex; }
-    public void setStartPos(int v) { writeIndex = v; }
-    public int getStartMarkerPos() { return writeIndex; }
-    public void setStartMarkerPos(int v) { writeIndex = v; }
-    public int getEndPos() { return readIndex; }
-    public void setEndPos(int v) { readIndex = v; }
-    public int getEndMarkerPos() { return readIndex; }
-    public void setEndMarkerPos(int v) { readIndex = v; }
+    public int getNReel() { return nReel; }
+    public int getTrackIndex() { return nReel; }
+    public int getZoomLevel() { return zoomLevel; }
+    public void setZoomLevel(int v) { zoomLevel = v; }
+    public int getOffset() { return offset; }
+    public void setOffset(int v) { offset = v; }
+    public int getExtraOffset() { return extraOffset; }
+    public void setExtraOffset(int v) { extraOffset = v; }
+    public int getDelay() { return extraOffset; }
+    public int getPlayback() { return playPosition; }
+    public void setPlayback(int v) { playPosition = v; }
+    public int getPlayPosition() { return playPosition; }
+    public int getMaxPos() { return maxPos; }
+    public void setMaxPos(int v) { maxPos = v; }
+    public int getLengthInFrames() { return maxPos; }
+    public int getStartPos() { return startMarkerPos; }
+    public void setStartPos(int v) { startMarkerPos = v; }
+    public int getStartMarkerPos() { return startMarkerPos; }
+    public void setStartMarkerPos(int v) { startMarkerPos = v; }
+    public int getEndPos() { return endMarkerPos; }
+    public void setEndPos(int v) { endMarkerPos = v; }
+    public int getEndMarkerPos() { return endMarkerPos; }
+    public void setEndMarkerPos(int v) { endMarkerPos = v; }
     public ArrayList<AudioFilter> getFilters() { return segments; }
     public ArrayList<AudioFilter> getAppliedFilters() { return activeSegments; }
-    public AudioFilter getSelectedFilter() { return cursor; }
-    public void setSelectedFilter(AudioFilter f) { cursor = f; }
-    public AudioSource getAudioSource() { return settings; }
-    public void setAudioSource(AudioSource s) { settings = s; }
-    public AudioSource getInfo() { return settings; }
+    public AudioFilter getSelectedFilter() { return selectedFilter; }
+    public void setSelectedFilter(AudioFilter f) { selectedFilter = f; }
+    public AudioSource getAudioSource() { return audioSource; }
+    public void setAudioSource(AudioSource s) { audioSource = s; }
+    public AudioSource getInfo() { return audioSource; }
     public boolean isPlaying() { return playRequested; }
-    public boolean getStopAtEnd() { return ready; }
-    public boolean getPlaySelection() { return ready; }
-    public void setPlaySelection(boolean v) { ready = v; }
-    public boolean getAllowNegativeOffset() { return paused2; }
-    public void setAllowNegativeOffset(boolean v) { paused2 = v; }
-    public boolean getEditing() { return muted; }
-    public void setEditing(boolean v) { muted = v; }
-    public int getTrimmedSamples() { return totalLength; }
-    public void setTrimmedSamples(int v) { totalLength = v; }
+    public boolean getStopAtEnd() { return playSelection; }
+    public boolean getPlaySelection() { return playSelection; }
+    public void setPlaySelection(boolean v) { playSelection = v; }
+    public boolean getAllowNegativeOffset() { return allowNegativeOffset; }
+    public void setAllowNegativeOffset(boolean v) { allowNegativeOffset = v; }
+    public boolean getEditing() { return editing; }
+    public void setEditing(boolean v) { editing = v; }
+    public int getTrimmedSamples() { return trimmedSamples; }
+    public void setTrimmedSamples(int v) { trimmedSamples = v; }
     public void rebuildFilters() { refreshActive(); }
     public void recalculate() { refreshActive(); }
     public void recomputeLength() { updateTotalLength(); }

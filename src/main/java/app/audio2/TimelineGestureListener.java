@@ -98,16 +98,16 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                int touchX = (int) x;
                MusicVoice track = layout.soundTrack;
                Intrinsics.checkNotNull(track);
-               int playbackPosition = track.repeatCount;
+               int playbackPosition = track.playPosition;
                MusicVoice track1 = layout.soundTrack;
                Intrinsics.checkNotNull(track1);
-               // The ball's screen x is repeatCount minus startBar minus endBar. With repeatCount
-               // 500, startBar 100 and endBar 50 it sits at x 350, so a touch at x 340 hits it
+               // The ball's screen x is playPosition minus offset minus extraOffset. With playPosition
+               // 500, offset 100 and extraOffset 50 it sits at x 350, so a touch at x 340 hits it
                // when touchRadius is 20. Both distance tests are strict, and there is never a hit
                // without playbackListener.
                boolean onPlaybackBall;
                // The playback ball is hit when the touch is close to it horizontally and to the middle vertically
-               if (Math.abs(playbackPosition - (track1.startBar + track1.endBar) - touchX) < MainActivity.touchRadius
+               if (Math.abs(playbackPosition - (track1.offset + track1.extraOffset) - touchX) < MainActivity.touchRadius
                        && Math.abs(layout.getWaveform().getHeight() / 2 - (int) y) < MainActivity.touchRadius
                        && layout.playbackListener != null) {
                   onPlaybackBall = true;
@@ -186,19 +186,19 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                layout.scrollHandled = false;
                MusicVoice track2 = layout.soundTrack;
                Intrinsics.checkNotNull(track2);
-               layout.reservedCounter = track2.repeatCount;
+               layout.reservedCounter = track2.playPosition;
                MusicVoice track3 = layout.soundTrack;
                Intrinsics.checkNotNull(track3);
-               layout.savedExtraOffset = track3.endBar;
+               layout.savedExtraOffset = track3.extraOffset;
                MusicVoice track4 = layout.soundTrack;
                Intrinsics.checkNotNull(track4);
-               layout.pendingOffset = track4.startBar;
+               layout.pendingOffset = track4.offset;
                MusicVoice track5 = layout.soundTrack;
                Intrinsics.checkNotNull(track5);
-               layout.downClipEnd = track5.readIndex;
+               layout.downClipEnd = track5.endMarkerPos;
                MusicVoice track6 = layout.soundTrack;
                Intrinsics.checkNotNull(track6);
-               layout.downClipStart = track6.writeIndex;
+               layout.downClipStart = track6.startMarkerPos;
                return true;
             }
          case 1:
@@ -288,7 +288,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                end.getX();
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                // A fling that starts on the playback ball only ends the drag at the current
-               // repeatCount and never scrolls.
+               // playPosition and never scrolls.
                if (layout.touchingPlaybackBall) {
                   layout.touchingPlaybackBall = false;
                   TrackDragListener dragListener = layout.playbackListener;
@@ -297,33 +297,33 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   Intrinsics.checkNotNull(layout.soundTrack);
                   MusicVoice track = layout.soundTrack;
                   Intrinsics.checkNotNull(track);
-                  dragListener.onDragStart(track.repeatCount);
+                  dragListener.onDragStart(track.playPosition);
                } else {
                   MusicVoice track = layout.soundTrack;
                   Intrinsics.checkNotNull(track);
-                  int startBar = track.startBar;
+                  int trackOffset = track.offset;
                   MusicVoice track1 = layout.soundTrack;
                   Intrinsics.checkNotNull(track1);
-                  // The fling starts from startBar + endBar, the same sum the ball position uses.
+                  // The fling starts from offset + extraOffset, the same sum the ball position uses.
                   // The velocity is negated so that position moves against the finger, and it is
                   // truncated to int.
-                  int startX = startBar + track1.endBar;
+                  int startX = trackOffset + track1.extraOffset;
                   MusicVoice track2 = layout.soundTrack;
                   Intrinsics.checkNotNull(track2);
-                  int maxX = track2.bufferIndex;
+                  int maxX = track2.maxPos;
                   MusicVoice track3 = layout.soundTrack;
                   Intrinsics.checkNotNull(track3);
                   int minX;
-                  // Fling bounds: the minimum is 0 when bufferCapacity is 0. Otherwise, with
-                  // paused2 set, it is -(maxDuration - music.startBar); with getMaxDuration() 1000
-                  // and music.startBar 200 that is -800. In the remaining case the minimum is
-                  // startBar. The maximum is always bufferIndex.
-                  if (track3.bufferCapacity == 0) {
+                  // Fling bounds: the minimum is 0 when nReel is 0. Otherwise, with
+                  // allowNegativeOffset set, it is -(maxDuration - music.offset); with getMaxDuration() 1000
+                  // and music.offset 200 that is -800. In the remaining case the minimum is
+                  // offset. The maximum is always maxPos.
+                  if (track3.nReel == 0) {
                      minX = 0;
                   } else {
                      MusicVoice track4 = layout.soundTrack;
                      Intrinsics.checkNotNull(track4);
-                     if (track4.paused2) {
+                     if (track4.allowNegativeOffset) {
                         MainActivity activity = layout.activity;
                         if (activity == null) {
                            Intrinsics.throwUninitializedPropertyAccessException("activity");
@@ -338,11 +338,11 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                         MusicVoice music = activity1.musicTrack;
                         // When music is null, flung is still 0 here, so the minimum is
                         // -maxDuration.
-                        minX = -(maxDuration - (music != null ? music.startBar : flung));
+                        minX = -(maxDuration - (music != null ? music.offset : flung));
                      } else {
                         MusicVoice track5 = layout.soundTrack;
                         Intrinsics.checkNotNull(track5);
-                        minX = track5.startBar;
+                        minX = track5.offset;
                      }
                   }
                   OverScroller scroller = layout.mScroller;
@@ -417,13 +417,13 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                float currentX = waveformView.lastScale;
                SoundTrackLayout layout = (SoundTrackLayout) listener;
                if (layout.touchingPlaybackBall) {
-                  // With the ball under the finger, repeatCount becomes the value saved at down
-                  // plus the finger travel since down. A down at x 300 with repeatCount 500, then
+                  // With the ball under the finger, playPosition becomes the value saved at down
+                  // plus the finger travel since down. A down at x 300 with playPosition 500, then
                   // a finger at x 340, gives 540.
                   int delta = (int) (currentX - layout.lastTapOffset);
                   MusicVoice track = layout.soundTrack;
                   Intrinsics.checkNotNull(track);
-                  track.repeatCount = layout.reservedCounter + delta;
+                  track.playPosition = layout.reservedCounter + delta;
                   TrackDragListener dragListener = layout.playbackListener;
                   Intrinsics.checkNotNull(dragListener);
                   MusicVoice track1 = layout.soundTrack;
@@ -431,25 +431,25 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   Intrinsics.checkNotNull(layout.soundTrack);
                   MusicVoice track2 = layout.soundTrack;
                   Intrinsics.checkNotNull(track2);
-                  int playbackPosition = track2.repeatCount;
-                  dragListener.onDrag(track1.bufferCapacity, playbackPosition);
+                  int playbackPosition = track2.playPosition;
+                  dragListener.onDrag(track1.nReel, playbackPosition);
                   WaveformView waveform = layout.getWaveform();
                   MusicVoice track3 = layout.soundTrack;
                   Intrinsics.checkNotNull(track3);
-                  waveform.setPlayback(track3.repeatCount);
+                  waveform.setPlayback(track3.playPosition);
                   layout.getWaveform().invalidate();
                } else {
                   MusicVoice track = layout.soundTrack;
                   Intrinsics.checkNotNull(track);
-                  // When bufferCapacity is 0 the drag moves startBar; otherwise it moves endBar.
+                  // When nReel is 0 the drag moves offset; otherwise it moves extraOffset.
                   // Dragging right lowers either value.
-                  if (track.bufferCapacity == 0) {
+                  if (track.nReel == 0) {
                      int delta = (int) (layout.lastTapOffset - currentX);
                      int offset = layout.pendingOffset + delta;
                      // Clamping also rebases lastTapOffset and pendingOffset to the current
                      // finger, so reversing direction moves the track at once instead of first
                      // undoing the overshoot. With pendingOffset 50, a down at x 200 and a finger
-                     // at x 260, the offset is -10: startBar becomes 0 and the baseline becomes
+                     // at x 260, the offset is -10: offset becomes 0 and the baseline becomes
                      // 260 and 0.
                      if (offset < 0) {
                         layout.lastTapOffset = currentX;
@@ -457,34 +457,34 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      } else {
                         MusicVoice track1 = layout.soundTrack;
                         Intrinsics.checkNotNull(track1);
-                        if (offset >= track1.bufferIndex - 0) {
+                        if (offset >= track1.maxPos - 0) {
                            MusicVoice track2 = layout.soundTrack;
                            Intrinsics.checkNotNull(track2);
-                           newStart = track2.bufferIndex - 0;
+                           newStart = track2.maxPos - 0;
                            layout.lastTapOffset = currentX - 0;
                            MusicVoice track3 = layout.soundTrack;
                            Intrinsics.checkNotNull(track3);
-                           layout.pendingOffset = track3.bufferIndex;
+                           layout.pendingOffset = track3.maxPos;
                         } else {
                            newStart = offset;
                         }
                      }
                      MusicVoice track1 = layout.soundTrack;
                      Intrinsics.checkNotNull(track1);
-                     track1.startBar = newStart;
+                     track1.offset = newStart;
                      OffsetListener offsetListener = layout.masterTrackListener;
                      if (offsetListener != null) {
                         MusicVoice track2 = layout.soundTrack;
                         Intrinsics.checkNotNull(track2);
-                        int startBar = track2.startBar;
-                        ((WaveformSeekListener) offsetListener).updateWaveformOffset(startBar);
+                        int trackOffset = track2.offset;
+                        ((WaveformSeekListener) offsetListener).updateWaveformOffset(trackOffset);
                      }
                   } else {
                      int delta = (int) (layout.lastTapOffset - currentX);
                      MusicVoice track1 = layout.soundTrack;
                      Intrinsics.checkNotNull(track1);
                      int newEnd;
-                     if (track1.paused2) {
+                     if (track1.allowNegativeOffset) {
                         MainActivity activity = layout.activity;
                         if (activity == null) {
                            Intrinsics.throwUninitializedPropertyAccessException("activity");
@@ -494,9 +494,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      } else {
                         newEnd = 0;
                      }
-                     // The lower bound for endBar is -getMaxDuration() when paused2 is set and 0
-                     // otherwise; the upper bound is bufferIndex. Hitting either bound rebases
-                     // lastTapOffset and savedExtraOffset the same way as for startBar.
+                     // The lower bound for extraOffset is -getMaxDuration() when allowNegativeOffset is set and 0
+                     // otherwise; the upper bound is maxPos. Hitting either bound rebases
+                     // lastTapOffset and savedExtraOffset the same way as for offset.
                      int offset = layout.savedExtraOffset + delta;
                      if (offset < newEnd) {
                         layout.lastTapOffset = currentX;
@@ -504,34 +504,34 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                      } else {
                         MusicVoice track2 = layout.soundTrack;
                         Intrinsics.checkNotNull(track2);
-                        if (offset >= track2.bufferIndex - 0) {
+                        if (offset >= track2.maxPos - 0) {
                            MusicVoice track3 = layout.soundTrack;
                            Intrinsics.checkNotNull(track3);
-                           newEnd = track3.bufferIndex + 0;
+                           newEnd = track3.maxPos + 0;
                            layout.lastTapOffset = currentX - 0;
                            MusicVoice track4 = layout.soundTrack;
                            Intrinsics.checkNotNull(track4);
-                           layout.savedExtraOffset = track4.bufferIndex;
+                           layout.savedExtraOffset = track4.maxPos;
                         } else {
                            newEnd = offset;
                         }
                      }
                      MusicVoice track2 = layout.soundTrack;
                      Intrinsics.checkNotNull(track2);
-                     track2.endBar = newEnd;
+                     track2.extraOffset = newEnd;
                      TrackEventListener eventsListener = layout.commonEventsListener;
                      if (eventsListener != null) {
                         WaveformView waveform = layout.getWaveform();
                         MusicVoice track3 = layout.soundTrack;
                         Intrinsics.checkNotNull(track3);
-                        // Seek progress is reported in samples converted from the endBar pixel.
-                        int sample = waveform.pixelToSample(track3.endBar);
+                        // Seek progress is reported in samples converted from the extraOffset pixel.
+                        int sample = waveform.pixelToSample(track3.extraOffset);
                         ((MainFragmentActions) eventsListener).onSeekProgress(sample);
                      }
                      layout.updateWaveformBounds();
                      MusicVoice track3 = layout.soundTrack;
                      Intrinsics.checkNotNull(track3);
-                     if (track3.cursor != null) {
+                     if (track3.selectedFilter != null) {
                         layout.updateSelectedFilter();
                      }
                   }
@@ -661,9 +661,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                if (layout.commonEventsListener != null) {
                   MusicVoice track = layout.soundTrack;
                   Intrinsics.checkNotNull(track);
-                  // The tap position is the down x plus startBar. tapTime is taken before endBar
-                  // is added, so seeking ignores endBar while item picking includes it.
-                  int tapPixel = (int) (track.startBar + layout.lastTapOffset);
+                  // The tap position is the down x plus offset. tapTime is taken before extraOffset
+                  // is added, so seeking ignores extraOffset while item picking includes it.
+                  int tapPixel = (int) (track.offset + layout.lastTapOffset);
                   float tapTime = layout.getWaveform().pixelToTime(tapPixel);
                   MainActivity activity = layout.activity;
                   if (activity == null) {
@@ -673,9 +673,9 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                   MusicVoice music = activity.musicTrack;
                   int anyLocked;
                   // While music or voice is locked, no item is picked and the tap only seeks.
-                  if (music == null || !music.muted) {
+                  if (music == null || !music.editing) {
                      MusicVoice voice = activity.voiceTrack;
-                     if (voice == null || !voice.muted) {
+                     if (voice == null || !voice.editing) {
                         anyLocked = 0;
                      } else {
                         anyLocked = 1;
@@ -691,10 +691,10 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            int upperHalf = y < layout.getWaveform().getHeight() / 2.0F ? 1 : 0;
                            MusicVoice track1 = layout.soundTrack;
                            Intrinsics.checkNotNull(track1);
-                           if (track1.bufferCapacity != 0) {
+                           if (track1.nReel != 0) {
                               MusicVoice track2 = layout.soundTrack;
                               Intrinsics.checkNotNull(track2);
-                              tapPixel += track2.endBar;
+                              tapPixel += track2.extraOffset;
                            }
                            if (upperHalf != 0) {
                               // findItemAt is tried first. Failing that, the first GroupFilter
@@ -745,7 +745,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                               // time and decides by whether the player is playing now.
                               MusicVoice voice = fragment.mainActivity().voiceTrack;
                               Intrinsics.checkNotNull(voice);
-                              voice.ready = false;
+                              voice.playSelection = false;
                               PlaybackController audioPlayer = fragment.audioPlayer;
                               if (audioPlayer == null) {
                                  Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
@@ -771,7 +771,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            MainFragment fragment = (MainFragment) owner;
                            MusicVoice voice = fragment.mainActivity().voiceTrack;
                            Intrinsics.checkNotNull(voice);
-                           if (!voice.muted) {
+                           if (!voice.editing) {
                               // A group filter pauses playback before it is selected, and the
                               // break skips selectFilter.
                               if (tappedItem instanceof GroupFilter) {
@@ -794,7 +794,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            Intrinsics.checkNotNull(music1);
                            // autoScroll is turned off before branching, so music must be non-null
                            // for owners of kind 1.
-                           music1.ready = false;
+                           music1.playSelection = false;
                            if (tappedItem == null) {
                               if (fragment.wasPlaying) {
                                  MainFragment.seekTo(fragment, tapTime);
@@ -810,7 +810,7 @@ public final class TimelineGestureListener extends GestureDetector.SimpleOnGestu
                            if (tappedItem != null) {
                               MusicVoice music2 = fragment.mainActivity().musicTrack;
                               Intrinsics.checkNotNull(music2);
-                              if (!music2.muted) {
+                              if (!music2.editing) {
                                  if (tappedItem instanceof GroupFilter) {
                                     fragment.pausePlayback();
                                     MainFragmentBinding binding = fragment.binding;

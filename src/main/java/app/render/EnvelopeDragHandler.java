@@ -41,7 +41,7 @@ public final class EnvelopeDragHandler implements ControlPointListener {
         Intrinsics.checkNotNull(musicVoice);
         // Point 0 sets the start value and any other index sets the end value. A null cursor, or a
         // filter of another type, is ignored.
-        AudioFilter audioFilter = musicVoice.cursor;
+        AudioFilter audioFilter = musicVoice.selectedFilter;
         if (audioFilter instanceof SmoothRampFilter) {
             if (pointIndex == 0) {
                 ((SmoothRampFilter) audioFilter).startGain = 1.0f - fraction;

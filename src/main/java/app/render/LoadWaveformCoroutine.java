@@ -50,7 +50,7 @@ public final class LoadWaveformCoroutine extends SuspendLambda implements Functi
         SoundTrackLayout soundTrackLayout = this.layout;
         MusicVoice musicVoice = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice);
-        AudioSource audioSource = musicVoice.settings;
+        AudioSource audioSource = musicVoice.audioSource;
         Unit unit = Unit.INSTANCE;
         if (audioSource == null) {
             return unit;
@@ -64,10 +64,10 @@ public final class LoadWaveformCoroutine extends SuspendLambda implements Functi
         WaveformView waveform = soundTrackLayout.getWaveform();
         MusicVoice musicVoice2 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice2);
-        AudioSource audioSource2 = musicVoice2.settings;
+        AudioSource audioSource2 = musicVoice2.audioSource;
         MusicVoice musicVoice3 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice3);
-        int waveMode = musicVoice3.bufferSize2;
+        int waveMode = musicVoice3.zoomLevel;
         waveform.audioData = audioSource2;
         Intrinsics.checkNotNull(audioSource2);
         waveform.sampleRate = audioSource2.sampleRate;
@@ -158,37 +158,37 @@ public final class LoadWaveformCoroutine extends SuspendLambda implements Functi
         soundTrackLayout.getWaveform().computeHeights(zoom);
         MusicVoice musicVoice4 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice4);
-        if (musicVoice4.bufferCapacity == 0) {
+        if (musicVoice4.nReel == 0) {
             soundTrackLayout.getWaveform().updateSmartThreshold();
         }
         MusicVoice musicVoice5 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice5);
-        // Track indices are reset against the rebuilt waveform: bufferIndex to its length at this
-        // zoom, segmentIndex to 0, and writeIndex to the pixel for 0 s.
-        musicVoice5.bufferIndex = soundTrackLayout.getWaveform().lenByZoomLevel;
+        // Track indices are reset against the rebuilt waveform: maxPos to its length at this
+        // zoom, segmentIndex to 0, and startMarkerPos to the pixel for 0 s.
+        musicVoice5.maxPos = soundTrackLayout.getWaveform().lenByZoomLevel;
         MusicVoice musicVoice6 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice6);
         musicVoice6.segmentIndex = 0;
         Intrinsics.checkNotNull(soundTrackLayout.getSoundTrack());
         MusicVoice musicVoice7 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice7);
-        Intrinsics.checkNotNull(musicVoice7.settings);
+        Intrinsics.checkNotNull(musicVoice7.audioSource);
         MusicVoice musicVoice8 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice8);
-        Intrinsics.checkNotNull(musicVoice8.settings);
+        Intrinsics.checkNotNull(musicVoice8.audioSource);
         MusicVoice soundTrack = soundTrackLayout.soundTrack;
         Intrinsics.checkNotNull(soundTrack);
-        soundTrack.writeIndex = soundTrackLayout.getWaveform().secondsToPixel(0.0d);
+        soundTrack.startMarkerPos = soundTrackLayout.getWaveform().secondsToPixel(0.0d);
         soundTrackLayout.updateWaveformBounds();
-        // readIndex is clamped down to the new maximum position, so it stays in range after the
+        // endMarkerPos is clamped down to the new maximum position, so it stays in range after the
         // rebuild.
         int computeMaxPos = SoundTrackLayout.computeMaxPos(soundTrackLayout);
         MusicVoice musicVoice9 = soundTrackLayout.getSoundTrack();
         Intrinsics.checkNotNull(musicVoice9);
-        if (musicVoice9.readIndex > computeMaxPos) {
+        if (musicVoice9.endMarkerPos > computeMaxPos) {
             MusicVoice musicVoice10 = soundTrackLayout.getSoundTrack();
             Intrinsics.checkNotNull(musicVoice10);
-            musicVoice10.readIndex = computeMaxPos;
+            musicVoice10.endMarkerPos = computeMaxPos;
         }
         soundTrackLayout.refreshFilterStates();
         soundTrackLayout.redrawAllFilters();

@@ -244,10 +244,10 @@ public final class SoundTrackActionRunnable implements Runnable {
                                 PlaybackController playbackController5 = (PlaybackController) target;
                                 MusicVoice musicVoice3 = ((PlaybackController) target).track;
                                 Intrinsics.checkNotNull(musicVoice3);
-                                AudioSource audioSource = musicVoice3.settings;
+                                AudioSource audioSource = musicVoice3.audioSource;
                                 Intrinsics.checkNotNull(audioSource);
                                 float f = audioSource.estimatedSamples;
-                                AudioSource audioSource2 = musicVoice3.settings;
+                                AudioSource audioSource2 = musicVoice3.audioSource;
                                 Intrinsics.checkNotNull(audioSource2);
                                 playbackController5.position = f / (audioSource2.sampleRate * 1.0f);
                                 PlaybackController playbackController6 = (PlaybackController) target;

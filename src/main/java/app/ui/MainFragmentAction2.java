@@ -50,7 +50,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                 Intrinsics.checkNotNull( binding);
                 app.audio2.MusicVoice soundTrack = binding.syncTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull( soundTrack);
-                int endBar = soundTrack.endBar;
+                int endBar = soundTrack.extraOffset;
                 binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
                 // e.g. endBar 10 and a quick tap with syncEnabled give an offset of 6.
@@ -61,7 +61,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                 Intrinsics.checkNotNull( main);
                 soundTrack = main.playbackTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull( soundTrack);
-                int repeatCount = soundTrack.repeatCount;
+                int repeatCount = soundTrack.playPosition;
                 // Copies the playback track's repeat count so both layouts use the same one.
                 binding.syncTrackLayout.scrollToPlayhead(repeatCount);
                 binding = this.fragment.binding;
@@ -134,7 +134,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                     Intrinsics.checkNotNull( playbackBinding);
                     app.audio2.MusicVoice player = playbackBinding.playbackTrackLayout.getSoundTrack();
                     Intrinsics.checkNotNull( player);
-                    int repeatCount = player.repeatCount;
+                    int repeatCount = player.playPosition;
                     binding.syncTrackLayout.scrollToPlayhead(repeatCount);
                     binding = this.fragment.binding;
                     Intrinsics.checkNotNull( binding);

@@ -257,7 +257,7 @@ public final class MainFragmentAction3 extends Lambda implements Function0 {
                 Intrinsics.checkNotNull(mainFragmentBinding10);
                 MusicVoice soundTrack3 = mainFragmentBinding10.voiceTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack3);
-                int repeatCount = soundTrack3.repeatCount;
+                int repeatCount = soundTrack3.playPosition;
                 // The music layout is resynced to the voice track's repeatCount after its extra
                 // offset is reset.
                 mainFragmentBinding9.musicTrackLayout.scrollToPlayhead(repeatCount);

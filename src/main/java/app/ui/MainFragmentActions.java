@@ -91,7 +91,7 @@ public final class MainFragmentActions implements TrackEventListener {
                         MainActivity mainActivity2 = mainFragment.getMainActivity();
                         MusicVoice musicTrack = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicTrack);
-                        int reelIndex = musicTrack.bufferCapacity;
+                        int reelIndex = musicTrack.nReel;
                         mainActivity.pushUndoTask(new MoveTrackAction(mainActivity2, reelIndex, offsetDelta));
                         mainFragment.pendingResultCode += offsetDelta;
                         mainFragment.updateUndoRedoItems();
@@ -127,7 +127,7 @@ public final class MainFragmentActions implements TrackEventListener {
                 if (mainFragment.getMainActivity().voiceTrack != null) {
                     MusicVoice voiceTrack = mainFragment.getMainActivity().voiceTrack;
                     Intrinsics.checkNotNull(voiceTrack);
-                    int durationMs = voiceTrack.bufferIndex;
+                    int durationMs = voiceTrack.maxPos;
                     // The max duration is only pushed to the layout while the fragment is added.
                     // The track offset is set regardless.
                     if (mainFragment.isAdded()) {

@@ -46,7 +46,7 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
                 Intrinsics.checkNotNull(binding2);
                 MusicVoice soundTrack = binding2.musicTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack);
-                int extraOffset = soundTrack.endBar;
+                int extraOffset = soundTrack.extraOffset;
                 MainFragmentBinding binding3 = mainFragment.binding;
                 Intrinsics.checkNotNull(binding3);
                 binding3.musicTrackLayout.setExtraOffset(extraOffset + offset);
@@ -58,7 +58,7 @@ public final class MainFragmentRequestLambda extends Lambda implements Function0
                 // present here.
                 MusicVoice voiceTrack = binding5.voiceTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(voiceTrack);
-                int durationMs = voiceTrack.bufferIndex;
+                int durationMs = voiceTrack.maxPos;
                 binding4.musicTrackLayout.updateWaveformBounds();
                 MediaFileReader.setTrackOffset(0, binding4.musicTrackLayout.getExtraOffsetInSamples());
                 MainActivity mainActivity = mainFragment.getMainActivity();

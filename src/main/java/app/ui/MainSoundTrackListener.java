@@ -30,10 +30,10 @@ public final class MainSoundTrackListener implements TrackDragListener {
         if (track != 0 && mainFragment.getMainActivity().voiceTrack != null) {
             MusicVoice voiceTrack = mainFragment.getMainActivity().voiceTrack;
             Intrinsics.checkNotNull(voiceTrack);
-            int voiceStart = voiceTrack.startBar;
+            int voiceStart = voiceTrack.offset;
             MusicVoice musicTrack = mainFragment.getMainActivity().musicTrack;
             Intrinsics.checkNotNull(musicTrack);
-            position = (position - (musicTrack.startBar + musicTrack.endBar)) + voiceStart;
+            position = (position - (musicTrack.offset + musicTrack.extraOffset)) + voiceStart;
         }
         float time = this.soundTrackLayout.getWaveform().msToSeconds(position);
         PlaybackController audioPlayer = mainFragment.audioPlayer;

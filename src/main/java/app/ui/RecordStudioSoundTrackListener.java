@@ -31,7 +31,7 @@ public final class RecordStudioSoundTrackListener implements TrackDragListener {
         MusicVoice musicTrack = recordStudioFragment.getMainActivity().musicTrack;
         Intrinsics.checkNotNull(musicTrack);
         // Stores the music track's flag and only moves the cursor when it is set
-        if (recordStudioFragment.isLargeTrackHeight = musicTrack.ready) {
+        if (recordStudioFragment.isLargeTrackHeight = musicTrack.playSelection) {
             RecordStudioFragmentBinding binding = recordStudioFragment.binding;
             Intrinsics.checkNotNull(binding);
             SoundTrackLayout musicTrackLayout = binding.musicTrackLayout;

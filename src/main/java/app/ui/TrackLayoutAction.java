@@ -78,7 +78,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
             case 0:
                 MusicVoice soundTrack = soundTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack);
-                if (soundTrack.muted) {
+                if (soundTrack.editing) {
                     int noFlags = MainFragment.NO_FLAGS;
                     mainFragment.stopEditingTrack(soundTrackLayout, true);
                 }
@@ -101,10 +101,10 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         Intrinsics.checkNotNull(musicVoice);
                         // playbackTime is taken from the music track before the voice track goes
                         // away. It stays 0 when there is no music track.
-                        playbackTime = waveform.sampleToTime(musicVoice.repeatCount);
+                        playbackTime = waveform.sampleToTime(musicVoice.playPosition);
                         MusicVoice musicVoice2 = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicVoice2);
-                        musicVoice2.paused2 = false;
+                        musicVoice2.allowNegativeOffset = false;
                     }
                     MainFragmentBinding mainFragmentBinding3 = mainFragment.binding;
                     Intrinsics.checkNotNull(mainFragmentBinding3);
@@ -141,10 +141,10 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     if (mainFragment.getMainActivity().musicTrack != null && !mainFragment.getMainActivity().musicLoading) {
                         MusicVoice musicVoice4 = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicVoice4);
-                        int startBar = musicVoice4.startBar;
+                        int startBar = musicVoice4.offset;
                         MusicVoice musicVoice5 = mainFragment.getMainActivity().musicTrack;
                         Intrinsics.checkNotNull(musicVoice5);
-                        int extraOffset = startBar + musicVoice5.endBar;
+                        int extraOffset = startBar + musicVoice5.extraOffset;
                         // reads MainActivity's static flag; the value is not used
                         boolean stkLswEnabled = MainActivity.stkLswEnabled;
                         MediaFileReader.notifyChange(0, 0);
@@ -257,11 +257,11 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 Intrinsics.checkNotNull(soundTrack2);
                 // startBar and the extra offset are read before any filter changes. They feed the
                 // move delta and the new offsets below.
-                int startBar = soundTrack2.startBar;
+                int startBar = soundTrack2.offset;
                 int extraOffsetInSamples = soundTrackLayout.getExtraOffsetInSamples();
                 MusicVoice soundTrack3 = soundTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull(soundTrack3);
-                AudioFilter audioFilter = soundTrack3.cursor;
+                AudioFilter audioFilter = soundTrack3.selectedFilter;
                 // Without a cursor no trim happens, and only the edit-finished and background
                 // steps run.
                 if (audioFilter != null) {
@@ -271,7 +271,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     ArrayList selectedFilters = soundTrackLayout.takeSelectedFilters();
                     MusicVoice soundTrack4 = soundTrackLayout.soundTrack;
                     Intrinsics.checkNotNull(soundTrack4);
-                    AudioSource audioSource = soundTrack4.settings;
+                    AudioSource audioSource = soundTrack4.audioSource;
                     Intrinsics.checkNotNull(audioSource);
                     int estimatedSamples = audioSource.estimatedSamples;
                     // Two groups cover what lies outside the cursor: from end to estimatedSamples,
@@ -294,7 +294,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     MainActivity mainActivity = mainFragment.getMainActivity();
                     MusicVoice soundTrack6 = soundTrackLayout.getSoundTrack();
                     Intrinsics.checkNotNull(soundTrack6);
-                    CompositeTrackAction compositeTrackAction = new CompositeTrackAction(mainActivity, soundTrack6.bufferCapacity, selectedFilters, 0);
+                    CompositeTrackAction compositeTrackAction = new CompositeTrackAction(mainActivity, soundTrack6.nReel, selectedFilters, 0);
                     // On the music reel with a music track present, the trim and a move are pushed
                     // as one composite, so a single undo reverts both. Delta = new extra offset -
                     // old - start. For example, 2000 - 2000 - 1000 = -1000.
@@ -314,7 +314,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     soundTrackLayout.getWaveform().setShowBorders(false);
                     MusicVoice soundTrack7 = soundTrackLayout.getSoundTrack();
                     Intrinsics.checkNotNull(soundTrack7);
-                    soundTrack7.muted = false;
+                    soundTrack7.editing = false;
                     PlaybackController playbackController4 = mainFragment.audioPlayer;
                     if (playbackController4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
@@ -341,7 +341,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                     } else if (soundTrackLayout.getNReel() == 1) {
                         MusicVoice soundTrack8 = soundTrackLayout.getSoundTrack();
                         Intrinsics.checkNotNull(soundTrack8);
-                        int endBar = soundTrack8.endBar;
+                        int endBar = soundTrack8.extraOffset;
                         soundTrackLayout.setExtraOffset(endBar - startPixel);
                     }
                     MusicVoice soundTrack9 = soundTrackLayout.getSoundTrack();
@@ -361,14 +361,14 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                 // least one segment.
                 if ((soundTrackLayout != null ? soundTrackLayout.getSoundTrack() : null) != null) {
                     MusicVoice soundTrack10 = soundTrackLayout.soundTrack;
-                    if (soundTrack10 != null && soundTrack10.cursor != null && soundTrack10.segments.size() != 0) {
+                    if (soundTrack10 != null && soundTrack10.selectedFilter != null && soundTrack10.segments.size() != 0) {
                         soundTrackLayout.redrawVisibleFilters();
                         soundTrackLayout.updateSelectedFilter();
                         MusicVoice soundTrack11 = soundTrackLayout.soundTrack;
                         Intrinsics.checkNotNull(soundTrack11);
                         MusicVoice soundTrack12 = soundTrackLayout.soundTrack;
                         Intrinsics.checkNotNull(soundTrack12);
-                        AudioFilter audioFilter3 = soundTrack12.cursor;
+                        AudioFilter audioFilter3 = soundTrack12.selectedFilter;
                         Intrinsics.checkNotNull(audioFilter3);
                         AudioFilter audioFilter4 = (AudioFilter) CollectionsKt.last(soundTrack11.splitAt(audioFilter3, true));
                         MusicVoice soundTrack13 = soundTrackLayout.soundTrack;
@@ -417,7 +417,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         MusicVoice soundTrack16 = soundTrackLayout.soundTrack;
                         Intrinsics.checkNotNull(soundTrack16);
                         // The cursor is cleared only after the group is inserted and drawn.
-                        soundTrack16.cursor = null;
+                        soundTrack16.selectedFilter = null;
                         soundTrackLayout.resetStartEnd();
                         soundTrackLayout.clearEnvolventeSelection();
                         audioFilter2 = groupFilter3;
@@ -430,7 +430,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         MainActivity mainActivity3 = mainFragment.getMainActivity();
                         MusicVoice soundTrack18 = soundTrackLayout.getSoundTrack();
                         Intrinsics.checkNotNull(soundTrack18);
-                        mainActivity2.pushUndoTask(new FilterTrackAction(mainActivity3, audioFilter2, soundTrack18.bufferCapacity, 0));
+                        mainActivity2.pushUndoTask(new FilterTrackAction(mainActivity3, audioFilter2, soundTrack18.nReel, 0));
                         mainFragment.updateUndoRedoItems();
                     }
                     mainFragment.applyTrims(soundTrackLayout.getSoundTrack(), true);

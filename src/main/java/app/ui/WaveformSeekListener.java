@@ -31,17 +31,17 @@ public final class WaveformSeekListener implements OffsetListener {
             mainFragmentBinding2.musicWaveform.scrollToPlayhead(i);
             MusicVoice musicVoice = mainFragment.getMainActivity().musicTrack;
             Intrinsics.checkNotNull(musicVoice);
-            if (musicVoice.ready) {
+            if (musicVoice.playSelection) {
                 MusicVoice musicVoice2 = mainFragment.getMainActivity().musicTrack;
                 Intrinsics.checkNotNull(musicVoice2);
                 // Toggles near the end: with readIndex 1000 and endBar 50, positions from 950 on
                 // trigger it.
-                if (i >= musicVoice2.readIndex - musicVoice2.endBar) {
+                if (i >= musicVoice2.endMarkerPos - musicVoice2.extraOffset) {
                     MusicVoice musicVoice3 = mainFragment.getMainActivity().musicTrack;
                     Intrinsics.checkNotNull(musicVoice3);
                     // ready is cleared before toggling so later positions past the threshold don't
                     // toggle again.
-                    musicVoice3.ready = false;
+                    musicVoice3.playSelection = false;
                     PlaybackController playbackController = mainFragment.audioPlayer;
                     if (playbackController != null) {
                         playbackController.togglePlayPause();

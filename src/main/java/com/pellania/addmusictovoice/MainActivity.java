@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Length of the voice waveform in pixels (its maxPos), which bounds the music reel. */
     public int getMaxDuration() {
-        return voiceTrack != null ? voiceTrack.bufferIndex : 0;
+        return voiceTrack != null ? voiceTrack.maxPos : 0;
     }
 
     public ArrayList<Object> getUndoStack() {

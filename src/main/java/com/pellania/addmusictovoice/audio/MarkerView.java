@@ -48,34 +48,34 @@ public final class MarkerView extends AppCompatImageView {
                             // The start marker moves from the writeIndex saved at press and is
                             // clamped to 0..bufferIndex. readIndex is then pushed up, so
                             // writeIndex never ends up past readIndex.
-                            xLayout.soundTrack.writeIndex = xLayout.reservedFlag + xDiff;
-                            if (xLayout.soundTrack.writeIndex > xLayout.soundTrack.bufferIndex) {
-                                xLayout.soundTrack.writeIndex = xLayout.soundTrack.bufferIndex;
-                            } else if (xLayout.soundTrack.writeIndex < 0) {
-                                xLayout.soundTrack.writeIndex = 0;
+                            xLayout.soundTrack.startMarkerPos = xLayout.reservedFlag + xDiff;
+                            if (xLayout.soundTrack.startMarkerPos > xLayout.soundTrack.maxPos) {
+                                xLayout.soundTrack.startMarkerPos = xLayout.soundTrack.maxPos;
+                            } else if (xLayout.soundTrack.startMarkerPos < 0) {
+                                xLayout.soundTrack.startMarkerPos = 0;
                             }
 
-                            if (xLayout.soundTrack.writeIndex > xLayout.soundTrack.readIndex) {
-                                xLayout.soundTrack.readIndex = xLayout.soundTrack.writeIndex;
+                            if (xLayout.soundTrack.startMarkerPos > xLayout.soundTrack.endMarkerPos) {
+                                xLayout.soundTrack.endMarkerPos = xLayout.soundTrack.startMarkerPos;
                             }
                         }
                     } else {
                         // The end marker mirrors the start marker. readIndex starts from the
                         // snapshot in scrollOffsetHint and is clamped, then writeIndex is pulled
                         // down so it never exceeds readIndex.
-                        xLayout.soundTrack.readIndex = xLayout.scrollOffsetHint + xDiff;
-                        if (xLayout.soundTrack.readIndex > xLayout.soundTrack.bufferIndex) {
-                            xLayout.soundTrack.readIndex = xLayout.soundTrack.bufferIndex;
-                        } else if (xLayout.soundTrack.readIndex < 0) {
-                            xLayout.soundTrack.readIndex = 0;
+                        xLayout.soundTrack.endMarkerPos = xLayout.scrollOffsetHint + xDiff;
+                        if (xLayout.soundTrack.endMarkerPos > xLayout.soundTrack.maxPos) {
+                            xLayout.soundTrack.endMarkerPos = xLayout.soundTrack.maxPos;
+                        } else if (xLayout.soundTrack.endMarkerPos < 0) {
+                            xLayout.soundTrack.endMarkerPos = 0;
                         }
 
-                        if (xLayout.soundTrack.readIndex < xLayout.soundTrack.writeIndex) {
-                            xLayout.soundTrack.writeIndex = xLayout.soundTrack.readIndex;
+                        if (xLayout.soundTrack.endMarkerPos < xLayout.soundTrack.startMarkerPos) {
+                            xLayout.soundTrack.startMarkerPos = xLayout.soundTrack.endMarkerPos;
                         }
                     }
 
-                    if (xLayout.soundTrack.cursor != null) {
+                    if (xLayout.soundTrack.selectedFilter != null) {
                         xLayout.updateSelectedFilter();
                     }
 
@@ -97,9 +97,9 @@ public final class MarkerView extends AppCompatImageView {
             float xx = event.getRawX();
             SoundTrackLayout lx = (SoundTrackLayout) listener;
             MusicVoice nSoundTrack = lx.soundTrack;
-            lx.scrollOffsetHint = nSoundTrack.readIndex;
+            lx.scrollOffsetHint = nSoundTrack.endMarkerPos;
             nSoundTrack = lx.soundTrack;
-            lx.reservedFlag = nSoundTrack.writeIndex;
+            lx.reservedFlag = nSoundTrack.startMarkerPos;
             lx.lastTapOffset = xx;
             TrackEventListener trackEventListener = lx.commonEventsListener;
             if (trackEventListener != null) {

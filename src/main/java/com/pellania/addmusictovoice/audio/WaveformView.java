@@ -598,7 +598,7 @@ public final class WaveformView extends View {
             if (track.isPlaying()) {
                 layout.updatePlaybackPosition();
             } else if (layout.isAnimatingScroll()) {
-                layout.updateScrollPosition(layout.soundTrack.repeatCount);
+                layout.updateScrollPosition(layout.soundTrack.playPosition);
                 layout.updatePlaybackPosition();
             }
             if (layout.isFlinging) {
@@ -617,7 +617,7 @@ public final class WaveformView extends View {
             event.getX();
             SoundTrackLayout layout = (SoundTrackLayout) listener;
             if (layout.touchingPlaybackBall) {
-                layout.playbackListener.onDragStart(layout.soundTrack.repeatCount);
+                layout.playbackListener.onDragStart(layout.soundTrack.playPosition);
             }
             // A non-null dragListener must be a MainFragmentActions.
             TrackEventListener dragListener = layout.commonEventsListener;

@@ -244,7 +244,7 @@ public final class Envolvente extends View {
                 SoundTrackLayout layout = ((EnvelopeDragHandler) listener).layout;
 
                 MusicVoice soundTrack = layout.getSoundTrack();
-                AudioFilter cursor = soundTrack.cursor;
+                AudioFilter cursor = soundTrack.selectedFilter;
                 // Filter overlays are rebuilt only when the cursor belongs to a group.
                 // applyTrackChange runs either way.
                 if (cursor.groupId != -1) {
