@@ -155,11 +155,9 @@ public final class PlaybackController {
         // Both branches push the same position to the active lane. The only difference is the
         // icon: play when already playing, pause otherwise.
         if (isPlaying()) {
-            int mode = SoundTrackLayout.DEFAULT_MODE;
             track.pause();
             updatePlayButton(false);
         } else {
-            int mode = SoundTrackLayout.DEFAULT_MODE;
             currentTrackLayout().setPlaybackSeconds(position, null);
             updatePlayButton(true);
         }

@@ -73,20 +73,19 @@ public final class WorkerDataWriter extends SuspendLambda implements Function2<O
             // Joins reel offsets with ';' and no prefix or suffix. For example, {0, 1500, 300}
             // gives "0;1500;300", and an empty array gives "".
             StringBuilder buffer = new StringBuilder();
-            ((Appendable) buffer).append((CharSequence) "");
+            buffer.append("");
             int index = 0;
 
             for (int reel_offset : reel_offsets) {
                 // index counts elements, so ';' is written only between values and never before
                 // the first one.
                 if (++index > 1) {
-                    ((Appendable) buffer).append((CharSequence) ";");
+                    buffer.append(";");
                 }
-                Object obj_ = reel_offset;
-                ((Appendable) buffer).append((CharSequence) String.valueOf(obj_));
+                buffer.append(String.valueOf(reel_offset));
             }
 
-            ((Appendable) buffer).append((CharSequence) "");
+            buffer.append("");
             String buffer_string = buffer.toString();
             Intrinsics.checkNotNullExpressionValue(buffer_string, "joinTo(StringBuilder(), …ed, transform).toString()");
             bundle.putString("reelOffsets", buffer_string);

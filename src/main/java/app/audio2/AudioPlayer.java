@@ -69,8 +69,7 @@ public final class AudioPlayer {
         if (audioTrack != null) {
             try {
                 audioTrack.stop();
-                AudioTrack audioTrack2 = this.track;
-                audioTrack2.release();
+                this.track.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -93,8 +92,7 @@ public final class AudioPlayer {
         }
         this.track = audioTrack;
         audioTrack.flush();
-        AudioTrack audioTrack3 = this.track;
-        audioTrack3.setPlaybackPositionUpdateListener(new PlaybackMarkerListener(this));
+        this.track.setPlaybackPositionUpdateListener(new PlaybackMarkerListener(this));
         this.thread = null;
         this.stopped = true;
     }
@@ -167,16 +165,13 @@ public final class AudioPlayer {
                 i = 1;
             }
             if (i == 0) {
-                AudioTrack audioTrack2 = this.track;
-                audioTrack2.flush();
+                this.track.flush();
                 return;
             }
         }
         this.stopped = false;
-        AudioTrack audioTrack3 = this.track;
-        audioTrack3.pause();
-        AudioTrack audioTrack4 = this.track;
-        audioTrack4.stop();
+        this.track.pause();
+        this.track.stop();
         // An interrupted join is logged, and the thread reference is cleared anyway.
         if (this.thread != null) {
             try {
@@ -186,7 +181,6 @@ public final class AudioPlayer {
             }
             this.thread = null;
         }
-        AudioTrack audioTrack5 = this.track;
-        audioTrack5.flush();
+        this.track.flush();
     }
 }

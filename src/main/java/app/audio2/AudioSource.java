@@ -84,8 +84,7 @@ public final class AudioSource {
         int length = split.length;
         this.pcmData = new int[length];
         for (; i < length; i++) {
-            int[] values = this.pcmData;
-            values[i] = Integer.parseInt(split[i]);
+            this.pcmData[i] = Integer.parseInt(split[i]);
         }
     }
 }

@@ -55,10 +55,8 @@ public final class SoundTrackUpdater implements NativeTaskListener {
             return;
         }
         source.pcmData = new int[buffer.capacity() / 4];
-        ByteBuffer buffer2 = source.rawBuffer;
-        buffer2.asIntBuffer().get(source.pcmData);
-        ByteBuffer buffer3 = source.rawBuffer;
-        ((Buffer) buffer3).clear();
+        source.rawBuffer.asIntBuffer().get(source.pcmData);
+        ((Buffer) source.rawBuffer).clear();
         source.rawBuffer = null;
         SoundTrackHolder holder = this.sink;
         SoundTrackLayout layoutView = holder.layout;

@@ -76,8 +76,7 @@ public class AudioFilter implements Comparable {
         if (this.children == null) {
             this.children = new ArrayList<>();
         }
-        ArrayList<AudioFilter> arrayList = this.children;
-        arrayList.add(audioFilter);
+        this.children.add(audioFilter);
     }
 
     public void parseParams(String filterStr) {
