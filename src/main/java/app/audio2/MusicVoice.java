@@ -260,8 +260,8 @@ public final class MusicVoice {
                 floatData.add(3.0f);
                 floatData.add((float) (filter.start + filter.trimStart));
                 floatData.add((float) (filter.end - filter.trimEnd));
-                floatData.add(((ResampleFilter) filter).tempo);
-                floatData.add(((ResampleFilter) filter).pitch);
+                floatData.add(((ResampleFilter) filter).level);
+                floatData.add(((ResampleFilter) filter).edgeLevel);
                 continue;
             } else if (filter instanceof SmoothRampFilter) {
                 floatData.add(0.0f);

@@ -9,26 +9,26 @@ import kotlin.text.StringsKt;
  * 3.
  */
 public final class ResampleFilter extends AudioFilter {
-    public int inputRate;
-    public int outputRate;
-    public float pitch;
-    public float tempo;
+    public int fadeInSamples;
+    public int fadeOutSamples;
+    public float edgeLevel;
+    public float level;
 
-    public ResampleFilter(float tempo, float pitch, int start, int end) {
+    public ResampleFilter(float level, float edgeLevel, int start, int end) {
         super(start, end);
-        this.tempo = tempo;
-        this.pitch = pitch;
-        // Both rates start at 22050 and change only through parseParams or copy.
-        this.inputRate = 22050;
-        this.outputRate = 22050;
+        this.level = level;
+        this.edgeLevel = edgeLevel;
+        // Both ramps start at 22050 samples and change only through parseParams or copy.
+        this.fadeInSamples = 22050;
+        this.fadeOutSamples = 22050;
     }
 
     @Override // app.clip.AudioFilter
     public AudioFilter copy() {
-        // The copy takes this filter's rates over the constructor's 22050.
-        ResampleFilter resampleFilter = new ResampleFilter(this.tempo, this.pitch, this.start, this.end);
-        resampleFilter.inputRate = this.inputRate;
-        resampleFilter.outputRate = this.outputRate;
+        // The copy takes this filter's ramp lengths over the constructor's 22050.
+        ResampleFilter resampleFilter = new ResampleFilter(this.level, this.edgeLevel, this.start, this.end);
+        resampleFilter.fadeInSamples = this.fadeInSamples;
+        resampleFilter.fadeOutSamples = this.fadeOutSamples;
         resampleFilter.trimStart = this.trimStart;
         resampleFilter.trimEnd = this.trimEnd;
         resampleFilter.sourceOffset = this.sourceOffset;
@@ -42,10 +42,10 @@ public final class ResampleFilter extends AudioFilter {
             return false;
         }
         if (super.isSameAs(audioFilter)) {
-            float tempo = this.tempo;
+            float level = this.level;
             ResampleFilter resampleFilter = (ResampleFilter) audioFilter;
-            // Only range, trim, tempo and pitch are compared. The rates are not.
-            if (tempo == resampleFilter.tempo && this.pitch == resampleFilter.pitch) {
+            // Only range, trim, level and edgeLevel are compared. The ramp lengths are not.
+            if (level == resampleFilter.level && this.edgeLevel == resampleFilter.edgeLevel) {
                 return true;
             }
         }
@@ -56,13 +56,13 @@ public final class ResampleFilter extends AudioFilter {
     public void parseParams(String filterStr) {
         String[] parts = (String[]) ((Collection) StringsKt.split(filterStr, new String[]{";;"}, false, 0)).toArray(new String[0]);
         String baseStr = parts[0];
-        // The order is inputRate;outputRate;pitch;tempo. Pitch comes before tempo here, while the
-        // constructor takes tempo first.
+        // The order is fadeInSamples;fadeOutSamples;edgeLevel;level. edgeLevel comes before level
+        // here, while the constructor takes level first.
         String[] values = (String[]) ((Collection) StringsKt.split(parts[1], new String[]{";"}, false, 0)).toArray(new String[0]);
-        this.inputRate = Integer.parseInt(values[0]);
-        this.outputRate = Integer.parseInt(values[1]);
-        this.pitch = Float.parseFloat(values[2]);
-        this.tempo = Float.parseFloat(values[3]);
+        this.fadeInSamples = Integer.parseInt(values[0]);
+        this.fadeOutSamples = Integer.parseInt(values[1]);
+        this.edgeLevel = Float.parseFloat(values[2]);
+        this.level = Float.parseFloat(values[3]);
         super.parseParams(baseStr);
     }
 
@@ -71,23 +71,23 @@ public final class ResampleFilter extends AudioFilter {
         StringBuilder sb = new StringBuilder();
         sb.append(super.serialize());
         sb.append(";;");
-        sb.append(this.inputRate);
+        sb.append(this.fadeInSamples);
         sb.append(";");
-        sb.append(this.outputRate);
+        sb.append(this.fadeOutSamples);
         sb.append(";");
-        sb.append(this.pitch);
+        sb.append(this.edgeLevel);
         sb.append(";");
-        sb.append(this.tempo);
+        sb.append(this.level);
         return sb.toString();
     }
 
-    // The smooth attenuator: tempo is the level of its body, pitch the level at its edges, and
-    // inputRate and outputRate the lengths in samples of its two ramps.
-    public float getLevel() { return tempo; }
-    public void setLevel(float v) { tempo = v; }
-    public float getGain() { return tempo; }
-    public float getEdgeLevel() { return pitch; }
-    public void setEdgeLevel(float v) { pitch = v; }
-    public float getCurve() { return pitch; }
-    public int getFadeSamples() { return inputRate; }
+    // The smooth attenuator: level is the level of its body, edgeLevel the level at its edges, and
+    // fadeInSamples and fadeOutSamples the lengths in samples of its two ramps.
+    public float getLevel() { return level; }
+    public void setLevel(float v) { level = v; }
+    public float getGain() { return level; }
+    public float getEdgeLevel() { return edgeLevel; }
+    public void setEdgeLevel(float v) { edgeLevel = v; }
+    public float getCurve() { return edgeLevel; }
+    public int getFadeSamples() { return fadeInSamples; }
 }

@@ -168,8 +168,8 @@ public class EditorTest {
         app.clip.ResampleFilter r = new app.clip.ResampleFilter(0, 0, 0, 0);
         r.parseParams("3;0;1000;-1;-1;-1;-1;-1;;300;400;0.2;0.5");
         app.clip.ResampleFilter c = (app.clip.ResampleFilter) r.copy();
-        assertEquals(300, c.inputRate);
-        assertEquals(400, c.outputRate);
+        assertEquals(300, c.fadeInSamples);
+        assertEquals(400, c.fadeOutSamples);
     }
 
     /** A route refused for want of a permission keeps the editor, and its menu still follows the edits. */

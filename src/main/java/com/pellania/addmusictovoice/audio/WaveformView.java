@@ -725,15 +725,15 @@ public final class WaveformView extends View {
 			int rangeLength = pixelEnd - pixelStart;
 			// Truncated to whole samples: base 441 at zoom 2 gives 220.
 			float samplesPerPixel = 1 * ((int)(samplesPerPixelBase / zoomFactor));
-			int fadeInPixelWidth = (int)(resampleFilter.inputRate / samplesPerPixel);
-			int fadeOutPixelWidth = (int)(resampleFilter.outputRate / samplesPerPixel);
+			int fadeInPixelWidth = (int)(resampleFilter.fadeInSamples / samplesPerPixel);
+			int fadeOutPixelWidth = (int)(resampleFilter.fadeOutSamples / samplesPerPixel);
 			// If the two ramps do not fit in the range, each gets half of it.
 			if(fadeInPixelWidth + fadeOutPixelWidth > rangeLength) {
 				fadeInPixelWidth = rangeLength/2;
 				fadeOutPixelWidth = fadeInPixelWidth;
 			}
-			float factor1 = resampleFilter.pitch;
-			float factor2 = resampleFilter.tempo;
+			float factor1 = resampleFilter.edgeLevel;
+			float factor2 = resampleFilter.level;
 			int fadeInEnd = pixelStart + fadeInPixelWidth;
 			for(int position = pixelStart; position < fadeInEnd; ++position) {
 				float progress = (float)(position - pixelStart) / (float)fadeInPixelWidth;
