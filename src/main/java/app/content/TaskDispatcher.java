@@ -80,7 +80,7 @@ public final class TaskDispatcher implements androidx.activity.result.ActivityRe
                     linkedHashMap.put(str3, Integer.valueOf(intValue + 1));
                     Object obj3 = linkedHashMap.get(str3);
                     Intrinsics.checkNotNull(obj3);
-                    DialogUtils.handlePermissionDenial(activity, ((Number) obj3).intValue(), str3);
+                    DialogUtils.putInt(activity, ((Number) obj3).intValue(), str3);
                     Object obj4 = linkedHashMap.get(requester.lastRequestKey);
                     Intrinsics.checkNotNull(obj4);
                     // The denied callback fires only while the count is below 2, so it fires only

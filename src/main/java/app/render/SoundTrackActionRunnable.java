@@ -58,7 +58,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(soundTrackLayout, "this$0");
                 // Progress is pushed before the listener check, so it is set even when no listener
                 // is attached.
-                DialogUtils.setProgress(soundTrackLayout.getProgress());
+                DialogUtils.hide(soundTrackLayout.getProgress());
                 TrackEventListener trackEventListener = soundTrackLayout.commonEventsListener;
                 // The listener is cast to MainFragmentActions, so any other implementation throws
                 // ClassCastException here. Its kind 0 handles music, kind 1 handles voice, and any
@@ -90,7 +90,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                                 }
                                 MainFragmentBinding mainFragmentBinding2 = mainFragment.binding;
                                 Intrinsics.checkNotNull(mainFragmentBinding2);
-                                DialogUtils.setProgress(mainFragmentBinding2.musicSoundTrack.getProgress());
+                                DialogUtils.hide(mainFragmentBinding2.musicSoundTrack.getProgress());
                                 // The old music track is released before its reference is dropped.
                                 // The field is null afterwards in either case.
                                 if (mainFragment.getMainActivity().musicTrack != null) {
@@ -147,7 +147,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                                 }
                                 MainFragmentBinding mainFragmentBinding4 = mainFragment2.binding;
                                 Intrinsics.checkNotNull(mainFragmentBinding4);
-                                DialogUtils.setProgress(mainFragmentBinding4.voiceSoundTrack.getProgress());
+                                DialogUtils.hide(mainFragmentBinding4.voiceSoundTrack.getProgress());
                                 if (mainFragment2.getMainActivity().voiceTrack != null) {
                                     MusicVoice musicVoice2 = mainFragment2.getMainActivity().voiceTrack;
                                     Intrinsics.checkNotNull(musicVoice2);
@@ -204,7 +204,7 @@ public final class SoundTrackActionRunnable implements Runnable {
                                     Intrinsics.checkNotNull(mainFragmentBinding11);
                                     ImageView imageView = mainFragmentBinding11.voiceBgImage;
                                     Intrinsics.checkNotNullExpressionValue(imageView, "voiceBgImage");
-                                    DialogUtils.setImage(imageView, null);
+                                    DialogUtils.hideAnimated(imageView, null);
                                 }
                                 mainFragment2.updateQuickMenu();
                                 Integer num2 = mainFragment2.pendingNavDestination;

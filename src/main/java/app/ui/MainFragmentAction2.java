@@ -150,7 +150,7 @@ public final class MainFragmentAction2 extends Lambda implements Function0 {
                     binding = this.fragment.binding;
                     Intrinsics.checkNotNull( binding);
                     int offsetInSamples = binding.syncTrackLayout.getExtraOffsetInSamples() - this.fragment.pendingTrackIndex;
-                    DialogUtils.showOffsetMessage(this.fragment.getMainActivity(), offsetInSamples, "keso");
+                    DialogUtils.putInt(this.fragment.getMainActivity(), offsetInSamples, "keso");
                     com.pellania.addmusictovoice.MainActivity mainActivity = this.fragment.getMainActivity();
                     com.pellania.addmusictovoice.MainActivity trackActivity = this.fragment.getMainActivity();
                     MainFragmentBinding trackBinding = this.fragment.binding;

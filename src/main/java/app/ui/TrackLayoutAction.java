@@ -186,7 +186,7 @@ public final class TrackLayoutAction extends Lambda implements Function0 {
                         Intrinsics.checkNotNull(mainFragmentBinding14);
                         ImageView imageView2 = mainFragmentBinding14.voiceBgImage;
                         Intrinsics.checkNotNullExpressionValue(imageView2, "voiceBgImage");
-                        DialogUtils.highlight(imageView2, null);
+                        DialogUtils.hideAnimated(imageView2, null);
                     }
                     mainFragment.getMainActivity().runBackgroundTask(true, true);
                 } else {

@@ -43,8 +43,6 @@ public final class DialogUtils {
 
     public static void setVisibleIf(View view, boolean visible) { setVisible(view, visible); }
 
-    public static void setProgress(View progress) { hide(progress); }
-
     /** Fades a hidden view in; a visible one just finishes at full opacity. */
     public static void showAnimated(View view) {
         view.animate().cancel();
@@ -68,10 +66,6 @@ public final class DialogUtils {
     }
 
     public static void hideView(View view, Function0<?> onEnd) { hideAnimated(view, onEnd); }
-
-    public static void highlight(View view, Function0<?> onEnd) { hideAnimated(view, onEnd); }
-
-    public static void setImage(View view, Function0<?> onEnd) { hideAnimated(view, onEnd); }
 
     public static void detachFromParent(View view) {
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
@@ -120,12 +114,6 @@ public final class DialogUtils {
     public static void setState(Context context, int value, String key) { putInt(context, value, key); }
 
     public static void recordInt(Context context, int value, String key) { putInt(context, value, key); }
-
-    /** Stores the sync offset (in samples) under key, e.g. "keso". */
-    public static void showOffsetMessage(Context context, int offset, String key) { putInt(context, offset, key); }
-
-    /** Stores how many times the permission under key has been denied. */
-    public static void handlePermissionDenial(Context context, int count, String key) { putInt(context, count, key); }
 
     public static String getStringPref(Context context, String key, String def) { return prefs(context).getString(key, def); }
 
