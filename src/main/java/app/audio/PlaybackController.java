@@ -72,13 +72,13 @@ public final class PlaybackController {
     }
 
     /**
-     * A track with bufferCapacity 0 maps to the voice lane and any other value maps to the music
+     * A track with nReel 0 maps to the voice lane and any other value maps to the music
      * lane. The track must be non-null.
      */
     public final SoundTrackLayout currentTrackLayout() {
         SoundTrackLayout track_layout;
         Intrinsics.checkNotNull(track);
-        if (track.bufferCapacity == 0) {
+        if (track.nReel == 0) {
             MainFragmentBinding main_binding1 = fragment.binding;
             Intrinsics.checkNotNull(main_binding1);
             track_layout = main_binding1.voiceTrackLayout;
@@ -116,7 +116,7 @@ public final class PlaybackController {
     }
 
     /**
-     * Finds a ready track, checking voice first and then music. value1 ends true if either one is
+     * Finds a ready track, checking voice first and then music. anyReady ends true if either one is
      * ready.
      */
     public final void togglePlayPause() {
@@ -126,40 +126,38 @@ public final class PlaybackController {
 
         MusicVoice track_obj;
         track_obj = main_activity.voiceTrack; // first
-        boolean value1 = false;
+        boolean anyReady = false;
         if (track_obj != null) {
             Intrinsics.checkNotNull(track_obj);
-            if (track_obj.ready) {
-                value1 = true;
+            if (track_obj.playSelection) {
+                anyReady = true;
             }
         }
-        if (!value1) {
+        if (!anyReady) {
             track_obj = main_activity.musicTrack; // second
-            boolean value2 = false;
+            boolean musicReady = false;
             if (track_obj != null) {
                 Intrinsics.checkNotNull(track_obj);
-                if (track_obj.ready) {
-                    value2 = true;
+                if (track_obj.playSelection) {
+                    musicReady = true;
                 }
             }
-            value1 = value2;
+            anyReady = musicReady;
         }
 
         // Rewinds only when the position is within half a second of the end and neither track is
         // ready. For example, with a duration of 30 s and a position of 29.6 s, playback restarts
         // at 0.
-        if (position > duration - 0.5f && !value1) {
+        if (position > duration - 0.5f && !anyReady) {
             position = 0.0f;
         }
 
         // Both branches push the same position to the active lane. The only difference is the
         // icon: play when already playing, pause otherwise.
         if (isPlaying()) {
-            int mode = SoundTrackLayout.DEFAULT_MODE;
             track.pause();
             updatePlayButton(false);
         } else {
-            int mode = SoundTrackLayout.DEFAULT_MODE;
             currentTrackLayout().setPlaybackSeconds(position, null);
             updatePlayButton(true);
         }
@@ -181,11 +179,11 @@ public final class PlaybackController {
         playingListener = new CallbackAdapter(this, 0);
         currentTrackLayout().setPlayingEventsListener(playingListener);
 
-        Intrinsics.checkNotNull(track.settings);
+        Intrinsics.checkNotNull(track.audioSource);
         // Duration in seconds comes from the sample count. For example, 441000 samples at 44100 Hz
         // gives 10.0 s. The 1.0f factor forces float division, so a sampleRate of 0 gives Infinity
         // or NaN instead of throwing.
-        duration = track.settings.estimatedSamples / (1.0f * track.settings.sampleRate);
+        duration = track.audioSource.estimatedSamples / (1.0f * track.audioSource.sampleRate);
 
         MainFragmentBinding main_binding1 = fragment.binding;
         Intrinsics.checkNotNull(main_binding1);
@@ -203,20 +201,20 @@ public final class PlaybackController {
      * The play icon is set first. With no track or nothing playing, the listener runs immediately.
      * Otherwise it goes to the track's play call.
      */
-    public final void playThen(Function0 voice_listener) {
+    public final void playThen(Function0 action) {
         updatePlayButton(false);
 
         if (track == null) {
-            voice_listener.invoke();
+            action.invoke();
             return;
         }
         if (!isPlaying()) {
-            voice_listener.invoke();
+            action.invoke();
             return;
         }
         MusicVoice musicVoice = track;
         Intrinsics.checkNotNull(musicVoice);
-        musicVoice.play(voice_listener);
+        musicVoice.play(action);
     }
 
     public final void updatePlayButton(boolean isPlaying) {

@@ -50,7 +50,7 @@ public final class SyncPanelAction extends Lambda implements Function0 {
                 Intrinsics.checkNotNull( binding);
                 app.audio2.MusicVoice soundTrack = binding.syncTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull( soundTrack);
-                int endBar = soundTrack.endBar;
+                int endBar = soundTrack.extraOffset;
                 binding = this.fragment.binding;
                 Intrinsics.checkNotNull( binding);
                 // e.g. endBar 10 and a quick tap with syncEnabled give an offset of 6.
@@ -61,7 +61,7 @@ public final class SyncPanelAction extends Lambda implements Function0 {
                 Intrinsics.checkNotNull( main);
                 soundTrack = main.playbackTrackLayout.getSoundTrack();
                 Intrinsics.checkNotNull( soundTrack);
-                int repeatCount = soundTrack.repeatCount;
+                int repeatCount = soundTrack.playPosition;
                 // Copies the playback track's repeat count so both layouts use the same one.
                 binding.syncTrackLayout.scrollToPlayhead(repeatCount);
                 binding = this.fragment.binding;
@@ -133,7 +133,7 @@ public final class SyncPanelAction extends Lambda implements Function0 {
                     Intrinsics.checkNotNull( playbackBinding);
                     app.audio2.MusicVoice player = playbackBinding.playbackTrackLayout.getSoundTrack();
                     Intrinsics.checkNotNull( player);
-                    int repeatCount = player.repeatCount;
+                    int repeatCount = player.playPosition;
                     binding.syncTrackLayout.scrollToPlayhead(repeatCount);
                     binding = this.fragment.binding;
                     Intrinsics.checkNotNull( binding);
@@ -148,7 +148,7 @@ public final class SyncPanelAction extends Lambda implements Function0 {
                     binding = this.fragment.binding;
                     Intrinsics.checkNotNull( binding);
                     int offsetInSamples = binding.syncTrackLayout.getExtraOffsetInSamples() - this.fragment.pendingTrackIndex;
-                    DialogUtils.showOffsetMessage(this.fragment.getMainActivity(), offsetInSamples, "keso");
+                    DialogUtils.putInt(this.fragment.getMainActivity(), offsetInSamples, "keso");
                     com.pellania.addmusictovoice.MainActivity mainActivity = this.fragment.getMainActivity();
                     com.pellania.addmusictovoice.MainActivity trackActivity = this.fragment.getMainActivity();
                     MainFragmentBinding trackBinding = this.fragment.binding;

@@ -18,7 +18,7 @@ import com.pellania.addmusictovoice.fragments.RecordStudioFragment;
 import java.io.File;
 
 import app.audio.PlaybackController;
-import app.audio.PlaybackListener;
+import app.audio.NativeTaskListener;
 import app.audio.WorkProgressCoroutineKt;
 import app.audio2.AudioSource;
 import app.music.MediaFileReader;
@@ -32,7 +32,7 @@ import storage.FileStorage;
  * Adapter behind several listeners. Each method casts target to the type it needs, so a caller
  * must pair kind with a matching target or the cast throws ClassCastException.
  */
-public final class CallbackAdapter implements PlaybackListener
+public final class CallbackAdapter implements NativeTaskListener
 {
     // Selects which of the callback behaviours below this instance performs
     public int kind;
@@ -44,22 +44,22 @@ public final class CallbackAdapter implements PlaybackListener
         this.target = target;
     }
 
-    @Override public void onStarted() {
+    @Override public void onCancelled() {
         switch (kind) {
             case 0:
-                // The render was cancelled. Static flag shared by every worker; once set, onTitleSet
+                // The render was cancelled. Static flag shared by every worker; once set, onDone
                 // skips the stored result keys and the completion notification.
-                AudioCreatorWorker.isRendering = true;
+                AudioCreatorWorker.renderCancelled = true;
                 break;
         }
     }
 
-    @Override public void onStopped() {
+    @Override public void onFailed() {
         switch (kind) {
             case 0:
                 AudioCreatorWorker worker = (AudioCreatorWorker) target;
                 // Delete the created file if it exists
-                File file = new File(worker.title);
+                File file = new File(worker.dstAudioPath);
                 // Remove the partial output so a stopped render leaves no file behind.
                 if (file.exists())
                     //noinspection ResultOfMethodCallIgnored
@@ -70,14 +70,14 @@ public final class CallbackAdapter implements PlaybackListener
         }
     }
 
-    @Override public void onVolumeChanged(int db) {
+    @Override public void onProgress(int db) {
         switch (kind) {
             case 0:
                 // Progress is db / 10 with integer division, so 457 reports 45. While the cancel
-                // dialog is up (isFinished), the rendering thread then blocks in 50 ms steps. An
+                // dialog is up (renderPaused), the rendering thread then blocks in 50 ms steps. An
                 // interrupt is only printed and the wait continues.
                 AudioCreatorWorker.updateProgress((AudioCreatorWorker) target, db / 10);
-                while (AudioCreatorWorker.isFinished) {
+                while (AudioCreatorWorker.renderPaused) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -88,7 +88,7 @@ public final class CallbackAdapter implements PlaybackListener
         }
     }
 
-    @Override public void onTitleSet(String result) {
+    @Override public void onDone(String result) {
         switch (kind) {
             case 0:
 
@@ -101,17 +101,17 @@ public final class CallbackAdapter implements PlaybackListener
                 Context context = worker.getApplicationContext();
                 String applicationName = "Add Music to Voice";
 
-                Uri currentVideoUri = FileStorage.saveToMediaStore(context, file, relativePath, applicationName, worker.contentText, worker.statusText);
+                Uri currentVideoUri = FileStorage.saveToMediaStore(context, file, relativePath, applicationName, worker.audioTitle, worker.mime);
 
                 AudioCreatorWorker.updateProgress(worker, 100);
                 MediaFileReader.refresh(worker.getApplicationContext());
 
                 // The result keys are stored only when the render was not cancelled. A null URI is
                 // stored as null.
-                if (!AudioCreatorWorker.isRendering) {
+                if (!AudioCreatorWorker.renderCancelled) {
                     DialogUtils.recordInt(worker.getApplicationContext(), 2, "ifn");
                     DialogUtils.recordString(worker.getApplicationContext(), "cau", currentVideoUri != null ? currentVideoUri.toString() : null);
-                    DialogUtils.recordString(worker.getApplicationContext(), "cat", worker.contentText);
+                    DialogUtils.recordString(worker.getApplicationContext(), "cat", worker.audioTitle);
 
                     boolean isInForeground = CreatingAudioFragment.isResumed;
                     // The user is notified only when the creating screen is not resumed.

@@ -36,17 +36,17 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) : Coroutine
     var lastProgress = -1
 
     @JvmField
-    var title = ""
+    var dstAudioPath = ""
     @JvmField
-    var contentText = ""
+    var audioTitle = ""
     @JvmField
-    var statusText = ""
+    var mime = ""
 
     companion object {
         @JvmField
-        var isRendering = false
+        var renderCancelled = false
         @JvmField
-        var isFinished = false
+        var renderPaused = false
 
         @JvmStatic
         fun updateProgress(worker: AudioCreatorWorker, progress: Int) {
@@ -125,7 +125,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) : Coroutine
         )
             .setSmallIcon(R.drawable.ic_stat_converting_24dp)
             .setContentIntent(pIntent)
-            .setContentTitle(contentText)
+            .setContentTitle(audioTitle)
             .setContentText(
                 applicationContext.resources.getString(R.string.rendering) + "0%"
             )

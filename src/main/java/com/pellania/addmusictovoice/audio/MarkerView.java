@@ -48,34 +48,34 @@ public final class MarkerView extends AppCompatImageView {
                             // The start marker moves from the writeIndex saved at press and is
                             // clamped to 0..bufferIndex. readIndex is then pushed up, so
                             // writeIndex never ends up past readIndex.
-                            layout.soundTrack.writeIndex = layout.markerDownStart + xDiff;
-                            if (layout.soundTrack.writeIndex > layout.soundTrack.bufferIndex) {
-                                layout.soundTrack.writeIndex = layout.soundTrack.bufferIndex;
-                            } else if (layout.soundTrack.writeIndex < 0) {
-                                layout.soundTrack.writeIndex = 0;
+                            layout.soundTrack.startMarkerPos = layout.markerDownStart + xDiff;
+                            if (layout.soundTrack.startMarkerPos > layout.soundTrack.maxPos) {
+                                layout.soundTrack.startMarkerPos = layout.soundTrack.maxPos;
+                            } else if (layout.soundTrack.startMarkerPos < 0) {
+                                layout.soundTrack.startMarkerPos = 0;
                             }
 
-                            if (layout.soundTrack.writeIndex > layout.soundTrack.readIndex) {
-                                layout.soundTrack.readIndex = layout.soundTrack.writeIndex;
+                            if (layout.soundTrack.startMarkerPos > layout.soundTrack.endMarkerPos) {
+                                layout.soundTrack.endMarkerPos = layout.soundTrack.startMarkerPos;
                             }
                         }
                     } else {
                         // The end marker mirrors the start marker. readIndex starts from the
                         // snapshot in markerDownEnd and is clamped, then writeIndex is pulled
                         // down so it never exceeds readIndex.
-                        layout.soundTrack.readIndex = layout.markerDownEnd + xDiff;
-                        if (layout.soundTrack.readIndex > layout.soundTrack.bufferIndex) {
-                            layout.soundTrack.readIndex = layout.soundTrack.bufferIndex;
-                        } else if (layout.soundTrack.readIndex < 0) {
-                            layout.soundTrack.readIndex = 0;
+                        layout.soundTrack.endMarkerPos = layout.markerDownEnd + xDiff;
+                        if (layout.soundTrack.endMarkerPos > layout.soundTrack.maxPos) {
+                            layout.soundTrack.endMarkerPos = layout.soundTrack.maxPos;
+                        } else if (layout.soundTrack.endMarkerPos < 0) {
+                            layout.soundTrack.endMarkerPos = 0;
                         }
 
-                        if (layout.soundTrack.readIndex < layout.soundTrack.writeIndex) {
-                            layout.soundTrack.writeIndex = layout.soundTrack.readIndex;
+                        if (layout.soundTrack.endMarkerPos < layout.soundTrack.startMarkerPos) {
+                            layout.soundTrack.startMarkerPos = layout.soundTrack.endMarkerPos;
                         }
                     }
 
-                    if (layout.soundTrack.cursor != null) {
+                    if (layout.soundTrack.selectedFilter != null) {
                         layout.updateSelectedFilter();
                     }
 
@@ -97,8 +97,8 @@ public final class MarkerView extends AppCompatImageView {
             float x = event.getRawX();
             SoundTrackLayout layout = (SoundTrackLayout) listener;
             MusicVoice track = layout.soundTrack;
-            layout.markerDownEnd = track.readIndex;
-            layout.markerDownStart = track.writeIndex;
+            layout.markerDownEnd = track.endMarkerPos;
+            layout.markerDownStart = track.startMarkerPos;
             layout.lastTapOffset = x;
             TrackEventListener trackEventListener = layout.commonEventsListener;
             if (trackEventListener != null) {

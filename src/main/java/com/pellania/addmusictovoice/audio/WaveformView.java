@@ -598,7 +598,7 @@ public final class WaveformView extends View {
             if (track.isPlaying()) {
                 layout.updatePlaybackPosition();
             } else if (layout.isAnimatingScroll()) {
-                layout.updateScrollPosition(layout.soundTrack.repeatCount);
+                layout.updateScrollPosition(layout.soundTrack.playPosition);
                 layout.updatePlaybackPosition();
             }
             if (layout.isFlinging) {
@@ -617,7 +617,7 @@ public final class WaveformView extends View {
             event.getX();
             SoundTrackLayout layout = (SoundTrackLayout) listener;
             if (layout.touchingPlaybackBall) {
-                layout.playbackListener.onDragStart(layout.soundTrack.repeatCount);
+                layout.playbackListener.onDragStart(layout.soundTrack.playPosition);
             }
             // A non-null dragListener must be a MainFragmentActions.
             TrackEventListener dragListener = layout.commonEventsListener;
@@ -725,15 +725,15 @@ public final class WaveformView extends View {
 			int rangeLength = pixelEnd - pixelStart;
 			// Truncated to whole samples: base 441 at zoom 2 gives 220.
 			float samplesPerPixel = 1 * ((int)(samplesPerPixelBase / zoomFactor));
-			int fadeInPixelWidth = (int)(resampleFilter.inputRate / samplesPerPixel);
-			int fadeOutPixelWidth = (int)(resampleFilter.outputRate / samplesPerPixel);
+			int fadeInPixelWidth = (int)(resampleFilter.fadeInSamples / samplesPerPixel);
+			int fadeOutPixelWidth = (int)(resampleFilter.fadeOutSamples / samplesPerPixel);
 			// If the two ramps do not fit in the range, each gets half of it.
 			if(fadeInPixelWidth + fadeOutPixelWidth > rangeLength) {
 				fadeInPixelWidth = rangeLength/2;
 				fadeOutPixelWidth = fadeInPixelWidth;
 			}
-			float edgeFactor = resampleFilter.pitch;
-			float bodyFactor = resampleFilter.tempo;
+			float edgeFactor = resampleFilter.edgeLevel;
+			float bodyFactor = resampleFilter.level;
 			int fadeInEnd = pixelStart + fadeInPixelWidth;
 			for(int position = pixelStart; position < fadeInEnd; ++position) {
 				float progress = (float)(position - pixelStart) / (float)fadeInPixelWidth;

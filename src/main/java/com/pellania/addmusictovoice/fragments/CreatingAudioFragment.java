@@ -297,11 +297,11 @@ public final class CreatingAudioFragment extends MainBaseFragment {
     }
 
     /**
-     * isFinished is set before the dialog appears, whatever the user answers. The dialog is posted
+     * renderPaused is set before the dialog appears, whatever the user answers. The dialog is posted
      * with runOnUiThread, so this may be called from any thread.
      */
     public final void showCancelDialog() {
-        AudioCreatorWorker.isFinished = true;
+        AudioCreatorWorker.renderPaused = true;
         Activity activity = getMainActivity();
         String message = getString(R.string.cancel_audio_creation);
         String yes = getString(R.string.yes);

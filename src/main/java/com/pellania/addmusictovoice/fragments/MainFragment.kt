@@ -64,7 +64,7 @@ import com.pellania.addmusictovoice.myviews.SoundTrackLayout
 import com.pellania.addmusictovoice.R
 import app.music.MediaFileReader
 import undo.TrackAction
-import undo.RemoveTrackAction
+import undo.FilterTrackAction
 import undo.CompositeTrackAction
 import actions.FadeParamsAction
 import callbacks.TrackChosenCallback
@@ -496,7 +496,7 @@ class MainFragment : MainBaseFragment() {
                             val trimList = sl.pendingTrims()
                             if (trimList.size > 0) {
                                 trimsAction = if (trimList.size == 1) {
-                                    RemoveTrackAction(mainActivity(), trimList[0], sl.nReel, 0)
+                                    FilterTrackAction(mainActivity(), trimList[0], sl.nReel, 0)
                                 } else {
                                     CompositeTrackAction(mainActivity(), sl.nReel, trimList, 0)
                                 }
@@ -520,7 +520,7 @@ class MainFragment : MainBaseFragment() {
                             val trimList = sl.pendingTrims()
                             if (trimList.size > 0) {
                                 val action: TrackAction = if (trimList.size == 1) {
-                                    RemoveTrackAction(mainActivity(), trimList[0], sl.nReel, 0)
+                                    FilterTrackAction(mainActivity(), trimList[0], sl.nReel, 0)
                                 } else {
                                     CompositeTrackAction(mainActivity(), sl.nReel, trimList, 0)
                                 }
@@ -870,7 +870,7 @@ class MainFragment : MainBaseFragment() {
                 // Undo records only the removed child. Editing ends whether or not a filter was
                 // selected.
                 if (removedFilter != null) {
-                    mainActivity().pushUndoTask(RemoveTrackAction(mainActivity(), removedFilter!!, sl.soundTrack!!.trackIndex, 1))
+                    mainActivity().pushUndoTask(FilterTrackAction(mainActivity(), removedFilter!!, sl.soundTrack!!.trackIndex, 1))
                 }
                 sl.soundTrack!!.editing = false
                 animateTrackOut(sl)
