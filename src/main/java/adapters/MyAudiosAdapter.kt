@@ -10,7 +10,7 @@ import app.audio.Song
 import com.pellania.addmusictovoice.R
 import app.work.progress.DialogUtils.hide
 import app.work.progress.DialogUtils.show
-import app.work.progress.DialogUtils.setVisibleIf as showIf
+import app.work.progress.DialogUtils.setVisibleIf
 
 class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField val differ: AsyncListDiffer<Song> = AsyncListDiffer(this, ItemKindCallback(1) as DiffUtil.ItemCallback<Song>)
@@ -101,7 +101,7 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
                 hide(symbol)
                 hide(showMoreButton)
                 show(checkbox)
-                showIf(background, item.selected)
+                setVisibleIf(background, item.selected)
                 checkbox.isChecked =
                     item.selected
                 circleBackground.background = null

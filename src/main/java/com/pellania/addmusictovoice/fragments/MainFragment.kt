@@ -13,8 +13,8 @@ import app.ui.TrimAnimatorUpdateListener
 import app.ui.WaveformAnimatorListener
 import app.ui.ActionHomeToMyAudios
 import app.ui.ActionHomeToRecordVoice
-import app.ui.WaveformSeekListener as MasterTrackListener
-import app.ui.MainFragmentActions as TrackEventsListener
+import app.ui.WaveformSeekListener
+import app.ui.MainFragmentActions
 import app.ui.SoundTrackReverseListener
 import app.ui.TrackLayoutAction
 import app.audio.VolumeChangeAction
@@ -78,10 +78,10 @@ import app.ui.RulerValueAction
 import kotlin.jvm.internal.Ref.FloatRef
 import app.audio2.MusicVoice
 import app.clip.AudioFilter
-import app.clip.ResampleFilter as SmoothRampFilter
-import app.clip.SmoothRampFilter as FadeInFilter
-import app.clip.SmoothStepFilter as FadeOutFilter
-import app.clip.GroupFilter as TrimFilter
+import app.clip.ResampleFilter
+import app.clip.SmoothRampFilter
+import app.clip.SmoothStepFilter
+import app.clip.GroupFilter
 import databinding.MainFragmentBinding
 import androidx.core.view.children
 import app.dialogs.ChooseTrackFragment
@@ -156,9 +156,9 @@ class MainFragment : MainBaseFragment() {
      */
     lateinit var binding: MainFragmentBinding
 
-    val masterTrackListener = MasterTrackListener(this)
-    val voiceEventsListener = TrackEventsListener(this, 1)
-    val musicEventsListener = TrackEventsListener(this, 0)
+    val masterTrackListener = WaveformSeekListener(this)
+    val voiceEventsListener = MainFragmentActions(this, 1)
+    val musicEventsListener = MainFragmentActions(this, 0)
 
     /**
      * Index 0 is the voice track and 1 the music track, matching the MusicVoice indices in
@@ -471,10 +471,10 @@ class MainFragment : MainBaseFragment() {
                     if (sl.soundTrack != null && sl.soundTrack!!.selectedFilter != null) {
                         val selected = sl.soundTrack!!.selectedFilter!!
                         val smoothFilter = selected.child
-                        // Only a selected filter whose child is a SmoothRampFilter tagged
+                        // Only a selected filter whose child is a ResampleFilter tagged
                         // MAGIC_WAND_FILTER takes this path. Every other selection records only
                         // its pending trims.
-                        if (smoothFilter is SmoothRampFilter && smoothFilter.tag == MAGIC_WAND_FILTER) {
+                        if (smoothFilter is ResampleFilter && smoothFilter.tag == MAGIC_WAND_FILTER) {
                             // Filter created by the magic wand: store its fade parameters as an undo step
                             val prevGain = smoothFilter.gain
                             val prevCurve = smoothFilter.curve
@@ -641,7 +641,7 @@ class MainFragment : MainBaseFragment() {
                     saveUndoState()
                     var hasTrim = false
                     for (filter in mainActivity().voiceTrack!!.filters) {
-                        if (filter is TrimFilter) {
+                        if (filter is GroupFilter) {
                             hasTrim = true
                             break
                         }
@@ -681,14 +681,14 @@ class MainFragment : MainBaseFragment() {
                             // A hill that runs past the end of the music is clipped to musicEnd,
                             // and the loop stops there. Any later hills get no filter.
                             if (end > musicEnd) {
-                                val filter: AudioFilter = SmoothRampFilter(gain, curve, start, musicEnd)
+                                val filter: AudioFilter = ResampleFilter(gain, curve, start, musicEnd)
                                 filter.center = (start + musicEnd) / 2
                                 filter.tag = MAGIC_WAND_FILTER
                                 mainActivity().musicTrack!!.filters.add(filter)
                                 added++
                                 break
                             }
-                            val filter: AudioFilter = SmoothRampFilter(gain, curve, start, end)
+                            val filter: AudioFilter = ResampleFilter(gain, curve, start, end)
                             filter.center = (start + end) / 2
                             filter.tag = MAGIC_WAND_FILTER
                             mainActivity().musicTrack!!.filters.add(filter)
@@ -722,7 +722,7 @@ class MainFragment : MainBaseFragment() {
                     // giving a fade-in over 1000..23050 centred at 12025.
                     if (firstStart - extraOffset >= minLength) {
                         val fadeEnd = extraOffset + minLength
-                        val filter: AudioFilter = FadeInFilter(0.0f, 1.0f, extraOffset, fadeEnd)
+                        val filter: AudioFilter = SmoothRampFilter(0.0f, 1.0f, extraOffset, fadeEnd)
                         filter.tag = MAGIC_WAND_FILTER
                         filter.center = (extraOffset + fadeEnd) / 2
                         mainActivity().musicTrack!!.filters.add(filter)
@@ -733,7 +733,7 @@ class MainFragment : MainBaseFragment() {
                     // tail is 30000, giving a fade-out over 477950..500000 centred at 488975.
                     if (tail >= minLength) {
                         val fadeStart = endSample - minLength
-                        val filter: AudioFilter = FadeOutFilter(1.0f, 0.0f, fadeStart, endSample)
+                        val filter: AudioFilter = SmoothStepFilter(1.0f, 0.0f, fadeStart, endSample)
                         filter.tag = MAGIC_WAND_FILTER
                         filter.center = (fadeStart + endSample) / 2
                         mainActivity().musicTrack!!.filters.add(filter)

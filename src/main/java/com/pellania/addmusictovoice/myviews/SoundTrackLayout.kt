@@ -20,29 +20,29 @@ import com.pellania.addmusictovoice.audio.MarkerView
 import com.pellania.addmusictovoice.audio.WaveformView
 import com.pellania.addmusictovoice.fragments.MainFragment
 import com.pellania.addmusictovoice.fragments.RecordStudioFragment
-import app.dialogs.AlertWithCheckboxFragment as ConfirmDialog
+import app.dialogs.AlertWithCheckboxFragment
 import app.audio.AudioRenderer
 import app.audio.ThemeAttrs
 import kotlin.jvm.internal.Ref.IntRef
 import app.audio.UiTask
 import app.clip.AudioFilter
-import app.clip.SmoothRampFilter as FadeInFilter
-import app.clip.SmoothStepFilter as FadeOutFilter
+import app.clip.SmoothRampFilter
+import app.clip.SmoothStepFilter
 import app.clip.GainEffect
 import app.clip.GroupFilter
-import app.clip.ResampleFilter as SmoothRampFilter
+import app.clip.ResampleFilter
 import androidx.lifecycle.lifecycleScope
 import layouts.LayoutRunnable
 import listeners.ViewClickListener
 import app.music.MediaFileReader
-import app.util.CallbackAdapter as PlayingEventsHandler
+import app.util.CallbackAdapter
 import kotlinx.coroutines.launch
 import runners.RenderRunnable
 import app.ui.MainBaseFragment
-import app.ui.SideSwipeCallback as FragmentAction
-import app.ui.WaveformSeekListener as MasterTrackHandler
-import app.ui.MainFragmentActions as TrackEventsHandler
-import app.ui.MainSoundTrackListener as TrackPlaybackHandler
+import app.ui.SideSwipeCallback
+import app.ui.WaveformSeekListener
+import app.ui.MainFragmentActions
+import app.ui.MainSoundTrackListener
 import app.audio2.AudioSource
 import app.audio2.MusicVoice
 import app.audio2.MarkerListener
@@ -51,7 +51,6 @@ import app.audio2.SoundTrackUpdater
 import tasks.SeekRunnable
 import app.render.EnvelopeDragHandler
 import app.render.OffsetListener
-import app.util.CallbackAdapter as PlayingEventsListener
 import app.render.RenderTrackCoroutine
 import app.render.SoundTrackActionRunnable
 import app.render.SoundTrackHolder
@@ -194,7 +193,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
     var masterTrackListener: OffsetListener? = null
     @JvmField
     var commonEventsListener: TrackEventListener? = null
-    var playingEventsListener: PlayingEventsListener? = null
+    var playingEventsListener: CallbackAdapter? = null
 
     @JvmField
     var playbackListener: TrackDragListener? = null
@@ -387,9 +386,9 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             // instead of being committed.
             changesNothing = untouched && when (selected) {
                 is GainEffect -> selected.level == 1.0f
-                is SmoothRampFilter -> selected.level == 1.0f && selected.edgeLevel == 1.0f
-                is FadeInFilter -> selected.startLevel == 1.0f && selected.endLevel == 1.0f
-                is FadeOutFilter -> selected.startLevel == 1.0f && selected.endLevel == 1.0f
+                is ResampleFilter -> selected.level == 1.0f && selected.edgeLevel == 1.0f
+                is SmoothRampFilter -> selected.startLevel == 1.0f && selected.endLevel == 1.0f
+                is SmoothStepFilter -> selected.startLevel == 1.0f && selected.endLevel == 1.0f
                 else -> false
             }
         } else {
@@ -591,7 +590,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         val listener = commonEventsListener
 
         if (listener != null) {
-            val handler = listener as TrackEventsHandler
+            val handler = listener as MainFragmentActions
             when (handler.kind) {
                 0 -> {
                     val frag = handler.owner as MainFragment
@@ -671,11 +670,11 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             track.rebuildFilters()
 
             val sel = track.selectedFilter!!
-            if (sel.original is SmoothRampFilter) {
+            if (sel.original is ResampleFilter) {
                 // When the original ramp belongs to this family, its levels are pushed back onto
                 // every ramp of the family. setFadeRange redraws on its own.
                 if (sel.original!!.familyId == 1879048192) {
-                    val ramp = sel.original as SmoothRampFilter
+                    val ramp = sel.original as ResampleFilter
                     setFadeRange(ramp.level, ramp.edgeLevel, ramp.familyId)
                 } else {
                     redrawFiltersInView()
@@ -731,7 +730,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             val track = soundTrack!!
             if (track.nReel == 0) {
                 track.offset = newPos
-                (masterTrackListener as MasterTrackHandler?)?.updateWaveformOffset(track.offset)
+                (masterTrackListener as WaveformSeekListener?)?.updateWaveformOffset(track.offset)
             } else {
                 // A secondary reel scrolls through extraOffset, keeping offset + extraOffset equal
                 // to currX. E.g. offset 300 and currX 450 give extraOffset 150.
@@ -739,7 +738,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 val listener = commonEventsListener
                 if (listener != null) {
                     val extraSamples = waveform.pixelsToSamples(track.extraOffset)
-                    (listener as TrackEventsHandler).onSeekProgress(extraSamples)
+                    (listener as MainFragmentActions).onSeekProgress(extraSamples)
                 }
             }
             updateWaveformBounds()
@@ -748,7 +747,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             redrawEnvelope()
         } else {
             isFlinging = false
-            (commonEventsListener as TrackEventsHandler?)?.syncPlayback()
+            (commonEventsListener as MainFragmentActions?)?.syncPlayback()
             checkPlayheadVisible()
         }
     }
@@ -813,7 +812,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 posInView > halfWidth -> track.offset = pos - halfWidth - offset
                 posInView < 0 -> track.offset = pos - offset
             }
-            (masterTrackListener as MasterTrackHandler?)?.updateWaveformOffset(track.offset)
+            (masterTrackListener as WaveformSeekListener?)?.updateWaveformOffset(track.offset)
         } else {
             when {
                 posInView > halfWidth -> track.extraOffset = pos - halfWidth - offset
@@ -849,10 +848,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 waveform.setPlayback(track.playback)
 
                 if (track.stopAtEnd && track.playback >= track.endPos) {
-                    (commonEventsListener as TrackEventsHandler?)?.pausePlayer()
+                    (commonEventsListener as MainFragmentActions?)?.pausePlayer()
                 }
 
-                (playingEventsListener as PlayingEventsHandler?)?.onOffsetChanged(seconds)
+                (playingEventsListener as CallbackAdapter?)?.onOffsetChanged(seconds)
                 if (autoScrollOnPlay && activity.isFollowPlaybackOn()) {
                     if (pendingPlaybackFollow) {
                         updateScrollPosition(track.playback)
@@ -860,13 +859,13 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                         autoScrollIfNeeded(track.playback)
                     }
                 }
-                (masterTrackListener as MasterTrackHandler?)?.onPlaybackPosition(track.playback)
+                (masterTrackListener as WaveformSeekListener?)?.onPlaybackPosition(track.playback)
             }
         }
 
         if (playbackChanged) {
             playbackChanged = false
-            (masterTrackListener as MasterTrackHandler?)?.onPlaybackPosition(track.playback)
+            (masterTrackListener as WaveformSeekListener?)?.onPlaybackPosition(track.playback)
         }
 
         layoutMarkers()
@@ -1079,7 +1078,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
 
     fun findFadeValue(isRight: Boolean): Float {
         for (f in soundTrack!!.appliedFilters) {
-            if (f is SmoothRampFilter && f !== soundTrack!!.selectedFilter && f.familyId == 1879048192) {
+            if (f is ResampleFilter && f !== soundTrack!!.selectedFilter && f.familyId == 1879048192) {
                 return if (isRight) f.edgeLevel else f.level
             }
         }
@@ -1091,7 +1090,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         val track = soundTrack!!
 
         for (f in track.appliedFilters) {
-            if (f is SmoothRampFilter && f.familyId == familyId) {
+            if (f is ResampleFilter && f.familyId == familyId) {
                 f.level = left
                 f.edgeLevel = right
                 clearFilterOverlays()
@@ -1108,7 +1107,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
 
         var savedStart = 0
         var filterWasFadeMode = false
-        if (track.selectedFilter is SmoothRampFilter) {
+        if (track.selectedFilter is ResampleFilter) {
             // A fade-mode ramp is taken out of its family (-1), so the replacement does not carry
             // edits over to the other ramps of that family.
             if (track.selectedFilter!!.familyId == 1879048192) {
@@ -1142,8 +1141,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 }
                 return
             }
-            if (track.selectedFilter is FadeInFilter) {
-                val selected = track.selectedFilter as FadeInFilter
+            if (track.selectedFilter is SmoothRampFilter) {
+                val selected = track.selectedFilter as SmoothRampFilter
                 // Turning a fade-in into a fade-out swaps its two levels, so the new curve is the
                 // mirror image. Any other target type keeps the levels in order.
                 if (filterType == 2) {
@@ -1154,8 +1153,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     rightFadeVal = selected.endLevel
                 }
                 gainCarrier = 1f
-            } else if (track.selectedFilter is FadeOutFilter) {
-                val selected = track.selectedFilter as FadeOutFilter
+            } else if (track.selectedFilter is SmoothStepFilter) {
+                val selected = track.selectedFilter as SmoothStepFilter
                 if (filterType == 0) {
                     leftFadeVal = selected.endLevel
                     rightFadeVal = selected.startLevel
@@ -1166,8 +1165,8 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 gainCarrier = 1f
             } else if (track.selectedFilter is GainEffect) {
                 gainCarrier = (track.selectedFilter as GainEffect).level
-            } else if (track.selectedFilter is SmoothRampFilter) {
-                gainCarrier = (track.selectedFilter as SmoothRampFilter).level
+            } else if (track.selectedFilter is ResampleFilter) {
+                gainCarrier = (track.selectedFilter as ResampleFilter).level
             } else {
                 gainCarrier = 1f
             }
@@ -1187,7 +1186,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
 
         when (filterType) {
             0 -> {
-                val newFilter = FadeInFilter(leftFadeVal, rightFadeVal, intendedSampleStart, intendedSampleEnd)
+                val newFilter = SmoothRampFilter(leftFadeVal, rightFadeVal, intendedSampleStart, intendedSampleEnd)
                 track.filters.add(newFilter)
                 waveform.applyFilterEffect(newFilter)
                 waveform.invalidate()
@@ -1199,13 +1198,13 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 waveform.invalidate()
             }
             2 -> {
-                val newFilter = FadeOutFilter(leftFadeVal, rightFadeVal, intendedSampleStart, intendedSampleEnd)
+                val newFilter = SmoothStepFilter(leftFadeVal, rightFadeVal, intendedSampleStart, intendedSampleEnd)
                 track.filters.add(newFilter)
                 waveform.applyFilterEffect(newFilter)
                 waveform.invalidate()
             }
             3 -> {
-                val newFilter = SmoothRampFilter(gainCarrier, 1f, intendedSampleStart, intendedSampleEnd)
+                val newFilter = ResampleFilter(gainCarrier, 1f, intendedSampleStart, intendedSampleEnd)
                 track.filters.add(newFilter)
                 waveform.applyFilterEffect(newFilter)
                 waveform.invalidate()
@@ -1355,7 +1354,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     endY = startY
                 }
 
-                is FadeInFilter -> {
+                is SmoothRampFilter -> {
                     startY = (halfHeight - f.startLevel * halfHeight).toInt() + waveTop
                     endY = (halfHeight - f.endLevel * halfHeight).toInt() + waveTop
 
@@ -1378,7 +1377,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     )
                 }
 
-                is FadeOutFilter -> {
+                is SmoothStepFilter -> {
                     startY = (halfHeight - f.startLevel * halfHeight).toInt() + waveTop
                     endY = (halfHeight - f.endLevel * halfHeight).toInt() + waveTop
 
@@ -1399,7 +1398,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     )
                 }
 
-                is SmoothRampFilter -> {
+                is ResampleFilter -> {
                     var crossFadeSamples = f.fadeSamples
                     // Each cross-fade is capped at half the ramp's length. E.g. fadeSamples 3000
                     // on a 4000-sample ramp gives 2000 per side.
@@ -1947,10 +1946,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
         @JvmStatic
         fun applyDragValue(layout: SoundTrackLayout, level: Float, isRightHandle: Boolean) {
             val track = layout.soundTrack!!
-            val ramp: SmoothRampFilter = track.selectedFilter as SmoothRampFilter
+            val ramp: ResampleFilter = track.selectedFilter as ResampleFilter
 
             // A ramp with familyId -1 is edited alone. Otherwise every applied ramp of the same
-            // family takes the dragged value. The selection must be a SmoothRampFilter.
+            // family takes the dragged value. The selection must be a ResampleFilter.
             if (ramp.familyId == -1) {
                 if (isRightHandle) {
                     ramp.edgeLevel = level
@@ -1964,7 +1963,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                 layout.waveform.invalidate()
             } else {
                 for (f in layout.soundTrack!!.appliedFilters) {
-                    if (f is SmoothRampFilter && f.familyId == ramp.familyId) {
+                    if (f is ResampleFilter && f.familyId == ramp.familyId) {
                         if (isRightHandle) {
                             f.edgeLevel = level
                         } else {
@@ -2006,7 +2005,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             // hasCallback gates only the loading bookkeeping. The listener wiring below runs
             // either way.
             if (hasCallback) {
-                val handler = listener as TrackEventsHandler
+                val handler = listener as MainFragmentActions
                 when (handler.kind) {
                     0 -> {
                         val fragment = handler.owner as MainFragment
@@ -2067,13 +2066,13 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
             }
 
             val listener1 = layout.commonEventsListener ?: return
-            val handler = listener1 as TrackEventsHandler
+            val handler = listener1 as MainFragmentActions
             when (handler.kind) {
                 0 -> {
                     val fragment = handler.owner as MainFragment
                     if (fragment.isAdded) {
                         val musicTrackLayout = fragment.binding!!.musicTrackLayout
-                        musicTrackLayout.playbackListener = TrackPlaybackHandler(fragment, musicTrackLayout)
+                        musicTrackLayout.playbackListener = MainSoundTrackListener(fragment, musicTrackLayout)
                         if (fragment.mainActivity().restoreMusicFilters) {
                             fragment.mainActivity().restoreMusicFilters = false
                             fragment.restoreFilters(fragment.mainActivity().musicTrack, false)
@@ -2107,7 +2106,7 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                     if (fragment.isAdded) {
                         fragment.binding!!.voiceTrackLayout.masterTrackListener = fragment.masterTrackListener
                         val voiceTrackLayout = fragment.binding!!.voiceTrackLayout
-                        voiceTrackLayout.playbackListener = TrackPlaybackHandler(fragment, voiceTrackLayout)
+                        voiceTrackLayout.playbackListener = MainSoundTrackListener(fragment, voiceTrackLayout)
                         val waveform = fragment.binding!!.voiceTrackLayout.waveform
                         val seconds = waveform.pixelsToSeconds(fragment.mainActivity().voiceTrack!!.playback)
                         fragment.audioPlayer.stop()
@@ -2131,10 +2130,10 @@ class SoundTrackLayout : FrameLayout, PlaybackHost, MarkerListener {
                         if (fragment.mainActivity().askToSyncPending) {
                             fragment.mainActivity().askToSyncPending = false
                             fragment.mainActivity().showTipsPending = false
-                            val dialog = ConfirmDialog()
+                            val dialog = AlertWithCheckboxFragment()
                             dialog.setCancelable(true)
-                            dialog.onOkClick = FragmentAction(fragment, 3)
-                            dialog.onCancelClick = FragmentAction(fragment, 4)
+                            dialog.onOkClick = SideSwipeCallback(fragment, 3)
+                            dialog.onCancelClick = SideSwipeCallback(fragment, 4)
                             dialog.okText = fragment.getString(R.string.yes)
                             dialog.cancelText = fragment.getString(R.string.no)
                             dialog.messageText = fragment.getString(R.string.sync_with_the_last_configuration)
