@@ -18,7 +18,7 @@ public final class PermissionRequester {
     public final ComponentActivity activity;
     public final ActivityResultLauncher<String> permissionLauncher;
     public String lastRequestKey;
-    public int requestCount;
+    public int requestCode;
     public final LinkedHashMap requestCounts;
     public Function1 grantedCallback;
     public Function1 deniedCallback;

@@ -45,7 +45,7 @@ public final class TaskDispatcher implements androidx.activity.result.ActivityRe
                 if (bool.booleanValue()) {
                     kotlin.jvm.functions.Function1 booleanCallback = requester.grantedCallback;
                     if (booleanCallback != null) {
-                        booleanCallback.invoke(requester.requestCount);
+                        booleanCallback.invoke(requester.requestCode);
                     }
                 } else {
                     androidx.activity.ComponentActivity activity = requester.activity;
@@ -88,7 +88,7 @@ public final class TaskDispatcher implements androidx.activity.result.ActivityRe
                     if (((Number) obj4).intValue() < 2) {
                         kotlin.jvm.functions.Function1 booleanCallback2 = requester.deniedCallback;
                         if (booleanCallback2 != null) {
-                            booleanCallback2.invoke(requester.requestCount);
+                            booleanCallback2.invoke(requester.requestCode);
                             return;
                         }
                         return;

@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean requestPermission(int requestCode, String permission) {
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) return true;
         permissionRequester.lastRequestKey = permission;
-        permissionRequester.requestCount = requestCode;
+        permissionRequester.requestCode = requestCode;
         permissionRequester.permissionLauncher.launch(permission);
         return false;
     }
