@@ -76,7 +76,7 @@ public final class FragmentActionHandler extends Lambda implements Function2 {
                 Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
                 // The item count (4) goes along with the layout and anchor view.
                 kotlin.Triple<Integer, Integer, Integer> popupPosition = mainActivity.calculatePopupPosition(mainLayout, v, items.size());
-                // The three fields of the returned value are passed in order c, d, e.
+                // The three fields of the returned value are passed in order first, second, third.
                 myAudiosFragment.getMainActivity().showContextualMenu(popupPosition.getFirst(), popupPosition.getSecond(), popupPosition.getThird());
                 // The callback is set after the menu is shown and takes action code 5.
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosFragmentCallback(myAudiosFragment, 5);

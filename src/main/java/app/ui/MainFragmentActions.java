@@ -83,7 +83,7 @@ public final class MainFragmentActions implements TrackEventListener {
                     Intrinsics.checkNotNull(binding2);
                     // Difference in samples between the layout's extra offset and
                     // pendingResultCode. For example, 4410 - 0 gives 4410, and one
-                    // OffsetChangeTask is pushed for the music track's reel. A delta of 0 pushes
+                    // MoveTrackAction is pushed for the music track's reel. A delta of 0 pushes
                     // nothing and leaves the undo/redo items alone.
                     int offsetDelta = binding2.musicTrackLayout.getExtraOffsetInSamples() - mainFragment.pendingResultCode;
                     if (Math.abs(offsetDelta) > 0) {

@@ -16,7 +16,7 @@ import undo.MoveTrackAction;
 import app.music.MediaFileReader;
 
 /**
- * Zero-argument callback. c() always runs perform() and returns Unit.INSTANCE, whatever the mode.
+ * Zero-argument callback. invoke() always runs perform() and returns Unit.INSTANCE, whatever the mode.
  * requestCode means a sample offset in mode 0 and a permission request code in every other mode.
  */
 public final class MainFragmentRequestLambda extends Lambda implements Function0 {

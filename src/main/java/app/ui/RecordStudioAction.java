@@ -129,8 +129,7 @@ public final class RecordStudioAction extends Lambda implements Function0 {
                 Intent serviceIntent = new Intent(mainActivity, RecorderService.class);
                 serviceIntent.putExtras(bundle);
 
-                // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not
-                // running.
+                // BIND_AUTO_CREATE: binding creates the service if it is not running.
                 mainActivity.bindService(serviceIntent, mainActivity.recorderConnection, Context.BIND_AUTO_CREATE);
                 break;
             }

@@ -69,7 +69,7 @@ public final class SideSwipeCallback extends Lambda implements Function1 {
                     String string = mainActivity3.getString(R.string.side_swipe_locked);
                     Toast toast = Toast.makeText(mainActivity3, string, Toast.LENGTH_SHORT);
                     int dimensionPixelOffset = mainActivity3.getResources().getDimensionPixelOffset(R.dimen.dp64);
-                    // Gravity 48 is TOP, so the short toast sits dp64 below the top edge.
+                    // The short toast sits dp64 below the top edge.
                     toast.setGravity(Gravity.TOP, 0, dimensionPixelOffset);
                     toast.show();
                 } else {

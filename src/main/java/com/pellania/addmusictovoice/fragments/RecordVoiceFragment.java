@@ -274,7 +274,7 @@ public final class RecordVoiceFragment extends MainBaseFragment {
         MainActivity activity = getMainActivity();
         Intent serviceIntent = new Intent(activity, RecorderService.class);
         serviceIntent.putExtras(serviceArgs);
-        // Flag 1 is Context.BIND_AUTO_CREATE; this binding is undone in onDestroyView.
+        // This binding is undone in onDestroyView.
         activity.bindService(serviceIntent, activity.recorderConnection, Context.BIND_AUTO_CREATE);
     }
 
