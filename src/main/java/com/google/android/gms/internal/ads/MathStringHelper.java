@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.ads;
 
 /**
- * Small arithmetic and string helpers the shrinker merged into this package.
+ * Small arithmetic and string helpers.
  */
 public final class MathStringHelper {
     private MathStringHelper() {
