@@ -29,7 +29,7 @@ public final class MediaFileReader {
 
     /**
      * Opens the voice and music files in the engine; reels[i] tells the reel of paths[i]. Returns
-     * false when the engine opened none of them although some were given.
+     * false when any given path fails to open, true when all open or none is given.
      */
     public static boolean openTracks(List<TrackSpec> voicePaths, List<TrackSpec> musicPaths) {
         int n = voicePaths.size() + musicPaths.size();
@@ -44,7 +44,7 @@ public final class MediaFileReader {
             paths[i] = t.path;
             reels[i++] = 1;
         }
-        return AudioRenderer.jni.setAudioSources(paths, reels) > 0 || n == 0;
+        return AudioRenderer.jni.setAudioSources(paths, reels) == n;
     }
 
     public static void setPaths(List<TrackSpec> voicePaths, List<TrackSpec> musicPaths) {

@@ -21,11 +21,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
+import app.audio.TrackSpec;
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.addmusictovoice.fragments.MainFragment;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import stubs.MediaStoreProvider;
@@ -183,11 +187,7 @@ public class ShellTest {
         shadowOf(app).grantPermissions(AUDIO);
         File voice = Wav.write(new File(app.getCacheDir(), "v.wav"), 44100, 1, 1, 440, 0.5);
         File music = Wav.write(new File(app.getCacheDir(), "m.wav"), 44100, 2, 2, 220, 0.5);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(voice), "audio/*")).setup();
-        pick(c.get(), false);
-        c.pause().newIntent(new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(music))).resume();
-        pick(c.get(), true);
+        ActivityController<MainActivity> c = withBothTracks(voice, music);
         assertTrue(new File(app.getFilesDir(), "session.txt").exists());
         MainActivity b = c.recreate().get();
         waitTracks(b);
@@ -195,14 +195,49 @@ public class ShellTest {
         assertEquals(music.getPath(), b.getMusicPaths().get(0).path);
     }
 
+    /** A shared file that no longer exists, chosen as the music beside two loaded tracks: a message, and no path kept that can't open. */
+    @Test public void missingSharedFileShowsTheMessageAndKeepsNoPath() throws Exception {
+        shadowOf(app).grantPermissions(AUDIO);
+        File voice = Wav.write(new File(app.getCacheDir(), "v.wav"), 44100, 1, 1, 440, 0.5);
+        File music = Wav.write(new File(app.getCacheDir(), "m.wav"), 44100, 2, 2, 220, 0.5);
+        ActivityController<MainActivity> c = withBothTracks(voice, music);
+        File gone = new File(app.getCacheDir(), "deleted meanwhile.wav");
+        send(c, gone);
+        choose(c.get(), true);
+        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(message);
+        assertEquals(app.getString(R.string.couldnt_open_audio), shadowOf(message).getMessage().toString());
+        for (List<TrackSpec> paths : Arrays.asList(c.get().getVoicePaths(), c.get().getMusicPaths()))
+            for (TrackSpec t : paths) assertTrue(t.path, new File(t.path).isFile());
+    }
+
+    /** Opens the voice in the app (view), then shares the music into it (send); each is chosen as its track. */
+    static ActivityController<MainActivity> withBothTracks(File voice, File music) throws InterruptedException {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(voice), "audio/*")).setup();
+        pick(c.get(), false);
+        send(c, music);
+        pick(c.get(), true);
+        return c;
+    }
+
+    static void send(ActivityController<MainActivity> c, File file) {
+        c.pause().newIntent(new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).resume();
+    }
+
     static void pick(MainActivity a, boolean music) throws InterruptedException {
+        choose(a, music);
+        assertNotNull(music ? a.musicTrack : a.voiceTrack);
+    }
+
+    /** Chooses the track in the "Use this audio as:" dialog, then waits for the tracks. */
+    static void choose(MainActivity a, boolean music) throws InterruptedException {
         idleMainLooper();
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ChooseTrack");
         assertEquals(a.getString(R.string.use_audio_as), ((TextView) d.requireView().findViewById(R.id.choose_track_title)).getText().toString());
         ((RadioButton) d.requireView().findViewById(music ? R.id.radio_track2 : R.id.radio_track1)).setChecked(true);
         d.requireView().findViewById(R.id.ok).performClick();
         waitTracks(a);
-        assertNotNull(music ? a.musicTrack : a.voiceTrack);
     }
 
     static void waitTracks(MainActivity a) throws InterruptedException {
